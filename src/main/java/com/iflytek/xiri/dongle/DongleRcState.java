@@ -1,0 +1,19 @@
+package com.iflytek.xiri.dongle;
+
+/**
+ * Per-dongle flags. Callers replace the whole object rather than changing its fields.
+ */
+public final class DongleRcState
+{
+
+    final DongleManager manager;
+    public boolean uuidReported;
+    public boolean initialized;
+
+    public DongleRcState(DongleManager dongleManager, boolean flag, boolean flag1)
+    {
+        manager = dongleManager;
+        uuidReported = flag;
+        initialized = flag1;
+    }
+}

@@ -1,0 +1,156 @@
+package com.iflytek.xiri.dongle;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.iflytek.xiri.ChannelUtil;
+import tv.yuyin.net.Logger;
+import tv.yuyin.startup.EventTracker;
+
+/**
+ * Handles a remote status change on the handler thread and notifies listeners first. Status 1
+ * reports the UUID, configures keys once and checks dongle state. Any other status turns remote
+ * reporting off on firmware 1010 and above.
+ */
+final class DongleRcStatusNotifier
+    implements Runnable
+{
+
+    final int dongleId;
+    final int rcStatus;
+    final DongleEventForwarder owner;
+
+    DongleRcStatusNotifier(DongleEventForwarder dongleforwarder, int i, int j)
+    {
+        owner = dongleforwarder;
+        dongleId = i;
+        rcStatus = j;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Stays 0 unless the channel check below finds an A002 remote. A nonzero value suppresses
+        // onRcConnected.
+        int i = 0;
+        if (owner.manager.listeners != null)
+        {
+            for (int j = 0; j < owner.manager.listeners.size(); j++)
+            {
+                if (owner.manager.listeners.get(j) != null)
+                {
+                    DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(j);
+                    int k = dongleId;
+                    int l = rcStatus;
+                    donglelistener.onRcStatusChanged(k, l);
+                }
+            }
+
+        }
+        if (rcStatus == 1)
+        {
+            Intent intent = new Intent("tv.yuyin.remote.connect");
+            intent.putExtra("type", 8194);
+            intent.setPackage(owner.manager.context.getPackageName());
+            owner.manager.context.sendBroadcast(intent);
+            // Without dongle info the UUID step is skipped, but the key setup below still runs.
+            DongleInfo dongleinfo = owner.manager.getDongleInfo(dongleId);
+            if (dongleinfo != null)
+            {
+                Logger.debug("DongleManager", (new StringBuilder("dongleMarketInfo: ")).append(dongleinfo.firmwareVersionText).append(", rcMarketInfo: ").append(dongleinfo.rcMarketInfo).toString());
+                String s = owner.manager.getDongleInfo(dongleId).rcUuid;
+                if (s != null)
+                {
+                    Logger.debug("DongleManager", (new StringBuilder("uuid = ")).append(s.toLowerCase()).toString());
+                    // placeholder UUID: request a new one from the server
+                    if ("ffffffffffffffffffffffffffffffff".equals(s.toLowerCase()))
+                    {
+                        // The fetch is only posted, so the UUID write happens later. Key setup
+                        // below does not wait for it.
+                        owner.manager.handler.post(new UuidFetchRunnable(owner.manager, dongleId));
+                    } else
+                    if (owner.manager.rcStates.get(dongleId) != null)
+                    {
+                        String s1 = (new StringBuilder("dongleInfo.rcStatus == 1 isReportedUUID = ")).append(((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported).toString();
+                        Logger.debug("DongleManager", s1);
+                        // uuidReported limits the report to once per state entry. The initialized
+                        // flag is carried over unchanged.
+                        if (!((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported)
+                        {
+                            EventTracker eventtracker1 = EventTracker.getInstance();
+                            String s2 = String.valueOf(owner.manager.getDongleInfo(dongleId).productId);
+                            String s3 = String.valueOf(owner.manager.getDongleInfo(dongleId).vendorId);
+                            eventtracker1.reportRcUuid(s, s2, s3);
+                            SparseArray sparsearray = owner.manager.rcStates;
+                            DongleManager dongleManager = owner.manager;
+                            boolean flag1 = ((DongleRcState)owner.manager.rcStates.get(dongleId)).initialized;
+                            DongleRcState dongleRcState = new DongleRcState(dongleManager, true, flag1);
+                            sparsearray.put(dongleId, dongleRcState);
+                        }
+                    }
+                    // Runs for every non-null UUID, including the all-f one.
+                    if (owner.manager.getFirmwareVersion(dongleId) >= 1010)
+                    {
+                        DongleManager dongleManager1 = owner.manager;
+                        int i1 = dongleId;
+                        DongleManager.setRcReportEnabled(dongleManager1, i1, true);
+                    }
+                }
+            }
+            // initialized guards one-time key setup for the first status-1 event after the entry
+            // was created. If no entry exists, setup is skipped entirely.
+            if (owner.manager.rcStates.get(dongleId) != null && !((DongleRcState)owner.manager.rcStates.get(dongleId)).initialized)
+            {
+                owner.manager.configureKey(dongleId, DongleKeyDefines.key_mute);
+                owner.manager.configureKey(dongleId, DongleKeyDefines.key_translate);
+                if (owner.manager.openApi != null)
+                {
+                    OpenAPI openapi = owner.manager.openApi;
+                    int k1 = dongleId;
+                    DongleKeyDefines donglekeydefines = DongleKeyDefines.key_dpad_center;
+                    openapi.configureKey(k1, donglekeydefines);
+                }
+                // For example, an rc version "x_A002" splits into ["x", "A002"] and sets i to 1. A
+                // version with no "_" leaves i at 0.
+                if ("iflytek-tcl".equals(ChannelUtil.getChannel(owner.manager.context)))
+                {
+                    String s5 = DongleManager.getInstance().getDongleRcVersion(dongleId);
+                    String s6 = (new StringBuilder("dongleID:")).append(dongleId).toString();
+                    Logger.debug("DongleManager", s6);
+                    if (!TextUtils.isEmpty(s5))
+                    {
+                        String as[] = s5.split("_");
+                        if (as.length >= 2 && !TextUtils.isEmpty(as[1]) && as[1].equals("A002"))
+                        {
+                            i = 1;
+                        }
+                    }
+                }
+                if (owner.manager.connectListener != null && i == 0)
+                {
+                    DongleConnectListener dongleconnectlistener = owner.manager.connectListener;
+                    int l1 = dongleId;
+                    dongleconnectlistener.onRcConnected(l1);
+                }
+                // The entry is rebuilt with initialized=true and the same uuidReported, so later
+                // status-1 events skip setup.
+                boolean flag2 = ((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported;
+                SparseArray sparsearray1 = owner.manager.rcStates;
+                DongleManager dongleManager2 = owner.manager;
+                DongleRcState dongleRcState1 = new DongleRcState(dongleManager2, flag2, true);
+                sparsearray1.put(dongleId, dongleRcState1);
+            }
+            // Runs on every status-1 event, whether or not setup ran.
+            DongleManager.checkDongleState(owner.manager);
+        } else
+        if (owner.manager.getFirmwareVersion(dongleId) >= 1010)
+        {
+            DongleManager dongleManager3 = owner.manager;
+            int k2 = dongleId;
+            boolean flag3 = false;
+            DongleManager.setRcReportEnabled(dongleManager3, k2, flag3);
+            return;
+        }
+    }
+}

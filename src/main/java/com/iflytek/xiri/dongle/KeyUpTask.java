@@ -1,0 +1,22 @@
+package com.iflytek.xiri.dongle;
+
+/**
+ * Reports a key release. owner.callback must be non-null when this runs.
+ */
+final class KeyUpTask implements Runnable
+{
+    final DongleBaseObj owner;
+    final DongleKeyDefines key;
+
+    KeyUpTask(DongleBaseObj base, DongleKeyDefines arg)
+    {
+        owner = base;
+        key = arg;
+    }
+
+    @Override
+    public final void run()
+    {
+        owner.callback.onKeyUp(owner.deviceInfo.dongleIndex, key);
+    }
+}

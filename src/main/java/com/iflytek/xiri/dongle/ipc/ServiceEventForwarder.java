@@ -1,0 +1,61 @@
+package com.iflytek.xiri.dongle.ipc;
+
+import android.hardware.usb.UsbDevice;
+
+import com.iflytek.xiri.dongle.DongleInfo;
+import com.iflytek.xiri.dongle.DongleKeyDefines;
+import com.iflytek.xiri.dongle.DongleListener;
+
+/**
+ * 将DongleRemoteService收到的dongle事件转发给DongleController
+ */
+final class ServiceEventForwarder implements DongleListener {
+
+    /**
+     * Only dongle info and close events are forwarded; all other events are ignored.
+     */
+    final DongleRemoteService service;
+
+    ServiceEventForwarder(DongleRemoteService dongleRemoteService) {
+        this.service = dongleRemoteService;
+    }
+
+    @Override
+    public final void onDeviceAttached(UsbDevice usbDevice) {
+
+    }
+
+    @Override
+    public final void onRcStatusChanged(int i, int i2) {
+
+    }
+
+    @Override
+    public final void onDongleInfoReceived(int dongleIndex, DongleInfo dongleInfo) {
+        DongleController controller = service.controller;
+        // notifyDongleInfo is static, so it does not depend on the service's controller instance.
+        DongleController.notifyDongleInfo(dongleIndex, dongleInfo);
+    }
+
+    @Override
+    public final void onKeyUp(int i, DongleKeyDefines dongleKeyDefines) {
+
+    }
+
+    @Override
+    public final void onKeyDown(int i, DongleKeyDefines dongleKeyDefines) {
+
+    }
+
+    @Override
+    public final void onDongleClosed(int i) {
+        DongleController controller = service.controller;
+        // The close event is passed on with the same dongle index.
+        DongleController.notifyDongleClosed(i);
+    }
+
+    @Override
+    public final void onDongleListChanged() {
+
+    }
+}

@@ -1,0 +1,104 @@
+package com.iflytek.xiri.ime;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+
+import com.iflytek.xiri.ime.util.DisplayUtil;
+import tv.yuyin.util.Logger;
+
+final class InputReceiver extends BroadcastReceiver
+{
+	final InputMethod inputMethod;
+	
+	InputReceiver(InputMethod paramInputMethod)
+	{
+		this.inputMethod = paramInputMethod;
+	}
+	
+	public final void onReceive(Context paramContext, Intent paramIntent)
+	{
+		String str1 = paramIntent.getAction();
+        Logger.debug("INPUTReceiver", str1);
+        // handwriting state changes
+        if(str1.equals(DisplayUtil.ACTION_WRITE_STATE_CHANGED)||str1.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
+    		String state = paramIntent.getStringExtra("WriteState");
+    		Logger.debug("HcrReceiver", state == null ? "null" : state);
+    		if("start".equals(state)){
+    			if(this.inputMethod.inputConnection != null && this.inputMethod.editorInfo.inputType != 0){
+                    int model = 0;
+                    model = paramIntent.getIntExtra("model", model); 
+                    DisplayUtil.writeModel = model;
+    				if(inputMethod.candidateView.isShown() == false){
+    					inputMethod.pendingFlag = true; 
+    					inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken, InputMethodManager.SHOW_FORCED);
+    				}
+    				long delay = 500;
+    				if(this.inputMethod.candidateView.isShown() == true){
+    					delay = 50;
+    				}
+    				delayTask task = new delayTask(this);
+    				inputMethod.handler.postDelayed(task,delay);
+    			}    			
+    		}else if(this.inputMethod.inputConnection != null && ("stop".equals(state)||"finish".equals(state))){    			    		
+    			this.inputMethod.candidateView.onWriteFinished();
+    		}
+    	}
+        if(((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstart")) ||
+				str1.equals(DisplayUtil.ACTION_VOICE_INPUT_START))
+        		&& inputMethod.inputConnection != null && inputMethod.editorInfo.inputType != 0){
+        	
+        	inputMethod.inputConnection.finishComposingText();   	
+    		if(inputMethod.currentHandler == null){
+    			inputMethod.currentHandler = inputMethod.defaultHandler;
+    		}  			
+    		inputMethod.currentHandler.reset();
+    		inputMethod.candidateView.onVoiceInputStart();
+        }
+        if((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstop") ||
+        		str1.equals(DisplayUtil.ACTION_VOICE_INPUT_STOP))
+        		&& inputMethod.inputConnection != null){
+        	inputMethod.currentHandler.reset();
+        	inputMethod.candidateView.onVoiceInputStop();
+        }
+        if(DisplayUtil.ACTION_REMOTE_KEY.equals(str1)) {
+        	int keyCode = paramIntent.getIntExtra("keycode", -1);
+        	inputMethod.onKeyDown(keyCode);
+        }
+        if(DisplayUtil.ACTION_REMOTE_TEXT.equals(str1)) {
+        	String content = paramIntent.getStringExtra("text");
+        	if(inputMethod.inputConnection != null){
+        		inputMethod.inputConnection.commitText(content,1);
+        	}
+        }
+        if(DisplayUtil.ACTION_INPUT_CONTENT.equals(str1)){
+        	String content = paramIntent.getStringExtra("input_content");
+        	if(inputMethod.inputConnection != null){
+        		inputMethod.inputConnection.commitText(content,1);
+        	}
+        }
+        if("com.changhong.dmt.itv.tvpartner.closeimeui".equals(str1)){
+        	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
+        }
+        if ("com.changhong.system.systemkeyfor3rd".equals(str1)) {
+        	int keyCode = paramIntent.getIntExtra("android.intent.extra.KEY_EVENT", 0);
+        	if (keyCode != DisplayUtil.IME_KEYCODE) {
+        		inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
+        	}
+        	
+        }
+        if ("com.inesa.imeui.close".equals(str1)) {
+        	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
+        }
+        if ("com.inesa.imeui.switch".equals(str1)) {
+        	if(inputMethod.candidateView.isShown() == false){
+        		inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken,
+        				InputMethodManager.SHOW_FORCED);
+        	}else{
+        		inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
+        	}
+        }
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.iflytek.xiri.scene;
+
+import android.content.Intent;
+
+public abstract interface SceneHandler
+{
+  public abstract void execute(Intent intent);
+  
+  public abstract String getSceneId();
+}

@@ -1,0 +1,69 @@
+package tv.yuyin.ai.core;
+
+import android.os.Bundle;
+
+import com.iflytek.speech.SpeechError;
+import com.iflytek.speech.SpeechListener;
+import com.iflytek.xiri.XiriCore;
+
+import tv.yuyin.collector.Collector;
+import tv.yuyin.util.Logger;
+
+/**
+ * Listens to a text recognition session of RecognizerType8738. Every session end is reported to
+ * Collector with type 8738.
+ */
+final class TextRecognizerListener implements SpeechListener{
+	
+	final RecognizerType8738 owner;
+	
+	TextRecognizerListener(RecognizerType8738 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onEvent(int eventID, Bundle b) {
+		Logger.log("TextRecognizer", "onEvent");
+	}
+
+	@Override
+	public final void onEnd(SpeechError error) {
+		Logger.log("TextRecognizer", "onEnd");
+		// The reported duration is endTime minus the time the last data arrived.
+		owner.endTime = System.currentTimeMillis();
+		if (error != null) {
+			Logger.log("TextRecognizer", "recogin onEnd error " + error.getErrorCode() + error.getErrorDesc());
+			 int serverId = -1;
+			 // Codes 10201..10299 and the listed ones map to SERVER_GZ_ID, and 10118 maps to
+			 // SERVER_BJ_ID. Other errors call no listener but are still reported, with server id
+			 // -1.
+			 if ((error.getErrorCode() > 10200 && error.getErrorCode() < 10300) || error.getErrorCode() == 12404||error.getErrorCode() == 10110
+					 ||error.getErrorCode() == 20001||error.getErrorCode() == 20002||error.getErrorCode() == 20006||error.getErrorCode() == 10114
+					 ||error.getErrorCode() == 10129||error.getErrorCode() == 20019||error.getErrorCode() == 20008||error.getErrorCode() == 20009) {
+				 serverId = Recognizer2.SERVER_GZ_ID;
+				 owner.listener.onError(serverId);
+				 	 
+			 } else if (error.getErrorCode() == 10118) {
+				 serverId = Recognizer2.SERVER_BJ_ID;
+				 owner.listener.onError(serverId);	 
+			 }
+			Collector.getInstance().reportMsc(owner.sessionId, owner.endTime - owner.lastDataTime, 0, 8738, "error", "" + serverId, "" + error.getErrorCode(), "");
+		} else {			
+			Collector.getInstance().reportMsc(owner.sessionId, owner.endTime - owner.lastDataTime, 0, 8738, "normal", "", "", "");
+		}
+	}
+
+	@Override
+	public final void onData(byte[] data) {
+		Logger.log("TextRecognizer", "onData");
+		// Decoded with the platform default charset.
+		String result = new String(data);
+		owner.lastDataTime = System.currentTimeMillis();
+		// While paused, the result is posted 300 ms later instead of being delivered at once.
+		if (XiriCore.getInstance(RecognizerType8738.context).isPaused()) {
+			owner.handler.postDelayed(new ResultRunnable(this, result), 300);
+		} else {
+			owner.listener.onResult(result);
+		}
+	}
+}

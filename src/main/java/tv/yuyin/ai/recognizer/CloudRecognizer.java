@@ -1,0 +1,48 @@
+package tv.yuyin.ai.recognizer;
+
+import android.content.Context;
+
+import tv.yuyin.remote.DeviceTalkManager;
+
+public final class CloudRecognizer extends Recognizer
+{
+
+    Context context;
+    long beginTime;
+    long endTime;
+    /**
+     * 1 after start2, 2 after stop, 3 after cancel2; listeners skip callbacks only on 3.
+     */
+    int state;
+
+    public CloudRecognizer(Context context) {
+        this.context = null;
+        this.beginTime = -1L;
+        this.endTime = -1L;
+        this.state = 0;
+        this.context = context;
+    }
+
+    @Override
+    public final void cancel2()
+    {
+        this.state = 3;
+    }
+
+    @Override
+    public final void start2(RecognizerCallback recognizerCallback, String s, int i)
+    {
+		this.state = 1;
+		this.beginTime = -1L;
+		this.endTime = -1L;
+		// The listener reads this recognizer's state on every callback, so cancel2 also affects
+		// requests already in flight.
+		DeviceTalkManager.getInstance(this.context).onTalkRequest(new CloudResultListener(this, recognizerCallback), s);
+    }
+
+    @Override
+    public final void stop()
+    {
+        this.state = 2;
+    }
+}

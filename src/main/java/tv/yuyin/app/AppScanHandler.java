@@ -1,0 +1,208 @@
+package tv.yuyin.app;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import tv.yuyin.e.filter.AppFilter;
+import tv.yuyin.ai.appdata.CustomAppData;
+import tv.yuyin.util.AppUtil;
+import tv.yuyin.util.Logger;
+
+final class AppScanHandler extends Handler {
+	final AppScanRunnable owner;
+
+	AppScanHandler(AppScanRunnable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+
+		switch (message.what) {
+		case 65537:
+			if (owner.state.scanToken == message.arg1) {
+				Map appMap = new HashMap();
+				List whiteList = new ArrayList();
+				android.content.pm.PackageManager manager = owner.state.context
+						.getPackageManager();
+
+				try {
+					String assetNames[] = owner.state.context.getAssets().list("");
+					int count = assetNames.length;
+					int index = 0;
+					do {
+						if (index >= count)
+							break;
+						String assetName = assetNames[index];
+						if (assetName.endsWith("")) {
+							InputStream inputstream = owner.state.context
+									.getAssets().open(assetName);
+							if (inputstream != null) {
+								BufferedReader bufferedreader = new BufferedReader(
+										new InputStreamReader(inputstream));
+								StringBuffer stringbuffer = new StringBuffer();
+								do {
+									String line = bufferedreader.readLine();
+									if (line == null)
+										break;
+									stringbuffer.append(line);
+								} while (true);
+								String packageName = assetName.replace("", "");
+								String appLabel = null;
+								try {
+									ApplicationInfo applicationinfo = manager
+											.getApplicationInfo(packageName, 0);
+									appLabel = (String) manager
+											.getApplicationLabel(applicationinfo);
+								} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+									namenotfoundexception.printStackTrace();
+								}
+								Logger
+										.info(owner.state.logTag, (new StringBuilder())
+												.append("from xiri global=")
+												.append(stringbuffer.toString())
+												.append(" pkg=").append(packageName)
+												.toString());
+								if (AppUtil.isPackageInstalled(
+										owner.state.context, packageName))
+									appMap.put(packageName, new CustomAppData(packageName, appLabel,
+											stringbuffer.toString(), null, true,
+											owner.state.context));
+								bufferedreader.close();
+							}
+						}
+						index++;
+					} while (true);
+				} catch (Exception exception) {
+					Logger.error(owner.state.logTag, "扫描xiri中的global出错");
+					exception.printStackTrace();
+				}
+				List installedApps = owner.state.context.getPackageManager()
+						.getInstalledApplications(0);
+				Logger.info(owner.state.logTag, (new StringBuilder())
+						.append("infos size:").append(installedApps.size()).toString());
+				Iterator iterator = installedApps.iterator();
+				do {
+					if (!iterator.hasNext())
+						break;
+					if (owner.state.scanToken != message.arg1)
+						return;
+					android.content.pm.ApplicationInfo appInfo = (android.content.pm.ApplicationInfo) iterator
+							.next();
+					String packageName = appInfo.packageName;
+					try {
+						if (!AppUtil.isWhiteListApk(owner.state.context
+								.createPackageContext(packageName, 3)
+								.getPackageResourcePath()))
+							continue;
+						Logger.info(owner.state.logTag, (new StringBuilder())
+								.append("add white list pkg:").append(packageName)
+								.toString());
+						whiteList.add(packageName);
+					} catch (Exception exception1) {
+						exception1.printStackTrace();
+					}
+				} while (true);
+				owner.state.whitelist = whiteList;
+				Iterator appIterator = installedApps.iterator();
+				do {
+					if (!appIterator.hasNext())
+						break;
+					if (owner.state.scanToken != message.arg1)
+						return;
+					android.content.pm.ApplicationInfo info = (android.content.pm.ApplicationInfo) appIterator
+							.next();
+					String packageName = info.packageName;
+
+					Logger.info(owner.state.logTag, (new StringBuilder())
+							.append("pkg:").append(packageName).toString());
+					ApplicationInfo appInfo = null;
+					String appname = null;
+					try {
+						appInfo = manager.getApplicationInfo(packageName, 0);
+						Logger.info(owner.state.logTag,
+								(new StringBuilder())
+										.append("applicationInfo:")
+										.append(appInfo).toString());
+						appname = (String) manager
+								.getApplicationLabel(appInfo);
+						Logger.info(owner.state.logTag,
+								(new StringBuilder()).append("appname:")
+										.append(appname).toString());
+					} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception1) {
+						namenotfoundexception1.printStackTrace();
+					}
+					boolean ischecked = false;
+					if ("".equals(packageName) || "".equals(packageName)) {
+
+						if (AppUtil.isPackageInstalled(owner.state.context, "") && AppUtil.isPackageInstalled(owner.state.context, "")) {
+							ischecked = true;
+						}
+					}
+					if ((!(packageName.contains("com.android.") || packageName
+							.contains("com.google.")) || ischecked)
+							&& !appMap.containsKey(packageName)
+							&& AppFilter.isAllowed(owner.state.context, packageName)) {
+
+						String globalInfo = AppUtil.readAssetFromPackage(owner.state.context,
+								packageName, owner.state.globalSource);
+						Logger.info(owner.state.logTag,
+								(new StringBuilder()).append("globalInfo:")
+										.append(globalInfo).toString());
+						Context context = owner.state.context;
+						String gsInfo = AppUtil.verifySignature(globalInfo);
+						Logger.info(owner.state.logTag,
+								(new StringBuilder()).append("gsInfo:").append(gsInfo)
+										.toString());
+
+						if (TextUtils.isEmpty(gsInfo))
+							gsInfo = globalInfo;
+						String localInfo = AppUtil.readAssetFromPackage(owner.state.context,
+								packageName, owner.state.localSource);
+						Logger.info(owner.state.logTag,
+								(new StringBuilder()).append("globalInfo s:")
+										.append(gsInfo).toString());
+						Logger.info(owner.state.logTag,
+								(new StringBuilder()).append("localInfo s:")
+										.append(localInfo).toString());
+
+						appMap.put(packageName, new CustomAppData(packageName, appname, globalInfo, localInfo,
+								false, owner.state.context));
+					}
+					// 未带配置信息但可启动的应用也加入列表
+					if (!appMap.containsKey(packageName)
+							&& manager.getLaunchIntentForPackage(packageName) != null)
+						appMap.put(packageName, new CustomAppData(packageName, appname, null, null,
+								false, owner.state.context));
+				} while (true);
+
+				Logger.info(owner.state.logTag,
+						(new StringBuilder()).append("scan mYosChatJson:")
+								.append(owner.state.yosChatJson).toString());
+
+				if (!TextUtils.isEmpty(owner.state.yosChatJson)) {
+					appMap.put("com.yunos.tv.videochat", new CustomAppData("com.yunos.tv.videochat",
+									"阿里云视频电话", owner.state.yosChatJson, null, false,
+									owner.state.context));
+				}
+
+				if (owner.state.scanToken == message.arg1)
+					owner.state.appMap = appMap;
+			}
+
+			break;
+		}
+	}
+}

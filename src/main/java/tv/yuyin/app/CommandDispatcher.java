@@ -1,0 +1,398 @@
+package tv.yuyin.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+import com.iflytek.xiri.XiriCore;
+import tv.yuyin.collector.Collector;
+import tv.yuyin.util.Logger;
+
+/**
+ * Routes each recognised command kind to its handler, passing the apps AppManager.queryApps finds
+ * for that kind's type string. Each handler is built on first use and kept in its field. The
+ * callbacks read these fields, so a handler must exist before its callback is constructed.
+ */
+public final class CommandDispatcher
+{
+  TranslateQuery remoteHandler;
+  RawTextDispatcher phoneHandler;
+  FilterVideoHandler alarmHandler;
+  DefaultProcessor callHandler;
+  TravelQuery shoppingHandler;
+  GlobalSkill globalHandler;
+  AirControl airControlHandler;
+  FilmSearch calendarHandler;
+  DialogResultProcessor translateHandler;
+  VoiceSearchHandler epgHandler;
+  FlightSkill flightHandler;
+  MapProcessor mapHandler;
+  MerchandiseProcessor productHandler;
+  MusicProcessor musicHandler;
+  WebsiteAction messageHandler;
+  SearchProcessor searchHandler;
+  StockProcessor stockHandler;
+  TrainTicketQuery trainHandler;
+  TvLiveChannelHandler liveHandler;
+  TvBackCommandProcessor playbackHandler;
+  VideoHandler videoHandler;
+  WeatherHandler weatherHandler;
+  KeyCommandHandler systemHandler;
+  FanControlHandler fanHandler;
+  BaikeHandler baikeHandler;
+  CookBook cookBookHandler;
+  PlayRecordProcessor recordHandler;
+  AppCommandHandler appStoreHandler;
+  KtvSkill ktvHandler;
+  UnsupportedQuery settingsHandler;
+  SetChannelProcessor channelHandler;
+  /**
+   * Supplies the Context and queryApps; every handler call goes through it.
+   */
+  final AppManager manager;
+
+  public CommandDispatcher(AppManager appManager)
+  {
+    this.manager = appManager;
+  }
+
+  /**
+   * With an intent, broadcasts it to the apps. With null, shows text at the given level instead
+   * and sends nothing. Both paths record a Collector entry.
+   */
+  public final void doScene(Intent intent, String text, int level)
+  {
+    if (intent != null) {
+      Logger.log("XiriAppManager", "doScene");
+
+      String action = XiriCore.getInstance(this.manager.context).getAction();
+      // A null or empty action from XiriCore falls back to the default scene-execute action.
+      if (TextUtils.isEmpty(action))
+        intent.setAction("com.iflytek.xiri2.scenes.EXECUTE");
+      else {
+        intent.setAction(action);
+      }
+      Logger.log("XiriAppManager", "intent:" + intent.toURI());
+      // pkgname tells the receiver which package sent the command.
+      intent.putExtra("pkgname", this.manager.context.getPackageName());
+      this.manager.context.sendBroadcast(intent);
+
+      Collector.begin();
+      // Runs between begin and commit; the returned string is not kept.
+      intent.toUri(0);
+      Collector.commit();
+
+      return;
+    }
+
+    XiriCore.getInstance(this.manager.context).showResult(text, level);
+
+    Collector.begin();
+    Collector.commit();
+  }
+
+  /**
+   * Delivers the intent as a service start with the NOTIFY action, not a broadcast. intent must
+   * not be null.
+   */
+  public final void doLocal(Intent intent) {
+    Logger.log("XiriAppManager", "doLocal");
+    intent.setAction("com.iflytek.xiri2.app.NOTIFY");
+    intent.putExtra("pkgname", this.manager.context.getPackageName());
+    this.manager.context.startService(intent);
+
+    Collector.begin();
+    intent.toUri(0);
+    Collector.commit();
+
+    Logger.log("XiriAppManager", "intent:" + intent.toURI());
+  }
+
+  public final void doGlobal(Intent intent)
+  {
+    Logger.log("XiriAppManager", "doGlobal");
+    if (this.globalHandler == null) {
+      this.globalHandler = new GlobalSkill();
+    }
+
+    // The intent is not sent here; it is handed to IntentDispatchCallback, with exit_text passed
+    // as the tip text.
+    this.globalHandler.showExitTips(this.manager.context, new IntentDispatchCallback(this.globalHandler, intent, this.manager.context), "_GLOBAL", intent.getStringExtra("exit_text"), false, null, -1);
+  }
+
+  public final void doAirControl(Element speech, String Command)
+  {
+    if (this.airControlHandler == null) {
+      this.airControlHandler = new AirControl();
+    }
+
+    // The result is discarded. AirControlCallback repeats the same query when it runs.
+    this.manager.queryApps("$P(_AIRCONTROL)");
+    // The callback lets the handler run the command again later.
+    this.airControlHandler.handle(this.manager.context, speech, new AirControlCallback(this, speech, Command), Command);
+  }
+
+  public final void doSetChannel(Element speech)
+  {
+    if (this.channelHandler == null) {
+      this.channelHandler = new SetChannelProcessor();
+    }
+    this.channelHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SET_CHANNEL)"));
+  }
+
+  public final void doAlarm(Element speech)
+  {
+    if (this.alarmHandler == null) {
+      this.alarmHandler = new FilterVideoHandler();
+    }
+    // This handler gets no app list. The calendar, translate, message, system and settings
+    // handlers do the same.
+    this.alarmHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doCall(String dial)
+  {
+    if (this.callHandler == null) {
+      this.callHandler = new DefaultProcessor();
+    }
+    Context context = this.manager.context;
+    XiriCore.getInstance(context).showResult("打电话给" + dial, 2);
+    // place the call through the YunOS video chat app
+    Intent intent = new Intent();
+    intent.setClassName("com.yunos.tv.videochat", "com.yunos.tvvideochat.activity.PreviewActivity2");
+    intent.setData(Uri.parse("?cmd=call&number=" + dial));
+    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), required when starting an activity from a
+    // context that is not an Activity.
+    intent.addFlags(268435456);
+    context.startActivity(intent);
+  }
+
+  public final void doShopping(Element speech)
+  {
+    if (this.shoppingHandler == null) {
+      this.shoppingHandler = new TravelQuery();
+    }
+    // queryApps returns null when no app supports the type, so handlers must accept a null list.
+    this.shoppingHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SHOPPING)"));
+  }
+
+  public final void doApp(Element speech)
+  {
+    if (this.appStoreHandler == null) {
+      this.appStoreHandler = new AppCommandHandler();
+    }
+    // Passes two separate lists: apps for "$P(_APP)" and app-store apps for "_appstore".
+    this.appStoreHandler.execute(this.manager.context, speech, this.manager.queryApps("$P(_APP)"), this.manager.queryApps("_appstore"));
+  }
+
+  public final void doCalendar(Element speech)
+  {
+    if (this.calendarHandler == null) {
+      this.calendarHandler = new FilmSearch();
+    }
+    this.calendarHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doTranslate(Element speech)
+  {
+    if (this.translateHandler == null) {
+      this.translateHandler = new DialogResultProcessor();
+    }
+    this.translateHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doEpg(Element speech)
+  {
+    if (this.epgHandler == null) {
+      this.epgHandler = new VoiceSearchHandler();
+    }
+    // Passes three lists, for EPG, live TV and playback. The playback list may be a single forced
+    // xiaoyu8 or yuntv entry.
+    this.epgHandler.handleCommand(this.manager.context, speech, this.manager.queryApps("$P(_EPG)"), this.manager.queryApps("_tv_live"), this.manager.queryApps("_tv_back"));
+  }
+
+  public final void doFlight(Element speech)
+  {
+    if (this.flightHandler == null) {
+      this.flightHandler = new FlightSkill();
+    }
+    this.flightHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_FLIGHT)"));
+  }
+
+  public final void doMap(Element speech)
+  {
+    if (this.mapHandler == null) {
+      this.mapHandler = new MapProcessor();
+    }
+    this.mapHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_MAP)"));
+  }
+
+  public final void doProduct(Element speech)
+  {
+    if (this.productHandler == null) {
+      this.productHandler = new MerchandiseProcessor();
+    }
+    // Uses the same type string as doShopping.
+    this.productHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SHOPPING)"));
+  }
+
+  public final void doMusic(Element speech)
+  {
+    if (this.musicHandler == null) {
+      this.musicHandler = new MusicProcessor();
+    }
+    // The callback re-queries "$P(_MUSIC)" when it runs, so it sees the app list as it is then.
+    this.musicHandler.handle(this.manager.context, speech, this.manager.queryApps("$P(_MUSIC)"), new MusicCallback(this, speech));
+  }
+
+  public final void doMessage(Element speech)
+  {
+    if (this.messageHandler == null) {
+      this.messageHandler = new WebsiteAction();
+    }
+    this.messageHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doSearch(Element speech)
+  {
+    if (this.searchHandler == null) {
+      this.searchHandler = new SearchProcessor();
+    }
+    this.searchHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SEARCH)"));
+  }
+
+  public final void doStock(Element speech)
+  {
+    if (this.stockHandler == null) {
+      this.stockHandler = new StockProcessor();
+    }
+    this.stockHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_STOCK)"));
+  }
+
+  public final void doTrain(Element speech)
+  {
+    if (this.trainHandler == null) {
+      this.trainHandler = new TrainTicketQuery();
+    }
+    this.trainHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_TRAIN)"));
+  }
+
+  public final void doLive(Element speech)
+  {
+    if (this.liveHandler == null) {
+      this.liveHandler = new TvLiveChannelHandler();
+    }
+    this.liveHandler.process(this.manager.context, speech, this.manager.queryApps("_tv_live"));
+  }
+
+  public final void doPlayback(Element speech)
+  {
+    if (this.playbackHandler == null) {
+      this.playbackHandler = new TvBackCommandProcessor();
+    }
+    // "_tv_back" yields only com.tv.xiaoyu8 or com.yuntv whenever either is installed.
+    this.playbackHandler.process(this.manager.context, speech, this.manager.queryApps("_tv_back"));
+  }
+
+  public final void doVideo(Element speech)
+  {
+    Logger.log("XiriAppManager", "doVideo");
+    if (this.videoHandler == null) {
+      this.videoHandler = new VideoHandler();
+    }
+    List apps = this.manager.queryApps("_video");
+    new VideoCallback(this, speech);
+    this.videoHandler.onBegin(this.manager.context, speech, apps);
+  }
+
+  public final void doWeather(Element speech) {
+    Logger.log("XiriAppManager", "doWeather");
+    if (this.weatherHandler == null) {
+      this.weatherHandler = new WeatherHandler();
+    }
+    this.weatherHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_WEATHER)"));
+  }
+
+  public final void doFanControl(Element element, String command)
+  {
+    Logger.log("XiriAppManager", "doFanControl");
+    if (this.fanHandler == null) {
+      this.fanHandler = new FanControlHandler();
+    }
+    // The result is discarded; FanControlCallback repeats the query when it runs.
+    this.manager.queryApps("$P(_FANCONTROL)");
+    this.fanHandler.handle(this.manager.context, element, new FanControlCallback(this, element, command), command);
+  }
+
+  public final void doSystemControl(Element speech) {
+    Logger.log("XiriAppManager", "doSystemControl");
+    if (this.systemHandler == null) {
+      this.systemHandler = new KeyCommandHandler();
+    }
+    this.systemHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doBaike(Element speech) {
+    Logger.log("XiriAppManager", "doBaike");
+    if (this.baikeHandler == null) {
+      this.baikeHandler = new BaikeHandler();
+    }
+    this.baikeHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_NAMECARD)"));
+  }
+
+  public final void doCookBook(Element speech) {
+    Logger.log("XiriAppManager", "doCookBook");
+    if (this.cookBookHandler == null) {
+      this.cookBookHandler = new CookBook();
+    }
+    this.cookBookHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_RECIPE)"));
+  }
+
+  public final void doPlayRecord(Element speech) {
+    Logger.log("XiriAppManager", "doSystemControl");
+    if (this.recordHandler == null) {
+      this.recordHandler = new PlayRecordProcessor();
+    }
+    this.recordHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_PLAYRECORD)"));
+  }
+
+  public final void doKTV(Element speech, String Command) {
+    Logger.log("XiriAppManager", "doKTV");
+    if (this.ktvHandler == null) {
+      this.ktvHandler = new KtvSkill();
+    }
+    // The KTV handler receives the raw command string alongside the app list.
+    this.ktvHandler.search(this.manager.context, speech, this.manager.queryApps("$P(_KTV)"), Command);
+  }
+
+  public final void doSettings(Element speech) {
+    Logger.log("XiriAppManager", "doSystemControl");
+    if (this.settingsHandler == null) {
+      this.settingsHandler = new UnsupportedQuery();
+    }
+    this.settingsHandler.process(this.manager.context, speech, null);
+  }
+
+  public final void doRemote(Element speech, String command)
+  {
+    if (this.remoteHandler == null) {
+      this.remoteHandler = new TranslateQuery();
+    }
+    // No app query; the command string goes straight to the handler.
+    this.remoteHandler.translate(this.manager.context, speech, command);
+  }
+
+  public final void doFlightSearch(String queryString)
+  {
+    if (this.phoneHandler == null) {
+      this.phoneHandler = new RawTextDispatcher();
+    }
+    // Raw text is passed on as is, without any app query.
+    this.phoneHandler.sendText(this.manager.context, queryString);
+  }
+}

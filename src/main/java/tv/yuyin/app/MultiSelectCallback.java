@@ -1,0 +1,25 @@
+package tv.yuyin.app;
+
+import tv.yuyin.collector.Collector;
+
+final class MultiSelectCallback implements ActionCallback {
+
+		final VideoHandler owner;
+
+		MultiSelectCallback(VideoHandler videohandler) {
+			super();
+			owner = videohandler;
+		}
+
+		@Override
+		public void onConfirm() {
+			owner.showMultiSelect(owner.context, owner.candidates, new MultiSelectListener2(this));
+		}
+
+		@Override
+		public void onCancel() {
+			Collector.begin();
+			Collector.end();
+		}
+
+	}

@@ -1,0 +1,50 @@
+package tv.yuyin.app;
+
+import com.iflytek.xiri.DeviceInfo;
+
+import tv.yuyin.app.store.MultiAppSelector;
+import tv.yuyin.collector.Collector;
+
+/**
+ * Shows launchableApps in the app selector when confirmed.
+ */
+final class ShowAppPickCallback implements ActionCallback {
+	final AppCommandHandler state;
+
+	ShowAppPickCallback(AppCommandHandler appCommandHandler) {
+		this.state = appCommandHandler;
+	}
+
+	@Override
+	public final void onConfirm() {
+		// With storeApps null, the selector gets no store link. Otherwise it gets the store URL
+		// and post info, but the store list itself only on one dispatch channel and only when
+		// non-empty.
+		if (state.storeApps != null) {
+			if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(state.context))
+					&& state.storeApps.size() > 0) {
+				MultiAppSelector.getInstance(state.context).show(
+						state.launchableApps, "你可以选择以下应用", true,
+						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
+						state.storeApps, state.objectName);
+			} else {
+				MultiAppSelector.getInstance(state.context).show(
+						state.launchableApps, "你可以选择以下应用", true,
+						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
+						null, state.objectName);
+			}
+		} else {
+			MultiAppSelector.getInstance(state.context).show(
+					state.launchableApps, "你可以选择以下应用", false,
+					null, null, null, state.objectName);
+		}
+		Collector.getInstance();
+		Collector.noop();
+	}
+
+	@Override
+	public final void onCancel() {
+		Collector.getInstance();
+		Collector.noop();
+	}
+}

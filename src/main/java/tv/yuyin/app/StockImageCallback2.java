@@ -1,0 +1,37 @@
+package tv.yuyin.app;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import tv.yuyin.R;
+import tv.yuyin.util.HttpCallback;
+import tv.yuyin.util.Logger;
+
+/* 分时走势图回调 */
+final class StockImageCallback2 implements HttpCallback {
+    final View view;
+
+    StockImageCallback2(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onTextResult(String text) { }
+
+    @Override
+    public void onEmptyResult() { }
+
+    /**
+     * Sets the bitmap on the R.id.image child of view. A null bitmap leaves the old image and is
+     * only logged.
+     */
+    @Override
+    public void onChartImage(Bitmap bitmap) {
+        if (null != bitmap) {
+            ((ImageView) view.findViewById(R.id.image)).setImageBitmap(bitmap);
+        } else {
+            Logger.log("Stock", "Image HTTP Null");
+        }
+    }
+}

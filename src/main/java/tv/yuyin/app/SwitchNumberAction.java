@@ -1,0 +1,31 @@
+package tv.yuyin.app;
+
+import tv.yuyin.collector.Collector;
+
+/**
+ * Confirm switches the first channel to the owner's channelId, not channelNumber.
+ */
+final class SwitchNumberAction
+  implements ActionCallback
+{
+  final TvLiveChannelHandler owner;
+
+  SwitchNumberAction(TvLiveChannelHandler owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    Collector.getInstance();
+    Collector.noop();
+  }
+
+  @Override
+  public final void onConfirm()
+  {
+    // Needs a non-empty channels list and a decimal channelId.
+    TvLiveChannelHandler.access$2100(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelId, 10));
+  }
+}

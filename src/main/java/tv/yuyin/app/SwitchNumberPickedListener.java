@@ -1,0 +1,25 @@
+package tv.yuyin.app;
+
+import android.content.Context;
+
+import tv.yuyin.view.AppSelectListener;
+
+final class SwitchNumberPickedListener
+  implements AppSelectListener
+{
+  final SelectAndSwitchNumberAction owner;
+
+  SwitchNumberPickedListener(SelectAndSwitchNumberAction owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onAppSelected(ExtendCommand command)
+  {
+    Context context = this.owner.owner.context;
+    // A non-decimal channelId throws inside this callback, after the user has already picked.
+    int channelId = Integer.parseInt(this.owner.owner.channelId, 10);
+    TvLiveChannelHandler.access$2100(context, command, channelId);
+  }
+}

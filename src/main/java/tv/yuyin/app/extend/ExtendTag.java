@@ -1,0 +1,7 @@
+package tv.yuyin.app.extend;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ExtendTag {
+}

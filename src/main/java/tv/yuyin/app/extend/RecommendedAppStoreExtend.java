@@ -1,0 +1,62 @@
+package tv.yuyin.app.extend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.yuyin.app.recommend.AppRecommender;
+import tv.yuyin.util.AppUtil;
+import tv.yuyin.util.Logger;
+
+public final class RecommendedAppStoreExtend extends ExtendApp implements IAppStoreListener {
+	Context context = null;
+	String pendingExtra = null;
+
+	protected RecommendedAppStoreExtend(Context context) {
+		super(context, "", "", "iflytekappstore", false);
+		this.context = context;
+	}
+
+	@Override
+	protected int getMinSupportVersion() {
+		return 1;
+	}
+
+	@Override
+	protected void init() {
+		// Nothing to do
+	}
+
+	@Override
+	public void onExecuteAppStore(Intent intent) {
+		String intentUri = Uri.decode(intent.toUri(0));
+		Logger.debug(TAG, "IAppStoreListener name : " + intentUri);
+		pendingExtra = null;
+		String extras = intent.getStringExtra("extends");
+		if (!TextUtils.isEmpty(extras)) {
+			try {
+				JSONObject json = new JSONObject(extras);
+				pendingExtra = json.optString("");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		if (AppUtil.isPackageInstalled(context, "")) {
+			Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("");
+			if (intent2 != null) {
+				intent2.setAction(Intent.ACTION_MAIN);
+				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+				intent2.putExtra("", pendingExtra);
+				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent2);
+			}
+		} else {
+			AppRecommender appRecommender = AppRecommender.getInstance(context);
+			appRecommender.installApp("", "", "", "", new AppStoreLaunchListener(this), "");
+		}
+	}
+}

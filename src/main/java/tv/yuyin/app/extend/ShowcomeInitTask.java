@@ -1,0 +1,19 @@
+package tv.yuyin.app.extend;
+
+import tv.yuyin.util.PackageChangeReceiver;
+
+final class ShowcomeInitTask implements Runnable {
+
+	final ExtendShowcomeControl control;
+	
+	ShowcomeInitTask(ExtendShowcomeControl control) {
+		this.control = control;
+	}
+	
+	@Override
+	public final void run() {
+		// Runs on the main looper, posted at most once from initTopwindow.
+		PackageChangeReceiver.check(control.mContext);
+	}
+
+}

@@ -1,0 +1,163 @@
+package tv.yuyin.app.extend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+
+import com.iflytek.xiri.XiriManager;
+import tv.yuyin.net.HttpRequest;
+import tv.yuyin.net.Logger;
+
+/**
+ * VST全聚合桌面版的电视直播扩展
+ */
+public final class VstDesktopLiveApp extends ExtendApp implements TVLiveControl  {
+	
+	/**
+	 * Channel name to channel id, both as strings from the list response.
+	 */
+	HashMap mChannel;
+	/**
+	 * Channel id to name, the reverse of mChannel. Keys are strings, so int numbers are converted
+	 * before lookup.
+	 */
+	HashMap cNum2Name;
+	
+	static String listUrl = "http://live.91vst.com/list.php?v=new&t=1432008675496";
+	
+	protected VstDesktopLiveApp(Context context) {
+		super(context, "com.vst.itv52.v1", "VST全聚合桌面版", "vst", false);
+		mChannel = new HashMap();
+		cNum2Name =  new HashMap();
+	}
+
+	/**
+	 * Only starts the request. Both maps are cleared and refilled later on a background thread.
+	 */
+	@Override
+	protected void init() {
+		String url = listUrl;
+		JSONArray channels = new JSONArray();
+		HttpRequest r = new HttpRequest();
+		r.open("GET", url, new DesktopChannelListCallback(this, channels));
+		r.sendBody(null);
+	}
+
+	@Override
+	protected int getMinSupportVersion() {
+		return 1;
+	}
+
+	@Override
+	public void onOpenTVLive() {
+		Logger.debug(TAG,"onTVDemand onOpen");
+		String topActivity = getTopActivity(mContext).getClassName();
+		Logger.debug(TAG,"onTVDemand onOpen topActivity : " + topActivity);
+		Intent intent = new Intent();
+		if(topActivity.equals("net.myvst.v2.newplayer.VstPlayer")) {
+			XiriManager.getInstance(mContext).feedback("正在播放...", 2);
+		} else {
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("myvst.intent.action.LivePlayer");
+			// Sent as an int here, while playChannel sends the id as a string.
+			intent.putExtra("vid", 10001);
+			intent.setPackage(getPackagename());
+			mContext.startActivity(intent);
+		}
+		
+	}
+
+	@Override
+	public void onChangeChannelTVLive(int channelnumber) {
+		Logger.debug(TAG,"onTVDemand channelnumber = " + channelnumber);
+		if(cNum2Name.isEmpty()){
+			Logger.debug(TAG,"onTVDemand channelNum2Name isEmpty");
+			// init returns before the list arrives, so the lookup below still misses on this call.
+			// Only later requests can hit.
+			init();
+		} 
+		
+		// 频道号以字符串形式保存
+		if(cNum2Name.containsKey(String.valueOf(channelnumber))){
+			String channelname = (String) cNum2Name.get(String.valueOf(channelnumber));
+			Logger.debug(TAG,"onTVDemand onChangeChannel channelname = " + channelname);
+			playChannel(channelname);
+		}
+		
+	}
+
+	@Override
+	public void onChangeChannelTVLive(String channelname, String channelnumb) {
+		Logger.debug(TAG,"onTVDemand channelName = " + channelname);
+		if(mChannel.isEmpty()){
+			Logger.debug(TAG,"onTVDemand mChannels isEmpty");
+			init();
+		} 
+		
+		if(mChannel.containsKey(channelname)){
+			playChannel(channelname);
+		}
+	}
+
+	@Override
+	public void onNextChannelTVLive() {
+		XiriManager.getInstance(mContext).feedback("暂不支持该功能", 2);
+	}
+
+	@Override
+	public void onPrevChannelTVLive() {
+		XiriManager.getInstance(mContext).feedback("暂不支持该功能", 2);
+	}
+	
+	private void playChannel(String name){
+		if(mChannel.containsKey(name)){
+			String value = (String) mChannel.get(name);
+			Logger.debug(TAG,"value = " + mChannel.get(name));
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("myvst.intent.action.LivePlayer");
+			intent.putExtra("vid", value);
+			intent.setPackage(getPackagename());
+			mContext.startActivity(intent);
+		}
+	}
+
+	@Override
+	public String getTVLiveActivity() {
+		String component = null;
+		PackageInfo packageInfo;
+
+		String versionName = null;
+		try {
+			packageInfo = mContext.getPackageManager()
+					.getPackageInfo(getPackagename(), 0);
+			 versionName = packageInfo.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		// component stays null when the package is missing or has no version name.
+		if (!TextUtils.isEmpty(versionName)) {
+			// 主版本号小于3时使用旧播放器
+			try {
+				// Only the first character is read. "2.9" gives 2 and the old player; "10.1" gives
+				// 1, also the old player.
+				if (Integer.parseInt(versionName.substring(0, 1)) < 3) {
+					component = "net.myvst.v2.newplayer.VstPlayer";
+				} else {
+					component = "com.vst.allinone.live.VstLivePlayer";
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				component = "com.vst.allinone.live.VstLivePlayer";
+			}
+		}
+		return component;
+	}
+	
+}

@@ -1,0 +1,131 @@
+package tv.yuyin.app.recommend;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+
+import com.iflytek.xiri.ChannelUtil;
+import tv.yuyin.app.extend.ExtendManager;
+import tv.yuyin.collector.Collector;
+import tv.yuyin.util.AppUtil;
+import tv.yuyin.util.Logger;
+
+public final class AppRecommender {
+    private final String TAG;
+    private static AppRecommender instance;
+    Context context;
+    boolean installing;
+    int recommendState;
+    String downloadUrl;
+    int installFlag;
+    OnDoneListener installCallback;
+    String packageName;
+    BroadcastReceiver installReceiver;
+    private IntentFilter installFilter;
+    Handler handler;
+    private HashMap channelMap;
+    private HashMap urlMap;
+    ProgressTimerTask progressTask;
+    Timer timer;
+    InstallManager progressListener;
+
+    static {
+        instance = null;
+    }
+
+    private AppRecommender(Context context) {
+        this.TAG = "AppRecommender";
+        this.installing = false;
+        this.recommendState = 81;
+        this.handler = new InstallHandler(this, Looper.getMainLooper());
+        this.channelMap = new AppRecommender$2(this);
+        this.urlMap = new AppRecommender$3(this);
+        this.progressListener = null;
+        this.context = context;
+        if ("iflytek-tcl".equals(ChannelUtil.getDispatchChannel(this.context))) {
+            this.installFilter = new IntentFilter();
+            this.installFilter.addAction("com.android.packageinstaller.PackageInstall");
+            this.installReceiver = new InstallReceiver(this);
+        }
+
+    }
+
+    // Hands the package over to the store for download and install.
+    void jumpToStoreAndInstall() {
+        ArrayList<String> packages = new ArrayList<>();
+        packages.add(this.packageName);
+        Intent intent = new Intent("android.intent.action.APPSTORE_INSTALL_APK");
+        intent.putExtra("isDownload", true);
+        intent.putStringArrayListExtra("", packages);
+        intent.putExtra("entryDownloadPage", false);
+        intent.putExtra("is_save_db", true);
+        this.context.sendBroadcast(intent);
+        Logger.debug("AppRecommender", "jumpToStoreAndInstall:" + intent.toURI());
+        this.handler.postDelayed(new StoreInstallTask(this), 1000L);
+    }
+
+    public static AppRecommender getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppRecommender(context);
+        }
+
+        return instance;
+    }
+
+    public final void installApp(String icon, String name, String pkgName, String description, OnDoneListener callback, String source) {
+        this.installAppWithOptions(icon, name, pkgName, description, callback, true, 268435457, source);
+    }
+
+    public final void installAppWithOptions(String icon, String name, String pkgName, String description, OnDoneListener callback, boolean report, int flag, String source) {
+        if ("iflytek-tcl".equals(ChannelUtil.getDispatchChannel(this.context))) {
+            this.context.registerReceiver(this.installReceiver, this.installFilter);
+        }
+
+        if (!AppUtil.isPackageInstalled(this.context, pkgName) && !RecommendShow.getInstance(this.context).isShowing()) {
+            this.installFlag = flag;
+            this.installCallback = callback;
+            this.downloadUrl = name;
+            this.packageName = pkgName;
+            Logger.debug("AppRecommender", "download url: " + this.resolveUrl(this.packageName));
+            RecommendAction action = new RecommendAction(this, source, flag);
+            RecommendShow.getInstance(this.context).onInstallConfirm(icon, name, description, action, report);
+            if (report) {
+                Collector collector = Collector.getInstance();
+                String channel = (String)this.channelMap.get(pkgName);
+                String reported = channel == null ? "" : channel;
+                collector.reportView(reported);
+            }
+
+        }
+    }
+
+    public final String getInstallUrl() {
+        return RecommendShow.getInstance(this.context).isShowing() ? this.downloadUrl : null;
+    }
+
+    private String resolveUrl(String pkgName) {
+		String resolved;
+		if ((resolved = ExtendManager.getInstance(this.context).getDownloadUrl(pkgName)) == null) {
+			resolved = (String)this.urlMap.get(pkgName);
+			if ("".equals(pkgName)) {
+				if (!TextUtils.isEmpty(ChannelUtil.getDispatchChannel(this.context))) {
+					resolved = resolved + "?dchannel=" + URLEncoder.encode(ChannelUtil.getDispatchChannel(this.context));
+				} else {
+					resolved = resolved + "?dchannel=";
+				}
+			}
+		}
+
+		return resolved;
+	}
+
+}

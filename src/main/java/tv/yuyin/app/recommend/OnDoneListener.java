@@ -1,0 +1,5 @@
+package tv.yuyin.app.recommend;
+
+public interface OnDoneListener {
+    void onDone();
+}

@@ -1,0 +1,7 @@
+package tv.yuyin.app.recommend;
+
+public interface RecommendCallback {
+    void onAccept();
+
+    void onCancel();
+}

@@ -1,0 +1,197 @@
+package tv.yuyin.app.recommend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import tv.yuyin.util.Logger;
+import tv.yuyin.view.ViewHelper;
+
+public final class RecommendShow {
+    private static RecommendShow instance = null;
+    String appName;
+    private Context context;
+    private boolean canInterrupt = true;
+    WindowManager windowManager;
+    WindowManager.LayoutParams layoutParams;
+    View view = null;
+    private Handler handler;
+    private RecommendCallback callback;
+    private int flag = 0;
+    private RecommendShow$HelperBroadcastReceiver helperReceiver;
+    private boolean helperRegistered = false;
+
+    private RecommendShow(Context context) {
+        this.context = context;
+        this.handler = new RecommendShowHandler(this);
+        if (this.layoutParams == null) {
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.flags |= 1024;
+            params.type = 2002;
+            params.format = 1;
+            params.gravity = 17;
+            params.x = 0;
+            params.y = -50;
+            params.width = -1;
+            params.height = -2;
+            params.alpha = 1.0F;
+            this.layoutParams = params;
+        }
+
+        if (this.windowManager == null) {
+            this.windowManager = (WindowManager)context.getSystemService("window");
+        }
+
+        if (this.view == null) {
+            this.view = new RecommendView(context, this.handler);
+        }
+
+    }
+
+    public final void pauseRecommend() {
+        if (this.callback != null) {
+            this.callback.onCancel();
+        }
+
+    }
+
+    public final void resumeRecommend() {
+        if (this.callback != null) {
+            this.callback.onAccept();
+        }
+
+    }
+
+    public static RecommendShow getInstance(Context context) {
+        if (instance == null) {
+            instance = new RecommendShow(context);
+        }
+
+        return instance;
+    }
+
+    private void handleFlag(int newFlag) {
+        Logger.info("CustomRecommendShowcome", this.appName + " rec this.flag:" + this.flag + "  flag:" + newFlag);
+        switch(newFlag) {
+        case 1:
+            if (this.flag != 1 && this.flag != 0 || this.canInterrupt) {
+                ((RecommendView)this.view).setMode(1);
+                if (this.flag == 0) {
+                    this.showWindow();
+                }
+
+                this.flag = 1;
+                return;
+            }
+
+            ((RecommendView)this.view).setMode(16);
+            this.flag = 16;
+            return;
+        case 2:
+            if (this.flag == 1 || this.flag == 16) {
+                ((RecommendView)this.view).setMode(2);
+                if (this.flag == 16) {
+                    this.showWindow();
+                }
+
+                this.flag = 2;
+                return;
+            }
+            break;
+        case 3:
+            ((RecommendView)this.view).setMode(3);
+            this.flag = 3;
+        }
+
+    }
+
+    public final void dismiss() {
+        Logger.info("CustomRecommendShowcome", this.appName + " rec dismiss");
+        if (this.windowManager != null && this.view != null && this.flag != 0) {
+            this.windowManager.removeView(this.view);
+            this.flag = 0;
+            if (this.callback != null) {
+                RecommendCallback current = this.callback;
+            }
+
+            if (this.helperRegistered) {
+                Logger.debug("CustomRecommendShowcome", "unregistHelperBroadcast");
+                this.context.unregisterReceiver(this.helperReceiver);
+                Intent intent = new Intent();
+                intent.setAction(ViewHelper.ACTION_HELPER_EXIT);
+                this.context.sendBroadcast(intent);
+            }
+
+        }
+    }
+
+    public final void onInstallFailed(int reason) {
+        Logger.info("CustomRecommendShowcome", this.appName + " rec onInstallFailed");
+        if (reason == 18) {
+            this.dismiss();
+        }
+
+        if (reason == 17) {
+            this.dismiss();
+            Toast.makeText(this.context, "", Toast.LENGTH_LONG).show();
+        }
+
+        if (reason == 19) {
+            this.dismiss();
+            Toast.makeText(this.context, "存储空间可能不足，请清理后重试", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    public final void onInstallSuccess() {
+        Logger.info("CustomRecommendShowcome", this.appName + " rec onInstallSuccess");
+        this.handleFlag(3);
+    }
+
+    public final void onInstallProgress(int progress) {
+        if (this.flag != 2) {
+            this.handleFlag(2);
+        }
+
+        ((RecommendView)this.view).setProgress(progress);
+    }
+
+    public final void onInstallConfirm(String icon, String name, String description, RecommendCallback callback, boolean canInterrupt) {
+        this.appName = name;
+        this.canInterrupt = canInterrupt;
+        Logger.info("CustomRecommendShowcome", name + " rec onInstallConfirm");
+        this.callback = callback;
+        ((RecommendView)this.view).setAppInfo(icon, name, description);
+        this.handleFlag(1);
+    }
+
+    public final boolean isShowing() {
+        return this.flag != 0;
+    }
+
+    private void showWindow() {
+        try {
+            Logger.debug("CustomRecommendShowcome", "addView");
+            this.windowManager.addView(this.view, this.layoutParams);
+            this.helperRegistered = false;
+        } catch (RuntimeException e) {
+            Logger.debug("CustomRecommendShowcome", "addView exception");
+            this.helperRegistered = true;
+            // The window could not be added directly; let the helper activity signal when to add it.
+			Logger.debug("CustomRecommendShowcome", "registHelperBroadcast");
+			this.helperReceiver = new RecommendShow$HelperBroadcastReceiver(this);
+			IntentFilter filter = new IntentFilter(ViewHelper.ACTION_HELPER_READY);
+			this.context.registerReceiver(this.helperReceiver, filter);
+			Intent intent = new Intent(this.context, ViewHelper.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("whostart", "recommend");
+			this.context.startActivity(intent);
+        }
+
+    }
+
+}

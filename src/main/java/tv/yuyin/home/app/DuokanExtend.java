@@ -1,0 +1,64 @@
+package tv.yuyin.home.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+import tv.yuyin.util.Logger;
+
+public final class DuokanExtend extends ExtendApp
+  implements ExtendProvider
+{
+  protected DuokanExtend(Context paramContext)
+  {
+    // Only this extend passes a non-empty third-from-last argument and a minimum version above 0.
+    super(paramContext, "com.duokan.duokantv", "在线影视", "icntv_mui", false);
+  }
+
+  @Override
+  protected final int getMinSupportVersion()
+  {
+    return 1;
+  }
+
+  @Override
+  public final void onShowVideoItem(String paramString)
+  {
+    Logger.log(this.TAG, "extend: " + paramString);
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(paramString);
+      Intent localIntent = new Intent();
+      // Unlike the other extends, this one sends a broadcast instead of starting an activity, so
+      // nothing fails if no receiver exists.
+      localIntent.setAction("com.xiaomi.mitv.show_detail_page");
+      localIntent.putExtra("mediaID", localJSONObject.optString("mediaid"));
+      localIntent.putExtra("invoker", 20);
+      this.mContext.sendBroadcast(localIntent);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public final String getPlayActivityName()
+  {
+    // Empty because no play activity is named for this app; needPush is false as well.
+    return "";
+  }
+
+  @Override
+  public final boolean needPush()
+  {
+    return false;
+  }
+
+  @Override
+  protected final void init()
+  {
+  }
+}

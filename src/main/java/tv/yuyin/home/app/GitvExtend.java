@@ -1,0 +1,63 @@
+package tv.yuyin.home.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+public final class GitvExtend extends ExtendApp
+  implements ExtendProvider
+{
+  protected GitvExtend(Context paramContext)
+  {
+    super(paramContext, "com.gitvvideo", "银河影视", "", false);
+  }
+
+  @Override
+  protected final int getMinSupportVersion()
+  {
+    return 0;
+  }
+
+  @Override
+  public final void onShowVideoItem(String paramString)
+  {
+    try
+    {
+      JSONObject localJSONObject = new JSONObject(paramString);
+      Intent localIntent = new Intent();
+      // The detail activity lives in a different package namespace than the app package.
+      localIntent.setComponent(new ComponentName("com.gitvvideo", "com.qiyi.video.ui.detail.AlbumDetailActivity"));
+      // Key case differs between input and extra: "tvId" is read, "tvid" is written. Missing keys
+      // become empty strings.
+      localIntent.putExtra("albumId", localJSONObject.optString("albumId"));
+      localIntent.putExtra("tvid", localJSONObject.optString("tvId"));
+      // 335544320 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP.
+      localIntent.addFlags(335544320);
+      this.mContext.startActivity(localIntent);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public final String getPlayActivityName()
+  {
+    return "com.qiyi.video.ui.detail.AlbumDetailActivity";
+  }
+
+  @Override
+  public final boolean needPush()
+  {
+    return true;
+  }
+
+  @Override
+  protected final void init()
+  {
+  }
+}

@@ -1,0 +1,53 @@
+package tv.yuyin.home.app;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+
+import tv.yuyin.util.Logger;
+
+public final class LitchiExtend extends ExtendApp
+  implements ExtendProvider
+{
+  /**
+   * Kept as a field so every bind uses the same connection object.
+   */
+  ServiceConnection connection = new LitchiServiceConnection(this);
+
+  protected LitchiExtend(Context paramContext)
+  {
+    super(paramContext, "com.js.litchi", "荔枝TV", "", false);
+  }
+
+  @Override
+  protected final int getMinSupportVersion()
+  {
+    // Installed versions below this value are treated as unsupported.
+    return 35230;
+  }
+
+  @Override
+  public final void onShowVideoItem(String paramString)
+  {
+    Logger.log(this.TAG, "extend = " + paramString);
+    // Launching runs on a new thread because the task may sleep for several seconds.
+    Thread localThread = new Thread(new LitchiLaunchTask(this, paramString));
+    localThread.start();
+  }
+
+  @Override
+  public final String getPlayActivityName()
+  {
+    return "com.qiyi.video.ui.detail.AlbumDetailActivity";
+  }
+
+  @Override
+  public final boolean needPush()
+  {
+    return true;
+  }
+
+  @Override
+  protected final void init()
+  {
+  }
+}

@@ -1,0 +1,10 @@
+package tv.yuyin.home.app;
+
+public abstract interface PackageChangeListener
+{
+	/**
+	 * The boolean is true for an install, false for a removal.
+	 */
+	abstract void onPackageChanged(boolean paramBoolean,
+			String paramString);
+}

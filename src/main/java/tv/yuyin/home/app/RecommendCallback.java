@@ -1,0 +1,16 @@
+package tv.yuyin.home.app;
+
+import tv.yuyin.home.app.recommend.RecommendListener;
+
+final class RecommendCallback  implements RecommendListener{
+    final AppPageView page;
+    final int position;
+    RecommendCallback(AppPageView pageView,int pos) {
+        page = pageView;
+        position = pos;
+    }
+    @Override
+    public void onComplete() {
+        page.selector.callback.onAppSelected((String)page.selector.appList.get(position));
+    }
+}

@@ -1,0 +1,59 @@
+package tv.yuyin.home.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.net.Logger;
+
+public final class YoukuPushHandler extends BaseVideoHandler implements IExtendProvider {
+
+    protected YoukuPushHandler(Context context) {
+        super(context, "", "", "", false);
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    //判断是否推送
+    @Override
+    public boolean needPush() {
+    	//两项检查任一成立时不推送
+        return !(DisplayUtil.isAppInstalled(mContext,"")||DisplayUtil.isAppInstalled(mContext,""));
+    }
+
+    @Override
+    public String getPlayActivityName() {
+        return "com.youku.player.activity.YoukuTVPlayerActivity";
+    }
+
+    @Override
+    protected int getMinSupportVersion() {
+        return 1;
+    }
+
+    @Override
+    public void onShowVideoItem(String extend) {
+        Logger.debug(TAG, "onShow:" + extend);
+        try {
+            JSONObject json = new JSONObject(extend);
+            String id = json.optString("showid");
+            
+            String extendParam = "youkutv://detail?showid=" + id;
+            Intent i = new Intent();
+            i.setComponent(new ComponentName("", "com.youku.tv.WelcomeActivity"));
+            i.setData(Uri.parse(extendParam));
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(i);  
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+   
+}

@@ -1,0 +1,100 @@
+package tv.yuyin.home.pages;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Page init task; retries every 200 ms until the page data is set */
+final class CartoonInitTask implements Runnable {
+    final CartoonPage page;
+
+    CartoonInitTask(CartoonPage page){
+        this.page = page;
+    }
+
+    @Override
+    public final void run(){
+
+        // Polls every 200 ms with no limit until setData succeeds. Only onDetach or
+        // removeCallbacks stops it.
+        if(null == page.jsonData){
+            page.container.postDelayed(this, 200);
+            Log.d(CartoonPage.TAG, "Cartoon page init data not ready, try after 200ms.");
+            return;
+        }
+
+        Log.d(CartoonPage.TAG, "Cartoon page init data ( " + page.jsonData.toString().length() + " )");
+
+        JSONObject obj;
+        JSONArray list = page.jsonData.optJSONArray("list");
+        JSONArray pkgs = page.jsonData.optJSONArray("apps");
+
+        // Once data is set, a missing "list" ends the task for good; nothing reposts it.
+        if(list == null) return;
+
+        // All eleven slots must be present. A shorter list binds nothing at all rather than a
+        // partial grid.
+        if(list.length() < 11){
+            Log.e(CartoonPage.TAG, "Cartoon page get data error, length : " + list.length());
+            return;
+        }
+
+        // Each slot binds in its own try, so one bad entry leaves only that slot unbound. Indices
+        // 4, 5 and 10 are buttons and get no app list. pkgs is null when "apps" is absent.
+        try {
+            obj = list.getJSONObject(0);
+            page.poster11.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(1);
+            page.poster12.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(2);
+            page.poster13.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(3);
+            page.poster14.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(4);
+            page.button15.bindData(obj);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(5);
+            page.button21.bindData(obj);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(6);
+            page.poster22.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(7);
+            page.poster23.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(8);
+            page.poster24.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(9);
+            page.poster25.bindData(obj, pkgs);
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        try {
+            obj = list.getJSONObject(10);
+            page.button26.bindData(obj);
+        } catch (Exception ex) { ex.printStackTrace(); }
+    }
+}

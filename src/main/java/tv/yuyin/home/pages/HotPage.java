@@ -1,0 +1,191 @@
+package tv.yuyin.home.pages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.yuyin.R;
+
+/** page contents */
+public class HotPage extends HomePage {
+    static final String TAG = HotPage.class.getSimpleName();
+
+    /**
+     * Fields follow the layout ids page_<row>_<column>. Unlike the other pages, the grid is ten
+     * slots, with buttons at 1_2 and 2_1 (list indices 1 and 5).
+     */
+    PosterItem poster11;
+    PosterButton button12;
+    PosterItem poster13;
+    PosterItem poster14;
+    PosterItem poster15;
+    PosterButton button21;
+    PosterItem poster22;
+    PosterItem poster23;
+    PosterItem poster24;
+    PosterItem poster25;
+
+    /** data from external source */
+    JSONObject jsonData = null;
+
+    private View.OnClickListener clickListener;
+
+    private Runnable initTask;
+
+    /**
+     * Holds the views in grid order. initView appends without clearing, so each call adds the
+     * views again.
+     */
+    private List posters;
+
+    public HotPage(Context context) {
+        super(context, R.layout.home_hot_layout);
+
+        posters = new ArrayList();
+        this.clickListener = new HotClickListener(this);
+        this.initTask = new HotInitTask(this);
+    }
+
+    @Override
+    public final String getPageData() {
+        Log.d(HotPage.TAG, "hot page init data not ready, try after 200ms.1");
+        return createIndicator("热搜", R.drawable.home_indicator_hot);
+    }
+
+    @Override
+    protected final void initView(View view) {
+        Log.d(HotPage.TAG, "hot page init data not ready, try after 200ms.2");
+
+        this.poster11 = (PosterItem) view.findViewById(R.id.page_1_1);
+
+        this.button12 = (PosterButton) view.findViewById(R.id.page_1_2);
+
+        this.poster13 = (PosterItem) view.findViewById(R.id.page_1_3);
+        this.poster14 = (PosterItem) view.findViewById(R.id.page_1_4);
+        this.poster15 = (PosterItem) view.findViewById(R.id.page_1_5);
+
+        this.button21 = (PosterButton) view.findViewById(R.id.page_2_1);
+        this.poster22 = (PosterItem) view.findViewById(R.id.page_2_2);
+        this.poster23 = (PosterItem) view.findViewById(R.id.page_2_3);
+        this.poster24 = (PosterItem) view.findViewById(R.id.page_2_4);
+        this.poster25 = (PosterItem) view.findViewById(R.id.page_2_5);
+
+        posters.add(poster11);
+        posters.add(button12);
+        posters.add(poster13);
+        posters.add(poster14);
+        posters.add(poster15);
+        posters.add(button21);
+        posters.add(poster22);
+        posters.add(poster23);
+        posters.add(poster24);
+        posters.add(poster25);
+
+        for(Object obj : posters){
+            ((View)obj).setOnClickListener(clickListener);
+        }
+        // Removing before posting leaves at most one init task queued, even if initView runs more
+        // than once.
+        container.removeCallbacks(initTask);
+        container.post(initTask);
+    }
+
+    @Override
+    public final void setData(String data) {
+        try {
+            // On a parse failure the previous value stays: null on the first call, so the init
+            // task keeps waiting.
+            jsonData = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDetach(){
+        super.onDetach();
+        // Stops the init task and its 200 ms retry loop once the page is detached.
+        container.removeCallbacks(initTask);
+    }
+
+
+    @Override
+    public final void focusItem(String itemId){
+        // Only PosterItems can match, and the first match wins. Focus then click opens the item as
+        // if the user had selected it.
+        if(null == itemId) return;
+        if(posters.size() != 0) {
+            for (Object obj : posters) {
+                String id = null;
+                if (obj instanceof PosterItem) {
+                    id = ((PosterItem) obj).getItemId();
+                }
+                if (itemId.equals(id)) {
+                    ((View) obj).requestFocus();
+                    ((View) obj).performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final JSONArray getItemIds(){
+        // Only PosterItem ids are collected; buttons and null ids are skipped, so the array can
+        // hold fewer than ten entries.
+        JSONArray ids = new JSONArray();
+        if(posters.size() != 0) {
+            for (Object obj : posters) {
+                String itemId = null;
+                if (obj instanceof PosterItem) {
+                    itemId = ((PosterItem) obj).getItemId();
+                }
+                if (itemId != null) ids.put(itemId);
+            }
+        }
+        return ids;
+    }
+
+    @Override
+    public final void reportShow() {
+        // HotInitTask calls this after binding. Each list entry adds its id, or else its
+        // CRLF-stripped name, plus "|". For example, "a" and "" (name "B\r\nC") give "a|BC|". A
+        // missing "list" throws inside the try and nothing is sent.
+        if(jsonData != null) {
+            try {
+                JSONArray list = jsonData.optJSONArray("list");
+                String id = "";
+                String name;
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject obj = list.getJSONObject(i);
+                    name = "" + obj.optString("id");
+
+                    if (TextUtils.isEmpty(name))
+                        name = obj.optString("name").replace("\r\n", "");
+
+                    id = id + name + "|";
+                }
+
+                // Sent as a service intent; d_position carries the page name.
+                Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.putExtra("opcode", "FB02001");
+                intent.putExtra("Itemid", id);
+                intent.putExtra("d_action", "show");
+                intent.putExtra("d_position", "热搜");
+                context.startService(intent);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

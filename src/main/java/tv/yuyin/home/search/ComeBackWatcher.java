@@ -1,0 +1,63 @@
+package tv.yuyin.home.search;
+
+import android.content.Intent;
+
+import java.util.Timer;
+
+import tv.yuyin.util.Logger;
+import tv.yuyin.util.TopActivityListener;
+import tv.yuyin.util.TopActivityMonitor;
+
+final class ComeBackWatcher implements TopActivityListener{
+	final SearchActivity activity;
+	
+	/*** 超过5秒未进入目标应用，就取消监听    */
+    boolean entered;
+    private int timeoutMs = 5000;
+    private int startIndex = -1;
+    private Timer timer;
+    public ComeBackWatcher(SearchActivity activity, int startIndex) {
+    	this.activity = activity;
+        entered = false;
+        timer = new Timer();
+        this.startIndex = startIndex;
+    }
+	
+	@Override
+	public void onTopActivityChanged(String pkgName, String clsName) {
+		if (("".equals(pkgName)
+        		|| "".equals(pkgName)
+        		|| "".equals(pkgName)) && !entered) {
+			entered = true;
+			timer.cancel();
+		}
+		if (!"".equals(pkgName) && !"".equals(pkgName) && !"".equals(pkgName)
+				|| !"com.smart.comprehensive.activity.MainActivity".equals(clsName)) {
+			if ("".equals(pkgName) && "".equals(pkgName) && "".equals(pkgName)) {
+				return;
+			}
+		} else {
+			Logger.info(activity.logTag, "showcomeBackWatcher: go back to showcome MainActivity, return to VideoSeachActivity!");
+			activity.getApplicationContext().startActivity(new Intent(activity, SearchActivity.class)
+        			.putExtra("movetofront", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+		TopActivityMonitor.getInstance(activity.context).removeListener(this);
+	}
+	
+	/**    * 视频到播放器时候，开启定时器 */
+    public void startWatching() {
+        Logger.info(activity.logTag, "showcomeBackWatcher: start!");
+        TopActivityMonitor.getInstance(activity.context).addListener(this);
+        // 如果进入时就是视频界面就，就直接将entered设置为true    
+        final String name = TopActivityMonitor.getInstance(activity.context).getCurrentPackage();
+        if (name.equals("")
+        		|| name.equals("")
+        		|| name.equals("") ) {
+            entered = true;
+        }
+        /**        * 如果5秒种后entered还是false则应该取消        */
+        if (!entered) {
+            timer.schedule(new ComeBackTimeoutTask(this), timeoutMs);
+        }
+    }
+}

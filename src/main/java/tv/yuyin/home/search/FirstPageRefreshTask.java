@@ -1,0 +1,15 @@
+package tv.yuyin.home.search;
+
+final class FirstPageRefreshTask implements Runnable{
+	
+	final SearchActivity activity;
+	FirstPageRefreshTask(final SearchActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		SearchActivity.resetPaging(activity);
+	}
+	
+}

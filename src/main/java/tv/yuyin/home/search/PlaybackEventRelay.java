@@ -1,0 +1,14 @@
+package tv.yuyin.home.search;
+
+import tv.yuyin.app.video.PlaybackStateListener;
+
+final class PlaybackEventRelay implements PlaybackStateListener{
+
+	@Override
+	public void forwardEvent() {
+		if(SearchActivity.searchRequest != null){
+			SearchActivity.searchRequest.onPlaybackEvent();
+		}
+	}
+
+}

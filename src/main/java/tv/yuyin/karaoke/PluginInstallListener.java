@@ -1,0 +1,30 @@
+package tv.yuyin.karaoke;
+
+import com.iflytek.xiri.AppChangeListener;
+
+import tv.yuyin.util.Logger;
+
+final class PluginInstallListener implements AppChangeListener {
+  final KaraokeDeviceManager manager;
+
+  PluginInstallListener(KaraokeDeviceManager karaokedevicemanager)
+  {
+    super();
+    manager = karaokedevicemanager;
+  }
+
+  /**
+   * Both install and uninstall refresh with isPluginEvent true. This makes a found USB device
+   * replace the saved choice.
+   */
+  public final void onAppChanged(boolean flag, String s)
+  {
+    if ("com.iflytek.xiri2.system".equals(s) || "tv.yuyin.system".equals(s)) {
+      Logger.debug("KaraokeDeviceManager", (new StringBuilder("receive plugin "))
+          .append(flag ? "install" : "uninstall")
+          .append(" broadcast")
+          .toString());
+      manager.refreshDevices(true);
+    }
+  }
+}

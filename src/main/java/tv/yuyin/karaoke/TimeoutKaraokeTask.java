@@ -1,0 +1,23 @@
+package tv.yuyin.karaoke;
+
+import com.iflytek.xiri.XiriManager;
+import com.iflytek.xiri.dongle.DongleManager;
+
+import tv.yuyin.net.Logger;
+
+final class TimeoutKaraokeTask implements Runnable {
+    final KaraokeTopActivityObserver karaokeTopActivityObserver;
+    TimeoutKaraokeTask(KaraokeTopActivityObserver karaokeTopActivityObserver) {
+      this.karaokeTopActivityObserver = karaokeTopActivityObserver;
+    }
+    
+    @Override
+    public void run() {
+      Logger.debug("KaraokeTopActivityObserver", (karaokeTopActivityObserver.countdownMillis / 1000) + " seconds time up, start karaoke manually");
+      String karaokeTag = karaokeTopActivityObserver.getKaraokeTag();
+      if ("".equals(karaokeTag) && !XiriManager.getInstance(karaokeTopActivityObserver.context).isKaraokeStarted())
+        DongleManager.getInstance().startKaraoke(DongleManager.getInstance().getCurrentDongle());
+      karaokeTopActivityObserver.handler.postDelayed(karaokeTopActivityObserver.runnable, 
+    		  karaokeTopActivityObserver.countdownMillis);
+    }
+  }

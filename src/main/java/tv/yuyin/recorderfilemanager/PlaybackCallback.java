@@ -1,0 +1,4 @@
+package tv.yuyin.recorderfilemanager;
+
+public interface PlaybackCallback {
+}

@@ -1,0 +1,24 @@
+package tv.yuyin.remote;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.iflytek.xiri.XiriManager;
+
+import tv.yuyin.view.ConfirmCallback;
+
+final class PowerKeyActionA implements ConfirmCallback {
+
+    final LaunchSession host;
+
+    PowerKeyActionA(LaunchSession launchSession) {
+        this.host=launchSession;
+    }
+
+    @Override
+    public final void onConfirm() {
+        Bundle params = new Bundle();
+        params.putInt("keycode", KeyEvent.KEYCODE_POWER);
+        XiriManager.getInstance(host.channelLauncher.context).sendCommand(params,"SIMULATEKEY");
+    }
+}

@@ -1,0 +1,6 @@
+package tv.yuyin.remote;
+
+final class ResultHolder {
+    public int count;
+    public String label;
+}

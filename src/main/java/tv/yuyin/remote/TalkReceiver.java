@@ -1,0 +1,31 @@
+package tv.yuyin.remote;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import tv.yuyin.util.Logger;
+
+final class TalkReceiver extends BroadcastReceiver
+{
+  final RemoteTalk talk;
+
+  TalkReceiver(RemoteTalk paramRemoteTalk)
+  {
+    this.talk = paramRemoteTalk;
+  }
+
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    Logger.debug(RemoteTalk.TAG, "mReceiver1");
+    if (this.talk.busy)
+    {
+      Logger.debug(RemoteTalk.TAG, "mReceiver2");
+      this.talk.context.unregisterReceiver(this);
+      this.talk.cancelRaw();
+    }
+    this.talk.extras = paramIntent.getExtras();
+    this.talk.start(null, this.talk.remoteId, this.talk.extras);
+  }
+}

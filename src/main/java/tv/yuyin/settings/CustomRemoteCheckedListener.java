@@ -1,0 +1,22 @@
+package tv.yuyin.settings;
+
+import android.widget.CompoundButton;
+
+import tv.yuyin.karaoke.KaraokeManager;
+
+//PlayDev开关
+final class CustomRemoteCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+	final SetVoiceDeviceView deviceView;
+	CustomRemoteCheckedListener(SetVoiceDeviceView setvoicedeviceview) {
+		super();
+		this.deviceView = setvoicedeviceview;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton bufferButton, boolean isChecked) {
+		KaraokeManager.getInstance(deviceView.context).setPlayDeviceEnabled(isChecked);
+		deviceView.updateDeviceState();
+	}
+
+}

@@ -1,0 +1,23 @@
+package tv.yuyin.settings;
+
+import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.view.ConfirmCallback;
+
+final class ExitConfirmCallback implements ConfirmCallback
+{
+	final ServerChangeClickListener owner;
+	ExitConfirmCallback(ServerChangeClickListener serverChangeClickListener)
+	{
+		owner = serverChangeClickListener;
+	}
+	
+	@Override
+	public final void onConfirm()
+	{
+		Recognizer2
+				.switchServer(12289);
+		// The process ends right after switching, matching the prompt that the change takes effect
+		// once the app is killed.
+		System.exit(0);
+	}
+}

@@ -1,0 +1,183 @@
+package tv.yuyin.settings;
+
+import android.view.View;
+
+import java.util.Iterator;
+import java.util.Timer;
+
+import tv.yuyin.ai.synthesis.TtsPlayer;
+import tv.yuyin.net.Logger;
+
+/**
+ * Click handler for one role row in VoiceSetListView. It applies the pick to the list that
+ * VoiceManager.currentLanguage names, saves it, and schedules the follow-up refresh.
+ */
+final class RoleClickListener implements View.OnClickListener {
+   final VoiceSetListView manager;
+
+   RoleClickListener(VoiceSetListView voiceSetListView) {
+      super();
+      this.manager = voiceSetListView;
+   }
+
+   /**
+    * Language codes map to lists in this order: 1 default, 2 Cantonese, 3 Sichuan, 4 Dongbei, 5
+    * Henan, 6 Hunan, 7 Shanxi. A code outside 1..7 changes no selection, but the previous
+    * languageIndex and voice are still saved below.
+    */
+   @Override
+   public final void onClick(View v) {
+      Logger.debug(VoiceSetListView.TAG, "VoiceManager.mLanguageType = " + VoiceManager.currentLanguage + " mIndex " + this.manager.languageIndex);
+
+      VoiceSetListView.access$5000();
+
+      this.manager.roleFocusEnabled = false;
+      // Message 2 is posted only while an animation exists.
+      if (this.manager.animation != null) {
+         this.manager.handler.sendMessage(this.manager.handler.obtainMessage(2));
+      }
+
+      if (VoiceManager.currentLanguage == 1) {
+         // Every flag is cleared before one is set, so each list keeps at most one selected role.
+         // Each branch below repeats this.
+         Iterator iterator = VoiceManager.defaultRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         // The row tag, the list's top position and -1 together give the list index; tag 2 with
+         // topPosition1 of 5 gives 6. An index outside the list makes get throw
+         // IndexOutOfBoundsException.
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition1 - 1;
+         ((LanguageItem) VoiceManager.defaultRoles.get(position)).selected = true;
+         // The refresh comes after the flag change so the rows show the new pick.
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex1 = position;
+         // The chosen role's id becomes the TTS voice, and it is the value savePreferences stores
+         // below.
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.defaultRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 1);
+         this.manager.currentLanguageButton = this.manager.mandarinButton;
+         this.manager.languageType = 1;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 2) {
+         Iterator iterator = VoiceManager.cantoneseRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         // Same index rule as the default list, using topPosition2.
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition2 - 1;
+         Logger.debug("position", position + " mlist2" + VoiceManager.cantoneseRoles.size());
+         ((LanguageItem) VoiceManager.cantoneseRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex2 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.cantoneseRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 2);
+         this.manager.currentLanguageButton = this.manager.yueyuButton;
+         this.manager.languageType = 2;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 3) {
+         Iterator iterator = VoiceManager.sichuanRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition3 - 1;
+         ((LanguageItem) VoiceManager.sichuanRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex3 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.sichuanRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 3);
+         this.manager.currentLanguageButton = this.manager.sichuanButton;
+         this.manager.languageType = 3;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 4) {
+         Iterator iterator = VoiceManager.dongbeiRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition4 - 1;
+         ((LanguageItem) VoiceManager.dongbeiRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex4 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.dongbeiRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 4);
+         this.manager.currentLanguageButton = this.manager.dongbeiButton;
+         this.manager.languageType = 4;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 5) {
+         Iterator iterator = VoiceManager.henanRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition5 - 1;
+         ((LanguageItem) VoiceManager.henanRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex5 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.henanRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 5);
+         this.manager.currentLanguageButton = this.manager.henanButton;
+         this.manager.languageType = 5;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 6) {
+         Iterator iterator = VoiceManager.hunanRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition6 - 1;
+         ((LanguageItem) VoiceManager.hunanRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex6 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.hunanRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 6);
+         this.manager.currentLanguageButton = this.manager.hunanButton;
+         this.manager.languageType = 6;
+         this.manager.languageIndex = position;
+      } else if (VoiceManager.currentLanguage == 7) {
+         Iterator iterator = VoiceManager.shanxiRoles.iterator();
+
+         while (iterator.hasNext()) {
+            ((LanguageItem) iterator.next()).selected = false;
+         }
+
+         int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition7 - 1;
+         ((LanguageItem) VoiceManager.shanxiRoles.get(position)).selected = true;
+         this.manager.refreshRoles();
+         VoiceSetListView.selectedIndex7 = position;
+         TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.shanxiRoles.get(position)).id;
+         VoiceSetListView.access$2700(this.manager, 7);
+         this.manager.currentLanguageButton = this.manager.shanxiButton;
+         this.manager.languageType = 7;
+         this.manager.languageIndex = position;
+      }
+
+      // This is saved after the branch so the stored index and voice match the pick just made.
+      VoiceManager.savePreferences(this.manager.context, VoiceManager.currentLanguage, this.manager.languageIndex, TtsPlayer.defaultVoice);
+      // Scrolling and the listener refresh wait until the data has loaded.
+      if (VoiceSetListView.dataLoaded) {
+         this.manager.scrollTimer = new Timer();
+         // The pending task is cancelled so only the newest click's message 3 fires, 500 ms later.
+         if (this.manager.scrollTask != null) {
+            this.manager.scrollTask.cancel();
+         }
+
+         this.manager.scrollTask = new DelayedMessageTask(this.manager);
+         this.manager.scrollTimer.schedule(this.manager.scrollTask, 500L);
+         this.manager.updateLanguageCheck();
+         // The listener is refreshed only when the view is enabled and a listener is set.
+         if (this.manager.enabled && this.manager.listener != null) {
+            this.manager.listener.refresh();
+         }
+      }
+   }
+}

@@ -1,0 +1,56 @@
+package tv.yuyin.update;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import tv.yuyin.R;
+
+final class ForceUpdateView extends RelativeLayout {
+
+    final View contentView;
+
+    final ForceUpdateWay owner;
+
+    private TextView versionText;
+
+    private TextView infoText;
+
+    public ForceUpdateView(ForceUpdateWay updateWayForce, Context paramContext) {
+        super(paramContext);
+        this.owner=updateWayForce;
+        contentView = LayoutInflater.from(paramContext).inflate(
+                R.layout.update_dialog_mandatory, this, true);
+
+        Button btnDownload = (Button) contentView
+                .findViewById(R.id.download);
+        versionText = (TextView) contentView
+                .findViewById(R.id.versionName);
+        infoText = (TextView) contentView.findViewById(R.id.info);
+        versionText.setText("蓝鲸遥控宝" + updateWayForce.updateInfo.name + "版本更新");
+        infoText.setText(updateWayForce.updateInfo.info);
+        btnDownload.setFocusableInTouchMode(true);
+        btnDownload.requestFocus();
+        btnDownload
+                .setOnClickListener(new ForceConfirmClickListener(this,updateWayForce));
+    }
+
+    public final void updateContent(UpdateItem paramUpdateInfo) {
+        versionText.setText("蓝鲸遥控宝" + paramUpdateInfo.name + "版本更新");
+        infoText.setText(paramUpdateInfo.info);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && paramKeyEvent.getRepeatCount() == 0) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, paramKeyEvent);
+    }
+
+}

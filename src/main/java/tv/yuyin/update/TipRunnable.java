@@ -1,0 +1,14 @@
+package tv.yuyin.update;
+
+final class TipRunnable implements Runnable {
+    final UpdateEntry owner;
+
+    TipRunnable(UpdateEntry updateEntry) {
+        owner = updateEntry;
+    }
+
+    @Override
+    public final void run() {
+        owner.silenceWay.getNextTipTime(owner.context);
+    }
+}

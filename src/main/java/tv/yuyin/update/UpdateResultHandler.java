@@ -1,0 +1,132 @@
+package tv.yuyin.update;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import tv.yuyin.net.Logger;
+
+final class UpdateResultHandler implements UpdateCallback {
+    final UpdateEntry owner;
+
+    UpdateResultHandler(UpdateEntry updateEntry) {
+        owner = updateEntry;
+    }
+
+    @Override
+    public final void onCheckError(boolean isMenuCheck) {
+        Logger.debug("UpdateEntry", "checkError isMenu:" + isMenuCheck);
+        if (isMenuCheck) {
+            Toast.makeText(owner.context, "当前已是最新版本.", 0).show();
+            return;
+        }
+        owner.isChecking = false;
+        owner.state++;
+        if (owner.state >= 32) {
+            owner.stopRetrying();
+        }
+        owner.handler.removeMessages(131073);
+        // Retry with an exponentially growing delay.
+        owner.handler.sendEmptyMessageDelayed(131073, (long) (Math.pow(2.0d, owner.state) * 20000.0d));
+    }
+
+    @Override
+    public final void onCheckStarted() {
+        owner.launcherChecker.init();
+        owner.launcherChecker.start();
+    }
+
+    @Override
+    public final void onMenuCheckFinish(String updateMetaJson) {
+        owner.isChecking = false;
+        owner.saveUpdateInfo(updateMetaJson);
+        if (!TextUtils.isEmpty(updateMetaJson)) {
+            UpdateInfo updateInfo = new UpdateInfo(updateMetaJson);
+            owner.saveLastCheckTime(System.currentTimeMillis());
+            if (updateInfo.requestInterval < 0) {
+                owner.saveNextRequestTime(86400000L);
+            } else {
+                owner.saveNextRequestTime(updateInfo.requestInterval);
+            }
+            if (owner.curUpdateWay == null || owner.curUpdateWay.isFinished()) {
+                if (updateInfo.versions == null || updateInfo.versions.size() <= 0) {
+                    Logger.debug("UpdateEntry", "menu check no vaild update info");
+                    Toast.makeText(owner.context, "当前已经是最新版本.", 0).show();
+                    return;
+                }
+                UpdateItem updateItem;
+                Logger.debug("UpdateEntry", "menu checkFinishNet get valid info");
+                int i = 0;
+                while (true) {
+                    if (i >= updateInfo.versions.size()) {
+                        updateItem = null;
+                        break;
+                    }
+                    UpdateItem candidate = (UpdateItem) updateInfo.versions.get(i);
+                    if (candidate != null && "normal".equals(candidate.type)) {
+                        updateItem = candidate;
+                        break;
+                    }
+                    i++;
+                }
+                if (updateItem != null) {
+                    owner.normalWay.process(owner.context, updateItem, owner.installCallback, true);
+                    return;
+                } else {
+                    Logger.debug("UpdateEntry", "menu check no choose update info");
+                    Toast.makeText(owner.context, "当前已经是最新版本.", 0).show();
+                    return;
+                }
+            }
+            Logger.debug("UpdateEntry", "menuCheckFinish mCurUpdateWay has not finish");
+            Toast.makeText(owner.context, "当前已经是最新版本.", 0).show();
+        }
+    }
+
+    @Override
+    public final void onCheckFinish(String updateMetaJson) {
+        int i;
+        owner.isChecking = false;
+        if (!TextUtils.isEmpty(updateMetaJson)) {
+            UpdateInfo updateInfo = new UpdateInfo(updateMetaJson);
+            owner.saveUpdateInfo(updateMetaJson);
+            owner.saveLastCheckTime(System.currentTimeMillis());
+            if (updateInfo.requestInterval < 0) {
+                owner.saveNextRequestTime(86400000L);
+            } else {
+                owner.saveNextRequestTime(updateInfo.requestInterval);
+            }
+            if (owner.curUpdateWay == null || owner.curUpdateWay.isFinished()) {
+                if (updateInfo.versions == null || updateInfo.versions.size() <= 0) {
+                    Logger.debug("UpdateEntry", "no vaild update info");
+                } else {
+                    Logger.debug("UpdateEntry", "checkFinishNet get valid info");
+                    i = 0;
+                    while (true) {
+                        if (i >= updateInfo.versions.size()) {
+                            break;
+                        }
+                        UpdateItem updateItem = (UpdateItem) updateInfo.versions.get(i);
+                        if (updateItem != null && owner.isUpdateAllowed(updateItem.type)) {
+                            Logger.debug("UpdateEntry", "item.type:" + updateItem.type);
+                            if ("silence".equals(updateItem.type)) {
+                                owner.curUpdateWay = owner.silenceWay;
+                                owner.silenceWay.process(owner.context, updateItem, true);
+                            } else if ("force".equals(updateItem.type)) {
+                                owner.curUpdateWay = owner.forceWay;
+                                owner.forceWay.process(owner.context, updateItem, owner.installCallback, true);
+                            } else if ("normal".equals(updateItem.type)) {
+                                owner.curUpdateWay = owner.normalWay;
+                                owner.normalWay.process(owner.context, updateItem, owner.installCallback, false);
+                            }
+                            // Only the first allowed entry is handled.
+                            break;
+                        } else {
+                            i++;
+                        }
+                    }
+                }
+                owner.handler.sendEmptyMessageDelayed(131073, updateInfo.requestInterval);
+            }
+        }
+    }
+}

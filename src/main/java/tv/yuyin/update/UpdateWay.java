@@ -1,0 +1,5 @@
+package tv.yuyin.update;
+
+public abstract class UpdateWay {
+    public abstract boolean isFinished();
+}
