@@ -1,0 +1,374 @@
+package tv.yuyin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host driver: Robolectric stands where Android would. It boots the program as a TV would
+ * (Application from the manifest, BOOT_COMPLETED, the launcher activity), does the activity
+ * manager's part for the starts the program records, and then takes one command a line in the
+ * form of Android's shell tools. It holds no job logic of its own.
+ * main() runs {@link HostRun} (a Robolectric runner class) that reads standard input.
+ */
+public class Host {
+    public static final String PACKAGE = "tv.yuyin";
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (System.getProperty("robolectric.logging") == null) {
+            System.setProperty("robolectric.logging", "stdout");
+        }
+        Result r = JUnitCore.runClasses(HostRun.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Reads commands from standard input until its end. */
+    public static void serve() throws Exception {
+        Host host = new Host(System.out);
+        host.boot();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            host.out.println("> " + line);
+            host.exec(line.trim());
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final PrintStream out;
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private int broadcastsSeen, toastsSeen, toastsDumped;
+
+    public Host(PrintStream out) {
+        this.out = out;
+    }
+
+    /** BOOT_COMPLETED, then the launcher activity, then whatever they start. */
+    public void boot() {
+        out.println("host: application " + app.getClass().getName());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
+        if (app.getPackageManager().resolveActivity(launcher, 0) != null) {
+            startActivity(launcher);
+        }
+        pump();
+    }
+
+    /** One command line: startservice, start, broadcast, keyevent, screencap, dump, sleep. */
+    public void exec(String line) {
+        List<String> a = split(line);
+        String cmd = a.remove(0);
+        switch (cmd) {
+            case "startservice":
+                app.startService(intent(a));
+                break;
+            case "start":
+                app.startActivity(intent(a).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "broadcast":
+                app.sendBroadcast(intent(a));
+                break;
+            case "keyevent":
+                key(Integer.parseInt(a.get(0)));
+                break;
+            case "screencap":
+                pump();
+                screencap(a.get(0));
+                break;
+            case "dump":
+                pump();
+                dump();
+                break;
+            case "sleep":
+                sleep(Long.parseLong(a.get(0)));
+                break;
+            default:
+                out.println("host: unknown command " + cmd);
+        }
+        pump();
+    }
+
+    /** Runs the main looper and the recorded starts until none is pending. */
+    public void pump() {
+        for (int round = 0; round < 100; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent s = shadowApp.getNextStartedService();
+            Intent act = s == null ? shadowApp.getNextStartedActivity() : null;
+            if (s != null) {
+                startService(s);
+            } else if (act != null) {
+                startActivity(act);
+            } else if (!finishActivities()) {
+                break;
+            }
+        }
+        List<Intent> sent = shadowApp.getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            out.println("host: broadcast " + describe(sent.get(broadcastsSeen)));
+        }
+        List<android.widget.Toast> toasts = shadowApp.getShownToasts();
+        if (toasts.size() > toastsSeen) {
+            toastsSeen = toasts.size();
+            out.println("host: toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Advances the main looper by ms while the program's own threads run in real time. */
+    public void sleep(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pump();
+        }
+    }
+
+    private ComponentName resolve(Intent i, boolean service) {
+        if (i.getComponent() != null) return i.getComponent();
+        ResolveInfo r = service ? app.getPackageManager().resolveService(i, 0)
+                : app.getPackageManager().resolveActivity(i, 0);
+        if (r == null) return null;
+        return service ? new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name)
+                : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent i) {
+        ComponentName c = resolve(i, true);
+        if (c == null || !PACKAGE.equals(c.getPackageName())) {
+            out.println("host: service for another app " + describe(i));
+            return;
+        }
+        ServiceController<? extends Service> sc = services.get(c.getClassName());
+        try {
+            if (sc == null) {
+                sc = Robolectric.buildService((Class<Service>) Class.forName(c.getClassName()), i).create();
+                services.put(c.getClassName(), sc);
+            }
+            sc.withIntent(i).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            out.println("host: no class for " + describe(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent i) {
+        ComponentName c = resolve(i, false);
+        if (c == null || !PACKAGE.equals(c.getPackageName())) {
+            out.println("host: activity for another app " + describe(i));
+            return;
+        }
+        try {
+            ActivityController<? extends Activity> top = top();
+            if (top != null) top.pause();
+            Class<Activity> cls = (Class<Activity>) Class.forName(c.getClassName());
+            activities.add(Robolectric.buildActivity(cls, i.setComponent(c)).setup());
+            if (top != null) top.stop();
+            out.println("host: activity " + c.getClassName());
+        } catch (ClassNotFoundException e) {
+            out.println("host: no class for " + describe(i));
+        }
+    }
+
+    private boolean finishActivities() {
+        boolean any = false;
+        for (ActivityController<? extends Activity> ac : new ArrayList<>(activities)) {
+            if (ac.get().isFinishing()) {
+                boolean wasTop = ac == top();
+                ac.pause().stop().destroy();
+                activities.remove(ac);
+                out.println("host: finished " + ac.get().getClass().getName());
+                if (wasTop && top() != null) top().restart().resume();
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /** The activity on top, or null. */
+    public Activity topActivity() {
+        return top() == null ? null : top().get();
+    }
+
+    /** Root views of all windows, bottom first: activities, dialogs and overlay windows. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> all = new ArrayList<>();
+            for (View v : (List<View>) f.get(WindowManagerGlobal.getInstance())) {
+                if (v.getVisibility() == View.VISIBLE) all.add(v);
+            }
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A key press to the focused window: the topmost one that is shown. */
+    public void key(int code) {
+        List<View> w = windows();
+        if (w.isEmpty()) {
+            out.println("host: no window for key " + code);
+            return;
+        }
+        View root = w.get(w.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(now, now, action, code, 0);
+            if (root.getViewRootImpl() != null) {
+                root.getViewRootImpl().dispatchInputEvent(e);
+            } else {
+                root.dispatchKeyEvent(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Draws every shown window, in order, to a PNG of the screen's size. */
+    public void screencap(String file) {
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap bmp = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.BLACK);
+        Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+        for (View v : windows()) {
+            ViewGroup.LayoutParams p = v.getLayoutParams();
+            Rect at = new Rect();
+            if (p instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p;
+                int w = lp.width > 0 ? lp.width : lp.width == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : dm.widthPixels;
+                int h = lp.height > 0 ? lp.height : lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : dm.heightPixels;
+                v.measure(spec(w, dm.widthPixels), spec(h, dm.heightPixels));
+                v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+                Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : lp.gravity, v.getWidth(), v.getHeight(),
+                        screen, lp.x, lp.y, at);
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream os = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            out.println("host: wrote " + file + " " + dm.widthPixels + "x" + dm.heightPixels);
+        } catch (java.io.IOException e) {
+            out.println("host: " + e);
+        }
+    }
+
+    private static int spec(int size, int max) {
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST);
+    }
+
+    /** The text of the shown views of every window, and the toasts since the last dump. */
+    public void dump() {
+        for (View w : windows()) {
+            out.println("window " + w.getClass().getName());
+            dumpTexts(w);
+        }
+        List<android.widget.Toast> toasts = shadowApp.getShownToasts();
+        if (toasts.size() > toastsDumped) {
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+            toastsDumped = toasts.size();
+        }
+    }
+
+    private void dumpTexts(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.println("  text " + ((TextView) v).getText() + (v.isFocused() ? " [focused]" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Android shell intent arguments: -a ACTION -n COMPONENT -d DATA --es/--ei/--ez K V. */
+    public static Intent intent(List<String> a) {
+        Intent i = new Intent();
+        Bundle b = new Bundle();
+        for (int k = 0; k < a.size(); k++) {
+            String opt = a.get(k);
+            switch (opt) {
+                case "-a": i.setAction(a.get(++k)); break;
+                case "-d": i.setData(android.net.Uri.parse(a.get(++k))); break;
+                case "-n": i.setComponent(ComponentName.unflattenFromString(a.get(++k))); break;
+                case "--es": b.putString(a.get(++k), a.get(++k)); break;
+                case "--ei": b.putInt(a.get(++k), Integer.parseInt(a.get(++k))); break;
+                case "--ez": b.putBoolean(a.get(++k), Boolean.parseBoolean(a.get(++k))); break;
+                default: throw new IllegalArgumentException("unknown option " + opt);
+            }
+        }
+        if (i.getComponent() == null && i.getAction() != null) i.setPackage(null);
+        return i.putExtras(b);
+    }
+
+    /** Splits on blanks; "quoted words" stay one. */
+    public static List<String> split(String line) {
+        List<String> r = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) r.add(m.group(1) != null ? m.group(1) : m.group(2));
+        return r;
+    }
+
+    private static String describe(Intent i) {
+        return i.toString() + (i.getExtras() != null ? " " + i.getExtras() : "");
+    }
+}
