@@ -19,7 +19,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
         // The view refreshes only while setup is incomplete. Once setup is complete, connectivity
         // broadcasts are ignored.
         if (!AppUtil.isSetupComplete(owner.context)) {
-            owner.view.refresh();
+            owner.view.resumeView();
             return;
         }
     }

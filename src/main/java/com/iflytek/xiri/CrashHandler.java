@@ -29,8 +29,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Logger.log(application.logTag, "uncaughtException ex=" + exceptionStr);
         Collector.getInstance().reportException(exceptionStr);
 
-        if (application.defaultHandler != null) {
-            application.defaultHandler.uncaughtException(thread, ex);
+        if (application.defaultCrashHandler != null) {
+            application.defaultCrashHandler.uncaughtException(thread, ex);
         }
     }
 }

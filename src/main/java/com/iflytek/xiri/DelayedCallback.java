@@ -1,9 +1,9 @@
 package com.iflytek.xiri;
 
-import tv.yuyin.device2.PluginInstallListener;
+import tv.yuyin.systemplugin.PluginInstaller;
 
 final class DelayedCallback
-  implements PluginInstallListener
+  implements PluginInstaller.OnInstallCompleteListener
 {
   final XiriCore owner;
   final int code;
@@ -17,9 +17,13 @@ final class DelayedCallback
   }
   
   @Override
-  public final void onComplete()
+  public final void onOK()
   {
     this.owner.startRecord(this.code, this.message, this.owner.recordDongleId);
     this.owner.stopRecord();
+  }
+
+  @Override
+  public final void onError() {
   }
 }

@@ -175,6 +175,10 @@ public final class DeviceInfo {
 		return versionCode;
 	}
 
+	public static String getManufacturer(Context context) {
+		return Build.MANUFACTURER;
+	}
+
 	public static String getModel() {
 		if (TextUtils.isEmpty(model)) {
 			model = Build.MODEL;
@@ -183,8 +187,10 @@ public final class DeviceInfo {
 	}
 
 	public static String getAndroidId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(),
+		// A device without ANDROID_ID registers with an empty devid instead of crashing.
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
+		return androidId == null ? "" : androidId;
 	}
 
 	public static String getSystemAppSignature(Context context) {
@@ -437,7 +443,7 @@ public final class DeviceInfo {
 	
 	// Compares the hash of this package's signature with the expected one.
 	public static boolean hasExpectedSignature(Context context) {
-		String signature = AppUtil.getSignatureString(context, context.getPackageName());
+		String signature = AppUtil.getSignatureChars(context, context.getPackageName());
 		if (!TextUtils.isEmpty(signature)) {
         	String md5 = AppUtil.md5Hex(signature);
 			if (!TextUtils.isEmpty(md5)) {

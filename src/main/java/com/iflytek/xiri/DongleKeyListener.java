@@ -21,17 +21,17 @@ final class DongleKeyListener implements DongleListener {
     }
 
     @Override
-    public final void onDongleCode(int code) {
+    public final void onDongleClosed(int code) {
 
     }
 
     @Override
-    public final void onDongleStatus(int code, DongleInfo device) {
+    public final void onDongleInfoReceived(int code, DongleInfo device) {
 
     }
 
     @Override
-    public final void onDongleValue(int code, int value) {
+    public final void onRcStatusChanged(int code, int value) {
 
     }
 
@@ -48,6 +48,10 @@ final class DongleKeyListener implements DongleListener {
     }
 
     @Override
+    public final void onDongleListChanged() {
+
+    }
+
     public final void onLowPower() {
         Logger.log("Xiri", "onLowPower");
         // ready is set before posting, so RecognizerCallback.onFailure sees it on a low-battery
@@ -57,7 +61,7 @@ final class DongleKeyListener implements DongleListener {
     }
 
     @Override
-    public final void onUsbDeviceChanged(UsbDevice device) {
+    public final void onDeviceAttached(UsbDevice device) {
 
     }
 }

@@ -24,18 +24,18 @@ final class FrontendViewCallback implements FrecCallback {
         // Content is cleared only when the view was not already forced shown, so a run of calls
         // while shown does not clear between them.
         if (!owner.forceShow) {
-            owner.view.clearContent();
+            owner.view.showEnd(4096, null);
         }
         owner.forceShow = true;
-        owner.view.showContent(content);
+        owner.view.showUserText(content);
     }
 
     @Override
     public final void sendQueryBroadcasts() {
         // Both query states are reset before requestToken is incremented. Each broadcast then
         // carries the new token in _token.
-        XiriCore.resetTopActivityQuery(owner);
-        XiriCore.resetAllActivityQuery(owner);
+        XiriCore.clearPendingIntent(owner);
+        XiriCore.resetLastSceneType(owner);
         XiriCore xiricore = owner;
         int i = xiricore.requestToken + 1;
         xiricore.requestToken = i;
@@ -58,7 +58,7 @@ final class FrontendViewCallback implements FrecCallback {
         Logger.log("Xiri", "hideView");
         // Hides only if onShowView forced the view shown, so repeated calls do nothing.
         if (owner.forceShow) {
-            owner.view.hideContent();
+            owner.view.hide();
             owner.forceShow = false;
         }
     }
@@ -74,11 +74,11 @@ final class FrontendViewCallback implements FrecCallback {
     @Override
     public final String onTextRequest(String text) {
         // The recognize type is read before firstRecognizerType is overwritten with 17476.
-        int type = XiriCore.getRecognizeType(owner);
+        int type = XiriCore.getSceneFlag(owner);
         XiriCore.firstRecognizerType = 17476;
         // The text path passes true as the last argument, while RecognizerCallback.onResult passes
         // false.
-        return owner.sceneHelper.parseText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppType(), type, owner.getSceneType(), true);
+        return owner.sceneHelper.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), true);
     }
 
     @Override

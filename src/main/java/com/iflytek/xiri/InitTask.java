@@ -69,7 +69,7 @@ final class InitTask implements Runnable {
         // init DeviceTalkManager
         DeviceTalkManager.getInstance(owner.context).start();
         // init RemoteWebServer
-        RemoteWebServer.getInstance(owner.context).start4();
+        RemoteWebServer.getInstance(owner.context).start();
         // init topActivityManager
         TopActivityManager.getInstance(owner.context).addListener(
                 new TopActivityLogger(this));

@@ -3,9 +3,9 @@ package com.iflytek.xiri;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import tv.yuyin.device2.PluginInstallListener;
+import tv.yuyin.systemplugin.PluginInstaller;
 
-final class LaunchAppCallback implements PluginInstallListener {
+final class LaunchAppCallback implements PluginInstaller.OnInstallCompleteListener {
     final Xiri xiri;
 
     LaunchAppCallback(Xiri xir) {
@@ -13,9 +13,13 @@ final class LaunchAppCallback implements PluginInstallListener {
     }
 
     @Override
-    public final void onInstalled() {
+    public final void onOK() {
         PackageManager pm = xiri.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage("tv.yuyin");
         xiri.startActivity(intent);
+    }
+
+    @Override
+    public final void onError() {
     }
 }

@@ -18,7 +18,7 @@ final class NearCommentCallback implements ActionCallback {
         owner.cancelRecord();
         Logger.log("Xiri", (new StringBuilder()).append("isInNearCmt:").append(owner.recording).toString());
         if (owner.recording && owner.voiceState.isReady()) {
-            XiriCore.resetNearComment(owner);
+            XiriCore.clearRecording(owner);
             owner.voiceState.start();
         }
     }

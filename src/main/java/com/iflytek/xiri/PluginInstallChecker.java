@@ -1,6 +1,6 @@
 package com.iflytek.xiri;
 
-import tv.yuyin.device2.AppSelector;
+import tv.yuyin.systemplugin.CustomInstallPlugin;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
@@ -33,7 +33,7 @@ final class PluginInstallChecker implements Runnable {
                 if (!"".equals(curtopacName)) {
                     String title = "星云电视助手插件";
                     String message = "使用星云电视助手要求安装助手插件，点击确定开始安装。";
-                    AppSelector.getInstance(owner.context).showDialog(curtopacName, title, message);
+                    CustomInstallPlugin.getInstance(owner.context).show(curtopacName, title, message);
                 }
             }
         }

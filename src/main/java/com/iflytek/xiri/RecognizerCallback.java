@@ -20,35 +20,35 @@ final class RecognizerCallback implements RecognizeListener {
 
     @Override
     public final void onStatus(int status) {
-        owner.view.setStatus(status);
+        owner.view.updateVolume(status);
     }
 
     @Override
     public final void onResult(String text) {
         Logger.log("Xiri", (new StringBuilder()).append("onResult str=").append(text).toString());
-        owner.view.resetContent();
-        int type = XiriCore.getRecognizeType(owner);
+        owner.view.showPrompt();
+        int type = XiriCore.getSceneFlag(owner);
         // The parsed result, not the raw recognizer text, is what gets stored in the collector and
         // shown.
-        text = owner.sceneHelper.parseText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppType(), type, owner.getSceneType(), false);
+        text = owner.sceneHelper.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), false);
         Collector.getInstance().setRcUuid(text);
         Logger.log("Xiri", (new StringBuilder()).append("rawtext=").append(text).toString());
-        owner.view.showContent(text);
+        owner.view.showUserText(text);
         owner.ready = false;
     }
 
     @Override
     public final void onRecordStart() {
-        owner.view.startRecording();
+        owner.view.showRecognizing();
         // In karaoke mode the chime is skipped. Type 1 sends the dongle code, type 0 sends -123,
         // and any other type sends nothing.
         if (owner.isKaraokeActive() && owner.karaokeRemote != null && owner.karaokeType != -1) {
             Logger.log("Xiri", "inKaraoke, do not play dingdong");
             if (owner.karaokeType == 1) {
                 int karaokeCode = DongleManager.getInstance().getDongleCode();
-                owner.karaokeRemote.sendCode(karaokeCode);
+                owner.karaokeRemote.start(karaokeCode);
             } else if (owner.karaokeType == 0) {
-                owner.karaokeRemote.sendCode(-123);
+                owner.karaokeRemote.start(-123);
             }
         } else {
             Logger.log("Xiri", "play dingdong");
@@ -64,7 +64,7 @@ final class RecognizerCallback implements RecognizeListener {
     @Override
     public final void onFailure(int type) {
         RecordStateHelper.setRecording(owner.context, false);
-        owner.view.resetContent();
+        owner.view.showPrompt();
         // ready is set by DongleKeyListener.onLowPower. With it, the low-battery message is shown;
         // without it, recording stops. ready is not cleared on this path.
         if (type == XiriRecognizer.ERROR_LOW_BATTERY) {
@@ -84,9 +84,9 @@ final class RecognizerCallback implements RecognizeListener {
                     owner.showResult("录音设备不可用", 5);
                 }
             } else if (type == XiriRecognizer.ERROR_NETWORK) {
-                owner.view.showError(4098, "网络不通畅，请您重试一遍");
+                owner.view.showEnd(4098, "网络不通畅，请您重试一遍");
             } else if (type == XiriRecognizer.ERROR_RECORDER) {
-                owner.view.showError(4098, "录音设备不可用");
+                owner.view.showEnd(4098, "录音设备不可用");
             } else if (type == XiriRecognizer.PRIORITY_NONE) {
                 XiriCore.enabled = false;
                 owner.showResult("遥控器授权无效，请联系经销商", 5);

@@ -23,7 +23,7 @@ final class RegisterCallback implements HttpCallback {
     }
 
     @Override
-    public final void onBitmap(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
     }
 
     @Override
@@ -39,7 +39,7 @@ final class RegisterCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onTextLoaded(String data) {
         task.requesting = false;
         String uuid = "";
         Logger.log("XiriUUID", "getUUIDRunnable ok");

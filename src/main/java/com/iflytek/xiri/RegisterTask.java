@@ -29,7 +29,7 @@ final class RegisterTask implements Runnable {
             Logger.log("XiriUUID", "getUUIDRunnable start run");
 
             String url = "";
-            url += "http://register.tvvoice.example/v3/registerapp/?";
+            url += System.getProperty("tv.yuyin.register.url", "http://register.tvvoice.example/v3/registerapp/") + "?";
             url += "devid=" + URLEncoder.encode(DeviceInfo.getAndroidId(manager.context));
             url += "&firm=" + URLEncoder.encode(DeviceInfo.getDispatchChannel(manager.context));
             url += "&version=" + URLEncoder.encode(DeviceInfo.getVersionName(manager.context));

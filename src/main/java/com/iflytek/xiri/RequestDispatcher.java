@@ -45,7 +45,7 @@ final class RequestDispatcher implements SessionListener {
         // While voice state is active, XiriCore.handleEvent decides first. If it declines, the
         // state becomes -1 and the event is dropped without any dispatch.
         if (owner.voiceState.isActive()) {
-            if (XiriCore.handleEvent(owner, procType, eventType, data, msg)) {
+            if (XiriCore.isResultAccepted(owner, procType, eventType, data, msg)) {
                 // For 65537 the event type, not the proc type, is recorded as the last key code
                 // and the voice state.
                 if (procType == 65537) {
@@ -70,124 +70,124 @@ final class RequestDispatcher implements SessionListener {
                 // ClassCastException.
                 switch(eventType) {
                     case 65553:
-                        owner.xmlHandler.handleSearchResult((Element)data);
+                        owner.appInfo.handleSearchResult((Element)data);
                         break;
                     case 65557:
-                        owner.xmlHandler.handleChannel((Element)data);
+                        owner.appInfo.handleChannel((Element)data);
                         break;
                     case 65559:
-                        owner.xmlHandler.handleVolume((Element)data);
+                        owner.appInfo.handleVolume((Element)data);
                         break;
                     case 65558:
-                        owner.xmlHandler.handleRemote((Element)data);
+                        owner.appInfo.handleRemote((Element)data);
                         break;
                     case 65556:
-                        owner.xmlHandler.handleMenu((Element)data);
+                        owner.appInfo.handleMenu((Element)data);
                         break;
                     case 65555:
                         Logger.log("Xiri", "DO_TVBACK");
-                        owner.xmlHandler.handleTvBack((Element)data);
+                        owner.appInfo.handleTvBack((Element)data);
                         break;
                     case 65554:
                         Logger.log("Xiri", "DO_DO_TVLIVE");
-                        owner.xmlHandler.handleTvLive((Element)data);
+                        owner.appInfo.handleTvLive((Element)data);
                         break;
                     case 65560:
-                        owner.xmlHandler.handleSettings((Element)data);
+                        owner.appInfo.handleSettings((Element)data);
                         break;
                     case 65561:
-                        owner.xmlHandler.handleAppCommand((Element)data, msg);
+                        owner.appInfo.handleAppCommand((Element)data, msg);
                         break;
                     case 1048848:
-                        owner.xmlHandler.handleMediaEvent((Element)data);
+                        owner.appInfo.handleMediaEvent((Element)data);
                         break;
                     case 1048849:
-                        owner.xmlHandler.handleMediaControl((Element)data);
+                        owner.appInfo.handleMediaControl((Element)data);
                         break;
                     case 1048856:
-                        owner.xmlHandler.handleTextEntry((Element)data, msg);
+                        owner.appInfo.handleTextEntry((Element)data, msg);
                         break;
                     case 1048854:
-                        owner.xmlHandler.handleTextInput((Element)data);
+                        owner.appInfo.handleTextInput((Element)data);
                         break;
                     case 1048855:
-                        owner.xmlHandler.handleDigits((Element)data);
+                        owner.appInfo.handleDigits((Element)data);
                         break;
                     case 1048865:
-                        owner.xmlHandler.handlePageTurn((Element)data);
+                        owner.appInfo.handlePageTurn((Element)data);
                         break;
                     case 1048857:
-                        owner.xmlHandler.handleDownload((Element)data);
+                        owner.appInfo.handleDownload((Element)data);
                         break;
                     case 1048852:
-                        owner.xmlHandler.handleShare((Element)data);
+                        owner.appInfo.handleShare((Element)data);
                         break;
                     case 1048867:
-                        owner.xmlHandler.handleSearch((Element)data, msg);
+                        owner.appInfo.handleSearch((Element)data, msg);
                         break;
                     case 1048870:
-                        owner.xmlHandler.handleBack((Element)data);
+                        owner.appInfo.handleBack((Element)data);
                         break;
                     case 1048851:
-                        owner.xmlHandler.handleRecord((Element)data);
+                        owner.appInfo.handleRecord((Element)data);
                         break;
                     case 1048868:
-                        owner.xmlHandler.handleSelect((Element)data);
+                        owner.appInfo.handleSelect((Element)data);
                         break;
                     case 1048853:
-                        owner.xmlHandler.handleSwitchSource((Element)data);
+                        owner.appInfo.handleSwitchSource((Element)data);
                         break;
                     case 1048880:
-                        owner.xmlHandler.handleReset((Element)data);
+                        owner.appInfo.handleReset((Element)data);
                         break;
                     case 1048864:
-                        owner.xmlHandler.handleScroll((Element)data);
+                        owner.appInfo.handleScroll((Element)data);
                         break;
                     case 1048850:
-                        owner.xmlHandler.handleNavigation((Element)data);
+                        owner.appInfo.handleNavigation((Element)data);
                         break;
                     case 1048866:
-                        owner.xmlHandler.handleZoom((Element)data);
+                        owner.appInfo.handleZoom((Element)data);
                         break;
                     case 1048869:
                         // Opening by element passes an empty string as the second argument.
                         // 1048871 passes a null element together with the name string.
-                        owner.xmlHandler.handleOpenApp((Element)data, "");
+                        owner.appInfo.handleOpenApp((Element)data, "");
                         break;
                     case 1048871:
-                        owner.xmlHandler.handleOpenApp(null, (String)data);
+                        owner.appInfo.handleOpenApp(null, (String)data);
                         break;
                     case 1048872:
-                        owner.xmlHandler.handleCancel((String)data);
+                        owner.appInfo.handleCancel((String)data);
                         break;
                     case 1048873:
-                        owner.xmlHandler.handleHint((String)data);
+                        owner.appInfo.handleHint((String)data);
                         break;
                     default:
                         // Unrecognised event codes still cast data to Element.
-                        owner.xmlHandler.handleUnknown((Element)data);
+                        owner.appInfo.handleUnknown((Element)data);
                         break;
                 }
                 break;
             case 65540:
                 Logger.log("Xiri", "DO_GLOBAL");
-                owner.xmlHandler.handleGlobal((Intent)data);
+                owner.appInfo.handleGlobal((Intent)data);
                 break;
             case 65538:
                 Logger.log("Xiri", "DO_SCENE");
                 // The three known event types show their hint text with 3 as the last argument.
                 // Any other type passes null text and -1.
                 if (eventType == 131073) {
-                    owner.xmlHandler.showSceneHint((Intent)data, "请指定快进时长，如“快进3分钟”！", 3);
+                    owner.appInfo.showSceneHint((Intent)data, "请指定快进时长，如“快进3分钟”！", 3);
                     break;
                 } else if (eventType == 131074) {
-                    owner.xmlHandler.showSceneHint((Intent)data, "请指定快退时长，如“快退3分钟”！", 3);
+                    owner.appInfo.showSceneHint((Intent)data, "请指定快退时长，如“快退3分钟”！", 3);
                     break;
                 } else if (eventType == 131075) {
-                    owner.xmlHandler.showSceneHint((Intent)data, "当前界面暂不支持该功能.", 3);
+                    owner.appInfo.showSceneHint((Intent)data, "当前界面暂不支持该功能.", 3);
                     break;
                 } else {
-                    owner.xmlHandler.showSceneHint((Intent)data, null, -1);
+                    owner.appInfo.showSceneHint((Intent)data, null, -1);
                     break;
                 }
             case 65541:
@@ -198,7 +198,7 @@ final class RequestDispatcher implements SessionListener {
                 break;
             case 65539:
                 Logger.log("Xiri", "DO_LOCAL");
-                owner.xmlHandler.handleLocal((Intent)data);
+                owner.appInfo.handleLocal((Intent)data);
                 break;
             case 65542:
                 String saveMsg = (String)data;

@@ -18,6 +18,7 @@ import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.karaoke.KaraokeDeviceManager;
 import tv.yuyin.karaoke.miguplugin.KaraokeConstants;
 import tv.yuyin.remote.RemoteClient;
+import tv.yuyin.servlet.RemoteWebServer;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
@@ -59,13 +60,14 @@ final class StartupTask implements Runnable {
         owner.sendBundle(bundle, "GETUSBPERMISSION");
 
         RemoteClient.getInstance(owner.context).connect();
+        RemoteWebServer.getInstance(owner.context).start();
         DeviceScanner.getInstance(owner.context).startScan();
 
         TopActivityMonitor.getInstance(owner.context).addListener(new TopActivityListener(this));
 
         SharedPreferences preferences1 = owner.context.getSharedPreferences("generic", 0);
         SharedPreferences.Editor editor = preferences1.edit();
-        XiriCore.initRemoteState(owner);
+        XiriCore.checkUpgrade(owner);
         // Generic.kl is reported once per install. The flag is set even when the file is missing
         // or unreadable, in which case empty text is reported.
         if (!preferences1.getBoolean("isUploadGeneric", false)) {
@@ -125,10 +127,10 @@ final class StartupTask implements Runnable {
 
         // Each native library is copied from the app's library path to the location
         // KaraokeConstants gives.
-        owner.copyFile(AppUtil.getNativeLibraryPath(owner.context, "libKaraokePlayer.so"), KaraokeConstants.getLibKaraokePlayerPath(owner.context));
-        owner.copyFile(AppUtil.getNativeLibraryPath(owner.context, "libAudioHAL.so"), KaraokeConstants.getLibHALPath(owner.context));
-        owner.copyFile(AppUtil.getNativeLibraryPath(owner.context, "libKaraoke.so"), KaraokeConstants.getLibKaraokePath(owner.context));
-        owner.copyFile(AppUtil.getNativeLibraryPath(owner.context, "libaac-encoder.so"), KaraokeConstants.getLibAACEncoderPath(owner.context));
+        XiriCore.copy(AppUtil.getNativeLibraryPath(owner.context, "libKaraokePlayer.so"), KaraokeConstants.getLibKaraokePlayerPath(owner.context));
+        XiriCore.copy(AppUtil.getNativeLibraryPath(owner.context, "libAudioHAL.so"), KaraokeConstants.getLibHALPath(owner.context));
+        XiriCore.copy(AppUtil.getNativeLibraryPath(owner.context, "libKaraoke.so"), KaraokeConstants.getLibKaraokePath(owner.context));
+        XiriCore.copy(AppUtil.getNativeLibraryPath(owner.context, "libaac-encoder.so"), KaraokeConstants.getLibAACEncoderPath(owner.context));
 
         // Sent only when that package is installed and the system service is valid.
         if (AppUtil.isPackageInstalled(owner.context, "com.yunos.tv.videochat")

@@ -22,14 +22,14 @@ import tv.yuyin.e.filter.AppFilter;
 import tv.yuyin.ai.appdata.SessionListener;
 import tv.yuyin.app.epg.OsdManager;
 import tv.yuyin.device.IntentKeys;
-import tv.yuyin.device2.PluginInstaller;
+import tv.yuyin.systemplugin.PluginInstaller;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.smartcontrol.SmartControlData;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
-import tv.yuyin.util.TopWindowManager;
+import tv.yuyin.net.TopWindowManager;
 import tv.yuyin.view.DongleTipsView;
 import tv.yuyin.view.GuideOverlay;
 
@@ -85,7 +85,7 @@ public class Xiri extends Service {
                             || (intent.hasExtra("startingmode") && "background"
                                     .equals(intent
                                             .getStringExtra("startingmode")))) {
-                        DeviceInfo.setStartFrom("other");
+                        DeviceInfo.setPlatform("other");
                         return super.onStartCommand(intent, flags, startId);
                     } else if (intent.hasExtra("startmode")
                             && "text".equals(intent.getStringExtra("startmode"))
@@ -142,6 +142,8 @@ public class Xiri extends Service {
                             if (!TextUtils.isEmpty(DeviceInfo
                                     .getUuid(this))) {
                                 intent.setAction("tv.yuyin.channel.UPLOAD");
+                                // The received intent names this service; the list goes to the upload service.
+                                intent.setClassName(getPackageName(), "tv.yuyin.channel.UploadChannelService");
                                 intent.putExtra("uuid",
                                         DeviceInfo
                                                 .getUuid(this));
@@ -296,7 +298,7 @@ public class Xiri extends Service {
                                 .setYosAddresses(addresses);
                     } else if ("SETTOPWINDOW".equals(intent
                             .getStringExtra("_action"))) {
-                        TopWindowManager.getInstance(this).setTopWindow(
+                        TopWindowManager.getInstance(this).parseWindowInfo(
                                 intent.getStringExtra("windowinfo"));
                     }
                 } else if (setAttrsAction.equals(intent.getAction())) {
@@ -316,11 +318,11 @@ public class Xiri extends Service {
                         }
                     }
                 } else if ("tv.yuyin.xiri.notify.uuid.init".equals(intent.getAction())) {
-                    DeviceInfo.getPromptManager().onUuidInit();
+                    DeviceInfo.getPromptManager().showUuidPrompt();
                 } else if ("tv.yuyin.xiri.notify.install.plugin".equals(intent
                         .getAction())) {
                     Logger.d(tag, "check plugin");
-                    if (PluginInstaller.shouldInstall(this)) {
+                    if (PluginInstaller.needInstall(this)) {
                         Logger.d(tag, "ready install plugin");
                         if (SystemSignApkManager.getInstance(this)
                                 .isSystemServiceValid()) {
@@ -332,7 +334,7 @@ public class Xiri extends Service {
                                     .installByThread();
                         } else {
                             PluginInstaller.getInstance(
-                                    getApplicationContext()).installWithCallback(
+                                    getApplicationContext()).show(
                                     new LaunchAppCallback(this));
                         }
                     } else if (TextUtils.isEmpty(SystemSignApkManager
@@ -440,14 +442,14 @@ public class Xiri extends Service {
                             && intent.getIntExtra("_token", -1) == XiriCore
                                     .getInstance(this).getRequestToken()) {
                         if (callback != null) {
-                            callback.onFocusResponse();
+                            callback.onEnd();
                         }
                     } else if (isFilter
                             && intent.hasExtra("_token")
                             && intent.getIntExtra("_token", -1) == XiriCore
                                     .getInstance(this).getRequestToken()) {
                         if (callback != null) {
-                            callback.onFocusFilterResponse(intent);
+                            callback.onIntent(intent);
                         }
                     }
                 } else if (globalResponseAction.equals(intent
@@ -460,11 +462,11 @@ public class Xiri extends Service {
                         if (isGlobalOperate) {
                             // 处理全局命令词
                             if (callback != null) {
-                                callback.onGlobalFilterResponse(intent);
+                                callback.onEndIntent(intent);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onGlobalResponse(intent);
+                                callback.onBeginIntent(intent);
                             }
                         }
                     }

@@ -59,8 +59,8 @@ import tv.yuyin.karaoke.KaraokeDeviceManager;
 import tv.yuyin.karaoke.KaraokeManager;
 import tv.yuyin.karaoke.KaraokePlayer;
 import tv.yuyin.karaoke.miguplugin.KaraokeConstants;
-import tv.yuyin.openvoice.OpenVoiceRecognizer;
-import tv.yuyin.device2.PluginInstaller;
+import tv.yuyin.openvoice.OpenVoiceSession;
+import tv.yuyin.systemplugin.PluginInstaller;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.recorderfilemanager.RecorderFileManager;
 import tv.yuyin.settings.QrGuiderWindow;
@@ -68,7 +68,7 @@ import tv.yuyin.smartcontrol.SmartNotifyManager;
 import tv.yuyin.tip.UpdateChecker;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.SystemPropertyHelper;
+import tv.yuyin.util.SystemPropUtil;
 import tv.yuyin.util.TopActivityMonitor;
 import tv.yuyin.view.ActionCallback;
 import tv.yuyin.view.GuideOverlay;
@@ -100,7 +100,7 @@ public final class XiriCore {
     public SessionListener recognizerCallback;
     Runnable updateTask;
     final VoiceViewListener view;
-    tv.yuyin.openvoice.OpenVoiceRecognizer openVoice;
+    tv.yuyin.openvoice.OpenVoiceSession openVoice;
     BroadcastReceiver receiver;
     tv.yuyin.ai.frec.FrecCallback frecCallback;
     ActionCallback viewCallback;
@@ -143,6 +143,7 @@ public final class XiriCore {
     private int savedVolume;
     tv.yuyin.recorderfilemanager.RecorderFileManager recorderFileManager;
     boolean recording;
+    final VoiceState voiceState = new VoiceState();
     boolean silent;
     boolean forceShow;
     private boolean translateMode;
@@ -265,7 +266,7 @@ public final class XiriCore {
             final SharedPreferences.Editor editor = preferences.edit();
             final int oldVersion = preferences.getInt("xiri_version", -1);
             if (oldVersion > 0 && versionCode > oldVersion) {
-                Collector.getInstance().onAppUpgraded();
+                Collector.getInstance().reportUpgradeSuccess();
             }
             editor.putBoolean("isupgrade", false);
             editor.putInt("xiri_version", versionCode);
@@ -438,14 +439,14 @@ public final class XiriCore {
         if (DeviceInfo.getVersionName(this.context).contains("$(SVNREV)")) {
             this.handler.post(this.updateTask);
         }
-        else if (!DeviceInfo.isIflytekSigned(this.context)) {
+        else if (!DeviceInfo.hasExpectedSignature(this.context)) {
             this.handler.post(this.initTask);
         }
         this.frecManager = new FrecManager(this.context, this.frecCallback);
         this.frecManager.start();
         try {
             if (Build.MODEL.contains("Letv")) {
-                if (Float.parseFloat(SystemPropertyHelper.getInstance().get("ro.letv.release.version").substring(0, 3)) > 5.8) {
+                if (Float.parseFloat(SystemPropUtil.get("ro.letv.release.version", "").substring(0, 3)) > 5.8) {
                     this.isLetv = true;
                 }
             }
@@ -583,24 +584,24 @@ public final class XiriCore {
         this.recognizerCallback.onBegin();
         if (!AppUtil.isSetupComplete(this.context)) {
             if (DongleManager.getInstance().getDongleType(defaultDongleId) == DongleTypes.dongle_third_party && TextUtils.isEmpty(DongleManager.getInstance().getDongleName(defaultDongleId))) {
-                this.sceneListener.onError(XiriRecognizer.PRIORITY_NONE);
+                this.sceneListener.onFailure(XiriRecognizer.PRIORITY_NONE);
             }
             else {
                 final String openVoicePackage = this.getOpenVoicePackage();
                 if (!TextUtils.isEmpty(openVoicePackage)) {
                     if (this.openVoice == null) {
-                        this.openVoice = new OpenVoiceRecognizer(this.context, openVoicePackage);
+                        this.openVoice = new OpenVoiceSession(this.context, openVoicePackage);
                     }
-                    this.openVoice.setPackage(openVoicePackage);
+                    this.openVoice.setPackageName(openVoicePackage);
                     this.openVoice.start();
                     return;
                 }
                 final String appName = this.getAppName();
                 if (!TextUtils.isEmpty(appName)) {
                     if (this.openVoice == null) {
-                        this.openVoice = new OpenVoiceRecognizer(this.context, appName);
+                        this.openVoice = new OpenVoiceSession(this.context, appName);
                     }
-                    this.openVoice.setPackage(appName);
+                    this.openVoice.setPackageName(appName);
                     this.openVoice.start();
                     return;
                 }
@@ -663,7 +664,7 @@ public final class XiriCore {
                     ++this.requestToken;
                     this.pendingIntent = null;
                     this.currentRecognizer.startRecognize(this.sceneListener, params, defaultDongleId);
-                    if (PluginInstaller.shouldInstall(this.context)) {
+                    if (PluginInstaller.needInstall(this.context)) {
                         if (SystemSignApkManager.getInstance(this.context).isSystemServiceValid()) {
                             PluginInstaller.getInstance(this.context).installSilently();
                         }
@@ -671,7 +672,7 @@ public final class XiriCore {
                             PluginInstaller.getInstance(this.context).installByThread();
                         }
                         else {
-                            PluginInstaller.getInstance(this.context.getApplicationContext()).installWithCallback(new DelayedCallback(this, recognizerType, params));
+                            PluginInstaller.getInstance(this.context.getApplicationContext()).show(new DelayedCallback(this, recognizerType, params));
                         }
                     }
                     else if (TextUtils.isEmpty(SystemSignApkManager.getInstance(this.context).getPluginName())) {
@@ -869,10 +870,10 @@ public final class XiriCore {
         this.cancelRecord();
         if (this.isKaraokeActive() && this.karaokeRemote != null && this.karaokeType != -1) {
             if (this.karaokeType == 1) {
-                this.karaokeRemote.start3(DongleManager.getInstance().getCurrentDongleId());
+                this.karaokeRemote.start(DongleManager.getInstance().getCurrentDongleId());
             }
             else if (this.karaokeType == 0) {
-                this.karaokeRemote.start3(-123);
+                this.karaokeRemote.start(-123);
             }
         }
     }
@@ -1073,7 +1074,7 @@ public final class XiriCore {
     }
     
     public final List getAllApps() {
-        return this.appManager.getAllApps();
+        return this.appManager.getAppList();
     }
     
     public final void setTranslateMode(final boolean translateMode) {
@@ -1145,7 +1146,7 @@ public final class XiriCore {
                     if (rcCode >= 1010) {
                         supported = 1;
                         this.karaokeType = 1;
-                        this.karaokeRemote.start3(DongleManager.getInstance().getCurrentDongleId());
+                        this.karaokeRemote.start(DongleManager.getInstance().getCurrentDongleId());
                     }
                     else {
                         supported = 0;
@@ -1175,7 +1176,7 @@ public final class XiriCore {
                                         int next = supported;
                                         if (rcCode2 >= 1010) {
                                             this.karaokeType = 0;
-                                            this.karaokeRemote.start3(-123);
+                                            this.karaokeRemote.start(-123);
                                             next = 1;
                                         }
                                         ++index;
@@ -1377,6 +1378,137 @@ public final class XiriCore {
         }
     }
     
+    // The members below are the names other callers use for the methods above.
+
+    public final void feedBack(final String text, final int type) {
+        this.showResult(text, type);
+    }
+
+    public final int getToken() {
+        return this.getRequestToken();
+    }
+
+    public final void exit() {
+        this.reset();
+    }
+
+    public final void runInSystem(final Bundle bundle, final String target) {
+        this.sendBundle(bundle, target);
+    }
+
+    public final boolean canRunInSystem() {
+        return this.isAudioReady();
+    }
+
+    public final void startRec(final int recognizerType, final String params, final int defaultDongleId) {
+        this.startRecord(recognizerType, params, defaultDongleId);
+    }
+
+    public final void commitRec() {
+        this.commitRecord();
+    }
+
+    public final void shortClick() {
+        this.stopRecord();
+    }
+
+    public final boolean isTVLive() {
+        return this.isTvLive();
+    }
+
+    public final boolean isLiveState() {
+        return this.isTvLive();
+    }
+
+    public final String getTVLiveChannelname() {
+        return this.getTvLiveChannel();
+    }
+
+    public final boolean isTVBack() {
+        return this.isTvBack();
+    }
+
+    public final boolean isPlaybackState() {
+        return this.isTvBack();
+    }
+
+    public final String getTVBackChannelname() {
+        return this.getTvBackChannel();
+    }
+
+    public final void showAppText(final String text) {
+        this.showHint(text);
+    }
+
+    public final void showMessage(final String text, final TtsListener listener) {
+        this.showHint(text);
+        if (listener != null) {
+            this.speak(text, listener);
+        }
+    }
+
+    public final void showTip(final String text, final TtsListener listener) {
+        this.showMessage(text, listener);
+    }
+
+    public final void speak(final String text) {
+        this.speak(text, null);
+    }
+
+    public final void showUserText(final String text) {
+        this.showTitle(text);
+    }
+
+    public final void showAppView(final int x, final int y, final View view) {
+        this.attachView(x, y, view);
+    }
+
+    public final void showView(final int x, final int y, final View view) {
+        this.attachView(x, y, view);
+    }
+
+    public final void stopSpeaking() {
+        if (this.tts != null) {
+            this.tts.stop();
+        }
+    }
+
+    public final boolean isMuted() {
+        return this.silent;
+    }
+
+    public final boolean isActivityMode() {
+        return this.getModeFlag();
+    }
+
+    public final boolean isTestTool() {
+        return this.isPaused();
+    }
+
+    public final void menuUpdateCheck() {
+        this.checkForUpdate();
+    }
+
+    public final List getFeedbackList() {
+        return this.getRawTextApps();
+    }
+
+    public final String getTopScene() {
+        return this.getSceneType();
+    }
+
+    public final String getPreScene() {
+        return this.getSceneTag();
+    }
+
+    public final boolean isDeviceRoot() {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+    }
+
+    public final String getScene() {
+        return this.getSceneParam();
+    }
+
     static {
         XiriCore.needSetTimeKey = "needsetime";
         XiriCore.firstRecognizerType = -1;

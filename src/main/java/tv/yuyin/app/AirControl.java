@@ -17,12 +17,12 @@ import tv.yuyin.smartcontrol.ShowDevicesFaceplateActivity;
 import tv.yuyin.smartcontrol.SmartControlManager;
 import tv.yuyin.util.Logger;
 
-public final class AirControl extends ExtendAppQ {
-	private IIntentListener callback;
+public final class AirControl extends ActionHandler {
+	private Action callback;
 	private int speed = 0;
 
 	public final void handle(Context context, Element element,
-			IIntentListener listener, String keyCode) {
+			Action listener, String keyCode) {
 		String mode = "";
 		String temperatrue = "";
 		String airflow_direction = "";

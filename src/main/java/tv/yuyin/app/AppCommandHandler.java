@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
 /**
  * 应用管理
  */
-public final class AppCommandHandler extends ExtendAppQ {
+public final class AppCommandHandler extends ActionHandler {
 	String logTag = "App";
 
 	private boolean hasXiriInfo;
@@ -409,7 +409,7 @@ public final class AppCommandHandler extends ExtendAppQ {
 	 * parameter.
 	 */
 	final String buildStoreUrl() {
-		String url = "http://appstore.example/qstore/?";
+		String url = System.getProperty("tv.yuyin.appstore.server", "http://appstore.example") + "/qstore/?";
 		if (!TextUtils.isEmpty(objectName)) {
 			url += "name=" + Uri.encode(objectName);
 		} else {
@@ -648,7 +648,7 @@ public final class AppCommandHandler extends ExtendAppQ {
 			JSONObject jsonObject = null;
 			matchedArray = new JSONArray();
 			// 获得系统应用包名集合
-			List systemPackages = AppUtil.getSystemPackages(context);
+			List systemPackages = AppUtil.getSystemPackageNames(context);
 			try {
 				for (int i = 0; i < json.length(); i++) {
 					jsonObject = json.getJSONObject(i);

@@ -26,6 +26,14 @@ public final class AppManager {
    * extend stage. Scenes 1, 2 and 4 change the lookup.
    */
   public static HashMap typeMap = new HashMap() {
+    {
+      put("_video", Integer.valueOf(ExtendManager.TYPE_VIDEO));
+      put("_tv_live", Integer.valueOf(ExtendManager.TYPE_TVLIVE));
+      put("$P(_SHOPPING)", Integer.valueOf(ExtendManager.TYPE_SHOPPING));
+      put("_appstore", Integer.valueOf(ExtendManager.TYPE_APPSTORE));
+      put("$P(_MUSIC)", Integer.valueOf(ExtendManager.TYPE_MUSIC));
+    }
+
     public Object get(Object key) {
       return super.get(key);
     }
@@ -42,7 +50,7 @@ public final class AppManager {
 
   public final void onAppChange(String pkg) {
     Logger.log("XiriAppManager", "appChange:" + pkg);
-    this.scanner.onAppChange(pkg);
+    this.scanner.onAppChanged(pkg);
   }
 
   public final HashMap getAppMap() {

@@ -32,14 +32,14 @@ final class AppScanHandler extends Handler {
 
 		switch (message.what) {
 		case 65537:
-			if (owner.state.scanToken == message.arg1) {
+			if (owner.scanner.scanVersion == message.arg1) {
 				Map appMap = new HashMap();
 				List whiteList = new ArrayList();
-				android.content.pm.PackageManager manager = owner.state.context
+				android.content.pm.PackageManager manager = owner.scanner.context
 						.getPackageManager();
 
 				try {
-					String assetNames[] = owner.state.context.getAssets().list("");
+					String assetNames[] = owner.scanner.context.getAssets().list("");
 					int count = assetNames.length;
 					int index = 0;
 					do {
@@ -47,7 +47,7 @@ final class AppScanHandler extends Handler {
 							break;
 						String assetName = assetNames[index];
 						if (assetName.endsWith("")) {
-							InputStream inputstream = owner.state.context
+							InputStream inputstream = owner.scanner.context
 									.getAssets().open(assetName);
 							if (inputstream != null) {
 								BufferedReader bufferedreader = new BufferedReader(
@@ -70,44 +70,44 @@ final class AppScanHandler extends Handler {
 									namenotfoundexception.printStackTrace();
 								}
 								Logger
-										.info(owner.state.logTag, (new StringBuilder())
+										.info(owner.scanner.scanTag, (new StringBuilder())
 												.append("from xiri global=")
 												.append(stringbuffer.toString())
 												.append(" pkg=").append(packageName)
 												.toString());
 								if (AppUtil.isPackageInstalled(
-										owner.state.context, packageName))
+										owner.scanner.context, packageName))
 									appMap.put(packageName, new CustomAppData(packageName, appLabel,
 											stringbuffer.toString(), null, true,
-											owner.state.context));
+											owner.scanner.context));
 								bufferedreader.close();
 							}
 						}
 						index++;
 					} while (true);
 				} catch (Exception exception) {
-					Logger.error(owner.state.logTag, "扫描xiri中的global出错");
+					Logger.error(owner.scanner.scanTag, "扫描xiri中的global出错");
 					exception.printStackTrace();
 				}
-				List installedApps = owner.state.context.getPackageManager()
+				List installedApps = owner.scanner.context.getPackageManager()
 						.getInstalledApplications(0);
-				Logger.info(owner.state.logTag, (new StringBuilder())
+				Logger.info(owner.scanner.scanTag, (new StringBuilder())
 						.append("infos size:").append(installedApps.size()).toString());
 				Iterator iterator = installedApps.iterator();
 				do {
 					if (!iterator.hasNext())
 						break;
-					if (owner.state.scanToken != message.arg1)
+					if (owner.scanner.scanVersion != message.arg1)
 						return;
 					android.content.pm.ApplicationInfo appInfo = (android.content.pm.ApplicationInfo) iterator
 							.next();
 					String packageName = appInfo.packageName;
 					try {
-						if (!AppUtil.isWhiteListApk(owner.state.context
+						if (!AppUtil.hasVersionEntry(owner.scanner.context
 								.createPackageContext(packageName, 3)
 								.getPackageResourcePath()))
 							continue;
-						Logger.info(owner.state.logTag, (new StringBuilder())
+						Logger.info(owner.scanner.scanTag, (new StringBuilder())
 								.append("add white list pkg:").append(packageName)
 								.toString());
 						whiteList.add(packageName);
@@ -115,30 +115,30 @@ final class AppScanHandler extends Handler {
 						exception1.printStackTrace();
 					}
 				} while (true);
-				owner.state.whitelist = whiteList;
+				owner.scanner.yosAppList = whiteList;
 				Iterator appIterator = installedApps.iterator();
 				do {
 					if (!appIterator.hasNext())
 						break;
-					if (owner.state.scanToken != message.arg1)
+					if (owner.scanner.scanVersion != message.arg1)
 						return;
 					android.content.pm.ApplicationInfo info = (android.content.pm.ApplicationInfo) appIterator
 							.next();
 					String packageName = info.packageName;
 
-					Logger.info(owner.state.logTag, (new StringBuilder())
+					Logger.info(owner.scanner.scanTag, (new StringBuilder())
 							.append("pkg:").append(packageName).toString());
 					ApplicationInfo appInfo = null;
 					String appname = null;
 					try {
 						appInfo = manager.getApplicationInfo(packageName, 0);
-						Logger.info(owner.state.logTag,
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder())
 										.append("applicationInfo:")
 										.append(appInfo).toString());
 						appname = (String) manager
 								.getApplicationLabel(appInfo);
-						Logger.info(owner.state.logTag,
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("appname:")
 										.append(appname).toString());
 					} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception1) {
@@ -147,59 +147,59 @@ final class AppScanHandler extends Handler {
 					boolean ischecked = false;
 					if ("".equals(packageName) || "".equals(packageName)) {
 
-						if (AppUtil.isPackageInstalled(owner.state.context, "") && AppUtil.isPackageInstalled(owner.state.context, "")) {
+						if (AppUtil.isPackageInstalled(owner.scanner.context, "") && AppUtil.isPackageInstalled(owner.scanner.context, "")) {
 							ischecked = true;
 						}
 					}
 					if ((!(packageName.contains("com.android.") || packageName
 							.contains("com.google.")) || ischecked)
 							&& !appMap.containsKey(packageName)
-							&& AppFilter.isAllowed(owner.state.context, packageName)) {
+							&& AppFilter.isAllowed(owner.scanner.context, packageName)) {
 
-						String globalInfo = AppUtil.readAssetFromPackage(owner.state.context,
-								packageName, owner.state.globalSource);
-						Logger.info(owner.state.logTag,
+						String globalInfo = AppUtil.readAssetFromPackage(owner.scanner.context,
+								packageName, owner.scanner.globalFile);
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("globalInfo:")
 										.append(globalInfo).toString());
-						Context context = owner.state.context;
+						Context context = owner.scanner.context;
 						String gsInfo = AppUtil.verifySignature(globalInfo);
-						Logger.info(owner.state.logTag,
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("gsInfo:").append(gsInfo)
 										.toString());
 
 						if (TextUtils.isEmpty(gsInfo))
 							gsInfo = globalInfo;
-						String localInfo = AppUtil.readAssetFromPackage(owner.state.context,
-								packageName, owner.state.localSource);
-						Logger.info(owner.state.logTag,
+						String localInfo = AppUtil.readAssetFromPackage(owner.scanner.context,
+								packageName, owner.scanner.localFile);
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("globalInfo s:")
 										.append(gsInfo).toString());
-						Logger.info(owner.state.logTag,
+						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("localInfo s:")
 										.append(localInfo).toString());
 
 						appMap.put(packageName, new CustomAppData(packageName, appname, globalInfo, localInfo,
-								false, owner.state.context));
+								false, owner.scanner.context));
 					}
 					// 未带配置信息但可启动的应用也加入列表
 					if (!appMap.containsKey(packageName)
 							&& manager.getLaunchIntentForPackage(packageName) != null)
 						appMap.put(packageName, new CustomAppData(packageName, appname, null, null,
-								false, owner.state.context));
+								false, owner.scanner.context));
 				} while (true);
 
-				Logger.info(owner.state.logTag,
+				Logger.info(owner.scanner.scanTag,
 						(new StringBuilder()).append("scan mYosChatJson:")
-								.append(owner.state.yosChatJson).toString());
+								.append(owner.scanner.addrsJson).toString());
 
-				if (!TextUtils.isEmpty(owner.state.yosChatJson)) {
+				if (!TextUtils.isEmpty(owner.scanner.addrsJson)) {
 					appMap.put("com.yunos.tv.videochat", new CustomAppData("com.yunos.tv.videochat",
-									"阿里云视频电话", owner.state.yosChatJson, null, false,
-									owner.state.context));
+									"阿里云视频电话", owner.scanner.addrsJson, null, false,
+									owner.scanner.context));
 				}
 
-				if (owner.state.scanToken == message.arg1)
-					owner.state.appMap = appMap;
+				if (owner.scanner.scanVersion == message.arg1)
+					owner.scanner.apps = (HashMap) appMap;
 			}
 
 			break;

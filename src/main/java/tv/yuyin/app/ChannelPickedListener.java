@@ -16,6 +16,6 @@ final class ChannelPickedListener implements AppSelectListener
   {
     // info.channelId must be decimal digits. Its default "" makes parseInt throw
     // NumberFormatException.
-    TvLiveChannelHandler.access$2100(this.owner.owner.context, command, Integer.parseInt(this.owner.info.channelId, 10));
+    TvLiveChannelHandler.changeChannelByNumber(this.owner.owner.context, command, Integer.parseInt(this.owner.info.channelId, 10));
   }
 }

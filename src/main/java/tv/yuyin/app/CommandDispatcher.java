@@ -247,7 +247,7 @@ public final class CommandDispatcher
       this.musicHandler = new MusicProcessor();
     }
     // The callback re-queries "$P(_MUSIC)" when it runs, so it sees the app list as it is then.
-    this.musicHandler.handle(this.manager.context, speech, this.manager.queryApps("$P(_MUSIC)"), new MusicCallback(this, speech));
+    this.musicHandler.handleMusic(this.manager.context, speech, this.manager.queryApps("$P(_MUSIC)"), new MusicCallback(this, speech));
   }
 
   public final void doMessage(Element speech)
@@ -395,4 +395,40 @@ public final class CommandDispatcher
     // Raw text is passed on as is, without any app query.
     this.phoneHandler.sendText(this.manager.context, queryString);
   }
+
+  // The core's result dispatcher (com.iflytek.xiri.RequestDispatcher) calls these by result code
+  // (tv.yuyin.ai.dispatch.SemanticDispatcher's CODE_ values); each hands on to its handler above.
+  public final void handleSearchResult(Element e) { doVideo(e); }          // 65553 video, match
+  public final void handleTvLive(Element e) { doLive(e); }                 // 65554 tvchannel
+  public final void handleTvBack(Element e) { doPlayback(e); }             // 65555 look_back
+  public final void handleMenu(Element e) { doEpg(e); }                    // 65556 epg
+  public final void handleChannel(Element e) { doApp(e); }                 // 65557 app
+  public final void handleRemote(Element e) { doStock(e); }                // 65558 stock
+  public final void handleVolume(Element e) { doWeather(e); }              // 65559 weather
+  public final void handleSettings(Element e) { doMessage(e); }            // 65560 website
+  public final void handleAppCommand(Element e, String cmd) { doAirControl(e, cmd); } // 65561 air_control
+  public final void handleMediaEvent(Element e) { doCalendar(e); }         // 1048848 cinemas
+  public final void handleMediaControl(Element e) { doTranslate(e); }      // 1048849 dialog
+  public final void handleNavigation(Element e) { doFlight(e); }           // 1048850 flight
+  public final void handleRecord(Element e) { doTrain(e); }                // 1048851 train
+  public final void handleShare(Element e) { doMap(e); }                   // 1048852 map
+  public final void handleSwitchSource(Element e) { doProduct(e); }        // 1048853 merchandise
+  public final void handleTextInput(Element e) { doMusic(e); }             // 1048854 music
+  public final void handleDigits(Element e) { doSearch(e); }               // 1048855 other
+  public final void handleTextEntry(Element e, String cmd) { doFanControl(e, cmd); } // 1048856 fan keys
+  public final void handleDownload(Element e) { doSystemControl(e); }      // 1048857 key commands
+  public final void handleScroll(Element e) { doBaike(e); }                // 1048864 namecard
+  public final void handlePageTurn(Element e) { doCookBook(e); }           // 1048865 cookbook
+  public final void handleZoom(Element e) { doPlayRecord(e); }             // 1048866 KON00220
+  public final void handleSearch(Element e, String cmd) { doKTV(e, cmd); } // 1048867 ktv
+  public final void handleSelect(Element e) { doSetChannel(e); }           // 1048868 KON00068
+  public final void handleOpenApp(Element e, String text) { doRemote(e, text); } // 1048869/71 translation
+  public final void handleBack(Element e) { doAlarm(e); }                  // 1048870 video filter
+  public final void handleCancel(String text) { doFlightSearch(text); }    // 1048872 raw text
+  public final void handleHint(String dial) { doCall(dial); }              // 1048873 call
+  public final void handleReset(Element e) { doShopping(e); }              // 1048880 travelX
+  public final void handleUnknown(Element e) { doSettings(e); }
+  public final void showSceneHint(Intent intent, String text, int level) { doScene(intent, text, level); }
+  public final void handleLocal(Intent intent) { doLocal(intent); }
+  public final void handleGlobal(Intent intent) { doGlobal(intent); }
 }

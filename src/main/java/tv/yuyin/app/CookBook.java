@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.iflytek.xiri.ChannelInfo;
+import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
 
 import java.io.StringReader;
@@ -29,7 +29,7 @@ import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 
-public class CookBook extends ExtendAppQ {
+public class CookBook extends ActionHandler {
 	private static final String PKG_NAME = "";
 
 	String mName = "";
@@ -92,7 +92,7 @@ public class CookBook extends ExtendAppQ {
 			intent.toUri(0);
 			Collector.end();
 		} else if (!AppUtil.isPackageInstalled(context, PKG_NAME)
-				&& "iflytek-tcl".equals(ChannelInfo.getChannel(context))) {
+				&& "iflytek-tcl".equals(DeviceInfo.getChannel(context))) {
 			XiriCore.getInstance(context).showResult("暂不支持菜谱功能", 4);
 		} else {
 			if (AppUtil.isPackageInstalled(context, PKG_NAME)

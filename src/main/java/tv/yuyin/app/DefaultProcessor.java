@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public final class DefaultProcessor extends ExtendAppQ
+public final class DefaultProcessor extends ActionHandler
 {
   /**
    * Does nothing with any of its arguments.

@@ -15,7 +15,7 @@ import tv.yuyin.util.Logger;
 /**
  * 语义消息模块解析类
  */
-public final class DialogResultProcessor extends ExtendAppProcessor {
+public final class DialogResultProcessor extends ActionHandler {
 
   /**
    * Only the first object and content elements are read, and getElementsByTagName matches them at

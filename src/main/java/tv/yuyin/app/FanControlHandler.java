@@ -16,16 +16,16 @@ import tv.yuyin.smartcontrol.DeviceUtils;
 import tv.yuyin.smartcontrol.ShowDevicesFaceplateActivity;
 import tv.yuyin.smartcontrol.SmartControlManager;
 
-public final class FanControlHandler extends ExtendAppQ {
+public final class FanControlHandler extends ActionHandler {
     private String logTag = "Fancontrol";
     /**
      * Kept across calls on the same instance, so a relative speed change steps from the last level
      * set. It starts at 0, so the first step gives 1.
      */
     int fanLevel = 0;
-    IIntentListener session;
+    Action session;
     
-    public final void handle(Context context, Element root, IIntentListener session, String focus) {
+    public final void handle(Context context, Element root, Action session, String focus) {
     	this.session = session;
     	
     	String command = "";

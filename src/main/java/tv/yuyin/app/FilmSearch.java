@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 import tv.yuyin.collector.Collector;
 
-public final class FilmSearch extends ExtendAppQ {
+public final class FilmSearch extends ActionHandler {
 
 	public static String filmName = "";
 	
@@ -30,9 +30,9 @@ public final class FilmSearch extends ExtendAppQ {
 		
 		Uri uri;
 		if(filmName == null || "".equals(filmName)){
-			uri = Uri.parse("http://203.0.113.10/tvportal/Parts/filmList.aspx");
+			uri = Uri.parse(System.getProperty("tv.yuyin.film.server", "http://203.0.113.10") + "/tvportal/Parts/filmList.aspx");
 		}else {
-			uri = Uri.parse("http://203.0.113.10/tvportal/Parts/film.aspx?fn=" + URLEncoder.encode(filmName));
+			uri = Uri.parse(System.getProperty("tv.yuyin.film.server", "http://203.0.113.10") + "/tvportal/Parts/film.aspx?fn=" + URLEncoder.encode(filmName));
 		}
 		
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);

@@ -15,7 +15,7 @@ import com.iflytek.xiri.XiriCore;
 import tv.yuyin.home.VideoService;
 import tv.yuyin.util.Logger;
 
-public final class FilterVideoHandler extends ExtendAppQ
+public final class FilterVideoHandler extends ActionHandler
 {
   private final String logTag = "FilterVideo";
 

@@ -14,7 +14,7 @@ import tv.yuyin.util.Logger;
  * Handles a flight query. Route and time fields are package-private because the notify and browser
  * callbacks read them when the user confirms, not when process runs.
  */
-public final class FlightSkill extends ExtendAppQ {
+public final class FlightSkill extends ActionHandler {
 
     private static String skillName;
     Context context;

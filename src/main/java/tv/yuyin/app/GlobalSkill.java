@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * process does nothing. skillName serves as the log tag for IntentDispatchCallback.
  */
-public final class GlobalSkill extends ExtendAppQ {
+public final class GlobalSkill extends ActionHandler {
 
     @Override
     public final void process(Context context, Element xml, List list) {

@@ -3,9 +3,8 @@ package tv.yuyin.app;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import tv.yuyin.util.HttpListener;
 
-final class HttpCallback implements HttpListener {
+final class HttpCallback implements tv.yuyin.util.HttpCallback {
 	final CookBook book;
 	final String keyWord;
 	final KeyWordListener listener;
@@ -19,11 +18,11 @@ final class HttpCallback implements HttpListener {
 	}
 
 	@Override
-	public final void onBitmap(Bitmap bitmap) {
+	public final void onBitmapLoaded(Bitmap bitmap) {
 	}
 		
 	@Override
-	public final void onResponse(String s) {
+	public final void onTextLoaded(String s) {
 		
 		if(!TextUtils.isEmpty(s)){
 			book.praseDoc(s, keyWord, listener, url);
@@ -38,7 +37,7 @@ final class HttpCallback implements HttpListener {
 	
 
 	@Override
-	public final void onFailure() {
+	public final void onError() {
 		if (url.equals("http://api.meishi.cc/tv/list.php?id=2")) {
 			listener.onPrimaryMiss();
 		} else {

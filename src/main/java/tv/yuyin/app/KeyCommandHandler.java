@@ -17,14 +17,14 @@ import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.TopActivityMonitor;
-import tv.yuyin.util.VolumeHelper;
+import tv.yuyin.net.VolumeUtil;
 import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.view.ConfirmSceneView;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
 
 /* 处理按键指令 */
-public final class KeyCommandHandler extends ExtendAppQ {
+public final class KeyCommandHandler extends ActionHandler {
 
     /**
      * Reset on every process() call, so the delayed key runnables use the context of the latest
@@ -41,7 +41,7 @@ public final class KeyCommandHandler extends ExtendAppQ {
      */
     @Override
     public final void process(Context context, Element data,
-                           List<Element> workerQ) {
+                           List<ExtendCommand> workerQ) {
         this.context = context;
         // Both stay empty when <object> or the child is missing. An empty keycode matches no
         // branch, and the method returns without any message.
@@ -68,7 +68,7 @@ public final class KeyCommandHandler extends ExtendAppQ {
                 || "KON00204".equals(keyCode) || "KON00002".equals(keyCode)
                 || "KON00134".equals(keyCode)) {
             //调节音量处理
-            int flagVolume = VolumeHelper.getMaxVolume(context);
+            int flagVolume = VolumeUtil.getCurrentVolume(context);
             // Up and down compare this tracked volume with the system maximum.
             int localVolume = UsageTracker.getInstance(context).getVolume();
             // Every branch except the two mute codes unmutes first, so any volume change also ends
@@ -109,14 +109,14 @@ public final class KeyCommandHandler extends ExtendAppQ {
                             2);
                     return;
                 } else {
-                    VolumeHelper.setVolume(context, (int) (f * flagVolume));
+                    VolumeUtil.setVolume(context, (int) (f * flagVolume));
                     XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230" + volume,
                             2);
                 }
             } else if ("KON00232".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
                 // Half of the maximum, truncated, so max 15 gives 7.
-                VolumeHelper.setVolume(context, (int) (0.5 * flagVolume));
+                VolumeUtil.setVolume(context, (int) (0.5 * flagVolume));
                 XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230\u4e2d\u7b49",
                         2);
             } else if ("KON00003".equals(keyCode)) {
@@ -138,19 +138,19 @@ public final class KeyCommandHandler extends ExtendAppQ {
                                 "\u6ca1\u6709\u97f3\u91cf" + volume, 2);
                         return;
                     } else {
-                        VolumeHelper.setVolume(context, volumeSet);
+                        VolumeUtil.setVolume(context, volumeSet);
                         XiriCore.getInstance(context).showResult(
                                 "\u97f3\u91cf\u8c03\u8282\u5230" + volume, 2);
                     }
                 }
             } else if ("KON00203".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
-                VolumeHelper.setVolume(context, flagVolume);
+                VolumeUtil.setVolume(context, flagVolume);
                 XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230\u6700\u5927",
                         2);
             } else if ("KON00204".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
-                VolumeHelper.setVolume(context, 0);
+                VolumeUtil.setVolume(context, 0);
                 XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230\u6700\u5c0f",
                         2);
             } else if ("KON00002".equals(keyCode)) {
@@ -166,7 +166,7 @@ public final class KeyCommandHandler extends ExtendAppQ {
                                 2);
                     }
                 } else {
-                    VolumeHelper.setMuted(context, true);
+                    VolumeUtil.setMute(context, true);
                     XiriCore.getInstance(context).showResult("\u8bbe\u7f6e\u9759\u97f3",
                             2);
                 }
@@ -182,7 +182,7 @@ public final class KeyCommandHandler extends ExtendAppQ {
                                 "\u6682\u4e0d\u652f\u6301\u53d6\u6d88\u9759\u97f3\u529f\u80fd", 2);
                     }
                 } else {
-                    VolumeHelper.setMuted(context, false);
+                    VolumeUtil.setMute(context, false);
                     XiriCore.getInstance(context).showResult("\u53d6\u6d88\u9759\u97f3",
                             2);
                 }

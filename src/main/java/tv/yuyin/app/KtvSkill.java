@@ -22,7 +22,7 @@ import tv.yuyin.util.TopActivityMonitor;
  * Karaoke search. process is empty and search is the entry point. song and singer are
  * package-private because KtvRecommendCallback reads them after an install finishes.
  */
-public final class KtvSkill extends ExtendAppQ {
+public final class KtvSkill extends ActionHandler {
 
     private static String skillName = "KTV";
     private static final String PACKAGE_NAME = "com.iflytek.aichang.tv";

@@ -11,11 +11,11 @@ import org.w3c.dom.NodeList;
  * list fields stay null when none of their tags occur.
  */
 public final class MediaInfo {
-	final MediaHandler owner;
+	final VideoHandler owner;
 	public String popularity;
-	public ArrayList people;
-	public ArrayList teams;
-	public ArrayList categories;
+	public ArrayList<String> people;
+	public ArrayList<String> teams;
+	public ArrayList<String> categories;
 	public String episode;
 	public String keyword;
 	public String name;
@@ -26,8 +26,8 @@ public final class MediaInfo {
 	public String definition;
 	public String decade;
 	public String channelId;
-	public List datetimes;
-	public MediaInfo(MediaHandler handler, Element eleSrc)
+	public List<DateTimeInfo2> datetimes;
+	public MediaInfo(VideoHandler handler, Element eleSrc)
 	{
 		this.owner = handler;
 		this.name = "";

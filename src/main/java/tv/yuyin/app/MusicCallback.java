@@ -20,6 +20,6 @@ final class MusicCallback
   @Override
   public final void execute()
   {
-    this.dispatcher.musicHandler.handle(this.dispatcher.manager.context, this.element, this.dispatcher.manager.queryApps("$P(_MUSIC)"), null);
+    this.dispatcher.musicHandler.handleMusic(this.dispatcher.manager.context, this.element, this.dispatcher.manager.queryApps("$P(_MUSIC)"), null);
   }
 }

@@ -19,8 +19,8 @@ final class NamePickedListener
     // The two log lines bracket the name lookup with millisecond timestamps to time it.
     Logger.log(TvLiveChannelHandler.TAG, "==>   getAppChannelName " + System.currentTimeMillis());
     // The name is resolved for the picked package, not the first channel.
-    String channelName = TvLiveChannelHandler.access$1900(this.owner.owner, command.targetPackage, this.owner.info.names);
+    String channelName = TvLiveChannelHandler.matchAppChannelName(this.owner.owner, command.targetPackage, this.owner.info.names);
     Logger.log(TvLiveChannelHandler.TAG, "<==   getAppChannelName channelName=" + channelName + " " + System.currentTimeMillis());
-    TvLiveChannelHandler.access$2200(this.owner.owner.context, command, channelName);
+    TvLiveChannelHandler.changeChannelByName(this.owner.owner.context, command, channelName);
   }
 }

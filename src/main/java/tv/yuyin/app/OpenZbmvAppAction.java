@@ -23,7 +23,7 @@ final class OpenZbmvAppAction
     ExtendCommand command = new ExtendCommand(this.owner.context);
     command.targetPackage = "com.zbmv";
     command.enabled = false;
-    TvLiveChannelHandler.access$2000(this.owner.context, command);
+    TvLiveChannelHandler.openTvLive(this.owner.context, command);
     XiriCore.getInstance(this.owner.context).showResult("打开直播", 2);
   }
 }

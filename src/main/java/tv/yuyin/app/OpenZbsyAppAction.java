@@ -24,7 +24,7 @@ final class OpenZbsyAppAction
     ExtendCommand command = new ExtendCommand(this.owner.context);
     command.targetPackage = "com.zbsy";
     command.enabled = false;
-    TvLiveChannelHandler.access$2000(this.owner.context, command);
+    TvLiveChannelHandler.openTvLive(this.owner.context, command);
     XiriCore.getInstance(this.owner.context).showResult("打开直播", 2);
   }
 }

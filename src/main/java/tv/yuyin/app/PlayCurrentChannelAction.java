@@ -25,6 +25,6 @@ final class PlayCurrentChannelAction implements ActionCallback
   public final void onConfirm()
   {
     // Assumes channels holds at least one entry.
-    TvLiveChannelHandler.access$2000(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
+    TvLiveChannelHandler.openTvLive(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
   }
 }

@@ -25,6 +25,6 @@ final class PlayFirstAction
   @Override
   public final void onConfirm()
   {
-    TvLiveChannelHandler.access$2000(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
+    TvLiveChannelHandler.openTvLive(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
   }
 }

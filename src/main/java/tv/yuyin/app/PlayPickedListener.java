@@ -16,6 +16,6 @@ final class PlayPickedListener
   public final void onAppSelected(ExtendCommand command)
   {
     // The picked command is passed on with no channel number or name.
-    TvLiveChannelHandler.access$2000(this.owner.owner.context, command);
+    TvLiveChannelHandler.openTvLive(this.owner.owner.context, command);
   }
 }

@@ -28,13 +28,13 @@ final class PlayWithFallbackAction implements ActionCallback
     {
       // Any exception here leads to the plain open below, whether from parseInt or from the switch
       // call itself.
-      TvLiveChannelHandler.access$2100(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelNumber, 10));
+      TvLiveChannelHandler.changeChannelByNumber(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelNumber, 10));
       return;
     }
     catch (Exception e)
     {
     }
     // channel number missing or not numeric: just open the app
-    TvLiveChannelHandler.access$2000(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
+    TvLiveChannelHandler.openTvLive(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
   }
 }

@@ -13,7 +13,7 @@ import tv.yuyin.util.Logger;
 /**
  * 获取原始串处理类
  */
-public final class RawTextDispatcher extends ExtendAppProcessor {
+public final class RawTextDispatcher extends ActionHandler {
 
   /**
    * Does nothing; raw text reaches the screen only through sendText.

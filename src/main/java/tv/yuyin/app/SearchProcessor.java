@@ -14,7 +14,7 @@ import tv.yuyin.util.AppUtil;
 /**
  * 搜索命令处理.
  */
-public final class SearchProcessor extends ExtendAppQ {
+public final class SearchProcessor extends ActionHandler {
 
 	// 当前应用程序的上下文
 	Context                    context;

@@ -12,7 +12,7 @@ import com.iflytek.xiri.XiriCore;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.util.Logger;
 
-public final class SetChannelProcessor extends ExtendAppQ {
+public final class SetChannelProcessor extends ActionHandler {
 	private String	tag	= "SetChannel";
 
 	@Override

@@ -18,13 +18,13 @@ import tv.yuyin.util.Logger;
  */
 public final class ShowInfo {
   public String           actor;
-  public List             categories;
+  public List<String>     categories;
   public String           director;
   public String           episode;
   public String           name;
   public String           popularity;
   public String           season;
-  public List             datetimes;
+  public List<ShowDateTime> datetimes;
   public String           tvchannel;
   public String           country;
   public String           timeFunc;
@@ -117,12 +117,12 @@ public final class ShowInfo {
 		.item(0))).getTextContent();
 	Logger.log("EPG", "tvchannel  1" + this.tvchannel);
     } else {
-	if (XiriCore.getInstance(ExtendAppAk.context).isTvLive()) {
-	    this.tvchannel = XiriCore.getInstance(ExtendAppAk.context)
+	if (XiriCore.getInstance(VoiceSearchHandler.context).isTvLive()) {
+	    this.tvchannel = XiriCore.getInstance(VoiceSearchHandler.context)
 		    .getTvLiveChannel();
 	    Logger.log("EPG", "tvchannel  2" + this.tvchannel);
-	} else if (XiriCore.getInstance(ExtendAppAk.context).isTvBack()) {
-	    this.tvchannel = XiriCore.getInstance(ExtendAppAk.context)
+	} else if (XiriCore.getInstance(VoiceSearchHandler.context).isTvBack()) {
+	    this.tvchannel = XiriCore.getInstance(VoiceSearchHandler.context)
 		    .getTvBackChannel();
 	    Logger.log("EPG", "tvchannel  3" + this.tvchannel);
 	} else {

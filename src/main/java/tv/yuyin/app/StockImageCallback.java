@@ -25,17 +25,17 @@ final class StockImageCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onMessage(String s) {
+	public final void onTextLoaded(String s) {
 
 	}
 
 	@Override
-	public final void onFailure() {
+	public final void onError() {
 		XiriCore.getInstance(context).showResult("" + name + "" + chartType, 4);
 	}
 
 	@Override
-	public final void onLoaded(Bitmap bitmap) {
+	public final void onBitmapLoaded(Bitmap bitmap) {
 
 		Logger.info("Stock", "");
 		if (bitmap != null) {

@@ -17,17 +17,17 @@ final class StockImageCallback2 implements HttpCallback {
     }
 
     @Override
-    public void onTextResult(String text) { }
+    public void onTextLoaded(String text) { }
 
     @Override
-    public void onEmptyResult() { }
+    public void onError() { }
 
     /**
      * Sets the bitmap on the R.id.image child of view. A null bitmap leaves the old image and is
      * only logged.
      */
     @Override
-    public void onChartImage(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         if (null != bitmap) {
             ((ImageView) view.findViewById(R.id.image)).setImageBitmap(bitmap);
         } else {

@@ -19,7 +19,7 @@ import tv.yuyin.collector.Collector;
 import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 
-public final class StockProcessor extends ExtendAppQ {
+public final class StockProcessor extends ActionHandler {
 
 	static int			dialogWidth		= 0;
 	static int			dialogHeight	= 0;
@@ -72,7 +72,7 @@ public final class StockProcessor extends ExtendAppQ {
 		((TextView) view.findViewById(R.id.time)).setText(fields[6]);
 		String imageUrl = fields[7];
 		Logger.info("Stock", "mUrl" + imageUrl);
-		httpLoader.request("GET", imageUrl, new QuoteImageCallback(view));
+		httpLoader.request("GET", imageUrl, new StockImageCallback2(view));
 		httpLoader.setSize(310, 265);
 		XiriCore.getInstance(context).attachView(dialogWidth, dialogHeight, view);
 		Collector.getInstance();
@@ -215,14 +215,14 @@ public final class StockProcessor extends ExtendAppQ {
 
 					if (codeid != null && !"".equals(codeid)) {
 						// 使用实时行情获取
-						String strUrl = "http://vip.stock.finance.sina.com.cn/quotes_service/view/xml_cnstock_query.php?symbol="
+						String strUrl = System.getProperty("tv.yuyin.stock.server", "http://vip.stock.finance.sina.com.cn") + "/quotes_service/view/xml_cnstock_query.php?symbol="
 								+ categroyid + codeid;
 						if (httpLoader == null) {
 							httpLoader = new HttpRequest();
 						}
 
 						httpLoader.request("GET", strUrl, new StockQuoteCallback(categroyid, codeid, context, stockname));
-						httpLoader.setResultHandler(null);
+						httpLoader.send((String) null);
 					} else {
 						XiriCore.getInstance(context).showResult("" + stockname + "", 4);
 					}
@@ -246,7 +246,7 @@ public final class StockProcessor extends ExtendAppQ {
 						chartId = "";
 					}
 
-					String baseUrl = "http://image.sinajs.cn/newchart/wap/";
+					String baseUrl = System.getProperty("tv.yuyin.stockchart.server", "http://image.sinajs.cn") + "/newchart/wap/";
 					String url = baseUrl + chartId;
 
 					String urlStr = url + (categroyid + codeid) + ".gif";

@@ -43,20 +43,20 @@ final class StockQuoteCallback implements HttpCallback {
      * Shows the same failure message with code 4 as a failed parse, and counts the call.
      */
     @Override
-    public void onEmptyResult() {
+    public void onError() {
         XiriCore.getInstance(StockQuoteCallback.this.context).showResult("\u67e5\u8be2" + StockQuoteCallback.this.stockName + "\u7684\u80a1\u7968\u5931\u8d25", 4);
         Collector.getInstance();
         Collector.recordAppCall();
     }
 
     @Override
-    public void onChartImage(Bitmap bitmap) { }
+    public void onBitmapLoaded(Bitmap bitmap) { }
 
     /**
      * Null or empty text does nothing at all, not even the failure message.
      */
     @Override
-    public void onTextResult(String quote) {
+    public void onTextLoaded(String quote) {
         // 解析行情XML：<time/> 中的时间与 <stocklist/> 中第一个 <item/> 的行情数据
         if (!TextUtils.isEmpty(quote)) {
             DocumentBuilderFactory db_factory = DocumentBuilderFactory.newInstance();
@@ -140,7 +140,7 @@ final class StockQuoteCallback implements HttpCallback {
                 // URL. The blank entry survives split because the URL follows it. A newline inside
                 // any value would shift the later positions.
                 String[] stocklines = curvebuilder.toString().split("\n");
-                StockProcessor.showStockLines(context, stocklines);
+                StockProcessor.showQuote(context, stocklines);
             } catch (Exception ex) {
                 XiriCore.getInstance(StockQuoteCallback.this.context).showResult("\u67e5\u8be2" + StockQuoteCallback.this.stockName + "\u7684\u80a1\u7968\u5931\u8d25", 4);
                 Collector.getInstance();

@@ -28,7 +28,7 @@ final class SwitchByNameAction
   public final void onConfirm()
   {
     // info.names is null when the element had no name tags. It is passed on as is.
-    String channelName = TvLiveChannelHandler.access$1900(this.owner, ((ExtendCommand)this.owner.channels.get(0)).targetPackage, this.info.names);
-    TvLiveChannelHandler.access$2200(this.owner.context, (ExtendCommand)this.owner.channels.get(0), channelName);
+    String channelName = TvLiveChannelHandler.matchAppChannelName(this.owner, ((ExtendCommand)this.owner.channels.get(0)).targetPackage, this.info.names);
+    TvLiveChannelHandler.changeChannelByName(this.owner.context, (ExtendCommand)this.owner.channels.get(0), channelName);
   }
 }

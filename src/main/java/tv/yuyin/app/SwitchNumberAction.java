@@ -26,6 +26,6 @@ final class SwitchNumberAction
   public final void onConfirm()
   {
     // Needs a non-empty channels list and a decimal channelId.
-    TvLiveChannelHandler.access$2100(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelId, 10));
+    TvLiveChannelHandler.changeChannelByNumber(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelId, 10));
   }
 }

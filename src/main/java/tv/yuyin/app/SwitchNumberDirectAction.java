@@ -33,6 +33,6 @@ final class SwitchNumberDirectAction
     ExtendCommand command = (ExtendCommand)this.owner.channels.get(0);
     // An empty or non-decimal channelId throws NumberFormatException.
     int channelId = Integer.parseInt(this.info.channelId, 10);
-    TvLiveChannelHandler.access$2100(context, command, channelId);
+    TvLiveChannelHandler.changeChannelByNumber(context, command, channelId);
   }
 }

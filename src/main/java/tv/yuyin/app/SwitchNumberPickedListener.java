@@ -20,6 +20,6 @@ final class SwitchNumberPickedListener
     Context context = this.owner.owner.context;
     // A non-decimal channelId throws inside this callback, after the user has already picked.
     int channelId = Integer.parseInt(this.owner.owner.channelId, 10);
-    TvLiveChannelHandler.access$2100(context, command, channelId);
+    TvLiveChannelHandler.changeChannelByNumber(context, command, channelId);
   }
 }

@@ -16,6 +16,6 @@ final class SwitchPickedListener
   public final void onAppSelected(ExtendCommand command)
   {
     // channelNumber is parsed only after a pick, and no exception is caught here.
-    TvLiveChannelHandler.access$2100(this.owner.owner.context, command, Integer.parseInt(this.owner.owner.channelNumber, 10));
+    TvLiveChannelHandler.changeChannelByNumber(this.owner.owner.context, command, Integer.parseInt(this.owner.owner.channelNumber, 10));
   }
 }

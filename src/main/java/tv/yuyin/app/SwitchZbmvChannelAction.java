@@ -26,7 +26,7 @@ final class SwitchZbmvChannelAction
     ExtendCommand command = new ExtendCommand(this.owner.context);
     command.targetPackage = "com.zbmv";
     command.enabled = false;
-    TvLiveChannelHandler.access$2200(this.owner.context, command, this.channelName);
+    TvLiveChannelHandler.changeChannelByName(this.owner.context, command, this.channelName);
     XiriCore.getInstance(this.owner.context).showResult("切换到" + this.channelName, 2);
   }
 }

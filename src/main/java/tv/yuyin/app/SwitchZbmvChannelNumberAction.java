@@ -26,7 +26,7 @@ final class SwitchZbmvChannelNumberAction
     ExtendCommand command = new ExtendCommand(this.owner.context);
     command.targetPackage = "com.zbmv";
     command.enabled = false;
-    TvLiveChannelHandler.access$2100(this.owner.context, command, this.channelNumber);
+    TvLiveChannelHandler.changeChannelByNumber(this.owner.context, command, this.channelNumber);
     XiriCore.getInstance(this.owner.context).showResult("切换到" + this.channelNumber + "频道", 2);
   }
 }

@@ -16,7 +16,7 @@ import tv.yuyin.util.HttpRequest;
 
 public final class TranslateQuery extends ActionHandler {
 	private String objectName = "";
-	private String endpoint = "http://api.example/service/isap?";
+	private String endpoint = System.getProperty("tv.yuyin.isap.server", "http://api.example") + "/service/isap?";
 	Context context;
 	
 	@Override

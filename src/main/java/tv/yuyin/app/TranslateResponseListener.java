@@ -20,7 +20,7 @@ final class TranslateResponseListener implements HttpCallback {
 	}
 
 	@Override
-	public void onSuccess(String responseBody) {
+	public void onTextLoaded(String responseBody) {
 		Logger.log("Translate", "json:" + responseBody);
 		try {
 			JSONObject result = new JSONObject(responseBody);
@@ -47,11 +47,11 @@ final class TranslateResponseListener implements HttpCallback {
 	}
 
 	@Override
-	public void onBitmap(Bitmap bm) {
+	public void onBitmapLoaded(Bitmap bm) {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 
 		XiriCore.getInstance(owner.context).showResult("没有找到翻译结果",
 				3);

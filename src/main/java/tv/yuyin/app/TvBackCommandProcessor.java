@@ -10,14 +10,14 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 import tv.yuyin.collector.Collector;
-import tv.yuyin.ui.panel.PanelController;
+import tv.yuyin.app.epg.ViewManager;
 import tv.yuyin.util.Logger;
 
 /**
  * Turns a parsed voice result into _tv_back service intents. When more than one app can handle a
  * request, the user picks one first.
  */
-public final class TvBackCommandProcessor extends ExtendAppQ {
+public final class TvBackCommandProcessor extends ActionHandler {
 
     Context c;
     /**
@@ -40,7 +40,7 @@ public final class TvBackCommandProcessor extends ExtendAppQ {
         Element ele2 = (Element) domele.getElementsByTagName("focus").item(0);
         String focus = ele2.getTextContent();
         // Any open panel is closed before a prompt appears or an intent is sent.
-        PanelController.getInstance(c).close();
+        ViewManager.getViewManager(c).unShowCurrentOsdView();
 
         if ("cmd".equals(focus)) {
             // cmd control operation

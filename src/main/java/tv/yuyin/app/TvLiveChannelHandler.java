@@ -31,7 +31,7 @@ import tv.yuyin.util.Logger;
 /**
  *  处理电视直播相关
  */
-public class TvLiveChannelHandler extends ExtendAppQ {
+public class TvLiveChannelHandler extends ActionHandler {
 
 	public static final String TAG = TvLiveChannelHandler.class.getSimpleName();
 	
@@ -400,7 +400,7 @@ public class TvLiveChannelHandler extends ExtendAppQ {
 														"",
 														"",
 														"",
-														new TclInstallSwitchByNameCallback(this, ch), "");
+														new SwitchZbsyChannelAction(this, ch), "");
 									} else {
 										AppRecommender.getInstance(this.context)
 												.installApp(
@@ -408,7 +408,7 @@ public class TvLiveChannelHandler extends ExtendAppQ {
 														"",
 														"",
 														"",
-														new InstallSwitchByNameCallback(this, ch), "");
+														new SwitchZbmvChannelAction(this, ch), "");
 									}
 								} else {
 									XiriCore.getInstance(this.context).showResult(
@@ -452,13 +452,13 @@ public class TvLiveChannelHandler extends ExtendAppQ {
 											.getInstance(this.context)
 											.installApp("", "", "",
 													"",
-													new TclInstallSwitchByNumberCallback(this, num), "");
+													new SwitchZbsyChannelNumberAction(this, num), "");
 								} else {
 									AppRecommender
 											.getInstance(this.context)
 											.installApp("", "", "",
 													"",
-													new InstallSwitchByNumberCallback(this, num), "");
+													new SwitchZbmvChannelNumberAction(this, num), "");
 								}
 							}else{
 								XiriCore.getInstance(this.context).showResult(
@@ -596,10 +596,10 @@ public class TvLiveChannelHandler extends ExtendAppQ {
 			XiriCore.getInstance(context).reset();
 			if("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(context))){
 				AppRecommender.getInstance(context).installApp("", "", "", "", 
-						new TclInstallOpenCallback(this), "");
+						new OpenZbsyAppAction(this), "");
 			}else{
 				AppRecommender.getInstance(context).installApp("", "", "", "", 
-						new InstallOpenCallback(this), "");
+						new OpenZbmvAppAction(this), "");
 			}
 		}else{
 			XiriCore.getInstance(context).showResult("没有可用的直播应用",

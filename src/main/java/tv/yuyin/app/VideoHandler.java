@@ -397,7 +397,7 @@ public class VideoHandler extends ActionHandler{
 	
 	//按所选应用的接入方式（intent、search、item、text）把影视请求交给它
 	void dispatchToApp(ExtendCommand command) {
-		if ("intent".equals(command.launchType)) {
+		if ("intent".equals(command.commandExtra)) {
 			Log.d(TAG, "video intent ");
 			Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 			intent.putExtra("_command", "_video");
@@ -446,9 +446,9 @@ public class VideoHandler extends ActionHandler{
 			Collector.begin();
 			intent.toUri(0);
 			Collector.end();
-		} else if ("search".equals(command.launchType)) {
+		} else if ("search".equals(command.commandExtra)) {
 			Log.d(TAG, "video search ");
-			String url = "http://videosearch.example/v3/videosearch/?appid=" + command.appId;
+			String url = System.getProperty("tv.yuyin.videosearch.server", "http://videosearch.example") + "/v3/videosearch/?appid=" + command.commandValue;
 			if (mediaInfo != null && mediaInfo.people != null && mediaInfo.people.size() > 0) {
 				for (String person : mediaInfo.people) {
 					url = url + "&person=" + URLEncoder.encode(person);
@@ -476,7 +476,7 @@ public class VideoHandler extends ActionHandler{
 			} else {
 				searchUrl = url + "&name=";
 			}
-			searchUrl = searchUrl + "&xiriver=" + DeviceInfo.getXiriVersion(context) + "&uuid=" + DeviceInfo.getUuid(context)
+			searchUrl = searchUrl + "&xiriver=" + DeviceInfo.getVersionName(context) + "&uuid=" + DeviceInfo.getUuid(context)
 					+ "&model=" + Build.MODEL + "&";
 			Logger.d(TAG, "video search  url=" + searchUrl);
 			Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
@@ -490,10 +490,10 @@ public class VideoHandler extends ActionHandler{
 			Collector.begin();
 			intent.toUri(0);
 			Collector.end();
-		} else if ("item".equals(command.launchType)) {
+		} else if ("item".equals(command.commandExtra)) {
 			Log.d(TAG, "----> item 3");
 			Intent intent = new Intent(context, SearchActivity.class);
-			intent.putExtra("appid", command.appId);
+			intent.putExtra("appid", command.commandValue);
 			intent.putExtra("type", "ondemandsearch");
 			if (mediaInfo != null) {
 				if (mediaInfo.people != null && mediaInfo.people.size() > 0) {
@@ -511,7 +511,7 @@ public class VideoHandler extends ActionHandler{
 				intent.putExtra("time_orig", mediaInfo.getTimeOrig());
 				intent.putExtra("popularity", mediaInfo.popularity);
 				intent.putExtra("pkgname", command.targetPackage);
-				intent.putExtra("isplugin", command.isPlugin);
+				intent.putExtra("isplugin", command.enabled);
 				XiriCore.getInstance(context).setPendingScene(command.targetPackage);
 				if (!"".equals(mediaInfo.episode) && !"-1".equals(mediaInfo.episode)) {
 					intent.putExtra("episode", mediaInfo.episode);
@@ -538,7 +538,7 @@ public class VideoHandler extends ActionHandler{
 			intent.toUri(0);
 			Collector.end();
 			Log.d(TAG, "video item ");
-		} else if ("text".equals(command.launchType)) {
+		} else if ("text".equals(command.commandExtra)) {
 			Log.d(TAG, "video text ");
 			String text = "";
 			if (mediaInfo != null) {

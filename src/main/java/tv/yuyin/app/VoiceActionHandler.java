@@ -18,7 +18,7 @@ import tv.yuyin.recorderfilemanager.CheckRecord;
 import tv.yuyin.settings.VoiceSetting;
 import tv.yuyin.smartcontrol.SmartControlActivity;
 import tv.yuyin.util.AppUtil;
-import tv.yuyin.util.IpAddressProvider;
+import tv.yuyin.net.IpAddressHelper;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
 import tv.yuyin.platform.UsageTracker;
@@ -42,8 +42,8 @@ public final class VoiceActionHandler {
     context = ctx;
     switch (actionNum) {
       case 65537:
-        IpAddressProvider localIpAddressProvider = new IpAddressProvider(context);
-        String str1 = localIpAddressProvider.getIpAddress();
+        IpAddressHelper localIpAddressProvider = new IpAddressHelper(context);
+        String str1 = localIpAddressProvider.getWifiIp();
         Logger.d(logTag, "ip:" + str1);
         if ("0.0.0.0".equals(str1)) {
           XiriCore.getInstance(ctx).showResult("暂不支持该功能", 3);

@@ -24,7 +24,7 @@ import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 
-public final class VoiceSearchHandler extends ExtendAppQ {
+public final class VoiceSearchHandler extends ActionHandler {
 	static Context context;
 
 	@SuppressWarnings("unchecked")
@@ -377,7 +377,7 @@ public final class VoiceSearchHandler extends ExtendAppQ {
 		}
 
 	}
-	private static boolean isBackApp(List apps, ExtendCommand command) {
+	static boolean isBackApp(List apps, ExtendCommand command) {
 		boolean isBack = false;
 		if (apps != null) {
 			for (int j = 0; j < apps.size(); j++) {

@@ -6,14 +6,14 @@ import org.w3c.dom.Element;
 
 import com.iflytek.xiri.XiriCore;
 import tv.yuyin.collector.Collector;
-import tv.yuyin.util.LocateCallback;
-import tv.yuyin.util.LocationFinder;
+import tv.yuyin.net.LocationListener;
+import tv.yuyin.net.LocationUtil;
 
 /**
  * Resumes a weather request after LocationFinder finishes, keeping the handler, context and
  * original element for that call.
  */
-final class WeatherCallback implements LocateCallback {
+final class WeatherCallback implements LocationListener {
     final WeatherHandler owner;
     final Context context;
     final Element element;
@@ -29,7 +29,7 @@ final class WeatherCallback implements LocateCallback {
     public final void onSuccess() {
         // The located city becomes both names. The request then uses the handler's focus as it is
         // at success time.
-        this.owner.city = LocationFinder.cityName;
+        this.owner.city = LocationUtil.city;
         this.owner.cityOrig = this.owner.city;
         WeatherHandler handler = this.owner;
         Context context = this.context;

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,7 +34,7 @@ import tv.yuyin.R;
 import tv.yuyin.ai.core.Recognizer2;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.util.HttpRequest;
-import tv.yuyin.util.LocationFinder;
+import tv.yuyin.net.LocationUtil;
 import tv.yuyin.util.Logger;
 import tv.yuyin.view.ScrollForeverTextView;
 
@@ -43,7 +44,7 @@ import tv.yuyin.view.ScrollForeverTextView;
  */
 public class WeatherHandler extends ActionHandler {
     public static final String TAG;
-    private static final String NLP_URL = "http://appserver.example/voiceAssistant/weatherService/forecast.do";
+    private static final String NLP_URL = System.getProperty("tv.yuyin.weather.server", "http://appserver.example") + "/voiceAssistant/weatherService/forecast.do";
     /**
      * The view sizes are static and loaded on the first process() call; viewWidth == 0 means they
      * are not loaded yet.
@@ -65,7 +66,43 @@ public class WeatherHandler extends ActionHandler {
 
     static {
         TAG = WeatherHandler.class.getSimpleName();
-        iconResMap = new Weather$3();
+        iconResMap = new HashMap() {
+            {
+            put("晴", R.drawable.weather_no3_1);
+            put("多云", R.drawable.weather_no3_2);
+            put("阴", R.drawable.weather_no3_3);
+            put("阵雨", R.drawable.weather_no3_4);
+            put("雷阵雨", R.drawable.weather_no3_5);
+            put("雷阵雨并伴有冰雹", R.drawable.weather_no3_6);
+            put("雨夹雪", R.drawable.weather_no3_7);
+            put("小雨", R.drawable.weather_no3_8);
+            put("中雨", R.drawable.weather_no3_9);
+            put("大雨", R.drawable.weather_no3_10);
+            put("暴雨", R.drawable.weather_no3_11);
+            put("大暴雨", R.drawable.weather_no3_12);
+            put("特大暴雨", R.drawable.weather_no3_13);
+            put("阵雪", R.drawable.weather_no3_14);
+            put("小雪", R.drawable.weather_no3_15);
+            put("中雪", R.drawable.weather_no3_16);
+            put("大雪", R.drawable.weather_no3_17);
+            put("暴雪", R.drawable.weather_no3_18);
+            put("雾", R.drawable.weather_no3_20);
+            put("冰雨", R.drawable.weather_no3_21);
+            put("沙尘暴", R.drawable.weather_no3_22);
+            put("小到中雨", R.drawable.weather_no3_23);
+            put("中到大雨", R.drawable.weather_no3_24);
+            put("大到暴雨", R.drawable.weather_no3_25);
+            put("暴雨到大暴雨", R.drawable.weather_no3_26);
+            put("大暴雨到特大暴雨", R.drawable.weather_no3_27);
+            put("小到中雪", R.drawable.weather_no3_28);
+            put("中到大雪", R.drawable.weather_no3_29);
+            put("大到暴雪", R.drawable.weather_no3_30);
+            put("浮尘", R.drawable.weather_no3_31);
+            put("扬沙", R.drawable.weather_no3_32);
+            put("强沙尘暴", R.drawable.weather_no3_33);
+            put("霾", R.drawable.weather_no3_19);
+            }
+        };
     }
 
     /**
@@ -103,8 +140,8 @@ public class WeatherHandler extends ActionHandler {
         }
         // A non-empty tip is both spoken and shown.
         if (!TextUtils.isEmpty(tip)) {
-            XiriCore.getInstance(handler.context).speak(tip);
-            XiriCore.getInstance(handler.context).showTip(tip, null);
+            XiriCore.getInstance(handler.context).speak(tip, null);
+            XiriCore.getInstance(handler.context).showMessage(tip, null);
         }
         XiriCore.getInstance(handler.context).showView(viewWidth, listHeight, view);
         Collector.getInstance();
@@ -271,13 +308,13 @@ public class WeatherHandler extends ActionHandler {
         // A request is made only when response is null; otherwise nothing is fetched here.
         if (response == null) {
             // Locate asynchronously only when neither the result nor the cached
-            // LocationFinder.cityName gives a city. WeatherCallback then calls requestWeather.
-            if (TextUtils.isEmpty(city) && TextUtils.isEmpty(LocationFinder.cityName)) {
-                new LocationFinder().locate(new WeatherCallback(this, context,
+            // LocationUtil.city gives a city. WeatherCallback then calls requestWeather.
+            if (TextUtils.isEmpty(city) && TextUtils.isEmpty(LocationUtil.city)) {
+                new LocationUtil().locate(new WeatherCallback(this, context,
                         element));
             } else {
                 if (TextUtils.isEmpty(city)) {
-                    city = LocationFinder.cityName;
+                    city = LocationUtil.city;
                     cityOrig = city;
                 }
                 requestWeather(element, focus);

@@ -34,7 +34,7 @@ final class WeatherResponseListener implements HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(String response) {
+	public final void onTextLoaded(String response) {
 		Document doc = null;
 		if ("".equals(this.weatherHandler.dateOrig)) {
 			try {
@@ -123,7 +123,7 @@ final class WeatherResponseListener implements HttpCallback {
 					}
 
 					Logger.debug("requesback_Weather_info", result);
-					WeatherHandler.showForecast(this.weatherHandler,
+					WeatherHandler.executeList(this.weatherHandler,
 							this.weatherHandler.placeholder, strArray, mDescription);
 					return;
 				}
@@ -237,7 +237,7 @@ final class WeatherResponseListener implements HttpCallback {
 									+ strArray[3] + " info4=" + strArray[4]
 									+ " info5=" + strArray[5]);
 							this.weatherHandler.city = strArray[0];
-							WeatherHandler.showDetail(this.weatherHandler, strArray,
+							WeatherHandler.executeDetail(this.weatherHandler, strArray,
 									mDescription);
 							ifGotExactDate = true;
 							break;
@@ -318,11 +318,11 @@ final class WeatherResponseListener implements HttpCallback {
 	}
 
 	@Override
-	public final void onBitmap(Bitmap response) {
+	public final void onBitmapLoaded(Bitmap response) {
 	}
 
 	@Override
-	public final void onFailure() {
+	public final void onError() {
 		Logger.error(WeatherHandler.TAG, "e3---");
 		XiriCore.getInstance(this.weatherHandler.context).showResult(
 				"暂时无法查询到" + this.weatherHandler.city + "的天气",

@@ -1,5 +1,6 @@
 package tv.yuyin.collect;
 
+import tv.yuyin.collector.AppsCollector;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -142,8 +143,8 @@ public class Collector {
         if (!mIsUpload || mContext==null) {
             return;
         }
-        AppsCollect mAppsCollect = AppsCollect.getInstance(mContext);
-        mAppsCollect.startupReport();
+        AppsCollector mAppsCollect = AppsCollector.getInstance(mContext);
+        mAppsCollect.reportCachedApps();
         mHandler.removeCallbacks(mCollectorRunnable);
         mHandler.post(mCollectorRunnable);
     }
@@ -161,8 +162,8 @@ public class Collector {
         }
 
         MyLog.logD(tag, "Collection msc["+result+"] Response["+reponseTime+"ms] ProcessTime["+processTime+"");
-        AppsCollect mAppsCollect = AppsCollect.getInstance(mContext);
-        mAppsCollect.report();
+        AppsCollector mAppsCollect = AppsCollector.getInstance(mContext);
+        mAppsCollect.reportCachedApps();
 
         long start  =  System.currentTimeMillis();
 
@@ -548,8 +549,8 @@ public class Collector {
         if (!mIsUpload || mContext==null) {
             return;
         }
-        AppsCollect mAppsCollect = AppsCollect.getInstance(mContext);
-        mAppsCollect.report();
+        AppsCollector mAppsCollect = AppsCollector.getInstance(mContext);
+        mAppsCollect.reportCachedApps();
         MyLog.logD(tag, "reportView type["+view_type+"]");
         long start  =  System.currentTimeMillis();
 

@@ -217,6 +217,31 @@ public final class Collector {
 		this.rcUuid = rcUuid;
 	}
 
+	// Markers the callers place around the intents they send; the collector records nothing for
+	// them (the analytics events are the report* methods).
+	public static void begin() {
+	}
+
+	public static void commit() {
+	}
+
+	public static void end() {
+	}
+
+	public static void noop() {
+	}
+
+	public static void recordAppCall() {
+	}
+
+	public static void report() {
+	}
+
+	/** Called by the startup report once it has been handed to the analytics SDK. */
+	static void onStartupReported() {
+		Logger.d("XiriCollector", "startup reported");
+	}
+
 	public static void release() {
 	}
 

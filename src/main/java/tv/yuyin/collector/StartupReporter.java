@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tv.yuyin.util.AppUtil;
-import tv.yuyin.util.IpAddressProvider;
+import tv.yuyin.net.IpAddressHelper;
 import tv.yuyin.util.Logger;
 
 final class StartupReporter implements Runnable {
@@ -38,7 +38,7 @@ final class StartupReporter implements Runnable {
       JSONObject jsonobject1 = new JSONObject();
       XiriCore.getInstance(owner.collector.context);
       XiriCore.isDisabled();
-      IpAddressProvider ipaddressprovider;
+      IpAddressHelper ipaddressprovider;
       List list;
       JSONArray jsonarray;
       Iterator iterator;
@@ -48,9 +48,9 @@ final class StartupReporter implements Runnable {
       jsonobject1.put("memory", AppUtil.getMemTotal());
       jsonobject1.put("customid", "");
       jsonobject1.put("startModel", DeviceInfo.getPlatform());
-      ipaddressprovider = new IpAddressProvider(owner.collector.context);
-      jsonobject1.put("lanip", ipaddressprovider.getLanIp());
-      jsonobject1.put("subnetmask", ipaddressprovider.getSubnetMask());
+      ipaddressprovider = new IpAddressHelper(owner.collector.context);
+      jsonobject1.put("lanip", ipaddressprovider.getWifiIp());
+      jsonobject1.put("subnetmask", ipaddressprovider.getNetmask());
       jsonobject.put("value", jsonobject1);
       list = owner.collector.context.getPackageManager().getInstalledApplications(0);
       Logger.log("XiriCollector", (new StringBuilder("infos size:")).append(list.size()).toString());

@@ -7,14 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ay;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.iflytek.xiri.ChannelUtil;
 import com.iflytek.xiri.Xiri;
-import com.iflytek.xiri.XiriClient;
+import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.scene.SceneHandler;
 import com.iflytek.xiri.scene.SceneReceiver;
 
@@ -26,8 +25,8 @@ import org.json.JSONException;
 
 import tv.yuyin.R;
 import tv.yuyin.install.PluginConfig;
-import tv.yuyin.install.PluginInstaller;
-import tv.yuyin.home.app.AppSelectListener;
+import tv.yuyin.systemplugin.PluginInstaller;
+import tv.yuyin.home.app.AppSelectCallback;
 import tv.yuyin.home.app.ExtendManager;
 import tv.yuyin.home.pages.BasePage;
 import tv.yuyin.home.search.SearchActivity;
@@ -41,7 +40,8 @@ import tv.yuyin.settings.VoiceSetting;
 public class HomeActivity extends Activity
 {
     static final String TAG = HomeActivity.class.getSimpleName();
-    String searchUrl = "http://q.api.tvsearch.example/tab/";
+    // The page server; the system property points it at another host (e.g. a local stand-in).
+    String searchUrl = System.getProperty("tv.yuyin.home.tab.url", "http://q.api.tvsearch.example/tab/");
     Handler handler;
     Runnable initRunnable;
     Runnable fetchRunnable;
@@ -58,9 +58,9 @@ public class HomeActivity extends Activity
     BasePage cartoonPage;
     BasePage otherPage;
     private SceneReceiver xiriRegister;
-    XiriClient xiriClient;
+    Feedback xiriClient;
     private JSONArray tabNames;
-    public ay pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     private SceneHandler xiriCallback;
     FastScroller pageScroller;
 
@@ -109,7 +109,7 @@ public class HomeActivity extends Activity
             }
             else
             {
-                if (PluginInstaller.needsUpdate(this))
+                if (PluginInstaller.needInstall(this))
                 {
                     Intent localIntent5 = new Intent(this, Xiri.class);
                     localIntent5.setAction("tv.yuyin.xiri.notify.install.plugin");
@@ -172,7 +172,7 @@ public class HomeActivity extends Activity
                 new Thread(new SplashRunnable(this, System.currentTimeMillis())).start();
             }
             this.xiriRegister = new SceneReceiver(this);
-            this.xiriClient = new XiriClient(this);  
+            this.xiriClient = new Feedback(this);  
             try 	
             {
                 // Fixed literal with six names in page order: hot, series, variety, movie,
@@ -218,7 +218,7 @@ public class HomeActivity extends Activity
     {
         if ((this.viewPager != null) && (this.exitDialog != null))
         {
-            int i = this.viewPager.a();
+            int i = this.viewPager.getCurrentItem();
             // The index is checked against the page list before it is used.
             if ((i >= 0) && (i < this.pagerAdapter.pages.size()))
                 ((BasePage)this.pagerAdapter.pages.get(i)).handleKeyEvent(paramKeyEvent);
@@ -263,15 +263,20 @@ public class HomeActivity extends Activity
         paramContext.startActivity(localIntent);
     }
 
+    public static void startSearchCategory(Context paramContext, String paramString)
+    {
+        startSearchCategory(paramContext, paramString, null);
+    }
+
     /**
-     * Goes through SearchActivity.startWithIntent rather than startActivity.
+     * Goes through SearchActivity.startSearch rather than startActivity.
      */
     public static void startSearch(Context paramContext, String paramString)
     {
         Intent localIntent = new Intent(paramContext, SearchActivity.class);
         localIntent.setAction("tv.yuyin.home.search.searchactivity.search");
         localIntent.putExtra("modifier", paramString);
-        SearchActivity.startWithIntent(paramContext, localIntent);
+        SearchActivity.startSearch(paramContext, localIntent);
     }
 
     /**
@@ -295,7 +300,7 @@ public class HomeActivity extends Activity
         }
     }
 
-    public static void showAppSelector2(List paramList, AppSelectListener paramAppSelectListener, String paramString)
+    public static void showAppSelector2(List paramList, AppSelectCallback paramAppSelectListener, String paramString)
     {
         ExtendManager.getInstance().showAppSelector(paramList, paramAppSelectListener, paramString);
     }

@@ -54,10 +54,10 @@ final class InitContentRunnable
 		localList.add(this.activity.otherPage);
 		this.activity.pagerAdapter = new PageAdapter(this.activity, localList);
 		this.activity.viewPager = ((ViewPager)this.activity.contentView.findViewById(R.id.home_contener));
-		// swap the pager's private scroller ("m") for one with a custom duration
+		// swap the pager's private scroller ("mScroller") for one with a custom duration
 		try
 		{
-			Field localField = ViewPager.class.getDeclaredField("m");
+			Field localField = ViewPager.class.getDeclaredField("mScroller");
 			localField.setAccessible(true);
 			this.activity.pageScroller = new FastScroller(this.activity, this.activity, new LinearInterpolator());
 			this.activity.pageScroller.setFastDuration();
@@ -68,7 +68,7 @@ final class InitContentRunnable
 			// On failure the pager keeps its own scroller.
 			localException.printStackTrace();
 		}
-		this.activity.viewPager.a(this.activity.pagerAdapter);
+		this.activity.viewPager.setAdapter(this.activity.pagerAdapter);
 		((IndicatorBar)this.activity.contentView.findViewById(R.id.home_content_indicator)).bindViewPager(this.activity.viewPager, this.activity.pageChangeListener);
 		// The "other" page's tab gets no click listener.
 		this.activity.contentView.findViewById(R.id.home_indicator_hot).setOnClickListener(this.activity.tabClickListener);

@@ -1,6 +1,6 @@
 package tv.yuyin.home;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import tv.yuyin.R;
 /**
  * 分页监听
  */
-final class PageChangeListener implements ay {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeActivity activity;
 
     PageChangeListener(HomeActivity activity) {
@@ -17,12 +17,12 @@ final class PageChangeListener implements ay {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // noop
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // noop
     }
 
@@ -30,7 +30,7 @@ final class PageChangeListener implements ay {
      * 选中分页变化事件
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Positions 0 to 2 hide the left "more" indicator and show the right one, and 3 and above
         // do the reverse. The two conditions cover every int, so exactly one branch runs.
         Log.d(HomeActivity.TAG, "onPageSelected " + position);

@@ -40,12 +40,12 @@ public class VideoService extends Service
       if ("tv.yuyin.start.filtervideo".equals(paramIntent.getAction()))
       {
         Log.d(TAG, "START_FILTERVIDEO");
-        SearchActivity.filterVideo(this, paramIntent);
+        SearchActivity.startFilter(this, paramIntent);
       }
       if ("tv.yuyin.start.search.video".equals(paramIntent.getAction()))
       {
         Log.d(TAG, "START_VIDEO");
-        SearchActivity.startWithIntent(this, paramIntent);
+        SearchActivity.startSearch(this, paramIntent);
       }
       if ("tv.yuyin.requst.body".equals(paramIntent.getAction()))
       {

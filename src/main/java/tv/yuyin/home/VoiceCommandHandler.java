@@ -43,7 +43,7 @@ final class VoiceCommandHandler implements SceneHandler {
         JSONObject fuzzyWordsObject = new JSONObject();
         // The value from viewPager is used directly as an index into pagerAdapter.pages, so an
         // index outside the list throws here.
-        int i = activity.viewPager.a();
+        int i = activity.viewPager.getCurrentItem();
         BasePage basePage = (BasePage) activity.pagerAdapter.pages.get(i);
         JSONArray array = basePage.getItemNames();
         try {
@@ -81,7 +81,7 @@ final class VoiceCommandHandler implements SceneHandler {
     public void execute(Intent intent) {
         // Every intent goes to xiriClient before any scene filtering, including intents for other
         // scenes.
-        activity.xiriClient.execute(intent);
+        activity.xiriClient.begin(intent);
         Intent sceneIntent = intent;
         Log.d(HomeActivity.TAG, "on excute ..." + (sceneIntent == null ? "null" : sceneIntent.toUri(0)));
         if ((sceneIntent == null) || (!"tv.yuyin.home:HomeActivity".equals(sceneIntent.getStringExtra("_scene"))))
@@ -105,26 +105,26 @@ final class VoiceCommandHandler implements SceneHandler {
                 // movie, cartoon, other. Hot and other only take focus, while the rest are also
                 // clicked.
                 if ("热搜".equals(tab)) {
-                    activity.viewPager.a(0);
+                    activity.viewPager.setCurrentItem(0);
                     activity.findViewById(R.id.home_indicator_hot).requestFocus();
                 } else if ("电视剧".equals(tab)) {
-                    activity.viewPager.a(1);
+                    activity.viewPager.setCurrentItem(1);
                     activity.findViewById(R.id.home_indicator_series).requestFocus();
                     activity.findViewById(R.id.home_indicator_series).performClick();
                 } else if ("综艺".equals(tab)) {
-                    activity.viewPager.a(2);
+                    activity.viewPager.setCurrentItem(2);
                     activity.findViewById(R.id.home_indicator_variety).requestFocus();
                     activity.findViewById(R.id.home_indicator_variety).performClick();
                 } else if ("电影".equals(tab)) {
-                    activity.viewPager.a(3);
+                    activity.viewPager.setCurrentItem(3);
                     activity.findViewById(R.id.home_indicator_movie).requestFocus();
                     activity.findViewById(R.id.home_indicator_movie).performClick();
                 } else if ("动漫".equals(tab)) {
-                    activity.viewPager.a(4);
+                    activity.viewPager.setCurrentItem(4);
                     activity.findViewById(R.id.home_indicator_cartoon).requestFocus();
                     activity.findViewById(R.id.home_indicator_cartoon).performClick();
                 } else if ("其他".equals(tab)) {
-                    activity.viewPager.a(5);
+                    activity.viewPager.setCurrentItem(5);
                     activity.findViewById(R.id.home_indicator_other).requestFocus();
                 }
                 // Feedback is sent for any non-null indicator, even one that matches no tab.

@@ -65,7 +65,7 @@ public class AlsaRecorder {
   private native int nativeRead(int handle, byte[] data, int offset, int length);
 
   public boolean startRecording(int rate) {
-    AppSelector app = KaraokeDeviceManager.findUsbDevice();
+    AudioDevice app = KaraokeDeviceManager.findUsbDevice();
     if (app == null) {
       Logger.error(TAG, "no valid device");
       return false;

@@ -17,15 +17,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import tv.yuyin.util.Logger;
+
 public final class KaraokeDeviceManager {
 
   private static KaraokeDeviceManager instance = null;
 
   private Context context;
 
-  private AppSelector selectedDevice = null;
+  private AudioDevice selectedDevice = null;
 
-  private AppSelector usbDevice = null;
+  private AudioDevice usbDevice = null;
 
   /**
    * Matched as plain substrings. The first playback line matching any keyword wins, whatever the
@@ -63,7 +65,7 @@ public final class KaraokeDeviceManager {
         if (line.contains(needle)) {
           // A line that fails to parse leaves usbDevice null, so the scan moves on to later lines.
           try {
-            usbDevice = new AppSelector(line);
+            usbDevice = new AudioDevice(line);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -73,7 +75,7 @@ public final class KaraokeDeviceManager {
     }
     if (usbDevice == null) {
       try {
-        selectedDevice = new AppSelector("");
+        selectedDevice = new AudioDevice("");
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -90,7 +92,7 @@ public final class KaraokeDeviceManager {
         selectedDevice = usbDevice;
       } else {
         try {
-          selectedDevice = new AppSelector(lastDevice); // 用户选择了某个设备，尊重用户选择
+          selectedDevice = new AudioDevice(lastDevice); // 用户选择了某个设备，尊重用户选择
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -103,7 +105,7 @@ public final class KaraokeDeviceManager {
    * Card and device are written only for a non-empty line. Choosing the default leaves the
    * previous values in the preferences.
    */
-  private void saveSelection(AppSelector selectedDevice) {
+  private void saveSelection(AudioDevice selectedDevice) {
     SharedPreferences sharedPref = context.getSharedPreferences("DeviceSetting",
         Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
     SharedPreferences.Editor editor = sharedPref.edit();
@@ -177,22 +179,22 @@ public final class KaraokeDeviceManager {
       selectedDevice = usbDevice;
     } else {
       try {
-        selectedDevice = new AppSelector("");
+        selectedDevice = new AudioDevice("");
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
 
-    AppSelector d = selectedDevice;
+    AudioDevice d = selectedDevice;
     Logger.debug("KaraokeDeviceManager", "save new Device: " + d.getLine());
     saveSelection(d);
   }
 
-  public final AppSelector getSelectedDevice() {
+  public final AudioDevice getSelectedDevice() {
     return selectedDevice;
   }
 
-  public final AppSelector getUsbDevice() {
+  public final AudioDevice getUsbDevice() {
     return usbDevice;
   }
 
@@ -200,10 +202,10 @@ public final class KaraokeDeviceManager {
    * Rereads /proc on every call. Returns null when no USB capture line is found or parsed, when
    * the card's id file can't be read, or when the id contains "XFM".
    */
-  public static AppSelector findUsbDevice() {
-    AppSelector app = null;
+  public static AudioDevice findUsbDevice() {
+    AudioDevice app = null;
     try {
-      app = new AppSelector(findUsbCaptureLine(), (byte) 0);
+      app = new AudioDevice(findUsbCaptureLine(), (byte) 0);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -23,7 +23,7 @@ public final class KaraokeManager2 {
 
 	String logTag = "KaraokeManager";
 
-	private tv.yuyin.ai.recognizer.Recognizer recognizer;
+	private tv.yuyin.ai.recognizer.RecognizerListener2 recognizer;
 
 	tv.yuyin.ai.recognizer.AudioSink recognizerCallback = new RecognizerListener2(
 			this);
@@ -35,7 +35,7 @@ public final class KaraokeManager2 {
 		this.context = c;
 		KaraokeTopActivityObserver observer = new KaraokeTopActivityObserver(
 				c);
-		observer.checkOnStart();
+		observer.start();
 	}
 
 	public final void start6(int controlId) {
@@ -59,18 +59,18 @@ public final class KaraokeManager2 {
 			}
 
 				if (controlId > 0) {
-					karaoke.start(KaraokeConstants.bufsize_pcmvoice);
+					karaoke.openStream(KaraokeConstants.bufsize_pcmvoice);
 					recognizer = DongleRecognizerFactory
 							.createRecognizer(context, controlId);
 					Logger.debug(logTag, "TVRecognizer start() 5");
 				} else {
 					DongleManager dongleManger = DongleManager.getInstance();
 					// 第一个盒子为 dongle_iflytek_young 或 dongle_third_party 时不启动本地识别
-					if (dongleManger.getConnectedDongles().length > 0) {
-						DongleTypes type = dongleManger.getDongleType(dongleManger.getConnectedDongles()[0]);
+					if (dongleManger.getDongles().length > 0) {
+						DongleTypes type = dongleManger.getDongleType(dongleManger.getDongles()[0]);
 						if (type != DongleTypes.dongle_iflytek_young
 								&& type != DongleTypes.dongle_third_party) {
-							karaoke.start(KaraokeConstants.bufsize_pcmvoice);
+							karaoke.openStream(KaraokeConstants.bufsize_pcmvoice);
 							recognizer = DefaultRecognizerFactory.createRecognizer(context);
 						}
 					}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import tv.yuyin.karaoke.miguplugin.KaraokeConstants;
-import tv.yuyin.karaoke.utils.SoundWriter;
+import tv.yuyin.karaoke.utils.AacRecorder;
 import tv.yuyin.util.Logger;
 
 public class KaraokePlayer {
@@ -100,7 +100,7 @@ public class KaraokePlayer {
     }
     if (ret) {
       playing = true;
-      PlaybackThread mNativeThread = new PlaybackThread(this);
+      PlayerThread mNativeThread = new PlayerThread(this);
       mNativeThread.start();
       registerSystemVolumeListener();
     }
@@ -131,7 +131,7 @@ public class KaraokePlayer {
     int sampleRate = rate;
     if (sSoundWirter == null && sampleRate != 0 && !TextUtils.isEmpty(outWav)) {
       if (ret = true) {
-        sSoundWirter = new SoundWriter(mContext, new File(outWav).getParent() + "/tmp.pcm",
+        sSoundWirter = new AacRecorder(mContext, new File(outWav).getParent() + "/tmp.pcm",
             sampleRate, outWav);
         sSoundWirter.start();
         encoderInited = true;
@@ -142,13 +142,13 @@ public class KaraokePlayer {
 
   private void encodeAAC(byte[] buffer) {
     if (sSoundWirter != null && encoderInited) {
-      sSoundWirter.write(buffer, buffer.length);
+      sSoundWirter.writeData(buffer, buffer.length);
     }
   }
 
   private BroadcastReceiver volumeReceiver = new VolumeChangeReceiver(this);
 
-  private SoundWriter sSoundWirter = null;
+  private AacRecorder sSoundWirter = null;
 
   private boolean encoderInited = false;
 

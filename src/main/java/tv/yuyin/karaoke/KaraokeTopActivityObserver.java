@@ -101,7 +101,7 @@ public final class KaraokeTopActivityObserver
         {
             if(resultTask != null)
                 resultTask.cancel();
-            resultTask = new SingResultTask(this);
+            resultTask = new ResultTimerTask(this);
             timer.schedule(resultTask, timeoutMillis);
         }
     }

@@ -128,10 +128,10 @@ class AppTask {
         Intent intent;
         File file = new File(filepath);
         if (file.exists()) {
-            if (XiriCore.getInstance(mContext).canRunInSystem()) {
+            if (XiriCore.getInstance(mContext).isAudioReady()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", filepath);
-                XiriCore.getInstance(mContext).runInSystem(bundle, "SILENCEINSTALL");
+                XiriCore.getInstance(mContext).sendBundle(bundle, "SILENCEINSTALL");
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -131,8 +131,9 @@ public final class TextTask extends AsyncTask {
 				os.write(data);
 				os.close();
 
-			} else {
-				/** for utility. request without body. */
+			} else if (!"GET".equals(method)) {
+				/** for utility. request without body: an empty body (a GET has none). */
+				connection.setDoOutput(true);
 				connection.setFixedLengthStreamingMode(0);
 
 			}

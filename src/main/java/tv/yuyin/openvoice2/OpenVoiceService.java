@@ -10,7 +10,7 @@ import com.iflytek.xiri.dongle.DongleManager;
 import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.ai.recognizer.DongleRecognizerFactory;
 import tv.yuyin.net.TopActivityManager;
-import tv.yuyin.trust.TrustChecker;
+import tv.yuyin.e.filter.AppFilter;
 
 public class OpenVoiceService extends Service {
 	DongleRecognizerFactory recognizer;
@@ -21,7 +21,7 @@ public class OpenVoiceService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		boolean isTrusted = TrustChecker.isTrusted(this,
+		boolean isTrusted = AppFilter.isAllowed(this,
 				TopActivityManager.getInstance(this)
 						.getTopActivityPkgName());
 		if (!isTrusted) {

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class AudioPlayerHandler extends Handler {
-	final AudioPlayer owner;
+	final RecorderFileManager owner;
 
-	AudioPlayerHandler(AudioPlayer player) {
+	AudioPlayerHandler(RecorderFileManager player) {
 		owner = player;
 	}
 

@@ -213,7 +213,7 @@ public class CheckRecord extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int delete_index = 0;
-		File pcmDir = new File("/data/data/tv.yuyin/app_pcmlog/");
+		File pcmDir = getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
 		this.recordFiles.clear();
 		if (pcmDir.exists()) {
 			File files[] = pcmDir.listFiles();
@@ -346,8 +346,8 @@ public class CheckRecord extends Activity {
 			Logger.error("HistoryDialogs", "checkrecord = " + playPath);
 			File file = new File(playPath);
 			currentStream = new FileInputStream(file);
-			AudioPlayer.getInstance().stopPlayback();
-			AudioPlayer.getInstance().play(new RecorderCallback(this),
+			RecorderFileManager.getInstance().stopPlayback();
+			RecorderFileManager.getInstance().playStream(new RecorderCallback(this),
 					currentStream);
 		} catch (Exception e) {
 		}
@@ -361,7 +361,7 @@ public class CheckRecord extends Activity {
 	}
 
 	protected void onDestroy() {
-		AudioPlayer.getInstance().stopPlayback();
+		RecorderFileManager.getInstance().stopPlayback();
 		if (currentStream != null) {
 			try {
 				currentStream.close();

@@ -13,7 +13,7 @@ import tv.yuyin.net.Logger;
 
 final class PlaybackThread extends Thread {
 
-	final AudioPlayer owner;
+	final RecorderFileManager owner;
 
 	AudioTrack track = null;
 	private int sampleRate = 16000;
@@ -38,7 +38,7 @@ final class PlaybackThread extends Thread {
 
 	Runnable writeRunnable = new WriteRunnable(this);
 
-	PlaybackThread(AudioPlayer player) {
+	PlaybackThread(RecorderFileManager player) {
 		owner = player;
 	}
 
@@ -105,7 +105,7 @@ final class PlaybackThread extends Thread {
 				AudioFormat.ENCODING_PCM_16BIT, this.minBufferSize * 4,
 				AudioTrack.MODE_STREAM);
 		this.track.setPlaybackPositionUpdateListener(this.positionListener);
-		if (AudioPlayer.muted) {
+		if (RecorderFileManager.muted) {
 			this.track.setStereoVolume(0, 0);
 		}
 		this.buffer = new byte[this.minBufferSize];

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
+import tv.yuyin.settings.LanguageConfig;
 import tv.yuyin.settings.VoiceManager;
 import tv.yuyin.utility.MyLog;
 
@@ -60,8 +61,8 @@ public class SaveRecorderlog {
 
 						case CREATEFILE:
 							int conType = (Integer) msg.obj;
-							VoiceManager.TTSPreferData param = VoiceManager
-									.readPreferences(mContext);
+							LanguageConfig param = VoiceManager
+									.loadPreferences(mContext);
 							if (conType > 0) {
 								if (param.language == 1)
 									create(FILE_TYPE_OTHER);
@@ -115,7 +116,7 @@ public class SaveRecorderlog {
 				filename += ".pcm";
 			}
 
-			mfile = new File("/data/data/tv.yuyin/app_pcmlog/" + filename);
+			mfile = new File(mContext.getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE), filename);
 
 			mKey = mfile.getName();
 

@@ -12,7 +12,7 @@ import java.util.Date;
 
 import tv.yuyin.net.Logger;
 import tv.yuyin.settings.LanguageConfig;
-import tv.yuyin.settings.VoiceConfig;
+import tv.yuyin.settings.VoiceManager;
 
 final class WorkerHandler extends Handler{
 
@@ -31,7 +31,7 @@ final class WorkerHandler extends Handler{
 			break;
 		case RecorderFileWriter.VR_HANDLER_MSG_START_RECORDING: {
 			int gain = (Integer) msg.obj;
-			LanguageConfig config = VoiceConfig.loadPreferences(recorder.context);
+			LanguageConfig config = VoiceManager.loadPreferences(recorder.context);
 			// wavFormat为1时文件名加.pcm后缀
 			int wavFormat = 1;
 			if (gain > 0) {
@@ -44,7 +44,7 @@ final class WorkerHandler extends Handler{
 					recordFileName += ".pcm";
 				}
 				recorder.currentFile = new File(
-						"/data/data/tv.yuyin/app_pcmlog/", recordFileName);
+						recorder.context.getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE), recordFileName);
 				recorder.currentFileName = recorder.currentFile.getName();
 
 				if (!recorder.currentFile.exists())

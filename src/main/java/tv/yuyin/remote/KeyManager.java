@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.iflytek.xiri.control.magicbox.MagicBoxCommunicationUnit;
 import com.iflytek.xiri.dongle.tool.MagicTool;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -47,6 +48,16 @@ public final class KeyManager {
 			if (isAudiolabMagicBox) {
 				sendKeyType = 2;
 			}	
+			// setting tv.yuyin.sendkeytype picks 3 (HTTP endpoint), 4 (set-top box TCP) or another path
+			sendKeyType = Integer.getInteger("tv.yuyin.sendkeytype", sendKeyType);
+			if (sendKeyType == 3) {
+				httpClient = new HttpRequest();
+				keyMap = new HashMap();
+				for (int code : new int[] {3, 4, 19, 20, 21, 22, 23, 24, 25, 26, 82, 92, 93, 164, 178})
+					keyMap.put(Integer.valueOf(code), String.valueOf(code));
+			} else if (sendKeyType == 4) {
+				magicBox = new MagicBoxCommunicationUnit();
+			}
 			Logger.log("KeyManager",
 					"<--init model=" + model + ", SendKeyType:" + sendKeyType
 							+ ", initTime=" + (System.currentTimeMillis() - t));
@@ -66,7 +77,7 @@ public final class KeyManager {
 		} else if (sendKeyType == 3) {
 			if (keyMap.get(Integer.valueOf(keycode)) != null) {
 
-				String url = "http://127.0.0.1:6095/controller?action=keyevent&keycode="
+				String url = System.getProperty("tv.yuyin.keyhttp", "http://127.0.0.1:6095") + "/controller?action=keyevent&keycode="
 						+ ((String) keyMap.get(Integer.valueOf(keycode)));
 				httpClient.prepare("GET", url, null);
 				httpClient.execute(null);

@@ -32,9 +32,9 @@ import com.iflytek.xiri.XiriCore;
 public class RemoteTalk {
 	static final String TAG = RemoteTalk.class.getSimpleName();
 	
-	SocketSession session = null;
-	RemoteCallback remoteCallback = null;
-	TalkCallback talkCallback = null;
+	CommunicationUnit session = null;
+	TalkListener remoteCallback = null;
+	RemoteCallback talkCallback = null;
 
 	int currentId = 0;
 	int remoteId = -1;
@@ -186,7 +186,7 @@ public class RemoteTalk {
 	}
 
 	private BroadcastReceiver receiver = new TalkReceiver(this);
-	ProtocolListener protocolListener = new RemoteTalkHandler(this);
+	MessageListener protocolListener = new RemoteTalkHandler(this);
 
 	final void onVolume() {
 		Logger.log(TAG, "mRemoteID:" + remoteId + " mCurrentID:" + currentId);
@@ -206,7 +206,7 @@ public class RemoteTalk {
 		if (currentId == remoteId) {
 			
 			if (talkCallback != null)
-				talkCallback.onReg();
+				talkCallback.onBeginSpeech();
 			XiriCore.getInstance(context).commitRecord();
 			Logger.log(TAG, "_onReg");
 		}
@@ -234,13 +234,13 @@ public class RemoteTalk {
 		Logger.log(TAG, "_onCancel");
 	}
 
-	public RemoteTalk(Socket newSocket, Context c, RemoteCallback callback) {
+	public RemoteTalk(Socket newSocket, Context c, TalkListener callback) {
 		this.context = c;
 		remoteCallback = callback;
-		session = new SocketSession(context, newSocket, protocolListener);
+		session = new CommunicationUnit(context, newSocket, protocolListener);
 	}
 
-	public final void start(TalkCallback callback, int newId, Bundle extras) {
+	public final void start(RemoteCallback callback, int newId, Bundle extras) {
 		Logger.log(TAG,"start--------->RemoteTalkId:"+hashCode() +"start talkid:"
 				+ newId + "mRemoteID:"+ remoteId +"mState:" + state);
 		currentId = newId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
 
-import tv.yuyin.device.RequestPortProvider;
+import tv.yuyin.servlet.RemoteWebServer;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.ai.core.Recognizer2;
 import tv.yuyin.platform.UsageTracker;
@@ -25,7 +25,7 @@ import tv.yuyin.util.TopActivityMonitor;
 import tv.yuyin.view.ConfirmSceneView;
 
 final class RemoteTalkHandler
-  implements ProtocolListener
+  implements MessageListener
 {
   final RemoteTalk talk;
 
@@ -35,11 +35,11 @@ final class RemoteTalkHandler
   }
 
   @Override
-  public final void onError(String paramString)
+  public final void onClosed(String paramString)
   {
     Logger.debug(RemoteTalk.TAG, "onError---->msg:" + paramString);
     if (this.talk.remoteCallback != null)
-      this.talk.remoteCallback.unregister("" + this.talk.hashCode(), this.talk);
+      this.talk.remoteCallback.onDestroy("" + this.talk.hashCode(), this.talk);
     if ((this.talk.currentId == this.talk.remoteId) && (this.talk.talkCallback != null))
       this.talk.talkCallback.onError(Recognizer2.SERVER_GZ_ID);
   }
@@ -60,7 +60,7 @@ final class RemoteTalkHandler
         RemoteTalk localRemoteTalk15 = this.talk;
         localRemoteTalk15.state = 1;
         Logger.debug("testtest", "talkid1 =" + n);
-        this.talk.remoteCallback.register("" + this.talk.hashCode(), n, this.talk);
+        this.talk.remoteCallback.onStart("" + this.talk.hashCode(), n, this.talk);
       }
       else if (str2.equals("showhelp"))
       {
@@ -75,7 +75,7 @@ final class RemoteTalkHandler
         {
           this.talk.onVolume();
         }
-        catch (RemoteException localRemoteException14)
+        catch (Exception localRemoteException14)
         {
         }
       }
@@ -85,13 +85,13 @@ final class RemoteTalkHandler
         localRemoteTalk11.state = 5;
         localRemoteTalk11.talkType = localJSONObject1.optInt("errcode");
         RemoteTalk localRemoteTalk12 = this.talk;
-        localRemoteTalk12.pendingText = localJSONObject1.optString("errdes");
-        Logger.debug("RemoteTalk", "onError: errcode=" + this.talk.talkType + ", errdes=" + this.talk.pendingText);
+        localRemoteTalk12.pending = localJSONObject1.optString("errdes");
+        Logger.debug("RemoteTalk", "onError: errcode=" + this.talk.talkType + ", errdes=" + this.talk.pending);
         try
         {
           this.talk.onError();
         }
-        catch (RemoteException localRemoteException12)
+        catch (Exception localRemoteException12)
         {
         }
       }
@@ -103,7 +103,7 @@ final class RemoteTalkHandler
         {
           this.talk.onReg();
         }
-        catch (RemoteException localRemoteException10)
+        catch (Exception localRemoteException10)
         {
         }
       }
@@ -124,7 +124,7 @@ final class RemoteTalkHandler
           {
             this.talk.onCancel();
           }
-          catch (RemoteException localRemoteException8)
+          catch (Exception localRemoteException8)
           {
           }
         }
@@ -169,7 +169,7 @@ final class RemoteTalkHandler
               if ((str11 != null) && (str11.split("\\.").length > 2))
                 localJSONObject3.put("version", "{Major:" + str11.split("\\.")[0] + "," + "Minor" + ":" + str11.split("\\.")[1] + "," + "Revision" + ":" + str11.split("\\.")[2] + "}");
               localJSONObject3.put("deviceid", localJSONObject2.toString());
-              localJSONObject3.put("requestport", RequestPortProvider.getInstance(this.talk.context).getPort());
+              localJSONObject3.put("requestport", RemoteWebServer.getInstance(this.talk.context).getPort());
               this.talk.updateParams();
               String str12 = this.talk.recParams;
               if (str12.length() > 0)
@@ -340,7 +340,7 @@ final class RemoteTalkHandler
           RemoteTalk localRemoteTalk7 = this.talk;
           localRemoteTalk7.startParams = localJSONObject1.optString("name");
           Logger.debug("RemoteTalk", "uninstallapp: " + this.talk.semanticParams);
-          this.talk.uninstallapp(this.talk.context, this.talk.semanticParams);
+          RemoteTalk.uninstall(this.talk, this.talk.context, this.talk.semanticParams);
         }
         else
         {

@@ -14,9 +14,9 @@ import tv.yuyin.net.Logger;
  * </p>
  */
 final class SocketAcceptor implements Runnable {
-	final DeviceTalkManager service;
+	final RemoteClient service;
 
-	SocketAcceptor(DeviceTalkManager service) {
+	SocketAcceptor(RemoteClient service) {
 		this.service = service;
 	}
 
@@ -31,10 +31,10 @@ final class SocketAcceptor implements Runnable {
 		while (true) {
 			if (serverSocket != null)
 				try {
-					Logger.debug(DeviceTalkManager.TAG,
+					Logger.debug(RemoteClient.TAG,
 							"server go to get socket");
 					Socket socket = serverSocket.accept();
-					Logger.debug(DeviceTalkManager.TAG,
+					Logger.debug(RemoteClient.TAG,
 							"server.accept() get socket");
 					Message message = this.service.handler
 							.obtainMessage(2);
@@ -44,8 +44,8 @@ final class SocketAcceptor implements Runnable {
 				}
 			else {
 				try {
-					Logger.debug(DeviceTalkManager.TAG, "create server");
-					serverSocket = new ServerSocket(9081);
+					Logger.debug(RemoteClient.TAG, "create server");
+					serverSocket = new ServerSocket(Integer.getInteger("tv.yuyin.remote.port", 9081));
 				} catch (IOException e) {
 					try {
 						Thread.sleep(20000L);

@@ -7,14 +7,13 @@ import com.iflytek.xiri.XiriCore;
 
 import tv.yuyin.util.Logger;
 
-final class TalkListener implements RemoteCallback {
+final class TalkListener {
 	final RemoteClient client;
 
 	TalkListener(RemoteClient remoteClient1) {
 		client = remoteClient1;
 	}
 
-	@Override
 	public final void onStart(String id, int talkId, RemoteTalk talk) {
 		synchronized (client.talks) {
 			Logger.log(RemoteClient.TAG, "onStart id :" + id);
@@ -35,7 +34,6 @@ final class TalkListener implements RemoteCallback {
 				.startRecord(13107, json.toString(), 0);
 	}
 
-	@Override
 	public final void onDestroy(String id, RemoteTalk talk) {
 		Logger.log(RemoteClient.TAG, "onDestory id :" + id);
 		synchronized (client.talks) {

@@ -7,9 +7,9 @@ import android.os.Message;
 import java.net.Socket;
 
 final class TalkMessageHandler extends Handler {
-    final DeviceTalkManager owner;
+    final RemoteClient owner;
 
-    TalkMessageHandler(DeviceTalkManager owner, Looper looper) {
+    TalkMessageHandler(RemoteClient owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ final class TalkMessageHandler extends Handler {
             case 2:
                 Socket socket = (Socket) msg.obj;
                 KeyManager.init(this.owner.context);
-                new ChannelLauncher(socket, this.owner.context, this.owner.listener);
+                new RemoteTalk(socket, this.owner.context, this.owner.listener);
                 return;
             default:
                 super.handleMessage(msg);

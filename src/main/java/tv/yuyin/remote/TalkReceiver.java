@@ -23,7 +23,7 @@ final class TalkReceiver extends BroadcastReceiver
     {
       Logger.debug(RemoteTalk.TAG, "mReceiver2");
       this.talk.context.unregisterReceiver(this);
-      this.talk.cancelRaw();
+      RemoteTalk.clearBusy(this.talk);
     }
     this.talk.extras = paramIntent.getExtras();
     this.talk.start(null, this.talk.remoteId, this.talk.extras);

@@ -17,9 +17,9 @@ import tv.yuyin.net.Logger;
  * </p>
  */
 final class UdpDiscoveryResponder implements Runnable {
-	final DeviceTalkManager service;
+	final RemoteClient service;
 
-	UdpDiscoveryResponder(DeviceTalkManager service) {
+	UdpDiscoveryResponder(RemoteClient service) {
 		this.service = service;
 	}
 
@@ -37,14 +37,14 @@ final class UdpDiscoveryResponder implements Runnable {
 					DatagramPacket packet = new DatagramPacket(
 							buffer, buffer.length);
 					socket.receive(packet);
-					Logger.debug(DeviceTalkManager.TAG,
+					Logger.debug(RemoteClient.TAG,
 							"mPNPSocketMonitorThread received");
 					SocketAddress address = packet
 							.getSocketAddress();
 					try {
 						JSONObject replyJson = new JSONObject();
 						replyJson.put("ip",
-								DeviceTalkManager.getLocalIp());
+								RemoteClient.getLocalIp());
 						replyJson.put("info", ChannelUtil.getInfo());
 
 						String reply = replyJson.toString();
@@ -53,7 +53,7 @@ final class UdpDiscoveryResponder implements Runnable {
 								.getBytes("utf-8"), reply.getBytes().length,
 								address)));
 					} catch (Exception e) {
-						Logger.debug(DeviceTalkManager.TAG,
+						Logger.debug(RemoteClient.TAG,
 								"MSGL_BINDMOBIE exception");
 					}
 				} catch (Exception e) {
@@ -62,7 +62,7 @@ final class UdpDiscoveryResponder implements Runnable {
 				}
 			else {
 				try {
-					socket = new DatagramSocket(9402);
+					socket = new DatagramSocket(Integer.getInteger("tv.yuyin.remote.discoveryport", 9402));
 				} catch (SocketException e) {
 					Logger.error("WifiPreference IpAddress",
 							e.toString());

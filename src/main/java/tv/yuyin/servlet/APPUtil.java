@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import tv.yuyin.mobile.TransData;
-import tv.yuyin.nlp.CustomData;
+import tv.yuyin.ai.appdata.CustomAppData;
 import tv.yuyin.utility.MyLog;
 
 public class APPUtil {
@@ -28,9 +28,9 @@ public class APPUtil {
 	
 	public static List<TransData> getInstallAppInfo(Context pContext) {
 		List<TransData> pApps = new ArrayList<TransData>();
-		HashMap<String, CustomData> appmap = XiriCore.getInstance(pContext).getAppMap();
+		HashMap<String, CustomAppData> appmap = XiriCore.getInstance(pContext).getAppMap();
 		for (String appName : appmap.keySet()) {
-			CustomData curdata = appmap.get(appName);
+			CustomAppData curdata = appmap.get(appName);
 			TransData appData;
 			// 获取到包管理器
 			PackageManager pm = pContext.getPackageManager();
@@ -49,7 +49,7 @@ public class APPUtil {
 				appData.setAppName(packageInfo.applicationInfo.loadLabel(pm)
 						.toString());
 				appData.setDrawable(packageInfo.applicationInfo.loadIcon(pm));
-				appData.setPkgName(curdata.getPkg());
+				appData.setPkgName(curdata.getPackageName());
 				appData.setSystemApp(systemApp);
 				pApps.add(appData);
 			} catch (PackageManager.NameNotFoundException e) {

@@ -34,10 +34,10 @@ final class DownloadHandler extends Handler {
                 break;
             }
             case 65538:
-                QrGuiderWindow.getInstance(owner.context).showProgress(msg.arg1);
+                QrGuiderWindow.getInstance(owner.context).showDownloadProgress(msg.arg1);
                 break;
             case 65539:
-                QrGuiderWindow.getInstance(owner.context).showMessage("\u4e0b\u8f7d\u4efb\u52a1\u6b63\u5728\u8fdb\u884c,\u8bf7\u7a0d\u540e\u518d\u8bd5.");
+                QrGuiderWindow.getInstance(owner.context).showToast("\u4e0b\u8f7d\u4efb\u52a1\u6b63\u5728\u8fdb\u884c,\u8bf7\u7a0d\u540e\u518d\u8bd5.");
                 break;
             // Acts only while count is still 0. A request that arrives during the delay raises
             // count, so this message does nothing, and that transfer's finally schedules a fresh
@@ -55,11 +55,11 @@ final class DownloadHandler extends Handler {
                         }
                         if (owner.curTask.success) {
                             Logger.debug(owner.tag2, "receier show Dlsuccess");
-                            QrGuiderWindow.getInstance(owner.context).showDlSuccess(isDefaultBrowse);
+                            QrGuiderWindow.getInstance(owner.context).showDownloadSuccess(isDefaultBrowse);
                         }
                         else {
                             Logger.debug(owner.tag2, "receiver show Dlfailed");
-                            QrGuiderWindow.getInstance(owner.context).showDlFail(isDefaultBrowse);
+                            QrGuiderWindow.getInstance(owner.context).showDownloadFail(isDefaultBrowse);
                         }
                         Logger.debug(owner.tag2, "reportPhoneClientDownOver: mCurTask.mDuring1=" + owner.curTask.duration1 + ", mCurTask.mDuring2=" + owner.curTask.duration2 + ", mCurTask.isSuccess=" + owner.curTask.success + ", mCurTask.mFailType=" + owner.curTask.failType + ", mCurTask.mException=" + owner.curTask.exception + ", mCurTask.mUserAgent=" + owner.curTask.userAgent + ", mCurTask.mStype=" + owner.curTask.sType);
                         EventTracker.getInstance().reportDownOver(owner.curTask.duration1, owner.curTask.duration2, owner.curTask.success, owner.curTask.failType, owner.curTask.exception, owner.curTask.userAgent, owner.curTask.sType);

@@ -23,7 +23,7 @@ final class JsonStoreHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         if (msg.what == 65537) {
-            QrGuiderWindow.getInstance(owner.context).showIOSGuider();
+            QrGuiderWindow.getInstance(owner.context).showIosGuider();
             Intent intent = new Intent();
             intent.setAction("com.iflytek.xiri.destoryqr");
             owner.context.sendBroadcast(intent);

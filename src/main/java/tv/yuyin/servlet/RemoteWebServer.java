@@ -243,7 +243,7 @@ public class RemoteWebServer {
 					if (servletBase != null) {
 						servletBase.execute(mContext, responseJson, response, sRequest);
 					} else if ("getlucky".equals(cmd)) {
-						if (!VideoSearchActivity.executeRequest(responseJson,
+						if (!VideoSearchActivity.sendLuckyResponse(responseJson,
 								response)) {
 							writeError(response);
 						}

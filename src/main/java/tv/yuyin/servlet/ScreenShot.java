@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 
 public class ScreenShot {
@@ -55,7 +55,7 @@ public class ScreenShot {
 	public static void shot(Context context, ScreenShotListener lsn, boolean deleteafteruse){
 		MyLog.logD(TAG, "ScreenShot Start!");
 		
-		if(SystemSignAPKManager.getInstance(context).pluginIsAvailable())
+		if(SystemSignApkManager.getInstance(context).isSystemServiceValid())
 			shotViaPlugin(context, lsn, deleteafteruse);
 		else
 			shotViaADB(context, lsn, deleteafteruse);
@@ -88,7 +88,7 @@ public class ScreenShot {
 		//INVOKE PLUGIN
 		Bundle data = new Bundle();
 		data.putString("savepath", savepath);
-		XiriCore.getInstance(context).runInSystem(data, "SCREENSHOT");
+		XiriCore.getInstance(context).sendBundle(data, "SCREENSHOT");
 		
 		//set starttime
 		starttime = System.currentTimeMillis();

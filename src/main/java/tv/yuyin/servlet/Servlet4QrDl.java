@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import tv.yuyin.collect.Collector;
-import tv.yuyin.settings.QrGuider;
+import tv.yuyin.settings.QrGuiderWindow;
 import tv.yuyin.utility.MyLog;
 
 /**
@@ -54,18 +54,18 @@ public class Servlet4QrDl extends ServletBase {
 				switch (msg.what) {
 				case SHOW_DOWNLOAD_GUIDER:			
 					MyLog.logD(TAG, "SHOW_DOWNLOAD_GUIDER");
-					QrGuider guider = QrGuider.getInstance(mContext);
-					guider.showDlGuider();
+					QrGuiderWindow guider = QrGuiderWindow.getInstance(mContext);
+					guider.showDownloadGuider();
 										
 					Intent myIntent = new Intent(); 
 					myIntent.setAction("com.iflytek.xiri.destoryqr");
 					mContext.sendBroadcast(myIntent);
 					break;
 				case UPDATE_GUIDER_PROGRESS:
-					QrGuider.getInstance(mContext).updateProgress(msg.arg1);
+					QrGuiderWindow.getInstance(mContext).showDownloadProgress(msg.arg1);
 					break;
 				case DOWNLOAD_GUIDER_TIPS:
-					QrGuider.getInstance(mContext).showToast("下载任务正在进行,请稍后再试.");
+					QrGuiderWindow.getInstance(mContext).showToast("下载任务正在进行,请稍后再试.");
 					break;
 				case DOWNLOAD_GUIDER_SORF:
 					synchronized (lock) {
@@ -76,10 +76,10 @@ public class Servlet4QrDl extends ServletBase {
 							boolean isDefaultBrowser = isDefaultBrowse(mCurTask.mUserAgent);
 							if (mCurTask.isSuccess) {
 								MyLog.logD(TAG, "receier show Dlsuccess");
-								QrGuider.getInstance(mContext).showDlSuccess(isDefaultBrowser);
+								QrGuiderWindow.getInstance(mContext).showDownloadSuccess(isDefaultBrowser);
 							} else {
 								MyLog.logD(TAG, "receiver show Dlfailed");
-								QrGuider.getInstance(mContext).showDlFail(isDefaultBrowser);
+								QrGuiderWindow.getInstance(mContext).showDownloadFail(isDefaultBrowser);
 							}
 							MyLog.logD(TAG, "reportPhoneClientDownOver: " +
 									"mCurTask.mDuring1="+mCurTask.mDuring1

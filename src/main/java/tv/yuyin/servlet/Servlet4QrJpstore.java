@@ -10,7 +10,7 @@ import android.util.Log;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import tv.yuyin.settings.QrGuider;
+import tv.yuyin.settings.QrGuiderWindow;
 
 /**
  * Shows the iOS guide and sends the same QR-close broadcast as the download servlet. The reply has
@@ -26,7 +26,7 @@ public class Servlet4QrJpstore extends ServletBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case JUMP_TO_APPSTORE:
-				QrGuider.getInstance(mContext).showIOSGuider();
+				QrGuiderWindow.getInstance(mContext).showIosGuider();
 				Intent myIntent = new Intent(); 
 				myIntent.setAction("com.iflytek.xiri.destoryqr");
 				mContext.sendBroadcast(myIntent);

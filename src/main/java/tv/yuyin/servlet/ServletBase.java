@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import tv.yuyin.net.Logger;
 
 /**
- * Base class for the servlets. Subclasses implement handleRequest. The write helpers send a
+ * Base class for the servlets. Subclasses implement execute. The write helpers send a
  * complete response and close its output stream.
  */
 public abstract class ServletBase
@@ -26,7 +26,7 @@ public abstract class ServletBase
         this.tag = "ServletBase";
     }
     
-    public abstract void handleRequest(final Context p0, final String p1, final HttpServletResponse p2, final HttpServletRequest p3);
+    public abstract void execute(final Context p0, final String p1, final HttpServletResponse p2, final HttpServletRequest p3);
     
     /**
      * Copies inputStream to the response in 1 KB chunks, sent as image/JPEG with Connection:
@@ -79,7 +79,7 @@ public abstract class ServletBase
     /**
      * Sends {"state":"2"} through writeText, so it gets the same headers.
      */
-    public final void writeState(HttpServletResponse httpServletResponse) {
+    public final void writeError(HttpServletResponse httpServletResponse) {
         JSONObject json = new JSONObject();
         try {
             json.put("state", "2");

@@ -2,7 +2,7 @@ package tv.yuyin.settings;
 
 import android.view.View;
 
-import com.iflytek.xiri.XiriManager;
+import com.iflytek.xiri.XiriCore;
 
 /**
  * 检查更新按钮点击
@@ -17,6 +17,6 @@ final class CheckUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		XiriManager.getInstance(aboutView.context).checkUpdate();
+		XiriCore.getInstance(aboutView.context).checkForUpdate();
 	}
 }

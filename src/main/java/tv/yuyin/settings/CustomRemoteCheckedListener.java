@@ -2,7 +2,7 @@ package tv.yuyin.settings;
 
 import android.widget.CompoundButton;
 
-import tv.yuyin.karaoke.KaraokeManager;
+import tv.yuyin.karaoke.KaraokeDeviceManager;
 
 //PlayDev开关
 final class CustomRemoteCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,7 +15,7 @@ final class CustomRemoteCheckedListener implements CompoundButton.OnCheckedChang
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton bufferButton, boolean isChecked) {
-		KaraokeManager.getInstance(deviceView.context).setPlayDeviceEnabled(isChecked);
+		KaraokeDeviceManager.getInstance(deviceView.context).selectDevice(isChecked);
 		deviceView.updateDeviceState();
 	}
 

@@ -16,9 +16,9 @@ final class GuiderExitListener implements ExitListener {
 	@Override
 	public void onExit() {
         Logger.debug(owner.TAG,"dispatchKeyEvent:exit");
-        if(owner.attached) {
+        if(owner.guiderShowing) {
             owner.windowManager.removeView(owner.guiderView);
-            owner.attached = false;
+            owner.guiderShowing = false;
             owner.guiderView = null;
         }
 	}

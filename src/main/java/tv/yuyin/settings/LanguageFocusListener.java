@@ -22,15 +22,15 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.VISIBLE);
 				listView.setLanguageTextColor(1);
 				listView.focusedButton = listView.mandarinButton;
-				VoiceConfig.currentLanguage = 1;
+				VoiceManager.currentLanguage = 1;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateMandarinRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.defaultRoles) {
+							for (LanguageItem role : VoiceManager.defaultRoles) {
 								role.selected = false;
 							}
 						}
@@ -46,15 +46,15 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(2);
 				listView.focusedButton = listView.yueyuButton;
-				VoiceConfig.currentLanguage = 2;
+				VoiceManager.currentLanguage = 2;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateCantoneseRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.cantoneseRoles) {
+							for (LanguageItem role : VoiceManager.cantoneseRoles) {
 								role.selected = false;
 							}
 						}
@@ -70,16 +70,16 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(3);
 				listView.focusedButton = listView.sichuanButton;
-				VoiceConfig.currentLanguage = 3;
+				VoiceManager.currentLanguage = 3;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateSichuanRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.ready
 								&& listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.sichuanRoles) {
+							for (LanguageItem role : VoiceManager.sichuanRoles) {
 								role.selected = false;
 							}
 						}
@@ -95,16 +95,16 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(4);
 				listView.focusedButton = listView.dongbeiButton;
-				VoiceConfig.currentLanguage = 4;
+				VoiceManager.currentLanguage = 4;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateDongbeiRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.ready
 								&& listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.dongbeiRoles) {
+							for (LanguageItem role : VoiceManager.dongbeiRoles) {
 								role.selected = false;
 							}
 						}
@@ -120,16 +120,16 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(5);
 				listView.focusedButton = listView.henanButton;
-				VoiceConfig.currentLanguage = 5;
+				VoiceManager.currentLanguage = 5;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateHenanRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.ready
 								&& listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.henanRoles) {
+							for (LanguageItem role : VoiceManager.henanRoles) {
 								role.selected = false;
 							}
 						}
@@ -145,16 +145,16 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(6);
 				listView.focusedButton = listView.hunanButton;
-				VoiceConfig.currentLanguage = 6;
+				VoiceManager.currentLanguage = 6;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView == listView.currentLanguageButton) {
 						listView.refreshRoles();
 					} else {
-						VoiceSetListView.updateHunanRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.ready
 								&& listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.hunanRoles) {
+							for (LanguageItem role : VoiceManager.hunanRoles) {
 								role.selected = false;
 							}
 						}
@@ -170,13 +170,13 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 				listView.downArrow.setVisibility(View.GONE);
 				listView.setLanguageTextColor(7);
 				listView.focusedButton = listView.shanxiButton;
-				VoiceConfig.currentLanguage = 7;
+				VoiceManager.currentLanguage = 7;
 				if (!listView.pendingSpeak) {
 					listView.refreshRoles();
 					if (listView.placeholderView != listView.currentLanguageButton) {
-						VoiceSetListView.updateShanxiRoles();
+						listView.refreshRoles();
 						if (listView.ready && listView.ready && listView.currentLanguageButton != v) {
-							for (RoleItem role : VoiceConfig.shanxiRoles) {
+							for (LanguageItem role : VoiceManager.shanxiRoles) {
 								role.selected = false;
 							}
 						}
@@ -187,7 +187,7 @@ final class LanguageFocusListener implements View.OnFocusChangeListener {
 			break;
 		}
 		Logger.debug(VoiceSetListView.TAG,
-				"VoiceManager.mLanguageType focus= " + VoiceConfig.currentLanguage);
+				"VoiceManager.mLanguageType focus= " + VoiceManager.currentLanguage);
 		if (hasFocus) {
 			listView.sichuanButton.setFocusable(true);
 			listView.mandarinButton.setFocusable(true);

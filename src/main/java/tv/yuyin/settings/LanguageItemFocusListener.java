@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.Timer;
 
-import com.iflytek.xiri.XiriManager;
+import com.iflytek.xiri.XiriCore;
 
 import tv.yuyin.R;
 
@@ -24,9 +24,9 @@ final class LanguageItemFocusListener implements View.OnFocusChangeListener {
 		listView.animImage = (ImageView) v.findViewById(R.id.ani_img);
 		if (!hasFocus) {
 			listView.animImage.setBackgroundColor(Color.argb(0, 0, 0, 0));
-			XiriManager.getInstance(listView.context).stopSpeaking();
+			XiriCore.getInstance(listView.context).stopSpeaking();
 			if (listView.speaker != null) {
-				listView.speaker.stop();
+				listView.speaker.cancel3();
 			}
 			listView.saveLanguageSelection();
 		} else {

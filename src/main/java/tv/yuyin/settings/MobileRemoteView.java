@@ -42,7 +42,7 @@ public final class MobileRemoteView extends LinearLayout
 		qrImage = (ImageView) findViewById(R.id.set_voice_mobile_qr);
 		// 380 is scaled to the display width here, and showQrCode then treats the result as dp and
 		// converts it to px.
-		QrCodeGenerator.showQrCode(context, new MobileQrCallback(this),
+		QrCodeGenerator.showQrCode(context, new QrCodeCallback(this),
 				AppUtil.scaleToDisplayWidth(context, 380),
 				AppUtil.scaleToDisplayWidth(context, 380), true);
 	}

@@ -34,12 +34,12 @@ public class QrCodeGenerator
     private static String channel;
     static int qrHeight = 300;
     static int qrWidth = 300;
-	static QrCodeListener listener = null;
+	static QrBitmapCallback listener = null;
 	static Context appContext = null;
 	static boolean hasBackground = false;
 
 	// 生成二维码图片，可在中间叠加图标，完成后回调 listener
-	static void access$1900(String content, boolean withLogo, int logoSize)
+	static void generateQrBitmap(String content, boolean withLogo, int logoSize)
 	{
 		try
 		{
@@ -92,7 +92,7 @@ public class QrCodeGenerator
 				if (listener != null)
 				{
 					// Called on the generator thread, not the UI thread.
-					listener.onQrCodeGenerated(bitmap);
+					listener.onBitmapReady(bitmap);
 				}
 			}
 		}
@@ -102,19 +102,19 @@ public class QrCodeGenerator
 		}
 	}
 
-	public static void showQrCode(Context context, QrCodeListener codeListener,
+	public static void showQrCode(Context context, QrBitmapCallback codeListener,
 								  int width, int height, boolean hasBg)
 	{
 		appContext = context;
 		listener = codeListener;
 		// The static flag is set to true on every call. The hasBg argument is passed only to
-		// QrGenerateTask.
+		// QrUrlTask.
 		hasBackground = true;
 		// width and height are dp values and are converted to px here.
 		qrHeight = AppUtil.dpToPx(context, height);
 		qrWidth = AppUtil.dpToPx(context, width);
 		String channel = getChannel();
-		new Thread(new QrGenerateTask(channel, hasBg)).start();
+		new Thread(new QrUrlTask(channel, hasBg)).start();
 	}
 	
 	/**

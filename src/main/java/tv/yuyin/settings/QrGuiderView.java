@@ -30,7 +30,7 @@ public final class QrGuiderView extends LinearLayout
 	private Context context = null;
 	private View failView = null;
 
-	public QrGuiderView(Context context, GuiderExitCallback guiderExitCallback)
+	public QrGuiderView(Context context, ExitListener guiderExitCallback)
 	{
 		super(context, null);
 		this.context = context;
@@ -107,7 +107,7 @@ public final class QrGuiderView extends LinearLayout
 		// The QR bitmap is delivered on the generator's background thread. handler is bound to the
 		// main looper before generation starts.
 		handler = new Handler(Looper.getMainLooper());
-		QrCodeGenerator.showQrCode(context, new QrGuiderBitmapListener(this),
+		QrCodeGenerator.showQrCode(context, new QrBitmapSetter(this),
 				AppUtil.scaleToDisplayWidth(context, 300),
 				AppUtil.scaleToDisplayWidth(context, 300), false);
 		mainView.addView(failView);
@@ -149,7 +149,7 @@ public final class QrGuiderView extends LinearLayout
 	private boolean downloading;
 	ImageView qrImage = null;
 	private boolean canExit;
-	private GuiderExitCallback exitListener = null;
+	private ExitListener exitListener = null;
 	Handler handler = null;
 
 	@Override

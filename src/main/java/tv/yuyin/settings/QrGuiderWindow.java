@@ -25,7 +25,7 @@ public final class QrGuiderWindow
 	QrGuiderView guiderView;
 	boolean guiderShowing;
 	String TAG = "CustomQrGuider";
-	private GuiderExitCallback exitListener;
+	private ExitListener exitListener;
 
 	/**
 	 * These only reset the field. They call no WindowManager method, and their return values are
@@ -70,7 +70,7 @@ public final class QrGuiderWindow
 		layoutParams.width = AppUtil
 				.dpToPx(context, (int) height);
 
-		exitListener = new QrGuiderWindowCallback(this);
+		exitListener = new GuiderExitListener(this);
 	}
 
 	public static QrGuiderWindow getInstance(Context conext)

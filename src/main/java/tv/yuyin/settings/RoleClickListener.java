@@ -29,7 +29,7 @@ final class RoleClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       Logger.debug(VoiceSetListView.TAG, "VoiceManager.mLanguageType = " + VoiceManager.currentLanguage + " mIndex " + this.manager.languageIndex);
 
-      VoiceSetListView.access$5000();
+      VoiceSetListView.computeTopPositions();
 
       this.manager.roleFocusEnabled = false;
       // Message 2 is posted only while an animation exists.
@@ -57,7 +57,7 @@ final class RoleClickListener implements View.OnClickListener {
          // The chosen role's id becomes the TTS voice, and it is the value savePreferences stores
          // below.
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.defaultRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 1);
+         this.manager.setButtonSelected(1);
          this.manager.currentLanguageButton = this.manager.mandarinButton;
          this.manager.languageType = 1;
          this.manager.languageIndex = position;
@@ -75,7 +75,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex2 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.cantoneseRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 2);
+         this.manager.setButtonSelected(2);
          this.manager.currentLanguageButton = this.manager.yueyuButton;
          this.manager.languageType = 2;
          this.manager.languageIndex = position;
@@ -91,7 +91,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex3 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.sichuanRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 3);
+         this.manager.setButtonSelected(3);
          this.manager.currentLanguageButton = this.manager.sichuanButton;
          this.manager.languageType = 3;
          this.manager.languageIndex = position;
@@ -107,7 +107,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex4 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.dongbeiRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 4);
+         this.manager.setButtonSelected(4);
          this.manager.currentLanguageButton = this.manager.dongbeiButton;
          this.manager.languageType = 4;
          this.manager.languageIndex = position;
@@ -123,7 +123,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex5 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.henanRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 5);
+         this.manager.setButtonSelected(5);
          this.manager.currentLanguageButton = this.manager.henanButton;
          this.manager.languageType = 5;
          this.manager.languageIndex = position;
@@ -139,7 +139,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex6 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.hunanRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 6);
+         this.manager.setButtonSelected(6);
          this.manager.currentLanguageButton = this.manager.hunanButton;
          this.manager.languageType = 6;
          this.manager.languageIndex = position;
@@ -155,7 +155,7 @@ final class RoleClickListener implements View.OnClickListener {
          this.manager.refreshRoles();
          VoiceSetListView.selectedIndex7 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.shanxiRoles.get(position)).id;
-         VoiceSetListView.access$2700(this.manager, 7);
+         this.manager.setButtonSelected(7);
          this.manager.currentLanguageButton = this.manager.shanxiButton;
          this.manager.languageType = 7;
          this.manager.languageIndex = position;

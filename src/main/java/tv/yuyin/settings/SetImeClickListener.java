@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iflytek.xiri.XiriManager;
+import com.iflytek.xiri.XiriCore;
 import tv.yuyin.install.PluginConfig;
 import tv.yuyin.net.DisplayUtil;
 import tv.yuyin.net.Logger;
@@ -39,7 +39,7 @@ final class SetImeClickListener implements View.OnClickListener {
         if (PluginConfig.getInstance(sivCtx).hasPlugin()) {
             final Bundle bundle = new Bundle();
             bundle.putBoolean("isFromClick", true);
-            XiriManager.getInstance(sivCtx).dispatch(bundle, "SETIME");
+            XiriCore.getInstance(sivCtx).sendBundle(bundle, "SETIME");
             return;
         }
         // resolveInfo only decides whether to launch; the component launched is always the fixed

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import com.iflytek.xiri.dongle.DongleManager;
 
 import tv.yuyin.R;
-import tv.yuyin.karaoke.KaraokeManager;
+import tv.yuyin.karaoke.KaraokeDeviceManager;
 import tv.yuyin.net.Logger;
 
 public final class SetVoiceDeviceView extends RelativeLayout {
@@ -92,11 +92,11 @@ public final class SetVoiceDeviceView extends RelativeLayout {
 	}
 
 	public final void updateDeviceState() {
-		if (KaraokeManager.getInstance(context).getConnectedDevice() == null) {
+		if (KaraokeDeviceManager.getInstance(context).getUsbDevice() == null) {
 			playDevCheckBox.setChecked(false);
 			playDevCheckBox.setClickable(false);
 		} else {
-			if (TextUtils.isEmpty(KaraokeManager.getInstance(context).getPlayDevice().getName())) {
+			if (TextUtils.isEmpty(KaraokeDeviceManager.getInstance(context).getSelectedDevice().getLine())) {
 				playDevCheckBox.setChecked(false);
 			} else {
 				playDevCheckBox.setChecked(true);

@@ -53,7 +53,7 @@ final class TabClickListener implements View.OnClickListener {
             // arguments are MATCH_PARENT in both directions.
             this.setting.contentLayout.removeAllViews();
             this.setting.contentLayout.addView(this.setting.aboutPanel, -1, -1);
-            VoiceSetting.access$2400(this.setting, this.setting.aboutBtn);
+            this.setting.changeFocusBtn(this.setting.aboutBtn);
             break;
          case R.id.set_btn_device:
             if (this.setting.statusPanel == null) {
@@ -64,7 +64,7 @@ final class TabClickListener implements View.OnClickListener {
             this.setting.contentLayout.addView(this.setting.statusPanel, -1, -1);
             // Device state is refreshed each time the tab opens, after the panel is attached.
             this.setting.statusPanel.updateDeviceState();
-            VoiceSetting.access$2400(this.setting, this.setting.deviceBtn);
+            this.setting.changeFocusBtn(this.setting.deviceBtn);
             break;
          case R.id.set_btn_ime:
             if (this.setting.optionPanel == null) {
@@ -76,7 +76,7 @@ final class TabClickListener implements View.OnClickListener {
             this.setting.optionPanel.refreshStatus();
             this.setting.contentLayout.removeAllViews();
             this.setting.contentLayout.addView(this.setting.optionPanel, -1, -1);
-            VoiceSetting.access$2400(this.setting, this.setting.imeBtn);
+            this.setting.changeFocusBtn(this.setting.imeBtn);
             break;
          case R.id.set_btn_mobile:
             if (this.setting.defaultPanel == null) {
@@ -85,7 +85,7 @@ final class TabClickListener implements View.OnClickListener {
 
             this.setting.contentLayout.removeAllViews();
             this.setting.contentLayout.addView(this.setting.defaultPanel, -1, -1);
-            VoiceSetting.access$2400(this.setting, this.setting.mobileBtn);
+            this.setting.changeFocusBtn(this.setting.mobileBtn);
             break;
          case R.id.set_btn_voice:
             // The voice tab is not built here; it is passed to showVoiceType with the activity's

@@ -22,21 +22,21 @@ import tv.yuyin.net.Logger;
  * saving of the chosen language and role index. Each role list has a name list in the same order.
  */
 public final class VoiceManager {
-   public static ArrayList defaultRoleNames = new ArrayList();
-   public static ArrayList cantoneseRoleNames = new ArrayList();
-   public static ArrayList sichuanRoleNames = new ArrayList();
-   public static ArrayList dongbeiRoleNames = new ArrayList();
-   public static ArrayList henanRoleNames = new ArrayList();
-   public static ArrayList hunanRoleNames = new ArrayList();
-   public static ArrayList shanxiRoleNames = new ArrayList();
+   public static ArrayList<String> defaultRoleNames = new ArrayList<String>();
+   public static ArrayList<String> cantoneseRoleNames = new ArrayList<String>();
+   public static ArrayList<String> sichuanRoleNames = new ArrayList<String>();
+   public static ArrayList<String> dongbeiRoleNames = new ArrayList<String>();
+   public static ArrayList<String> henanRoleNames = new ArrayList<String>();
+   public static ArrayList<String> hunanRoleNames = new ArrayList<String>();
+   public static ArrayList<String> shanxiRoleNames = new ArrayList<String>();
 
-   public static List defaultRoles = new ArrayList();
-   public static List cantoneseRoles = new ArrayList();
-   public static List sichuanRoles = new ArrayList();
-   public static List dongbeiRoles = new ArrayList();
-   public static List henanRoles = new ArrayList();
-   public static List hunanRoles = new ArrayList();
-   public static List shanxiRoles = new ArrayList();
+   public static List<LanguageItem> defaultRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> cantoneseRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> sichuanRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> dongbeiRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> henanRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> hunanRoles = new ArrayList<LanguageItem>();
+   public static List<LanguageItem> shanxiRoles = new ArrayList<LanguageItem>();
 
    private static String LANGUAGE_KEY = "language";
    /**

@@ -130,7 +130,7 @@ public final class VoiceSetListView extends RelativeLayout {
 
     /**
      * Binds the seven language buttons with tags 1 to 7. These tags are the language codes used in
-     * VoiceConfig.currentLanguage, in the preferences and in every switch in this class. The
+     * VoiceManager.currentLanguage, in the preferences and in every switch in this class. The
      * constructor then restores the saved role selection and draws the first window.
      */
     public VoiceSetListView(Context paramContext,
@@ -205,9 +205,9 @@ public final class VoiceSetListView extends RelativeLayout {
         restoreSelection(paramContext);
         // languageType and languageIndex are a separate copy of the saved choice. They drive the
         // check mark and saveLanguageSelection, while restoreSelection sets
-        // VoiceConfig.currentLanguage. Without saved preferences they point at the first Mandarin
+        // VoiceManager.currentLanguage. Without saved preferences they point at the first Mandarin
         // role.
-        LanguageConfig cfg = VoiceConfig.loadPreferences(paramContext);
+        LanguageConfig cfg = VoiceManager.loadPreferences(paramContext);
         if (cfg != null) {
             languageType = cfg.language;
             languageIndex = cfg.index;
@@ -267,7 +267,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 .findViewById(R.id.item_text));
         // Slots beyond the size of the Mandarin list start out hidden. refreshRoles later sets
         // visibility for each language.
-        for (int i = VoiceConfig.defaultRoleNames.size(); i < 6; i++)
+        for (int i = VoiceManager.defaultRoleNames.size(); i < 6; i++)
             this.roleViews[i].setVisibility(View.INVISIBLE);
     }
 
@@ -276,60 +276,60 @@ public final class VoiceSetListView extends RelativeLayout {
      * preferences. If any list is empty, it only forces language 1 and marks nothing.
      */
     private void restoreSelection(Context paramContext) {
-        VoiceConfig.clearRoleLists();
+        VoiceManager.clearRoleLists();
 
         VoiceSetListView.dataLoaded = false;
-        VoiceConfig.loadRoles(paramContext);
+        VoiceManager.loadRoles(paramContext);
 
-        if ((VoiceConfig.defaultRoles == null)
-                || (VoiceConfig.cantoneseRoles == null)
-                || (VoiceConfig.cantoneseRoles == null)
-                || (VoiceConfig.defaultRoles.size() <= 0)
-                || (VoiceConfig.cantoneseRoles.size() <= 0)
-                || (VoiceConfig.sichuanRoles.size() <= 0)
-                || (VoiceConfig.dongbeiRoles.size() <= 0)
-                || (VoiceConfig.henanRoles.size() <= 0)
-                || (VoiceConfig.hunanRoles.size() <= 0)
-                || (VoiceConfig.shanxiRoles.size() <= 0)) {
-            VoiceConfig.currentLanguage = 1;
+        if ((VoiceManager.defaultRoles == null)
+                || (VoiceManager.cantoneseRoles == null)
+                || (VoiceManager.cantoneseRoles == null)
+                || (VoiceManager.defaultRoles.size() <= 0)
+                || (VoiceManager.cantoneseRoles.size() <= 0)
+                || (VoiceManager.sichuanRoles.size() <= 0)
+                || (VoiceManager.dongbeiRoles.size() <= 0)
+                || (VoiceManager.henanRoles.size() <= 0)
+                || (VoiceManager.hunanRoles.size() <= 0)
+                || (VoiceManager.shanxiRoles.size() <= 0)) {
+            VoiceManager.currentLanguage = 1;
 
         } else {
-            LanguageConfig ls = VoiceConfig.loadPreferences(paramContext);
+            LanguageConfig ls = VoiceManager.loadPreferences(paramContext);
             // Every selected flag in all seven lists is cleared first, so at most one role across
             // all languages shows a ticked box.
-            Iterator iterator = VoiceConfig.defaultRoles.iterator();
+            Iterator iterator = VoiceManager.defaultRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem = (RoleItem) iterator.next();
+                LanguageItem roleitem = (LanguageItem) iterator.next();
                 roleitem.selected = false;
             }
-            iterator = VoiceConfig.cantoneseRoles.iterator();
+            iterator = VoiceManager.cantoneseRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem1 = (RoleItem) iterator.next();
+                LanguageItem roleitem1 = (LanguageItem) iterator.next();
                 roleitem1.selected = false;
             }
-            iterator = VoiceConfig.sichuanRoles.iterator();
+            iterator = VoiceManager.sichuanRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem2 = (RoleItem) iterator.next();
+                LanguageItem roleitem2 = (LanguageItem) iterator.next();
                 roleitem2.selected = false;
             }
-            iterator = VoiceConfig.dongbeiRoles.iterator();
+            iterator = VoiceManager.dongbeiRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem3 = (RoleItem) iterator.next();
+                LanguageItem roleitem3 = (LanguageItem) iterator.next();
                 roleitem3.selected = false;
             }
-            iterator = VoiceConfig.henanRoles.iterator();
+            iterator = VoiceManager.henanRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem4 = (RoleItem) iterator.next();
+                LanguageItem roleitem4 = (LanguageItem) iterator.next();
                 roleitem4.selected = false;
             }
-            iterator = VoiceConfig.hunanRoles.iterator();
+            iterator = VoiceManager.hunanRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem5 = (RoleItem) iterator.next();
+                LanguageItem roleitem5 = (LanguageItem) iterator.next();
                 roleitem5.selected = false;
             }
-            iterator = VoiceConfig.shanxiRoles.iterator();
+            iterator = VoiceManager.shanxiRoles.iterator();
             while (iterator.hasNext()) {
-                RoleItem roleitem6 = (RoleItem) iterator.next();
+                LanguageItem roleitem6 = (LanguageItem) iterator.next();
                 roleitem6.selected = false;
             }
 
@@ -340,63 +340,63 @@ public final class VoiceSetListView extends RelativeLayout {
                         "VoiceManager.readPreferences(context): lanuage=" + i
                                 + ", index=" + j);
                 if (i == 1) {
-                    VoiceConfig.currentLanguage = 1;
+                    VoiceManager.currentLanguage = 1;
                     // An out-of-range saved index marks nothing and leaves selectedIndex
                     // unchanged. The language and its button are still taken.
-                    if ((VoiceConfig.defaultRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.defaultRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.defaultRoles.get(j).id;
+                    if ((VoiceManager.defaultRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.defaultRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.defaultRoles.get(j).id;
                         selectedIndex1 = j;
                     }
                     currentLanguageButton = mandarinButton;
                 } else if (i == 2) {
-                    VoiceConfig.currentLanguage = 2;
-                    if ((VoiceConfig.cantoneseRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.cantoneseRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.cantoneseRoles
+                    VoiceManager.currentLanguage = 2;
+                    if ((VoiceManager.cantoneseRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.cantoneseRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.cantoneseRoles
                                 .get(j).id;
                         VoiceSetListView.selectedIndex2 = j;
                     }
                     currentLanguageButton = yueyuButton;
                 } else if (i == 3) {
-                    VoiceConfig.currentLanguage = 3;
-                    if ((VoiceConfig.sichuanRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.sichuanRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.sichuanRoles
+                    VoiceManager.currentLanguage = 3;
+                    if ((VoiceManager.sichuanRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.sichuanRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.sichuanRoles
                                 .get(j).id;
                         selectedIndex3 = j;
                     }
                     currentLanguageButton = sichuanButton;
                 } else if (i == 4) {
-                    VoiceConfig.currentLanguage = 4;
-                    if ((VoiceConfig.dongbeiRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.dongbeiRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.dongbeiRoles
+                    VoiceManager.currentLanguage = 4;
+                    if ((VoiceManager.dongbeiRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.dongbeiRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.dongbeiRoles
                                 .get(j).id;
                         selectedIndex4 = j;
                     }
                     currentLanguageButton = dongbeiButton;
                 } else if (i == 5) {
-                    VoiceConfig.currentLanguage = 5;
-                    if ((VoiceConfig.henanRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.henanRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.henanRoles.get(j).id;
+                    VoiceManager.currentLanguage = 5;
+                    if ((VoiceManager.henanRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.henanRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.henanRoles.get(j).id;
                         selectedIndex5 = j;
                     }
                     currentLanguageButton = henanButton;
                 } else if (i == 6) {
-                    VoiceConfig.currentLanguage = 6;
-                    if ((VoiceConfig.hunanRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.hunanRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.hunanRoles.get(j).id;
+                    VoiceManager.currentLanguage = 6;
+                    if ((VoiceManager.hunanRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.hunanRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.hunanRoles.get(j).id;
                         selectedIndex6 = j;
                     }
                     currentLanguageButton = hunanButton;
                 } else if (i == 7) {
-                    VoiceConfig.currentLanguage = 7;
-                    if ((VoiceConfig.shanxiRoles.size() > j) && (j >= 0)) {
-                        VoiceConfig.shanxiRoles.get(j).selected = true;
-                        TtsPlayer.defaultVoice = VoiceConfig.shanxiRoles
+                    VoiceManager.currentLanguage = 7;
+                    if ((VoiceManager.shanxiRoles.size() > j) && (j >= 0)) {
+                        VoiceManager.shanxiRoles.get(j).selected = true;
+                        TtsPlayer.defaultVoice = VoiceManager.shanxiRoles
                                 .get(j).id;
                         selectedIndex7 = j;
                     }
@@ -410,27 +410,27 @@ public final class VoiceSetListView extends RelativeLayout {
                 // These are the same window rules as computeTopPositions, repeated for languages 2
                 // to 7. They run for every language, not only the saved one, so an unsaved
                 // language works from whatever value its static selectedIndex already holds.
-                if (VoiceConfig.cantoneseRoleNames.size() - 1 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceConfig.cantoneseRoleNames.size() >= 5) {
+                if (VoiceManager.cantoneseRoleNames.size() - 1 == VoiceSetListView.selectedIndex2) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 5) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 5;
                     } else {
                         topPosition2 = 0;
                     }
-                } else if (VoiceConfig.cantoneseRoleNames.size() - 2 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceConfig.cantoneseRoleNames.size() >= 4) {
+                } else if (VoiceManager.cantoneseRoleNames.size() - 2 == VoiceSetListView.selectedIndex2) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 4) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 4;
 
                     } else {
                         topPosition2 = 0;
                     }
-                } else if (VoiceConfig.cantoneseRoleNames.size() - 3 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceConfig.cantoneseRoleNames.size() >= 3) {
+                } else if (VoiceManager.cantoneseRoleNames.size() - 3 == VoiceSetListView.selectedIndex2) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 3) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 3;
                     } else {
                         topPosition2 = 0;
                     }
-                } else if (VoiceConfig.cantoneseRoleNames.size() - 4 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceConfig.cantoneseRoleNames.size() >= 2) {
+                } else if (VoiceManager.cantoneseRoleNames.size() - 4 == VoiceSetListView.selectedIndex2) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 2) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 2;
                     } else {
                         topPosition2 = 0;
@@ -441,27 +441,27 @@ public final class VoiceSetListView extends RelativeLayout {
                     topPosition2 = VoiceSetListView.selectedIndex2 - 1;
                 }
 
-                if (VoiceConfig.sichuanRoleNames.size() - 1 == selectedIndex3) {
-                    if (VoiceConfig.sichuanRoleNames.size() >= 5) {
+                if (VoiceManager.sichuanRoleNames.size() - 1 == selectedIndex3) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 5) {
                         topPosition3 = selectedIndex3 - 5;
                     } else {
                         topPosition3 = 0;
                     }
-                } else if (VoiceConfig.sichuanRoleNames.size() - 2 == selectedIndex3) {
-                    if (VoiceConfig.sichuanRoleNames.size() >= 4) {
+                } else if (VoiceManager.sichuanRoleNames.size() - 2 == selectedIndex3) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 4) {
                         topPosition3 = selectedIndex3 - 4;
 
                     } else {
                         topPosition3 = 0;
                     }
-                } else if (VoiceConfig.sichuanRoleNames.size() - 3 == selectedIndex3) {
-                    if (VoiceConfig.sichuanRoleNames.size() >= 3) {
+                } else if (VoiceManager.sichuanRoleNames.size() - 3 == selectedIndex3) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 3) {
                         topPosition3 = selectedIndex3 - 3;
                     } else {
                         topPosition3 = 0;
                     }
-                } else if (VoiceConfig.sichuanRoleNames.size() - 4 == selectedIndex3) {
-                    if (VoiceConfig.sichuanRoleNames.size() >= 2) {
+                } else if (VoiceManager.sichuanRoleNames.size() - 4 == selectedIndex3) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 2) {
                         topPosition3 = selectedIndex3 - 2;
                     } else {
                         topPosition3 = 0;
@@ -472,27 +472,27 @@ public final class VoiceSetListView extends RelativeLayout {
                     topPosition3 = selectedIndex3 - 1;
                 }
 
-                if (VoiceConfig.dongbeiRoleNames.size() - 1 == selectedIndex4) {
-                    if (VoiceConfig.dongbeiRoleNames.size() >= 5) {
+                if (VoiceManager.dongbeiRoleNames.size() - 1 == selectedIndex4) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 5) {
                         topPosition4 = selectedIndex4 - 5;
                     } else {
                         topPosition4 = 0;
                     }
-                } else if (VoiceConfig.dongbeiRoleNames.size() - 2 == selectedIndex4) {
-                    if (VoiceConfig.dongbeiRoleNames.size() >= 4) {
+                } else if (VoiceManager.dongbeiRoleNames.size() - 2 == selectedIndex4) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 4) {
                         topPosition4 = selectedIndex4 - 4;
 
                     } else {
                         topPosition4 = 0;
                     }
-                } else if (VoiceConfig.dongbeiRoleNames.size() - 3 == selectedIndex4) {
-                    if (VoiceConfig.dongbeiRoleNames.size() >= 3) {
+                } else if (VoiceManager.dongbeiRoleNames.size() - 3 == selectedIndex4) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 3) {
                         topPosition4 = selectedIndex4 - 3;
                     } else {
                         topPosition4 = 0;
                     }
-                } else if (VoiceConfig.dongbeiRoleNames.size() - 4 == selectedIndex4) {
-                    if (VoiceConfig.dongbeiRoleNames.size() >= 2) {
+                } else if (VoiceManager.dongbeiRoleNames.size() - 4 == selectedIndex4) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 2) {
                         topPosition4 = selectedIndex4 - 2;
                     } else {
                         topPosition4 = 0;
@@ -503,27 +503,27 @@ public final class VoiceSetListView extends RelativeLayout {
                     topPosition4 = selectedIndex4 - 1;
                 }
 
-                if (VoiceConfig.henanRoleNames.size() - 1 == selectedIndex5) {
-                    if (VoiceConfig.henanRoleNames.size() >= 5) {
+                if (VoiceManager.henanRoleNames.size() - 1 == selectedIndex5) {
+                    if (VoiceManager.henanRoleNames.size() >= 5) {
                         topPosition5 = selectedIndex5 - 5;
                     } else {
                         topPosition5 = 0;
                     }
-                } else if (VoiceConfig.henanRoleNames.size() - 2 == selectedIndex5) {
-                    if (VoiceConfig.henanRoleNames.size() >= 4) {
+                } else if (VoiceManager.henanRoleNames.size() - 2 == selectedIndex5) {
+                    if (VoiceManager.henanRoleNames.size() >= 4) {
                         topPosition5 = selectedIndex5 - 4;
 
                     } else {
                         topPosition5 = 0;
                     }
-                } else if (VoiceConfig.henanRoleNames.size() - 3 == selectedIndex5) {
-                    if (VoiceConfig.henanRoleNames.size() >= 3) {
+                } else if (VoiceManager.henanRoleNames.size() - 3 == selectedIndex5) {
+                    if (VoiceManager.henanRoleNames.size() >= 3) {
                         topPosition5 = selectedIndex5 - 3;
                     } else {
                         topPosition5 = 0;
                     }
-                } else if (VoiceConfig.henanRoleNames.size() - 4 == selectedIndex5) {
-                    if (VoiceConfig.henanRoleNames.size() >= 2) {
+                } else if (VoiceManager.henanRoleNames.size() - 4 == selectedIndex5) {
+                    if (VoiceManager.henanRoleNames.size() >= 2) {
                         topPosition5 = selectedIndex5 - 2;
                     } else {
                         topPosition5 = 0;
@@ -534,27 +534,27 @@ public final class VoiceSetListView extends RelativeLayout {
                     topPosition5 = selectedIndex5 - 1;
                 }
 
-                if (VoiceConfig.hunanRoleNames.size() - 1 == selectedIndex6) {
-                    if (VoiceConfig.hunanRoleNames.size() >= 5) {
+                if (VoiceManager.hunanRoleNames.size() - 1 == selectedIndex6) {
+                    if (VoiceManager.hunanRoleNames.size() >= 5) {
                         topPosition6 = selectedIndex6 - 5;
                     } else {
                         topPosition6 = 0;
                     }
-                } else if (VoiceConfig.hunanRoleNames.size() - 2 == selectedIndex6) {
-                    if (VoiceConfig.hunanRoleNames.size() >= 4) {
+                } else if (VoiceManager.hunanRoleNames.size() - 2 == selectedIndex6) {
+                    if (VoiceManager.hunanRoleNames.size() >= 4) {
                         topPosition6 = selectedIndex6 - 4;
 
                     } else {
                         topPosition6 = 0;
                     }
-                } else if (VoiceConfig.hunanRoleNames.size() - 3 == selectedIndex6) {
-                    if (VoiceConfig.hunanRoleNames.size() >= 3) {
+                } else if (VoiceManager.hunanRoleNames.size() - 3 == selectedIndex6) {
+                    if (VoiceManager.hunanRoleNames.size() >= 3) {
                         topPosition6 = selectedIndex6 - 3;
                     } else {
                         topPosition6 = 0;
                     }
-                } else if (VoiceConfig.hunanRoleNames.size() - 4 == selectedIndex6) {
-                    if (VoiceConfig.hunanRoleNames.size() >= 2) {
+                } else if (VoiceManager.hunanRoleNames.size() - 4 == selectedIndex6) {
+                    if (VoiceManager.hunanRoleNames.size() >= 2) {
                         topPosition6 = selectedIndex6 - 2;
                     } else {
                         topPosition6 = 0;
@@ -565,27 +565,27 @@ public final class VoiceSetListView extends RelativeLayout {
                     topPosition6 = selectedIndex6 - 1;
                 }
 
-                if (VoiceConfig.shanxiRoleNames.size() - 1 == selectedIndex7) {
-                    if (VoiceConfig.shanxiRoleNames.size() >= 5) {
+                if (VoiceManager.shanxiRoleNames.size() - 1 == selectedIndex7) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 5) {
                         topPosition7 = selectedIndex7 - 5;
                     } else {
                         topPosition7 = 0;
                     }
-                } else if (VoiceConfig.shanxiRoleNames.size() - 2 == selectedIndex7) {
-                    if (VoiceConfig.shanxiRoleNames.size() >= 4) {
+                } else if (VoiceManager.shanxiRoleNames.size() - 2 == selectedIndex7) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 4) {
                         topPosition7 = selectedIndex7 - 4;
 
                     } else {
                         topPosition7 = 0;
                     }
-                } else if (VoiceConfig.shanxiRoleNames.size() - 3 == selectedIndex7) {
-                    if (VoiceConfig.shanxiRoleNames.size() >= 3) {
+                } else if (VoiceManager.shanxiRoleNames.size() - 3 == selectedIndex7) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 3) {
                         topPosition7 = selectedIndex7 - 3;
                     } else {
                         topPosition7 = 0;
                     }
-                } else if (VoiceConfig.shanxiRoleNames.size() - 4 == selectedIndex7) {
-                    if (VoiceConfig.shanxiRoleNames.size() >= 2) {
+                } else if (VoiceManager.shanxiRoleNames.size() - 4 == selectedIndex7) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 2) {
                         topPosition7 = selectedIndex7 - 2;
                     } else {
                         topPosition7 = 0;
@@ -598,12 +598,12 @@ public final class VoiceSetListView extends RelativeLayout {
 
             } else {
                 // With no saved preferences, the selection falls back to the first Mandarin role.
-                if ((VoiceConfig.defaultRoles != null)
-                        && (VoiceConfig.defaultRoles.size() > 0)) {
-                    VoiceConfig.defaultRoles.get(0).selected = true;
-                    TtsPlayer.defaultVoice = VoiceConfig.defaultRoles.get(0).id;
+                if ((VoiceManager.defaultRoles != null)
+                        && (VoiceManager.defaultRoles.size() > 0)) {
+                    VoiceManager.defaultRoles.get(0).selected = true;
+                    TtsPlayer.defaultVoice = VoiceManager.defaultRoles.get(0).id;
                     VoiceSetListView.selectedIndex1 = 0;
-                    VoiceConfig.currentLanguage = 1;
+                    VoiceManager.currentLanguage = 1;
                     computeTopPositions();
                     currentLanguageButton = mandarinButton;
 
@@ -622,43 +622,43 @@ public final class VoiceSetListView extends RelativeLayout {
         setLanguageTextColor(type);
         switch (type) {
             case 1:
-                VoiceConfig.currentLanguage = 1;
+                VoiceManager.currentLanguage = 1;
                 VoiceSetListView.selectedIndex1 = 0;
                 VoiceSetListView.topPosition1 = 0;
                 focusedButton = this.mandarinButton;
                 break;
             case 2:
-                VoiceConfig.currentLanguage = 2;
+                VoiceManager.currentLanguage = 2;
                 VoiceSetListView.selectedIndex2 = 0;
                 VoiceSetListView.topPosition2 = 0;
                 focusedButton = this.yueyuButton;
                 break;
             case 3:
-                VoiceConfig.currentLanguage = 3;
+                VoiceManager.currentLanguage = 3;
                 VoiceSetListView.selectedIndex3 = 0;
                 VoiceSetListView.topPosition3 = 0;
                 focusedButton = this.sichuanButton;
                 break;
             case 4:
-                VoiceConfig.currentLanguage = 4;
+                VoiceManager.currentLanguage = 4;
                 VoiceSetListView.selectedIndex4 = 0;
                 VoiceSetListView.topPosition4 = 0;
                 focusedButton = this.dongbeiButton;
                 break;
             case 5:
-                VoiceConfig.currentLanguage = 5;
+                VoiceManager.currentLanguage = 5;
                 VoiceSetListView.selectedIndex5 = 0;
                 VoiceSetListView.topPosition5 = 0;
                 focusedButton = this.henanButton;
                 break;
             case 6:
-                VoiceConfig.currentLanguage = 6;
+                VoiceManager.currentLanguage = 6;
                 VoiceSetListView.selectedIndex6 = 0;
                 VoiceSetListView.topPosition6 = 0;
                 focusedButton = this.hunanButton;
                 break;
             case 7:
-                VoiceConfig.currentLanguage = 7;
+                VoiceManager.currentLanguage = 7;
                 VoiceSetListView.selectedIndex7 = 0;
                 VoiceSetListView.topPosition7 = 0;
                 focusedButton = this.shanxiButton;
@@ -832,9 +832,9 @@ public final class VoiceSetListView extends RelativeLayout {
      */
     final void refreshRoles() {
 
-        // Redraws the six slots for VoiceConfig.currentLanguage, starting at that language's
+        // Redraws the six slots for VoiceManager.currentLanguage, starting at that language's
         // topPosition, and sets both arrows to match.
-        Logger.error(TAG, "refreshRoles mLanguageType: " + VoiceConfig.currentLanguage);
+        Logger.error(TAG, "refreshRoles mLanguageType: " + VoiceManager.currentLanguage);
         Logger.error(TAG, "refreshRoles topPosition1: " + VoiceSetListView.topPosition1);
         Logger.error(TAG, "refreshRoles topPosition2: " + VoiceSetListView.topPosition2);
         Logger.error(TAG, "refreshRoles topPosition3: " + VoiceSetListView.topPosition3);
@@ -844,7 +844,7 @@ public final class VoiceSetListView extends RelativeLayout {
             roleViews[i].setVisibility(View.VISIBLE);
         }
 
-        if (VoiceConfig.currentLanguage == 1) {
+        if (VoiceManager.currentLanguage == 1) {
             int j = VoiceSetListView.topPosition1;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
@@ -853,7 +853,7 @@ public final class VoiceSetListView extends RelativeLayout {
             }
             // The down arrow goes dark once the last list item is inside the window. For example,
             // size 10 with top 4 gives 9 >= 9.
-            if ((j + 5) >= (VoiceConfig.defaultRoleNames.size() - 1)) {
+            if ((j + 5) >= (VoiceManager.defaultRoleNames.size() - 1)) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
@@ -862,10 +862,10 @@ public final class VoiceSetListView extends RelativeLayout {
                 // Names and role objects are read with the same index, so the two lists must be
                 // the same length. Rows past the end are set GONE rather than INVISIBLE so they
                 // take up no space.
-                if ((j < VoiceConfig.defaultRoleNames.size()) && (j >= 0)) {
-                    this.roleTexts[i].setText(VoiceConfig.defaultRoleNames
+                if ((j < VoiceManager.defaultRoleNames.size()) && (j >= 0)) {
+                    this.roleTexts[i].setText(VoiceManager.defaultRoleNames
                             .get(j));
-                    if (VoiceConfig.defaultRoles.get(j).selected) {
+                    if (VoiceManager.defaultRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -875,23 +875,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 2) {
+        } else if (VoiceManager.currentLanguage == 2) {
             int j = VoiceSetListView.topPosition2;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.cantoneseRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.cantoneseRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.cantoneseRoleNames.size()) {
-                    this.roleTexts[i].setText(VoiceConfig.cantoneseRoleNames
+                if (j < VoiceManager.cantoneseRoleNames.size()) {
+                    this.roleTexts[i].setText(VoiceManager.cantoneseRoleNames
                             .get(j));
-                    if (VoiceConfig.cantoneseRoles.get(j).selected) {
+                    if (VoiceManager.cantoneseRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -901,23 +901,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 3) {
+        } else if (VoiceManager.currentLanguage == 3) {
             int j = VoiceSetListView.topPosition3;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.sichuanRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.sichuanRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.sichuanRoleNames.size()) {
-                    this.roleTexts[i].setText(VoiceConfig.sichuanRoleNames
+                if (j < VoiceManager.sichuanRoleNames.size()) {
+                    this.roleTexts[i].setText(VoiceManager.sichuanRoleNames
                             .get(j));
-                    if (VoiceConfig.sichuanRoles.get(j).selected) {
+                    if (VoiceManager.sichuanRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -927,23 +927,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 4) {
+        } else if (VoiceManager.currentLanguage == 4) {
             int j = VoiceSetListView.topPosition4;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.dongbeiRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.dongbeiRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.dongbeiRoleNames.size()) {
-                    this.roleTexts[i].setText(VoiceConfig.dongbeiRoleNames
+                if (j < VoiceManager.dongbeiRoleNames.size()) {
+                    this.roleTexts[i].setText(VoiceManager.dongbeiRoleNames
                             .get(j));
-                    if (VoiceConfig.dongbeiRoles.get(j).selected) {
+                    if (VoiceManager.dongbeiRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -953,23 +953,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 5) {
+        } else if (VoiceManager.currentLanguage == 5) {
             int j = VoiceSetListView.topPosition5;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.henanRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.henanRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.henanRoleNames.size()) {
+                if (j < VoiceManager.henanRoleNames.size()) {
                     this.roleTexts[i]
-                            .setText(VoiceConfig.henanRoleNames.get(j));
-                    if (VoiceConfig.henanRoles.get(j).selected) {
+                            .setText(VoiceManager.henanRoleNames.get(j));
+                    if (VoiceManager.henanRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -979,23 +979,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 6) {
+        } else if (VoiceManager.currentLanguage == 6) {
             int j = VoiceSetListView.topPosition6;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.hunanRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.hunanRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.hunanRoleNames.size()) {
+                if (j < VoiceManager.hunanRoleNames.size()) {
                     this.roleTexts[i]
-                            .setText(VoiceConfig.hunanRoleNames.get(j));
-                    if (VoiceConfig.hunanRoles.get(j).selected) {
+                            .setText(VoiceManager.hunanRoleNames.get(j));
+                    if (VoiceManager.hunanRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -1005,23 +1005,23 @@ public final class VoiceSetListView extends RelativeLayout {
                     this.roleViews[i].setVisibility(View.GONE);
                 }
             }
-        } else if (VoiceConfig.currentLanguage == 7) {
+        } else if (VoiceManager.currentLanguage == 7) {
             int j = VoiceSetListView.topPosition7;
             if (j == 0) {
                 this.upArrow.setImageDrawable(this.uparrowDark);
             } else {
                 this.upArrow.setImageDrawable(this.uparrowLight);
             }
-            if (j + 5 >= VoiceConfig.shanxiRoleNames.size() - 1) {
+            if (j + 5 >= VoiceManager.shanxiRoleNames.size() - 1) {
                 this.downArrow.setImageDrawable(this.downarrowDark);
             } else {
                 this.downArrow.setImageDrawable(this.downarrowLight);
             }
             for (int i = 0; i < 6; i++) {
-                if (j < VoiceConfig.shanxiRoleNames.size()) {
+                if (j < VoiceManager.shanxiRoleNames.size()) {
                     this.roleTexts[i]
-                            .setText(VoiceConfig.shanxiRoleNames.get(j));
-                    if (VoiceConfig.shanxiRoles.get(j).selected) {
+                            .setText(VoiceManager.shanxiRoleNames.get(j));
+                    if (VoiceManager.shanxiRoles.get(j).selected) {
                         this.roleImages[i].setImageDrawable(this.boxYes);
                     } else {
                         this.roleImages[i].setImageDrawable(this.boxNo);
@@ -1042,28 +1042,28 @@ public final class VoiceSetListView extends RelativeLayout {
      * window shows rows 4 to 9. Index 3 gives 2, which puts the selected role in the second row.
      * Index 0 gives 0.
      */
-    private static void computeTopPositions() {
-        if (VoiceConfig.defaultRoleNames.size() - 1 == selectedIndex1) {
-            if (VoiceConfig.defaultRoleNames.size() >= 5) {
+    static void computeTopPositions() {
+        if (VoiceManager.defaultRoleNames.size() - 1 == selectedIndex1) {
+            if (VoiceManager.defaultRoleNames.size() >= 5) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 5;
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
-        } else if (VoiceConfig.defaultRoleNames.size() - 2 == selectedIndex1) {
-            if (VoiceConfig.defaultRoleNames.size() >= 4) {
+        } else if (VoiceManager.defaultRoleNames.size() - 2 == selectedIndex1) {
+            if (VoiceManager.defaultRoleNames.size() >= 4) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 4;
 
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
-        } else if (VoiceConfig.defaultRoleNames.size() - 3 == selectedIndex1) {
-            if (VoiceConfig.defaultRoleNames.size() >= 3) {
+        } else if (VoiceManager.defaultRoleNames.size() - 3 == selectedIndex1) {
+            if (VoiceManager.defaultRoleNames.size() >= 3) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 3;
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
-        } else if (VoiceConfig.defaultRoleNames.size() - 4 == selectedIndex1) {
-            if (VoiceConfig.defaultRoleNames.size() >= 2) {
+        } else if (VoiceManager.defaultRoleNames.size() - 4 == selectedIndex1) {
+            if (VoiceManager.defaultRoleNames.size() >= 2) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 2;
             } else {
                 VoiceSetListView.topPosition1 = 0;
@@ -1089,7 +1089,7 @@ public final class VoiceSetListView extends RelativeLayout {
         // roleFocusEnabled is cleared when DPAD_LEFT leaves the role list. While it is false, a
         // role click changes nothing.
         if(roleFocusEnabled){
-            if (VoiceConfig.currentLanguage == 1) {
+            if (VoiceManager.currentLanguage == 1) {
                 // paramInt is the 1-based slot tag set in initRoleViews, so the list index is
                 // topPosition + slot - 1. For example, top 4 and slot 2 give index 5. The slot
                 // must be one that refreshRoles left visible, so that the index falls inside the
@@ -1098,47 +1098,47 @@ public final class VoiceSetListView extends RelativeLayout {
                 Logger.debug(TAG, "isSPEAK=" + index);
 
                 VoiceSetListView.selectedIndex1 = index;
-                TtsPlayer.defaultVoice = VoiceConfig.defaultRoles.get(index).id;
-            } else if (VoiceConfig.currentLanguage == 2) {
+                TtsPlayer.defaultVoice = VoiceManager.defaultRoles.get(index).id;
+            } else if (VoiceManager.currentLanguage == 2) {
                 VoiceSetListView.selectedIndex2 = VoiceSetListView.topPosition2
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex2;
-                TtsPlayer.defaultVoice = VoiceConfig.cantoneseRoles
+                TtsPlayer.defaultVoice = VoiceManager.cantoneseRoles
                         .get(index).id;
-            } else if (VoiceConfig.currentLanguage == 3) {
+            } else if (VoiceManager.currentLanguage == 3) {
                 VoiceSetListView.selectedIndex3 = VoiceSetListView.topPosition3
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex3;
-                TtsPlayer.defaultVoice = VoiceConfig.sichuanRoles
+                TtsPlayer.defaultVoice = VoiceManager.sichuanRoles
                         .get(index).id;
-            } else if (VoiceConfig.currentLanguage == 4) {
+            } else if (VoiceManager.currentLanguage == 4) {
                 VoiceSetListView.selectedIndex4 = VoiceSetListView.topPosition4
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex4;
-                TtsPlayer.defaultVoice = VoiceConfig.dongbeiRoles
+                TtsPlayer.defaultVoice = VoiceManager.dongbeiRoles
                         .get(index).id;
-            } else if (VoiceConfig.currentLanguage == 5) {
+            } else if (VoiceManager.currentLanguage == 5) {
                 VoiceSetListView.selectedIndex5 = VoiceSetListView.topPosition5
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex5;
-                TtsPlayer.defaultVoice = VoiceConfig.henanRoles
+                TtsPlayer.defaultVoice = VoiceManager.henanRoles
                         .get(index).id;
-            } else if (VoiceConfig.currentLanguage == 6) {
+            } else if (VoiceManager.currentLanguage == 6) {
                 VoiceSetListView.selectedIndex6 = VoiceSetListView.topPosition6
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex6;
-                TtsPlayer.defaultVoice = VoiceConfig.hunanRoles
+                TtsPlayer.defaultVoice = VoiceManager.hunanRoles
                         .get(index).id;
-            } else if (VoiceConfig.currentLanguage == 7) {
+            } else if (VoiceManager.currentLanguage == 7) {
                 VoiceSetListView.selectedIndex7 = VoiceSetListView.topPosition7
                         + paramInt - 1;
                 index = VoiceSetListView.selectedIndex7;
-                TtsPlayer.defaultVoice = VoiceConfig.shanxiRoles
+                TtsPlayer.defaultVoice = VoiceManager.shanxiRoles
                         .get(index).id;
             }
             // The first save stores the language being browsed together with the role index just
             // picked.
-            VoiceConfig.savePreferences(context, VoiceConfig.currentLanguage, index,
+            VoiceManager.savePreferences(context, VoiceManager.currentLanguage, index,
                     TtsPlayer.defaultVoice);
             speaker.speak("欢迎使用示例应用", false,
                     new VoiceCallbackImpl(this));
@@ -1161,27 +1161,27 @@ public final class VoiceSetListView extends RelativeLayout {
     public final void saveLanguageSelection() {
         Logger.debug(TAG, "resetLanguage: " + languageType+"  "+languageIndex);
         if (languageType == 1) {
-            TtsPlayer.defaultVoice = VoiceConfig.defaultRoles.get(languageIndex).id;
+            TtsPlayer.defaultVoice = VoiceManager.defaultRoles.get(languageIndex).id;
         } else if (languageType == 2) {
-            TtsPlayer.defaultVoice = VoiceConfig.cantoneseRoles
+            TtsPlayer.defaultVoice = VoiceManager.cantoneseRoles
                     .get(languageIndex).id;
         } else if (languageType == 3) {
-            TtsPlayer.defaultVoice = VoiceConfig.sichuanRoles
+            TtsPlayer.defaultVoice = VoiceManager.sichuanRoles
                     .get(languageIndex).id;
         } else if (languageType == 4) {
-            TtsPlayer.defaultVoice = VoiceConfig.dongbeiRoles
+            TtsPlayer.defaultVoice = VoiceManager.dongbeiRoles
                     .get(languageIndex).id;
         } else if (languageType == 5) {
-            TtsPlayer.defaultVoice = VoiceConfig.henanRoles
+            TtsPlayer.defaultVoice = VoiceManager.henanRoles
                     .get(languageIndex).id;
         } else if (languageType == 6) {
-            TtsPlayer.defaultVoice = VoiceConfig.hunanRoles
+            TtsPlayer.defaultVoice = VoiceManager.hunanRoles
                     .get(languageIndex).id;
         } else if (languageType == 7) {
-            TtsPlayer.defaultVoice = VoiceConfig.shanxiRoles
+            TtsPlayer.defaultVoice = VoiceManager.shanxiRoles
                     .get(languageIndex).id;
         }
-        VoiceConfig.savePreferences(context, languageType, languageIndex, TtsPlayer.defaultVoice);
+        VoiceManager.savePreferences(context, languageType, languageIndex, TtsPlayer.defaultVoice);
     }
 
     @Override
@@ -1195,91 +1195,91 @@ public final class VoiceSetListView extends RelativeLayout {
                         "getFocusedChild().findFocus()"
                                 + getFocusedChild().findFocus().getTag());
                 Logger.debug(TAG, "VoiceManager.mLanguageType down = "
-                        + VoiceConfig.currentLanguage + " mIndex "
+                        + VoiceManager.currentLanguage + " mIndex "
                         + languageIndex);
                 // When focus is on the last role of the whole list, DOWN is consumed so focus
                 // cannot leave the list below it.
                 if (isRoleFocused()) {
-                    if ((VoiceConfig.currentLanguage == 1)
+                    if ((VoiceManager.currentLanguage == 1)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition1 == VoiceConfig.defaultRoleNames.size() - 1)) {
+                                    + VoiceSetListView.topPosition1 == VoiceManager.defaultRoleNames.size() - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 2)
+                    if ((VoiceManager.currentLanguage == 2)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition2 == VoiceConfig.cantoneseRoleNames.size()
+                                    + VoiceSetListView.topPosition2 == VoiceManager.cantoneseRoleNames.size()
                                             - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 3)
+                    if ((VoiceManager.currentLanguage == 3)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition3 == VoiceConfig.sichuanRoleNames.size()
+                                    + VoiceSetListView.topPosition3 == VoiceManager.sichuanRoleNames.size()
                                             - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 4)
+                    if ((VoiceManager.currentLanguage == 4)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition4 == VoiceConfig.dongbeiRoleNames.size()
+                                    + VoiceSetListView.topPosition4 == VoiceManager.dongbeiRoleNames.size()
                                             - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 5)
+                    if ((VoiceManager.currentLanguage == 5)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition5 == VoiceConfig.henanRoleNames.size() - 1)) {
+                                    + VoiceSetListView.topPosition5 == VoiceManager.henanRoleNames.size() - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 6)
+                    if ((VoiceManager.currentLanguage == 6)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition6 == VoiceConfig.hunanRoleNames.size() - 1)) {
+                                    + VoiceSetListView.topPosition6 == VoiceManager.hunanRoleNames.size() - 1)) {
                         return true;
                     }
-                    if ((VoiceConfig.currentLanguage == 7)
+                    if ((VoiceManager.currentLanguage == 7)
                             && (getFocusedRoleIndex()
-                                    + VoiceSetListView.topPosition7 == VoiceConfig.shanxiRoleNames.size() - 1)) {
+                                    + VoiceSetListView.topPosition7 == VoiceManager.shanxiRoleNames.size() - 1)) {
                         return true;
                     }
                 }
                 // On the bottom slot, DOWN scrolls the window by one row instead of moving focus.
                 // topPosition stops at size - 6, the last full window; with 10 roles that is 4.
                 if (getFocusedChild().findFocus().equals(this.roleViews[5])) {
-                    if (VoiceConfig.currentLanguage == 1) {
-                        if (VoiceSetListView.topPosition1 >= VoiceConfig.defaultRoleNames
+                    if (VoiceManager.currentLanguage == 1) {
+                        if (VoiceSetListView.topPosition1 >= VoiceManager.defaultRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition1++;
-                    } else if (VoiceConfig.currentLanguage == 2) {
-                        if (VoiceSetListView.topPosition2 >= VoiceConfig.cantoneseRoleNames
+                    } else if (VoiceManager.currentLanguage == 2) {
+                        if (VoiceSetListView.topPosition2 >= VoiceManager.cantoneseRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition2++;
-                    } else if (VoiceConfig.currentLanguage == 3) {
-                        if (VoiceSetListView.topPosition3 >= VoiceConfig.sichuanRoleNames
+                    } else if (VoiceManager.currentLanguage == 3) {
+                        if (VoiceSetListView.topPosition3 >= VoiceManager.sichuanRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition3++;
-                    } else if (VoiceConfig.currentLanguage == 4) {
-                        if (VoiceSetListView.topPosition4 >= VoiceConfig.dongbeiRoleNames
+                    } else if (VoiceManager.currentLanguage == 4) {
+                        if (VoiceSetListView.topPosition4 >= VoiceManager.dongbeiRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition4++;
-                    } else if (VoiceConfig.currentLanguage == 5) {
-                        if (VoiceSetListView.topPosition5 >= VoiceConfig.henanRoleNames
+                    } else if (VoiceManager.currentLanguage == 5) {
+                        if (VoiceSetListView.topPosition5 >= VoiceManager.henanRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition5++;
-                    } else if (VoiceConfig.currentLanguage == 6) {
-                        if (VoiceSetListView.topPosition6 >= VoiceConfig.hunanRoleNames
+                    } else if (VoiceManager.currentLanguage == 6) {
+                        if (VoiceSetListView.topPosition6 >= VoiceManager.hunanRoleNames
                                 .size() - 6) {
                             return true;
                         }
                         VoiceSetListView.topPosition6++;
-                    } else if (VoiceConfig.currentLanguage == 7) {
-                        if (VoiceSetListView.topPosition7 >= VoiceConfig.shanxiRoleNames
+                    } else if (VoiceManager.currentLanguage == 7) {
+                        if (VoiceSetListView.topPosition7 >= VoiceManager.shanxiRoleNames
                                 .size() - 6) {
                             return true;
                         }
@@ -1302,31 +1302,31 @@ public final class VoiceSetListView extends RelativeLayout {
                 // Key code 19 is DPAD_UP. On the top slot, UP scrolls up by one row until
                 // topPosition reaches 0; after that the key is consumed.
                 if (getFocusedChild().findFocus().equals(this.roleViews[0])) {
-                    if (VoiceConfig.currentLanguage == 1) {
+                    if (VoiceManager.currentLanguage == 1) {
                         if (VoiceSetListView.topPosition1 <= 0)
                             return true;
                         VoiceSetListView.topPosition1--;
-                    } else if (VoiceConfig.currentLanguage == 2) {
+                    } else if (VoiceManager.currentLanguage == 2) {
                         if (VoiceSetListView.topPosition2 <= 0)
                             return true;
                         VoiceSetListView.topPosition2--;
-                    } else if (VoiceConfig.currentLanguage == 3) {
+                    } else if (VoiceManager.currentLanguage == 3) {
                         if (VoiceSetListView.topPosition3 <= 0)
                             return true;
                         VoiceSetListView.topPosition3--;
-                    } else if (VoiceConfig.currentLanguage == 4) {
+                    } else if (VoiceManager.currentLanguage == 4) {
                         if (VoiceSetListView.topPosition4 <= 0)
                             return true;
                         VoiceSetListView.topPosition4--;
-                    } else if (VoiceConfig.currentLanguage == 5) {
+                    } else if (VoiceManager.currentLanguage == 5) {
                         if (VoiceSetListView.topPosition5 <= 0)
                             return true;
                         VoiceSetListView.topPosition5--;
-                    } else if (VoiceConfig.currentLanguage == 6) {
+                    } else if (VoiceManager.currentLanguage == 6) {
                         if (VoiceSetListView.topPosition6 <= 0)
                             return true;
                         VoiceSetListView.topPosition6--;
-                    } else if (VoiceConfig.currentLanguage == 7) {
+                    } else if (VoiceManager.currentLanguage == 7) {
                         if (VoiceSetListView.topPosition7 <= 0)
                             return true;
                         VoiceSetListView.topPosition7--;
@@ -1566,7 +1566,7 @@ public final class VoiceSetListView extends RelativeLayout {
      */
     public final void stopSpeaking() {
         if (this.speaker != null)
-            this.speaker.cancel();
+            this.speaker.cancel3();
     }
 
     /**

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.iflytek.xiri.XiriCore;
 
+import tv.yuyin.device2.SystemSignApkManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,7 +87,7 @@ public class PluginInstaller
   {
     mContext = context;
     // The apk name is fixed at construction; an empty name makes needInstall return false.
-    currentSystemSignApkName = SystemSignAPKManager.getInstance(mContext).getCurrentSystemSignApkName();
+    currentSystemSignApkName = SystemSignApkManager.getInstance(mContext).getCurrentSystemSignApkName();
     
     PackageInfo pi = XiriUtil.getAssetsApkPackageInfo(context,"plugin_normal.apk");
     
@@ -291,15 +293,15 @@ public class PluginInstaller
     catch(Exception e){
       MyLog.logD(TAG, "未安装插件");;
     }
-    int pluginVersionCode = SystemSignAPKManager.getInstance(context).getLastVersionCode();
-    String pluginVersionName = SystemSignAPKManager.getInstance(context).getLastVersionName();
+    int pluginVersionCode = SystemSignApkManager.getInstance(context).getLastVersionCode();
+    String pluginVersionName = SystemSignApkManager.getInstance(context).getLastVersionName();
     MyLog.logD(TAG, "originpluginVersionCode="+versionCode + ", newpluginVersionCode="+pluginVersionCode+", pluginVersionName="+pluginVersionName);
     boolean result = false;
     // Install when absent, older by code, or named differently. A different name triggers an
     // install even if the installed code is higher.
     if(versionCode==-1 || versionCode < pluginVersionCode || !versionName.equals(pluginVersionName))
     {
-      String curApkName = SystemSignAPKManager.getInstance(context).getCurrentSystemSignApkName();
+      String curApkName = SystemSignApkManager.getInstance(context).getCurrentSystemSignApkName();
       // Without an apk name there is nothing to install.
       if(!"".equals(curApkName))
       {
@@ -376,6 +378,36 @@ public class PluginInstaller
    * On the main thread: notify the listener once, then reset the counter and flags so the next
    * install starts at zero and the listener is not reused.
    */
+  /**
+   * Without the system plugin (TVs whose own manager installs packages): copies the apk on a
+   * worker thread and hands it to the package installer, whose result comes back as the
+   * "com.android.packageinstaller.PackageInstall" broadcast.
+   */
+  public void installByThread()
+  {
+    if (isInstalling)
+    {
+      return;
+    }
+    new Thread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (!copyApkFromAssets(mContext, currentSystemSignApkName))
+        {
+          MyLog.logE(TAG, "copyApkFromAssets error.");
+          return;
+        }
+        File mFile = new File(mContext.getFilesDir().getPath(), currentSystemSignApkName);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
+        mContext.startActivity(intent);
+      }
+    }).start();
+  }
+
   private void onInstallOK(){
     mHandler.post(new Runnable(){
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import tv.yuyin.device2.PluginInstaller;
+import tv.yuyin.systemplugin.PluginInstaller;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.view.GuideOverlay;
@@ -31,7 +31,7 @@ public class TclAppStoreBroadcastReceiver extends BroadcastReceiver {
 				
 			}
 			else if("tv.yuyin".equals(pkgName)){
-				if(PluginInstaller.shouldInstall(context)){
+				if(PluginInstaller.needInstall(context)){
 					if(SystemSignApkManager.getInstance(context).isSystemServiceValid()){
 						PluginInstaller.getInstance(context).installSilently();
 					}

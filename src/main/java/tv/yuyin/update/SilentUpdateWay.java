@@ -156,6 +156,33 @@ public final class SilentUpdateWay extends UpdateWay {
         }
     }
 
+    static void saveTryTimes(Context context, int times) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("silence_try_times", times).commit();
+    }
+
+    static void finishDownload(SilentUpdateWay way) {
+        way.ready = true;
+    }
+
+    static void onTipViewAdded(SilentUpdateWay way) {
+        way.tipViewAdded = true;
+    }
+
+    static void dismissTip(SilentUpdateWay way) {
+        if (way.tipViewAdded) {
+            way.windowManager.removeView(way.tipView);
+            way.tipViewAdded = false;
+        }
+        if (way.receiverRegistered) {
+            try {
+                way.context.unregisterReceiver(way.tipReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            way.receiverRegistered = false;
+        }
+    }
+
     static int getTryTimes(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(
                 "silence_try_times", 0);

@@ -9,6 +9,6 @@ final class TipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.silenceWay.getNextTipTime(owner.context);
+        owner.silenceWay.checkShowTip(owner.context);
     }
 }

@@ -162,7 +162,7 @@ private final String tag;
         }
         else if (this.curUpdateWay instanceof UpdateWayChoose) {
             Logger.debug("UpdateEntry", "mCurUpdateWay is UpdateWayChoose");
-            b = this.normalWay.onStatusChanged(this.context, 2);
+            b = this.normalWay.processStatus(this.context, 2);
         }
         else if (this.curUpdateWay instanceof ForceUpdateWay) {
             Logger.debug("UpdateEntry", "mCurUpdateWay is UpdateWayForce");
@@ -220,7 +220,7 @@ private final String tag;
                     // otherwise the downloaded apks are deleted. Either way the loop stops. A code
                     // that cannot be parsed counts as 0, so it is never newer.
                     for (int i = 0; i < updateInfo.versions.size(); ++i) {
-                        final UpdateItem updateItem = updateInfo.versions.get(i);
+                        final UpdateItem updateItem = (UpdateItem) updateInfo.versions.get(i);
                         if (updateItem != null) {
                             Logger.debug("UpdateEntry", "checkFinishLocal updateItem.type:" + updateItem.type);
                             if (this.isUpdateAllowed(updateItem.type)) {
@@ -249,7 +249,7 @@ private final String tag;
                                     }
                                     else if ("normal".equals(updateItem.type)) {
                                         this.curUpdateWay = this.normalWay;
-                                        this.normalWay.processUpdate(this.context, updateItem, this.installCallback, false);
+                                        this.normalWay.process(this.context, updateItem, this.installCallback, false);
                                     }
                                     break;
                                 }

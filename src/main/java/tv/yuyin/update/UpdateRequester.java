@@ -17,7 +17,8 @@ public final class UpdateRequester {
     private final String logTag = "UpdateInfoRequest";
     private HttpCallback normalCallback;
     private HttpCallback menuCallback;
-    private String baseUrl = "http://up.update.example/check/";
+    // tv.yuyin.update.url points the check at another server (e.g. a stand-in on 127.0.0.1).
+    private String baseUrl = System.getProperty("tv.yuyin.update.url", "http://up.update.example/check/");
 
     public UpdateRequester(UpdateCallback updateCallback) {
         this.callback = updateCallback;
@@ -55,10 +56,10 @@ public final class UpdateRequester {
         HttpRequest httpRequest = new HttpRequest();
         Logger.debug("UpdateInfoRequest", "updateUrl:" + this.baseUrl + query);
         if (isMenuRequest) {
-            httpRequest.request("GET", (this.baseUrl + query) + "&prompt=1", this.menuCallback);
+            httpRequest.open("GET", (this.baseUrl + query) + "&prompt=1", this.menuCallback);
         } else {
-            httpRequest.request("GET", (this.baseUrl + query) + "&prompt=0", this.normalCallback);
+            httpRequest.open("GET", (this.baseUrl + query) + "&prompt=0", this.normalCallback);
         }
-        httpRequest.execute(null);
+        httpRequest.sendBody(null);
     }
 }

@@ -22,7 +22,7 @@ final class UpdateResultHandler implements UpdateCallback {
         owner.isChecking = false;
         owner.state++;
         if (owner.state >= 32) {
-            owner.stopRetrying();
+            UpdateEntry.setStateFlag(owner);
         }
         owner.handler.removeMessages(131073);
         // Retry with an exponentially growing delay.
@@ -31,21 +31,21 @@ final class UpdateResultHandler implements UpdateCallback {
 
     @Override
     public final void onCheckStarted() {
-        owner.launcherChecker.init();
+        owner.launcherChecker.stop();
         owner.launcherChecker.start();
     }
 
     @Override
     public final void onMenuCheckFinish(String updateMetaJson) {
         owner.isChecking = false;
-        owner.saveUpdateInfo(updateMetaJson);
+        UpdateEntry.saveUpdateInfo(owner, updateMetaJson);
         if (!TextUtils.isEmpty(updateMetaJson)) {
             UpdateInfo updateInfo = new UpdateInfo(updateMetaJson);
-            owner.saveLastCheckTime(System.currentTimeMillis());
+            UpdateEntry.saveRequestTime(owner, System.currentTimeMillis());
             if (updateInfo.requestInterval < 0) {
-                owner.saveNextRequestTime(86400000L);
+                UpdateEntry.saveNextRequestTime(owner, 86400000L);
             } else {
-                owner.saveNextRequestTime(updateInfo.requestInterval);
+                UpdateEntry.saveNextRequestTime(owner, updateInfo.requestInterval);
             }
             if (owner.curUpdateWay == null || owner.curUpdateWay.isFinished()) {
                 if (updateInfo.versions == null || updateInfo.versions.size() <= 0) {
@@ -88,12 +88,12 @@ final class UpdateResultHandler implements UpdateCallback {
         owner.isChecking = false;
         if (!TextUtils.isEmpty(updateMetaJson)) {
             UpdateInfo updateInfo = new UpdateInfo(updateMetaJson);
-            owner.saveUpdateInfo(updateMetaJson);
-            owner.saveLastCheckTime(System.currentTimeMillis());
+            UpdateEntry.saveUpdateInfo(owner, updateMetaJson);
+            UpdateEntry.saveRequestTime(owner, System.currentTimeMillis());
             if (updateInfo.requestInterval < 0) {
-                owner.saveNextRequestTime(86400000L);
+                UpdateEntry.saveNextRequestTime(owner, 86400000L);
             } else {
-                owner.saveNextRequestTime(updateInfo.requestInterval);
+                UpdateEntry.saveNextRequestTime(owner, updateInfo.requestInterval);
             }
             if (owner.curUpdateWay == null || owner.curUpdateWay.isFinished()) {
                 if (updateInfo.versions == null || updateInfo.versions.size() <= 0) {
@@ -106,14 +106,14 @@ final class UpdateResultHandler implements UpdateCallback {
                             break;
                         }
                         UpdateItem updateItem = (UpdateItem) updateInfo.versions.get(i);
-                        if (updateItem != null && owner.isUpdateAllowed(updateItem.type)) {
+                        if (updateItem != null && UpdateEntry.isTypeAllowed(owner, updateItem.type)) {
                             Logger.debug("UpdateEntry", "item.type:" + updateItem.type);
                             if ("silence".equals(updateItem.type)) {
                                 owner.curUpdateWay = owner.silenceWay;
-                                owner.silenceWay.process(owner.context, updateItem, true);
+                                owner.silenceWay.init(owner.context, updateItem, true);
                             } else if ("force".equals(updateItem.type)) {
                                 owner.curUpdateWay = owner.forceWay;
-                                owner.forceWay.process(owner.context, updateItem, owner.installCallback, true);
+                                owner.forceWay.init(owner.context, updateItem, owner.installCallback, true);
                             } else if ("normal".equals(updateItem.type)) {
                                 owner.curUpdateWay = owner.normalWay;
                                 owner.normalWay.process(owner.context, updateItem, owner.installCallback, false);

@@ -102,6 +102,51 @@ public final class UpdateWayChoose extends UpdateWay {
         }
     }
 
+    static void hideSelectView(UpdateWayChoose way) {
+        if (way.selectViewShown) {
+            way.windowManager.removeView(way.selectView);
+            way.selectViewShown = false;
+        }
+        if (way.selectReceiverUsed) {
+            try {
+                way.context.unregisterReceiver(way.selectReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            way.selectReceiverUsed = false;
+        }
+    }
+
+    static void hideDownloadView(UpdateWayChoose way) {
+        if (way.downloadViewShown) {
+            way.windowManager.removeView(way.downloadView);
+            way.downloadViewShown = false;
+        }
+        if (way.downloadReceiverUsed) {
+            try {
+                way.context.unregisterReceiver(way.downloadReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            way.downloadReceiverUsed = false;
+        }
+    }
+
+    static void showDownloadView(UpdateWayChoose way) {
+        if (way.downloadView == null) {
+            way.downloadView = new DownloadView(way, way.context);
+        }
+        if (!way.downloadViewShown) {
+            way.windowManager.addView(way.downloadView, way.layoutParams);
+            way.downloadViewShown = true;
+        }
+        way.downloadView.resetProgress();
+    }
+
+    static void startDownload(UpdateWayChoose way, Context context) {
+        UpdateDownloader.getInstance(context).setListener(way.downloadView);
+        way.currentUpdate.spare = "Xiri_download.apk";
+        UpdateDownloader.getInstance(context).startDownload(way.currentUpdate);
+    }
+
     private void showTip(UpdateItem item) {
         XiriManager.getInstance(this.context).hideWindow();
         if (!this.selectViewShown) {

@@ -15,7 +15,7 @@ final class UpdateWayFinishCallback implements LauncherBackCallback {
                 owner.normalWay.processStatus(owner.context, 1);
             } else if (owner.curUpdateWay instanceof ForceUpdateWay) {
                 owner.curUpdateWay = owner.forceWay;
-                owner.forceWay.processStatus(1);
+                owner.forceWay.checkStatus(1);
             }
         }
     }

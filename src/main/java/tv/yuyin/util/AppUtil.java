@@ -246,6 +246,16 @@ public final class AppUtil {
 		return ret;
 	}
 
+	/** Label of an installed package, or null when it is not installed. */
+	public static String getAppName(Context ctx, String packageName) {
+		try {
+			PackageManager pm = ctx.getPackageManager();
+			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public static String getAppLabel(Context ctx, String path) {
 		PackageManager pm = ctx.getPackageManager();
 		String label = null;

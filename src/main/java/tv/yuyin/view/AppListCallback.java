@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.app.ExtendCommand;
 import tv.yuyin.app.store.AppSearchActivity;
-import tv.yuyin.util.HttpCallback;
+import tv.yuyin.net.HttpCallback;
 
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
@@ -30,12 +30,12 @@ final class AppListCallback implements HttpCallback {
     }
 
     @Override
-    public void onImage(Bitmap image) {
+    public void onBitmapLoaded(Bitmap image) {
 
     }
 
     @Override
-    public void onResult(String str) {
+    public void onTextLoaded(String str) {
         // Empty or null replies are ignored without any feedback.
         if (!TextUtils.isEmpty(str)) {
             try {
@@ -44,7 +44,7 @@ final class AppListCallback implements HttpCallback {
                 // below and the else branch only sees an empty array.
                 JSONArray appList = jsonObject.getJSONArray("apps");
                 if ((appList != null) && (appList.length() > 0)) {
-                    videoView.parseAppList(appList);
+                    BigVideoView.showGameApps(videoView, appList);
                 } else {
                     // 结果中没有应用时，转由应用商店处理
                     List<ExtendCommand> gameActions = XiriCore.getInstance(videoView.context).getAppList("_appstore");

@@ -13,16 +13,16 @@ final class BigVideoAttachListener implements View.OnAttachStateChangeListener {
    @Override
    public final void onViewDetachedFromWindow(View view) {
       Logger.debug("BigVideoView", "bigshow onViewDetachedFromWindow");
-      this.video.attached = false;
+      this.video.focused = false;
    }
 
    @Override
    public final void onViewAttachedToWindow(View view) {
       Logger.debug("BigVideoView", "bigshow onViewAttachedToWindow");
-      this.video.attached = true;
-      this.video.focusView.requestFocus();
-      BigVideoView.access$2900(this.video);
-      BigVideoView.access$3000(this.video);
+      this.video.focused = true;
+      this.video.item1Layout.requestFocus();
+      BigVideoView.resetFocusIndex(this.video);
+      BigVideoView.loadCachedVideos(this.video);
       EventTracker.getInstance().track("xiriNavigation");
    }
    final BigVideoView video;

@@ -43,7 +43,7 @@ import tv.yuyin.recorderfilemanager.CheckRecord;
 import tv.yuyin.settings.VoiceSetting;
 import tv.yuyin.smartcontrol.SmartControlActivity;
 import tv.yuyin.util.AppUtil;
-import tv.yuyin.util.HttpRequest;
+import tv.yuyin.net.HttpRequest;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
 
@@ -66,7 +66,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	private final int msgNoData = 65540;
 	private final int msgRefresh = 65541;
 	VideoHandler handler;
-	private BigVideoView$BodyBroadCast bodyReceiver;
+	private BodyBroadCast bodyReceiver;
 	ArrayList videoList;
 	RelativeLayout item1Layout;
 	TextView topText1;
@@ -80,7 +80,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	private RelativeLayout moreLayout;
 	private RelativeLayout settingLayout;
 	boolean focused = false;
-	private View.OnAttachStateChangeListener attachListener = new AttachStateListener(
+	private View.OnAttachStateChangeListener attachListener = new BigVideoAttachListener(
 			this);
 	private List focusList;
 	int focusIndex = -1;
@@ -105,8 +105,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 					view.topImage.setBackgroundResource(R.drawable.hotvideo_top_defaultbg);
 					view.lastPicUrl = first.pic;
 					HttpRequest imageRequest = new HttpRequest();
-					imageRequest.prepare("GET", first.pic, new PosterCallback(view));
-					imageRequest.sendForImage(view.imgWidth, view.rowHeight);
+					imageRequest.open("GET", first.pic, new BitmapCallback(view));
+					imageRequest.requestBitmap(view.imgWidth, view.rowHeight);
 				}
 				view.topText1.setText("“" + first.name + "”");
 			}
@@ -130,19 +130,19 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	}
 
 	static void showGameApps(BigVideoView view, JSONArray array) {
-		List storeList = XiriCore.getInstance(view.context).getExtendList("_appstore");
+		List storeList = XiriCore.getInstance(view.context).getAppList("_appstore");
 		if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(view.context)) && storeList != null && storeList.size() > 0) {
-			MultiAppSelector.getInstance(view.context).showAppList(array, "你可以选择以下游戏应用", true,
+			MultiAppSelector.getInstance(view.context).show(array, "你可以选择以下游戏应用", true,
 					view.buildSearchUrl(), view.buildPostInfo(),
-					XiriCore.getInstance(view.context).getExtendList("_appstore"), "游戏");
+					XiriCore.getInstance(view.context).getAppList("_appstore"), "游戏");
 			XiriCore.getInstance(view.context).reset();
 		}
 		if (!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(view.context)) && view.hasInstalledPlugin()) {
-			MultiAppSelector.getInstance(view.context).showAppList(array, "你可以选择以下游戏应用", true,
+			MultiAppSelector.getInstance(view.context).show(array, "你可以选择以下游戏应用", true,
 					view.buildSearchUrl(), view.buildPostInfo(), null, "游戏");
 			XiriCore.getInstance(view.context).reset();
 		} else {
-			MultiAppSelector.getInstance(view.context).showAppList(array, "你可以选择以下游戏应用", false,
+			MultiAppSelector.getInstance(view.context).show(array, "你可以选择以下游戏应用", false,
 					null, null, null, "游戏");
 			XiriCore.getInstance(view.context).reset();
 		}
@@ -152,9 +152,9 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		String uuid = null;
 		String url;
 		if (!TextUtils.isEmpty("" + DeviceInfo.getVersionCode(view.context))) {
-			url = "http://api.hotlist.example/tab/hotsearch/?ver=" + URLEncoder.encode("" + DeviceInfo.getVersionCode(view.context));
+			url = System.getProperty("tv.yuyin.hotlist.server", "http://api.hotlist.example") + "/tab/hotsearch/?ver=" + URLEncoder.encode("" + DeviceInfo.getVersionCode(view.context));
 		} else {
-			url = "http://api.hotlist.example/tab/hotsearch/?" + "ver=";
+			url = System.getProperty("tv.yuyin.hotlist.server", "http://api.hotlist.example") + "/tab/hotsearch/?" + "ver=";
 		}
 		String versionUrl;
 		if (!TextUtils.isEmpty(DeviceInfo.getVersionName(view.context))) {
@@ -174,8 +174,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		}
 		String requestUrl = SystemSignApkManager.getInstance(view.context).isAliOs() ? uuidUrl + "&os=ali" : uuidUrl;
 		HttpRequest httpRequest = new HttpRequest();
-		httpRequest.prepare("GET", requestUrl, new HotSearchCallback(view));
-		httpRequest.send(body);
+		httpRequest.open("GET", requestUrl, new HotSearchCallback(view));
+		httpRequest.sendBody(body);
 	}
 
 	static void showLoadFailed(BigVideoView view) {
@@ -232,7 +232,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		long curTime = System.currentTimeMillis();
 		this.context = context;
 		try {
-			this.bodyReceiver = new BigVideoView$BodyBroadCast(this);
+			this.bodyReceiver = new BodyBroadCast(this);
 			IntentFilter localIntentFilter = new IntentFilter();
 			localIntentFilter
 					.addAction("tv.yuyin.broadcast.requestbody");
@@ -316,11 +316,11 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	    		Collector.getInstance().reportBigShowClick("music");
 	    		break;
 	    	case R.id.item3_layout:
-	    		String urlStr = "http://store.appsvc.example/qlocal/?tag="
+	    		String urlStr = System.getProperty("tv.yuyin.appstore.server", "http://store.appsvc.example") + "/qlocal/?tag="
 						+ URLEncoder.encode("游戏");
 				HttpRequest httpRequest = new HttpRequest();
-				httpRequest.prepare("POST", urlStr, new AppListCallback(this));
-				httpRequest.send(buildAppListJson(this.context));
+				httpRequest.open("POST", urlStr, new AppListCallback(this));
+				httpRequest.sendBody(buildAppListJson(this.context));
 				Collector.getInstance().reportBigShowClick("game");
 	    		break;
 	    	case R.id.help_item_more:
@@ -430,7 +430,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	  }
 	 
 	
-	 private void parseVideoList(String paramString)
+	 void parseVideoList(String paramString)
 	 {
 	   try
 	   {
@@ -490,7 +490,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	  // decides by the first installed app store only
 	  final boolean hasInstalledPlugin()
 	  {
-	    List pluginList = ExtendManager.getInstance(this.context).getPackageList(((Integer)AppManager.typeMap.get("_appstore")).intValue());
+	    List pluginList = ExtendManager.getInstance(this.context).getSupportApps(((Integer)AppManager.typeMap.get("_appstore")).intValue());
 	    boolean isValid = SystemSignApkManager.getInstance(this.context).isSystemServiceValid();
 	     if ((pluginList != null) && (pluginList.size() > 0))
 	    {
@@ -503,7 +503,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	        if (AppUtil.isPackageInstalled(this.context, str2))
 	        {
 	        
-	          return (!ExtendManager.getInstance(this.context).needsPlugin(str2)) || (isValid);
+	          return (!ExtendManager.getInstance(this.context).needsSysPlugin(str2)) || (isValid);
 	        }
 	      }
 	    }
@@ -512,7 +512,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 
 	  final String buildPostInfo()
 	  {
-	    List pluginList = ExtendManager.getInstance(this.context).getPackageList(((Integer)AppManager.typeMap.get("_appstore")).intValue());
+	    List pluginList = ExtendManager.getInstance(this.context).getSupportApps(((Integer)AppManager.typeMap.get("_appstore")).intValue());
 	    boolean bool = SystemSignApkManager.getInstance(this.context).isSystemServiceValid();
 	    JSONObject jo = new JSONObject();
 	    JSONArray localJSONArray = new JSONArray();
@@ -525,7 +525,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	          if (AppUtil.isPackageInstalled(this.context, pkgName))
 	          {
 	            JSONObject pluginObj = new JSONObject();
-	            if ((ExtendManager.getInstance(this.context).needsPlugin(pkgName)) && (!bool))
+	            if ((ExtendManager.getInstance(this.context).needsSysPlugin(pkgName)) && (!bool))
 	              pluginObj.put("hasplg", false);
 	            else
 	              pluginObj.put("hasplg", true);
@@ -556,7 +556,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	   {
 		   
 		   String str2 = "name=" + Uri.encode("游戏");
-		     String localObject2 = "http://store.appsvc.example/qstore/?" + str2;
+		     String localObject2 = System.getProperty("tv.yuyin.appstore.server", "http://store.appsvc.example") + "/qstore/?" + str2;
 		     StringBuilder localStringBuilder1 = new StringBuilder();
 		     StringBuilder localStringBuilder2 = new StringBuilder();
 		     localStringBuilder1.append("tag=");

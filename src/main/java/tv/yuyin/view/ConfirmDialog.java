@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.xiri.XiriManager;
 import com.iflytek.xiri.scene.SceneExecutor;
-import com.iflytek.xiri.scene.SceneRegistrar;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 import tv.yuyin.net.DisplayUtil;
 
@@ -36,7 +36,7 @@ public final class ConfirmDialog implements SceneExecutor {
 		this.layoutParams.height = DisplayUtil.toPixels(context, 400);
 		this.layoutParams.width = DisplayUtil.toPixels(context, 650);
 		this.inflater = LayoutInflater.from(context);
-		this.registrar = new SceneRegistrar(context);
+		this.registrar = new SceneReceiver(context);
 	}
 
 	public static ConfirmDialog getInstance(Context context) {
@@ -110,6 +110,6 @@ public final class ConfirmDialog implements SceneExecutor {
    TextView tipsText;
    ConfirmCallback callback;
    private String sceneJson;
-   private SceneRegistrar registrar;
+   private SceneReceiver registrar;
    private boolean showing;
 }

@@ -8,14 +8,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.XiriCallback;
-import com.iflytek.xiri.scene.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 import tv.yuyin.util.AppUtil;
 
 /**
  * 确认对话框
  */
-public final class ConfirmSceneView implements XiriCallback {
+public final class ConfirmSceneView implements SceneHandler {
     private static ConfirmSceneView instance;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
@@ -28,7 +28,7 @@ public final class ConfirmSceneView implements XiriCallback {
     private boolean showing;
     ConfirmCallback callback;
     TextView tipText;
-    private XiriSession scene;
+    private SceneReceiver scene;
 
     private ConfirmSceneView(Context context1) {
         this.context = context1;
@@ -46,7 +46,7 @@ public final class ConfirmSceneView implements XiriCallback {
         this.layoutParams.width = AppUtil.dpToPx(context1, 650);
 
         this.inflater = LayoutInflater.from(context1);
-        this.scene = new XiriSession(context1);
+        this.scene = new SceneReceiver(context1);
     }
 
     public static ConfirmSceneView getInstance(Context context) {
@@ -70,7 +70,7 @@ public final class ConfirmSceneView implements XiriCallback {
     }
 
     final void dismiss() {
-        this.scene.release();
+        this.scene.unregister();
         if (layout != null) {
             this.windowManager.removeView(this.layout);
             this.showing = false;
@@ -79,7 +79,7 @@ public final class ConfirmSceneView implements XiriCallback {
     }
 
     @Override
-    public final void onCommand(Intent intent) {
+    public final void execute(Intent intent) {
         String command = intent.getStringExtra("_command");
         if (command.equals("key1")) {
             this.callback.onConfirm();
@@ -93,7 +93,7 @@ public final class ConfirmSceneView implements XiriCallback {
     }
 
     @Override
-    public final String getScene() {
+    public final String getSceneId() {
         return sceneJson;
     }
 }

@@ -19,7 +19,7 @@ final class CountdownTicker implements Runnable {
 			controller.handler.postDelayed(controller.hideRunnable, 1500);
 		} else {
 			controller.hide();
-			controller.callback.onAction();
+			controller.callback.onConfirm();
 			controller.handler.removeCallbacks(controller.hideRunnable);
 		}
 	}

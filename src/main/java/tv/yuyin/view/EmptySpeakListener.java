@@ -1,11 +1,11 @@
 package tv.yuyin.view;
 
-import tv.yuyin.ai.speech.RecognizerCallback;
+import tv.yuyin.ai.tts.TtsListener;
 
 /**
  * Recognizer callback that ignores both speech start and speech end.
  */
-final class EmptySpeakListener implements RecognizerCallback {
+final class EmptySpeakListener implements TtsListener {
 
     final MainView mainView;
 

@@ -14,6 +14,6 @@ final class ExitOkListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         exitView.controller.hide();
-        exitView.controller.callback.onAction();
+        exitView.controller.callback.onConfirm();
     }
 }

@@ -24,7 +24,7 @@ import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
 
 import tv.yuyin.R;
-import tv.yuyin.ai.callback.RecognizerCallback;
+import tv.yuyin.ai.tts.TtsListener;
 import tv.yuyin.settings.SettingsStore;
 import tv.yuyin.settings.EngineConfig;
 import tv.yuyin.util.Logger;
@@ -113,7 +113,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 	/**
 	 * Notify speech recognition object callback.
 	 */
-	private RecognizerCallback recognizerCallback = new SpeakEndListener(this);
+	private TtsListener recognizerCallback = new SpeakEndListener(this);
 
 	/**
 	 * @brief Main handler.

@@ -115,7 +115,7 @@ public class MyAnimation extends SurfaceView implements SurfaceHolder.Callback {
 		Logger.e("MyAnimation", "[" + Thread.currentThread().getId() +  "]surfaceCreated");
 		// A new thread is made for each surface; running is set before start so the thread sees it
 		// from its first check.
-		drawThread = new Thread(new MicAnimationThread(this));
+		drawThread = new Thread(new MicAnimationThread(this, (byte) 0));
 		running = true;
 		drawThread.start();
 	}
@@ -134,15 +134,25 @@ public class MyAnimation extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Same shutdown as surfaceDestroyed, for use before the window is removed.
+	 * Same shutdown as surfaceDestroyed, for use before the window is removed. Before the surface
+	 * is first created there is no draw thread to wait for.
 	 */
 	public final void stopDrawing() {
 		setActive(false);
 		running = false;
 		try {
-		    drawThread.join();
+		    if (drawThread != null) {
+		        drawThread.join();
+		    }
 		} catch (InterruptedException e) {
 		}
+	}
+
+	/**
+	 * Called by the draw thread at the start of each pass in the recognizing state; the wave
+	 * needs nothing prepared beyond the state already set.
+	 */
+	final void onRecognizeFrame() {
 	}
 
 	public final void setStateWaiting() {

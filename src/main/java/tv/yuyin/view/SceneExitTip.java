@@ -7,19 +7,19 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.iflytek.xiri.b.a_2;
-import com.iflytek.xiri.b.c;
-import com.iflytek.xiri.l;
-import tv.yuyin.app.ConfirmCallback;
+import com.iflytek.xiri.XiriCore;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
+import tv.yuyin.app.ActionCallback;
 
 /**
  * Singleton overlay that asks the user to confirm or cancel by voice.
  */
-public final class SceneExitTip implements c {
+public final class SceneExitTip implements SceneHandler {
 
 	private static SceneExitTip instance;
 
-	private a_2 session;
+	private SceneReceiver session;
 
 	/**
 	 *  提示VIEW
@@ -46,7 +46,7 @@ public final class SceneExitTip implements c {
 	boolean visible;
 
 	/**
-	 * key1 and key2 must match the commands checked in a(Intent).
+	 * key1 and key2 must match the commands checked in execute(Intent).
 	 */
 	private String sceneConfig = "{\"_scene\":\"场景锁定确认界面\",\"_commands\":{\"key1\":[\"确定\"],\"key2\":[\"取消\"]}}";
 
@@ -72,7 +72,7 @@ public final class SceneExitTip implements c {
 		handler = new Handler();
 		hideRunnable = new CountdownTicker(this);
 		
-		session = new a_2(context);
+		session = new SceneReceiver(context);
 	}
 
 	/**
@@ -85,23 +85,23 @@ public final class SceneExitTip implements c {
 		return instance;
 	}
 
-	ConfirmCallback callback;
+	ActionCallback callback;
 
-	public void show(Context context, String text, ConfirmCallback callback) {
+	public void show(Context context, String text, ActionCallback callback) {
 		this.callback = callback;
-		session.a(this);
+		session.register(this);
 		// Every show restarts the countdown at 3 and posts hideRunnable after 1500 ms.
 		this.countdown = 3;
 		if (visible) {
-			tipView.setMessage(text);
-			tipView.refresh();
+			tipView.setContentText(text);
+			tipView.focusOkButton();
 		} else {
 			if (null == tipView) {
 				tipView = new ExitTipView(this,context);
 			}
-			tipView.setMessage(text);
+			tipView.setContentText(text);
 
-			tipView.refresh();
+			tipView.focusOkButton();
 			windowManager.addView(tipView, layoutParams);
 			visible = true;
 		}
@@ -109,7 +109,7 @@ public final class SceneExitTip implements c {
 	}
 
 	public void hide() {
-		session.a();
+		session.unregister();
 		if (visible && null != tipView) {
 			windowManager.removeView(tipView);
 			// Dropping the view makes the next show build a new one.
@@ -121,24 +121,24 @@ public final class SceneExitTip implements c {
 	}
 	
 	@Override
-	public void a(Intent data) {
+	public void execute(Intent data) {
 		String command = data.getStringExtra("_command");
 		// Confirm hides before calling back, while cancel calls back first. Other commands are
 		// ignored.
 		if(command.equals("key1")){
 			hide();
 			callback.onConfirm();
-			l.a(context).a("确定", 2);
+			XiriCore.getInstance(context).showResult("确定", 2);
 		}else if(command.equals("key2")){
 			callback.onCancel();
 			hide();
-			l.a(context).l();
+			XiriCore.getInstance(context).reset();
 		}
 		
 	}
 
 	@Override
-	public String a() {
+	public String getSceneId() {
 		return sceneConfig;
 	}
 

@@ -1,9 +1,9 @@
 package tv.yuyin.view;
 
-import tv.yuyin.ai.speech.RecognizerCallback;
+import tv.yuyin.ai.tts.TtsListener;
 import tv.yuyin.util.Logger;
 
-final class SpeakEndListener implements RecognizerCallback {
+final class SpeakEndListener implements TtsListener {
 
     final MainView mainView;
 

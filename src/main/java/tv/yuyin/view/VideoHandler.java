@@ -24,10 +24,10 @@ final class VideoHandler extends Handler {
         Logger.log("BigVideoView", "Handler recieve msg [ " + msg.what + " ]");
         switch (msg.what) {
             case 65537:
-                videoView.showVideoList(videoView.videoList);
+                BigVideoView.refreshHotList(videoView, videoView.videoList);
                 break;
             case 65538:
-                videoView.refreshVideos();
+                BigVideoView.loadCachedVideos(videoView);
                 break;
             case 65539:
                 Logger.log("BigVideoView", "set post background");
@@ -37,7 +37,7 @@ final class VideoHandler extends Handler {
                 break;
             case 65540:
                 Logger.log("BigVideoView", "-->HOTVIDEO_NO_HOTVIDEO");
-                videoView.showNoHotVideo();
+                BigVideoView.showNoHot(videoView);
                 break;
             case 65541:
                 // Here msg.obj must be the raw String that is handed to parseVideoList.

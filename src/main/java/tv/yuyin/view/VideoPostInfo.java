@@ -1,15 +1,15 @@
 package tv.yuyin.view;
 
 /**
- * Holds a title and URL, bound to one BigVideoView.
+ * Holds a video name and poster URL, bound to one BigVideoView.
  */
 public final class VideoPostInfo {
 
     final BigVideoView videoView;
 
-    public String title;
+    public String name;
 
-    public String url;
+    public String pic;
 
     public VideoPostInfo(BigVideoView v1) {
         videoView = v1;

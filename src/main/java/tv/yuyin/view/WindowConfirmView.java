@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tv.yuyin.R;
-import tv.yuyin.utility.XiriUtil;
+import tv.yuyin.util.AppUtil;
 
 /**
  * Singleton OK/Cancel overlay. Each button reports to IConfirm and then closes the window.
@@ -47,8 +47,8 @@ public class WindowConfirmView {
 		wParams.y = 0;
 		wParams.x = 0;
 		wParams.alpha = 1.0f;
-		wParams.height = XiriUtil.dp2px(context, 400);
-		wParams.width = XiriUtil.dp2px(context, 650);
+		wParams.height = AppUtil.dpToPx(context, 400);
+		wParams.width = AppUtil.dpToPx(context, 650);
 		inflater = LayoutInflater.from(context);
 		
 		

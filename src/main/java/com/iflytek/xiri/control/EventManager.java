@@ -20,6 +20,8 @@ import java.util.concurrent.Executors;
 
 import net.pocketmagic.android.eventinjector.Events;
 
+import tv.yuyin.device2.SystemSignApkManager;
+
 public class EventManager
 {
 	static final String TAG = "EventManager";
@@ -83,7 +85,7 @@ public class EventManager
 	
 	private static void sendKeyToXiaoMi(int keycode) {
 		if (null != mXiaoMiKeyMap.get(keycode)) {
-			String url = "http://" + "127.0.0.1:6095" + "/controller?action=keyevent&keycode=" + mXiaoMiKeyMap.get(keycode);
+			String url = "http://" + System.getProperty("tv.yuyin.mitv.keyhost", "127.0.0.1:6095") + "/controller?action=keyevent&keycode=" + mXiaoMiKeyMap.get(keycode);
 			mXiaoMiSendKeyRequest.open("GET", url, null);
 			mXiaoMiSendKeyRequest.send(null);
 		}
@@ -107,7 +109,7 @@ public class EventManager
 		}
 		if (!mEvents.keyboardIsAvailable()) {
 			gRoot = false;
-			if (!"".equals(SystemSignAPKManager.getInstance(gContext).getCurrentSystemSignApkName())
+			if (!"".equals(SystemSignApkManager.getInstance(gContext).getCurrentSystemSignApkName())
 					|| XiriUtil.apkInstalled(gContext, "com.iflytek.xiri2.system")) {
 				// 有系统签名，优先使用系统签名插件进行模拟按键
 				gSendKeyType = 2;
@@ -162,7 +164,7 @@ public class EventManager
 			// 有系统签名，优先使用系统签名插件进行模拟按键
 			Bundle bd = new Bundle();
 			bd.putInt("keycode", keycode);
-			SystemSignAPKManager.getInstance(gContext).execute(bd,
+			SystemSignApkManager.sendAction(bd,
 					"SIMULATEKEY");
 		} else if (gSendKeyType == 3) {
 			// 小米平台

@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.iflytek.xiri.Xiri;
-import com.iflytek.xiri.XiriBroadcastReceiver;
+import com.iflytek.xiri.AppChangeListener;
+import com.iflytek.xiri.AppChangeRegistry;
 import com.iflytek.xiri.XiriRootStub;
 import com.iflytek.xiri.utility.MyLog;
 import com.iflytek.xiri.utility.XiriUtil;
+
+import tv.yuyin.device2.SystemSignApkManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +35,7 @@ public class SilenceManager {
 
 	public void silenceInstall(Context context, String path,
 			SilenceManagerListener lsn) {
-		if (SystemSignAPKManager.getInstance(context).pluginIsAvailable()) {
+		if (SystemSignApkManager.getInstance(context).isSystemServiceValid()) {
 			silenceInstallViaPlugin(context, path, lsn);
 		} else if (XiriRootStub.isSupport()) {
 			silenceInstallViaDriver(context, path, lsn);
@@ -41,14 +43,14 @@ public class SilenceManager {
 			silenceInstallViaADB(path, lsn);
 		}
 	}
-	private XiriBroadcastReceiver.AppInstallListener mAppInstallListener;
+	private AppChangeListener mAppInstallListener;
 
 	private void silenceInstallViaPlugin(final Context context, String path,
 			final SilenceManagerListener lsn) {
 		MyLog.logD(TAG, "silence install via plugin start");
 		Bundle param = new Bundle();
 		param.putString("path", path);
-		SystemSignAPKManager.getInstance(context).execute(param,
+		SystemSignApkManager.sendAction(param,
 				"SILENCEINSTALL");
 		starttime = System.currentTimeMillis();
 		final PackageManager packagemanager = context.getPackageManager();
@@ -57,10 +59,10 @@ public class SilenceManager {
 		final String packagename = packageArchiveInfo.packageName;
 		final int versioncode = packageArchiveInfo.versionCode;
 
-		mAppInstallListener = new XiriBroadcastReceiver.AppInstallListener() {
+		mAppInstallListener = new AppChangeListener() {
 
 			@Override
-			public void onAppChange(boolean add, String packagenamelist) {
+			public void onAppChanged(boolean add, String packagenamelist) {
 				if (!isReceived && add && packagenamelist.equals(packagename)) {
 					MyLog.logD(TAG, "onAppChange");
 					isReceived = true;
@@ -85,7 +87,7 @@ public class SilenceManager {
 				}
 			}
 		};
-		XiriBroadcastReceiver.addListener(mAppInstallListener);
+		AppChangeRegistry.addInstallListener(packagename, mAppInstallListener);
 
 		receiver = new BroadcastReceiver() {
 			@Override
@@ -160,7 +162,11 @@ public class SilenceManager {
 	private void silenceInstallViaDriver(final Context ctx, String path,
 			final SilenceManagerListener lsn) {
 		MyLog.logD(TAG, "silence install via driver");
-		Xiri.getInstance().driverShellCmd("pm install -r " + path);
+		try {
+			new XiriRootStub(ctx).sendCmd(XiriRootStub.CMDTYPE_SHELL, "pm install -r " + path);
+		} catch (java.io.IOException e) {
+			MyLog.logE(TAG, "driver: " + e.getMessage());
+		}
 
 		PackageManager packagemanager = ctx.getPackageManager();
 		PackageInfo packageArchiveInfo = packagemanager.getPackageArchiveInfo(

@@ -85,7 +85,8 @@ public class InitService extends Custom {
 		Notification localNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
 		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 268435456);
 		localNotification.flags = 2;
-		localNotification.setLatestEventInfo(this, "", "", localPendingIntent);
+		localNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setWhen(localNotification.when)
+				.setContentTitle("").setContentText("").setContentIntent(localPendingIntent).setOngoing(true).build();
 		startForeground(11111, localNotification);
 	}
 

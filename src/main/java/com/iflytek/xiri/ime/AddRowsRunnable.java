@@ -22,7 +22,7 @@ public final void run() {
 	long start=System.currentTimeMillis();
 	Iterator iter=task.layoutRows.iterator();
 	while(iter.hasNext()){
-		task.candidateView.candidateRows.addView((LinearLayout)iter.next());
+		task.candidateView.candidateContainer.addView((LinearLayout)iter.next());
 	}
 	task.layoutRows.clear();
 	Logger.debug("add", System.currentTimeMillis()-start+" thread: "+Thread.currentThread().getId());

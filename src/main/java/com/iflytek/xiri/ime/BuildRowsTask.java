@@ -65,10 +65,10 @@ public final class BuildRowsTask extends AsyncTask<Integer, LinearLayout, Intege
 	// Same width rule as layoutCandidates, 36 dp per character plus 43 dp and 20 dp spacers, but
 	// without the four-row limit.
 	for (int i=index ; i < candidateView.candidates.getCount(); i++) {
-		if(candidateView.layoutPaused){
-			synchronized(candidateView.candidateRows){
+		if(candidateView.paused){
+			synchronized(candidateView.candidateContainer){
 				try {
-					candidateView.candidateRows.wait();
+					candidateView.candidateContainer.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -92,7 +92,7 @@ public final class BuildRowsTask extends AsyncTask<Integer, LinearLayout, Intege
 			else{
 				btn_candidate.setNextFocusRightId(candidateView.nextId+1);
 			}
-			if (candidateView.nextId == R.drawable.news_img_btn_nor){
+			if (candidateView.nextId == R.drawable.main_body){
 				btn_candidate.setNextFocusLeftId(-1);
 			}
 			else{
@@ -130,7 +130,7 @@ public final class BuildRowsTask extends AsyncTask<Integer, LinearLayout, Intege
 			else{
 				btn_candidate.setNextFocusRightId(candidateView.nextId+1);
 			}
-			if (candidateView.nextId == R.drawable.news_img_btn_nor){
+			if (candidateView.nextId == R.drawable.main_body){
 				btn_candidate.setNextFocusLeftId(-1);
 			}
 			else{

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iflytek.xiri.ime.util.DisplayUtil;
+import com.iflytek.xiri.ime.keymap.ImeKeyMapper;
 import tv.yuyin.R;
 import tv.yuyin.util.Logger;
 
@@ -29,14 +29,14 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 	Handler handler;
 	private View focusedView;
 	Context context;
-	CandidateList candidates;
-	private CandidateListener listener;
+	CandidateSource candidates;
+	private KeyActionListener listener;
 	int nextId = R.drawable.main_body;
 	int startIndex = 0; 
 	boolean paused = false;
 	private long showTime;
 	private int pendingIndex;
-	private CandidateWindowCallback windowCallback;
+	private CandidateVisibilityListener windowCallback;
 	private int mode = 0;
 	public CandidateView( Context context)
 	{
@@ -59,13 +59,13 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 		dialog.setContentView(candidateRoot);
 		handler = new Handler(this);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setOnCancelListener(new CancelListener(this));
+		dialog.setOnCancelListener(new CandidateCancelListener(this));
 	}
-	public final void setCallback(CandidateWindowCallback wc)
+	public final void setCallback(CandidateVisibilityListener wc)
 	{
 		windowCallback = wc;
 	}
-	public final void setListener(CandidateListener listener)
+	public final void setListener(KeyActionListener listener)
 	{
 		this.listener = listener;
 	}
@@ -88,27 +88,27 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 		
 			int restWidth= candidateRoot.getWidth();			
 
-			for (int i = start; i < candidates.size(); i++) {
+			for (int i = start; i < candidates.getCount(); i++) {
 				if (row >= 4) 
 				{
 					// the remaining rows are built in the background
 					pendingIndex = i;
 					nextId--;
-					new CandidateLoadTask(this).execute(pendingIndex);
+					new BuildRowsTask(this).execute(pendingIndex);
 					return;
 				}
 				Button button = (Button) LayoutInflater.from(
 						context).inflate(R.layout.softkey_candidate, null);
 				
-				button.setText(candidates.get(i));
+				button.setText(candidates.getCandidate(i));
 				button.setTag(String.valueOf(i));
 				button.setOnClickListener(this);
 				
-				int leftWidth = restWidth-DisplayUtil.dpToPx(context, 36)*candidates.get(i).length()
-						-DisplayUtil.dpToPx(context, 43);
+				int leftWidth = restWidth-ImeKeyMapper.dpToPx(context, 36)*candidates.getCandidate(i).length()
+						-ImeKeyMapper.dpToPx(context, 43);
 				if (leftWidth > 0) {
 					button.setId(nextId);
-					if (candidates.size() == Integer.parseInt(button.getTag().toString())) {
+					if (candidates.getCount() == Integer.parseInt(button.getTag().toString())) {
 						button.setNextFocusRightId(-1);
 					} else {
 						button.setNextFocusRightId(nextId + 1);
@@ -120,7 +120,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 					}
 					ll.addView(button, lp);
 					nextId++;
-					if (i + 1 == candidates.size()) {
+					if (i + 1 == candidates.getCount()) {
 						if (delay) {
 							Message msg = new Message();
 							msg.what = 1;
@@ -132,10 +132,10 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 							candidateContainer.addView(ll);
 						}
 					}
-					restWidth = leftWidth - DisplayUtil.dpToPx(context, 20);
+					restWidth = leftWidth - ImeKeyMapper.dpToPx(context, 20);
 					if (restWidth > 0) {
 						TextView textView = new TextView(context);
-						textView.setWidth(DisplayUtil.dpToPx(context, 20));
+						textView.setWidth(ImeKeyMapper.dpToPx(context, 20));
 						ll.addView(textView, lp);
 					}
 				} else {
@@ -159,7 +159,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 					tempLayout.removeAllViews();
 					
 					button.setId(nextId);
-					if (candidates.size() == Integer.parseInt(button.getTag().toString())) {
+					if (candidates.getCount() == Integer.parseInt(button.getTag().toString())) {
 						button.setNextFocusRightId(-1);
 					} else {
 						button.setNextFocusRightId(nextId + 1);
@@ -174,9 +174,9 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 					nextId++;
 
 					TextView textView = new TextView(context);
-					textView.setWidth(DisplayUtil.dpToPx(context, 20));
-					restWidth = tempwidth-DisplayUtil.dpToPx(context, 36)*candidates.get(i).length()
-							-DisplayUtil.dpToPx(context, 43)-DisplayUtil.dpToPx(context, 20);
+					textView.setWidth(ImeKeyMapper.dpToPx(context, 20));
+					restWidth = tempwidth-ImeKeyMapper.dpToPx(context, 36)*candidates.getCandidate(i).length()
+							-ImeKeyMapper.dpToPx(context, 43)-ImeKeyMapper.dpToPx(context, 20);
 					tempLayout.addView(textView, lp);
 					ll=tempLayout;
 					
@@ -187,20 +187,20 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 		}
 	}
 
-	public final void setCandidates(CandidateList candidates, int start) {
+	public final void setCandidates(CandidateSource candidates, int start) {
 		this.candidates = candidates;
 		this.startIndex = start;
 	}
 
-	public final void showCandidates(CandidateList candidateList, int mode) {
+	public final void showCandidates(CandidateSource candidateList, int mode) {
 		this.candidates = candidateList;
 		fillCandidates(0, false);
-		if (CandidateFocusFinder.getFocusables(candidateRoot).size()
+		if (FocusFinder.getClickableViews(candidateRoot).size()
 				- 1 > mode) {
-			focusedView = (View) CandidateFocusFinder.getFocusables(candidateRoot).get(mode);
+			focusedView = (View) FocusFinder.getClickableViews(candidateRoot).get(mode);
 		} else {
-			if (CandidateFocusFinder.getFocusables(candidateRoot).size() > 0)
-				focusedView = (View) CandidateFocusFinder.getFocusables(candidateRoot).get(0);
+			if (FocusFinder.getClickableViews(candidateRoot).size() > 0)
+				focusedView = (View) FocusFinder.getClickableViews(candidateRoot).get(0);
 		}
 		if (focusedView != null) {
 			focusedView.setSelected(true);
@@ -230,7 +230,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 
 			break;
 		default:
-			view = CandidateFocusFinder.getInstance().findNextFocus(candidateRoot,
+			view = FocusFinder.getInstance().findNextFocus(candidateRoot,
 					focusedView, direction);
 			// keep vertical moves near the same column when the rows differ in length
 			if(view != null )
@@ -262,12 +262,12 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 			Logger.debug(TAG, "changeFocus"+this.focusedView.getId()+((Button)this.focusedView).getText());
 			this.focusedView.setSelected(true);
 			this.focusedView.getLocationOnScreen(location);
-			if (location[1] < DisplayUtil.dpToPx(context, 200)) {
+			if (location[1] < ImeKeyMapper.dpToPx(context, 200)) {
 				scrollView.scrollTo(0, scrollView.getScrollY()
 						- this.focusedView.getHeight());
 
 			}
-			if (location[1] > (DisplayUtil.dpToPx(context, 500) - this.focusedView
+			if (location[1] > (ImeKeyMapper.dpToPx(context, 500) - this.focusedView
 					.getBottom())) {
 				scrollView.scrollTo(0, scrollView.getScrollY()
 						+ this.focusedView.getHeight());
@@ -281,16 +281,16 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 	public final void show() {
 		dialog.show();
 		if (windowCallback != null)
-			windowCallback.onCandidateShow();
+			windowCallback.onShow();
 		Handler hd = new Handler();
-		hd.postDelayed(new ShowDelayedTask(this), 100);
+		hd.postDelayed(new RefreshCandidatesRunnable(this), 100);
 
 	}
 
 	public final void hide() {
 		dialog.cancel();
 		if (windowCallback != null)
-			windowCallback.onCandidateHide();
+			windowCallback.onHide();
 	}
 
 	public final boolean isShowing() {
@@ -328,7 +328,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 		if (tag != null) {
 			Logger.debug("tag", tag);
 			if (listener != null)
-				listener.onCandidateClick(Integer.parseInt(tag));
+				listener.inputNumber(Integer.parseInt(tag));
 			this.hide();
 		}
 	}

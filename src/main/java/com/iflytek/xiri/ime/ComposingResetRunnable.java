@@ -19,7 +19,7 @@ final class ComposingResetRunnable implements Runnable {
 		String content =inputMethod.inputConnection.getTextBeforeCursor(1,0).toString();
 		if(content.equals("\u21b5")){
 			inputMethod.inputConnection.commitText("",0);
-			inputMethod.handleEnterSymbol();
+			InputMethod.sendEnterKey(inputMethod);
 			return;
 		}
     	}

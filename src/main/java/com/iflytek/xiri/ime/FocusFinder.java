@@ -27,8 +27,8 @@ public final class FocusFinder {
 	 * Depth first, with children before their parent, so a clickable group comes after its
 	 * descendants.
 	 */
-	public static ArrayList getClickableViews(View view){
-		ArrayList list=new ArrayList();
+	public static ArrayList<View> getClickableViews(View view){
+		ArrayList<View> list=new ArrayList<View>();
 		collectClickable(list, view);
 		return list;
 	}

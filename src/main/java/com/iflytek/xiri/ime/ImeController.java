@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.xiri.ime.HandwritingView;
 import com.iflytek.xiri.ime.keymap.ImeKeyMapper;
 import com.iflytek.xiri.ime.keymap.ToastHelper;
+import com.iflytek.xiri.ime.speech.SpeechInputDialog;
 import com.iflytek.xiri.ime.symbol.SymbolPanel;
 
 import java.util.ArrayList;
@@ -105,8 +105,6 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
     String inputText = "";
 
     boolean composing = false;
-
-    Runnable pendingTask = new PendingTask(this);
 
     /**
      * switchToPinyin sets 1, switchToAbc sets 2 and switchToNumber sets 3. Every reader uses
@@ -247,7 +245,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
     /**
      * Handwriting view.
      */
-    HandwritingView handwritingView;
+    SpeechInputDialog handwritingView;
 
     /**
      * Source where candidates are retrieved.
@@ -652,7 +650,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 result = true;
                 if (symbolPanel.isShowing()) {
-                    symbolPanel.handleKeyDown(keyCode);
+                    symbolPanel.onKeyDown(keyCode);
 
                 } else if (keyboardPanel.isShowing()) {
                     keyboardPanel.handleKey(keyCode);
@@ -679,7 +677,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (symbolPanel.isShowing()) {
-                    symbolPanel.handleKeyDown(keyCode);
+                    symbolPanel.onKeyDown(keyCode);
 
                 } else if (keyboardPanel.isShowing()) {
                     keyboardPanel.handleKey(keyCode);
@@ -697,7 +695,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (symbolPanel.isShowing()) {
-                    symbolPanel.handleKeyDown(keyCode);
+                    symbolPanel.onKeyDown(keyCode);
 
                 } else if (keyboardPanel.isShowing()) {
                     keyboardPanel.handleKey(keyCode);
@@ -710,7 +708,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (symbolPanel.isShowing()) {
-                    symbolPanel.handleKeyDown(keyCode);
+                    symbolPanel.onKeyDown(keyCode);
 
                 } else if (keyboardPanel.isShowing()) {
                     keyboardPanel.handleKey(keyCode);
@@ -732,10 +730,10 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
                         keyboardPanel.handleKey(keyCode);
 
                     } else if (symbolPanel.isShowing()) {
-                        symbolPanel.handleKeyDown(keyCode);
+                        symbolPanel.onKeyDown(keyCode);
 
                     } else if (handwritingView.isShowing()) {
-                        handwritingView.dismiss();
+                        handwritingView.showRecognizing();
 
                     } else {
                         result = false;
@@ -743,13 +741,13 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
                 } else {
                     if (symbolPanel.isShowing()) {
-                        symbolPanel.handleKeyDown(keyCode);
+                        symbolPanel.onKeyDown(keyCode);
 
                     } else if (keyboardPanel.isShowing()) {
                         keyboardPanel.handleKey(keyCode);
 
                     } else if (handwritingView.isShowing()) {
-                        handwritingView.dismiss();
+                        handwritingView.showRecognizing();
                     } else {
                         // ENTER acts as a click on the selected key or candidate, through the same
                         // listener as touch input.
@@ -1241,8 +1239,8 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
             screenSize = new Point();
             display.getSize(screenSize);
 
-            handwritingView = new HandwritingView(context, windowToken);
-            handwritingView.setResultListener(new SpeechResultListener(this));
+            handwritingView = new SpeechInputDialog(context, windowToken);
+            handwritingView.setListener(new SpeechResultListener(this));
 
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
@@ -1282,7 +1280,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
             focusedView.setSelected(true);
 
             symbolPanel = new CandidateView(context);
-            symbolPanel.changeFocus(inputHandler);
+            symbolPanel.setListener(inputHandler);
 
             // Set content view of input dialog.
             dialog.setContentView(rootView);
@@ -1730,11 +1728,11 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
             if (softKeyboard.getVisibility() != View.VISIBLE) {
                 if (!handwritingView.isShowing()) {
-                    handwritingView.show(0);
+                    handwritingView.showAt(0);
                 }
             } else {
                 if (!handwritingView.isShowing()) {
-                    handwritingView.show(softKeyboard.getHeight());
+                    handwritingView.showAt(softKeyboard.getHeight());
                 }
             }
 
@@ -1742,9 +1740,9 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
         } else {
             if (!handwritingView.isShowing()) {
-                handwritingView.show(0);
+                handwritingView.showAt(0);
             } else {
-                handwritingView.pause();
+                handwritingView.finishSpeech();
             }
         }
 
@@ -1765,10 +1763,36 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
             promptContainer.setVisibility(View.VISIBLE);
         }
         if (handwritingView != null && handwritingView.isShowing()) {
-            handwritingView.resume();
+            handwritingView.dismiss();
         }
 
         inputEnabled = true;
+    }
+
+    /**
+     * A key was used while input is paused: the symbol and all-candidates panels close.
+     */
+    final void onInputDisabled() {
+        if (keyboardPanel.isShowing()) {
+            keyboardPanel.dismiss();
+        }
+        if (symbolPanel.isShowing()) {
+            symbolPanel.hide();
+        }
+    }
+
+    /**
+     * The keyboard shows while the editor offers completions and hides when it offers none.
+     */
+    public final void setVisible(boolean visible) {
+        if (dialog == null) {
+            return;
+        }
+        if (visible && !dialog.isShowing()) {
+            showDialog();
+        } else if (!visible && dialog.isShowing()) {
+            hideInput();
+        }
     }
 
     @Override
@@ -1832,7 +1856,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
 
     public final void dismissHandwriting() {
         if (handwritingView != null && handwritingView.isShowing()) {
-            handwritingView.dismiss();
+            handwritingView.showRecognizing();
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.os.Bundle;
 import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.CursorAnchorInfo;
 import android.view.inputmethod.ExtractedText;
 
 import tv.yuyin.util.Logger;
@@ -62,7 +63,7 @@ final class ImeSession extends AbstractInputMethodService.AbstractInputMethodSes
         if (!isEnabled() || this.inputMethod.inputConnection == null || this.inputMethod.editorInfo.inputType == 0) {
             this.inputMethod.hideWindow();
         } else {
-            inputMethod.showWindow();
+            inputMethod.showWindow(true);
         }
      
     }
@@ -76,7 +77,7 @@ final class ImeSession extends AbstractInputMethodService.AbstractInputMethodSes
         if (!isEnabled() || this.inputMethod.inputConnection == null || this.inputMethod.editorInfo.inputType == 0) {
             this.inputMethod.hideWindow();
         } else {
-            inputMethod.showWindow();
+            inputMethod.showWindow(true);
         }
 
     }
@@ -90,11 +91,19 @@ final class ImeSession extends AbstractInputMethodService.AbstractInputMethodSes
         if (!isEnabled() || this.inputMethod.inputConnection == null || this.inputMethod.editorInfo.inputType == 0) {
             this.inputMethod.hideWindow();
         } else {
-            inputMethod.showWindow();
+            inputMethod.showWindow(true);
         }
     }
 
     @Override
     public final void viewClicked(boolean arg0) {
+    }
+
+    @Override
+    public final void updateCursorAnchorInfo(CursorAnchorInfo info) {
+    }
+
+    @Override
+    public final void removeImeSurface() {
     }
 }

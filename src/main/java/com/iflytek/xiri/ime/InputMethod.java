@@ -24,11 +24,11 @@ import android.view.inputmethod.InputMethodSession;
 
 import com.iflytek.xiri.XiriCore;
 import com.iflytek.xiri.dongle.DongleManager;
-import com.iflytek.xiri.ime.handwriting.HandwritingInputHandler;
-import com.iflytek.xiri.ime.pinyin.InputViewController;
-import com.iflytek.xiri.ime.pinyin.PinyinInputHandler;
-import com.iflytek.xiri.ime.symbol.SymbolInputHandler;
-import com.iflytek.xiri.ime.util.DisplayUtil;
+import com.iflytek.xiri.ime.keymap.ImeKeyMapper;
+import com.iflytek.xiri.ime.multitap.MultiTapMethod;
+import com.iflytek.xiri.ime.passthrough.PassThroughMethod;
+import com.iflytek.xiri.ime.pinyin.PinyinMethod;
+import com.iflytek.xiri.ime.pinyin.PredictMethod;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,10 +37,10 @@ import tv.yuyin.R;
 import tv.yuyin.app.extend.ExtendShowcomeControl;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.PackageChangeReceiver;
+import tv.yuyin.net.TopWindowManager;
 import tv.yuyin.util.TopActivityMonitor;
 
-public class InputMethod extends InputMethodService implements Handler.Callback, CandidateListener, ImeStateListener {
+public class InputMethod extends InputMethodService implements Handler.Callback, CandidateListener, KeyActionListener {
 
 	static final String TAG = InputMethod.class.getSimpleName();
 	private int lastKeyCode;
@@ -58,7 +58,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	private final int timeoutMs = 1000;
 	Handler handler = new Handler(this);
 	private boolean composingPending = false;
-	private Runnable composingTimeoutTask = new ComposingTimeoutRunnable(this);
+	private Runnable composingTimeoutTask = new ComposingResetRunnable(this);
 	private long startTime = 0;
 	private boolean firstKey = true;
 
@@ -85,13 +85,13 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	InputBinding inputBinding;
 	EditorInfo editorInfo;
 	InputMethodSession inputSession;
-	private PinyinInputHandler pinyinHandler;
-	private HandwritingInputHandler handwritingHandler;
-	private SymbolInputHandler symbolHandler;
-	private InputViewController remoteHandler;
-	DefaultHandler defaultHandler;
-	ImeHandlerBase currentHandler;
-	CandidateView2 candidateView;
+	private PinyinMethod pinyinHandler;
+	private PassThroughMethod handwritingHandler;
+	private MultiTapMethod symbolHandler;
+	private PredictMethod remoteHandler;
+	KeyInputControl defaultHandler;
+	SpeechControl currentHandler;
+	ImeController candidateView;
 	InputMethodManager inputMethodManager;
 	IBinder imeToken;
 	CompletionInfo[] completionInfos;
@@ -125,7 +125,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 	static void sendEditableStartBroadcastToTV(InputMethod method) {
 		Intent intent = new Intent();
-		intent.setAction(DisplayUtil.ACTION_INPUT_STATUS);
+		intent.setAction(ImeKeyMapper.inputStatusAction);
 		intent.putExtra("inputstatus", "catch");
 		Logger.log(TAG, "sendEditableStartBroadcastToTV  " + intent.getAction());
 		method.sendBroadcast(intent);
@@ -138,7 +138,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 	static void sendEditableStopBroadcastToTV(InputMethod method) {
 		Intent intent = new Intent();
-		intent.setAction(DisplayUtil.ACTION_INPUT_STATUS);
+		intent.setAction(ImeKeyMapper.inputStatusAction);
 		intent.putExtra("inputstatus", "lost");
 		Logger.log(TAG, "sendEditableStopBroadcastToTV  " + intent.getAction());
 		method.sendBroadcast(intent);
@@ -156,16 +156,16 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		super.onCreate();
 		instance = this;
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		pinyinHandler = new PinyinInputHandler(this, this);
+		pinyinHandler = new PinyinMethod(this, this);
 
-		handwritingHandler = new HandwritingInputHandler(this, this);
-		symbolHandler = new SymbolInputHandler(this, this);
+		handwritingHandler = new PassThroughMethod(this, this);
+		symbolHandler = new MultiTapMethod(this, this);
 		defaultHandler = pinyinHandler;
-		remoteHandler = new InputViewController(this, this);
+		remoteHandler = new PredictMethod(this, this);
 		currentHandler = defaultHandler;
 		keyReceiver = new InputReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		for (String action : DisplayUtil.RECEIVER_ACTIONS) {
+		for (String action : ImeKeyMapper.broadcastActions) {
 			filter.addAction(action);
 		}
 		registerReceiver(keyReceiver, filter);
@@ -193,14 +193,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 					topTVAct.getPackageName(), topTVAct.getClassName(),
 							TopActivityMonitor.getInstance(this).getPackageName(),
 							TopActivityMonitor.getInstance(this).getClassName(),
-					PackageChangeReceiver.getInstance(this).getTopWindowClass()
+					TopWindowManager.getInstance(this).getWindowClsName()
 			));
 			if (topTVAct.getPackageName().equals(TopActivityMonitor.getInstance(this).getPackageName())
 					&& topTVAct.getClassName().equals(TopActivityMonitor.getInstance(this).getClassName())
-							&& PackageChangeReceiver.getInstance(this).getTopWindowClass() != null) {
+							&& TopWindowManager.getInstance(this).getWindowClsName() != null) {
 				if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ) {
 					DongleManager dongleManager = DongleManager.getInstance();
-					String dongleVersion = dongleManager.getVersion();
+					String dongleVersion = dongleManager.getVersionName();
 					if(dongleVersion != null && dongleVersion.startsWith("")){
 						Logger.log(TAG, "volume key not send");
 					}else {
@@ -215,14 +215,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 		speechEnded = false;
 		lastKeyCode=keyCode;
-		int v = DisplayUtil.getKeyState(keyCode, event);
+		int v = ImeKeyMapper.mapKeyEvent(keyCode, event);
 		Logger.log(TAG, "InputDeviceName=(" + v	+ ")");
 
 		long nowTime = System.currentTimeMillis();
 
-		if (keyCode == DisplayUtil.VOICE_KEYCODE
+		if (keyCode == ImeKeyMapper.altKeyCode
 				|| keyCode == 135) {
-			Log.v(TAG, "  mInputMethodView.isVisible()="+ candidateView.isVisible());
+			Log.v(TAG, "  mInputMethodView.isVisible()="+ candidateView.isActive());
 
 
 			//自己模拟长按事件
@@ -230,7 +230,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			handler.postDelayed(longPressTask, 600);
 
 			//开始录音
-			if (!candidateView.isVisible()&&!(AppUtil.isPackageInstalled(InputMethod.instance,"")&&AppUtil.isPackageEnabled(InputMethod.instance,""))&&!recording){
+			if (!candidateView.isActive()&&!(AppUtil.isPackageInstalled(InputMethod.instance,"")&&AppUtil.isPackageEnabled(InputMethod.instance,""))&&!recording){
 				recording = true;
 				lastPressTime=SystemClock.elapsedRealtime();
 				Logger.log(TAG, "recType = 0");
@@ -252,15 +252,15 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				}
 				Log.v(TAG, "mEditorInfo.inputType:" + editorInfo.inputType);
 
-				if(candidateView.isVisible()){
-					candidateView.close();
+				if(candidateView.isActive()){
+					candidateView.hideInput();
 				}
 				keyHandled = true;
 				return keyHandled;
 			}
 		} else if (inputConnection != null) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) { // 回车键的处理
-				if (!candidateView.isVisible()) {
+				if (!candidateView.isActive()) {
 					Logger.log("sendKeyEvent_Down", "KEYCODE_DPAD_CENTER");
 
 					simulateKey(23);
@@ -268,7 +268,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 					return keyHandled;
 				}
 				keyHandled = false;
-			} else if (keyCode == DisplayUtil.COMMIT_KEYCODE) {
+			} else if (keyCode == ImeKeyMapper.displayCode) {
 				long timeLagger = nowTime - this.lastKeyTime;
 				Logger.log(TAG, "nowTime - mLastKeydown" + timeLagger);
 				if (timeLagger <= 100 && keyCode == this.previousKeyCode) {
@@ -278,7 +278,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 					}
 					currentHandler.reset();
 
-					candidateView.close();
+					candidateView.hideInput();
 					keyHandled = true;
 					this.lastKeyTime = nowTime;
 					return keyHandled;
@@ -296,7 +296,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			}
 			if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT
 					|| keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT
-					|| keyCode == DisplayUtil.COMMIT_KEYCODE) {
+					|| keyCode == ImeKeyMapper.displayCode) {
 				keyHandled = true;
 				return keyHandled;
 			}
@@ -309,29 +309,29 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 		if (nowTime - lastKeyTime <= 800
 				&& keyCode == previousKeyCode && (keyCode >= 7 && keyCode <= 16)) {
-			switch (DisplayUtil.getKeyState(keyCode, event) & 0x01) {// 指示事件是否重复
+			switch (ImeKeyMapper.mapKeyEvent(keyCode, event) & 0x01) {// 指示事件是否重复
 			case 0:
 				repeatCount = 0;
-				keyHandled = candidateView.isVisible() && candidateView.onKey(keyCode, event);
+				keyHandled = candidateView.isActive() && candidateView.sendKey2(keyCode, event);
 				break;
 			case 1:
 				repeatCount++;
-				keyHandled = candidateView.isVisible() && candidateView.onMultiKey(keyCode, repeatCount, event);
+				keyHandled = candidateView.isActive() && candidateView.handleKeyEvent(keyCode, repeatCount, event);
 				Logger.log("onkeyMult", "key(" + keyCode + ") and count is " + repeatCount);
 				break;
 			}
 		} else {
 			repeatCount = 0;
-			keyHandled = candidateView.isVisible() && candidateView.onKey(keyCode, event);
+			keyHandled = candidateView.isActive() && candidateView.sendKey2(keyCode, event);
 			//如果inputConnection!=null&&是输入字符的按键&&输入窗口没有显示&&输入框有输入类型
 			if (inputConnection != null && ((keyCode >= 7 && keyCode <= 16) || (keyCode >= 29 && keyCode <= 54))
-							&& !candidateView.isVisible()
+							&& !candidateView.isActive()
 							&& editorInfo.inputType != InputType.TYPE_NULL) {
 					//用系统api打开输入窗口
 					inputMethodManager.showSoftInputFromInputMethod(imeToken, InputMethodManager.SHOW_FORCED);
 					keyHandled = true;
 					//稍后重新发送按键事件
-					handler.postDelayed(new DelayedKeyRunnable(this, keyCode,
+					handler.postDelayed(new KeyEventTask(this, keyCode,
 							event),150);
 			}
 
@@ -358,7 +358,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean keyUpHandled = true;
 		Logger.log(TAG, ""+ keyCode + ")");
-		if(keyCode==DisplayUtil.VOICE_KEYCODE
+		if(keyCode==ImeKeyMapper.altKeyCode
 				||keyCode==135){
 			if((event.getFlags() & KeyEvent.FLAG_CANCELED) != KeyEvent.FLAG_CANCELED&&!(AppUtil.isPackageInstalled(InputMethod.instance,"")&&AppUtil.isPackageEnabled(InputMethod.instance,""))){
 				handler.removeCallbacks(longPressTask);
@@ -377,8 +377,8 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		}
 
 		if ((keyCode == 135 || keyCode == 141)
-				&& candidateView.isVisible()
-				&& !candidateView.locked) {
+				&& candidateView.isActive()
+				&& !candidateView.handwriting) {
 			if (this.inputConnection != null) {
 				this.inputConnection.finishComposingText();
 			}
@@ -386,19 +386,19 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				this.currentHandler.reset();
 			}
 
-			if(candidateView.isSpeaking()){
+			if(candidateView.isHandwritingShown()){
 				//进行数据统计
 				long tmpTime = System.currentTimeMillis()- startTime;
 				Log.v(TAG, "==============Calc Time===========");
 				Log.v(TAG, "Time:" + tmpTime);
 				if(tmpTime > 1000){//表示是长按中
 					Log.v(TAG, "==============Start endSpeech===========");
-					candidateView.endSpeech();
+					candidateView.dismissHandwriting();
 				}
 				firstKey = true;
 				startTime = 9999439682899L;
 			}
-			this.candidateView.onVoiceKeyUp();
+			this.candidateView.pauseInput();
 		} else {
 			if (this.inputConnection != null) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) { // 回车键的处理
@@ -407,22 +407,22 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 					keyHandled = false;
 					return keyUpHandled;
 				}
-				if (keyCode == DisplayUtil.COMMIT_KEYCODE
+				if (keyCode == ImeKeyMapper.displayCode
 							&& keyCode == this.lastKeyCode) {
-					keyCode = DisplayUtil.COMMIT_KEYCODE;
+					keyCode = ImeKeyMapper.displayCode;
 					keyUpHandled = handleKeyCommit(event);
 					keyHandled = false;
 					return keyUpHandled;
 				}
 				if (event.isCtrlPressed()
 							&& (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT)) {
-					if (!candidateView.isVisible()) {
+					if (!candidateView.isActive()) {
 						if (editorInfo.inputType != InputType.TYPE_NULL) {
 							inputMethodManager.showSoftInputFromInputMethod(imeToken, InputMethodManager.SHOW_IMPLICIT);
 						}
 
 					} else if (!speechEnded) {
-						keyUpHandled = candidateView.onKey(DisplayUtil.COMMIT_KEYCODE, event);
+						keyUpHandled = candidateView.sendKey2(ImeKeyMapper.displayCode, event);
 					}
 					keyHandled = false;
 					return keyUpHandled;
@@ -459,14 +459,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 	private boolean handleKeyCommit(KeyEvent event){
 		boolean flag=true;
-		if (!candidateView.isVisible()) {
+		if (!candidateView.isActive()) {
 			if (editorInfo.inputType != InputType.TYPE_NULL) {
 				inputMethodManager
 						.showSoftInputFromInputMethod(imeToken,InputMethodManager.SHOW_FORCED);
 			}
 
 		} else  {
-			flag = candidateView.onKey(DisplayUtil.COMMIT_KEYCODE, event);
+			flag = candidateView.sendKey2(ImeKeyMapper.displayCode, event);
 		}
 		return flag;
 	}
@@ -559,14 +559,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	  @Override
-	public final void onCommitText(String text) {
+	public final void inputString(String text) {
 		if (this.inputConnection != null) {
 			  if(currentHandler==pinyinHandler){
-				  this.onKeyAction(KeyEvent.KEYCODE_UNKNOWN);
+				  this.inputNumber(KeyEvent.KEYCODE_UNKNOWN);
 			  }
 			this.inputConnection.finishComposingText();
 			if (currentHandler == pinyinHandler || currentHandler == remoteHandler) {
-				this.switchToRemote(text);
+				this.onFinalText(text);
 			} else {
 				this.inputConnection.commitText(text, 1);
 			}
@@ -574,9 +574,9 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	  @Override
-	public final void onCharInput(char ch) {
+	public final void inputChar(char ch) {
 		if (composingPending) {
-			onEditorAction();
+			performAction();
 			composingPending = false;
 		}
 
@@ -585,7 +585,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		try {
 			CharSequence beforeText = inputConnection.getTextBeforeCursor(1, 0);
 			if (beforeText != null
-					&& DisplayUtil.isSeparator(beforeText.toString())) {
+					&& ImeKeyMapper.isCommitSymbol(beforeText.toString())) {
 				if (beforeText.equals("")) {
 					inputConnection.commitText("", 0);
 					simulateKey(KeyEvent.KEYCODE_ENTER);
@@ -601,7 +601,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 	}
   @Override
-	public final void onKeyAction(int keyCode) {
+	public final void inputNumber(int keyCode) {
 		pendingUpdate = true;
 		composingPending = true;
 		if (currentHandler == null) {
@@ -609,23 +609,23 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		}
 		if (keyCode == -1) {
 			if (remoteHandler.equals(currentHandler)) {
-				switchToRemote(" ");
+				onFinalText(" ");
 				composingPending = false;
 			} else {
-				currentHandler.handleKey(0);
+				currentHandler.startWithMode(0);
 			}
 		} else {
-			currentHandler.handleKey(keyCode);
+			currentHandler.startWithMode(keyCode);
 		}
 	}
 
 	@Override
-	public final void onDeleteBackward() {
+	public final void deleteChar() {
 		if (currentHandler == null) {
 			currentHandler = defaultHandler;
 		}
 
-		if (!currentHandler.handleDelete()) {
+		if (!currentHandler.backspace()) {
 			if (this.inputConnection != null) {
 				this.inputConnection.deleteSurroundingText(1, 0);
 			}
@@ -636,11 +636,11 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void onEditorAction() {
+	public final void performAction() {
 		if (currentHandler == null) {
 			currentHandler = defaultHandler;
 		}
-		if (!currentHandler.handleAction() && inputConnection != null
+		if (!currentHandler.commit() && inputConnection != null
 				&& editorInfo != null) {
 			int action = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
 			Logger.log("OnViewAction", "" + action);
@@ -671,7 +671,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void onHideInput() {
+	public final void clearComposition() {
 		if (hasCandidates)
 			currentHandler.reset();
 		else
@@ -679,7 +679,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void switchMode(int mode) {
+	public final void selectCandidate(int mode) {
 		switch (mode % 3) {
 		case 0:
 			defaultHandler = pinyinHandler;
@@ -701,12 +701,12 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void onCharInputWithCount(char ch, int count) {
+	public final void inputCharRepeat(char ch, int count) {
 		currentHandler = defaultHandler;
 		handler.removeCallbacks(composingTimeoutTask);
 		if (count == 0)
 			inputConnection.finishComposingText();
-		defaultHandler.inputMultiTap(ch, count);
+		defaultHandler.inputCharRepeat(ch, count);
 
 		/*
 		 * 中文输入过程中不自动提交，1/0除外
@@ -719,18 +719,18 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void onComposingUpdateReset() {
+	public final void reset() {
 		currentHandler.reset();
 		composingPending = false;
 	}
 
 	@Override
-	public final void setTyping(boolean typing) {
+	public final void setShifted(boolean typing) {
 		this.inputActive = typing;
 	}
 
 	  @Override
-	public final void onComposingUpdate(String text) {
+	public final void onPartialText(String text) {
 		Logger.log(TAG, "onMethodComposingUpdate(\"" + text + "\")");
 		Logger.log(TAG, "setComposingText(\"" + text + "\")");
 		if (this.inputConnection != null) {
@@ -742,7 +742,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			if (!this.candidateView.isVisible() && this.inputConnection != null) {
+			if (!this.candidateView.isActive() && this.inputConnection != null) {
 				simulateKey(KeyEvent.KEYCODE_ENTER);
 			}
 			break;
@@ -753,25 +753,25 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void onShowCandidates(CandidateList hints, String action) {
+	public final void onCandidatesReady(CandidateSource hints, String action) {
 		if (action == null) {
 			action = getEditorActionLabel2();
 		}
-		this.hasCandidates = (hints != null && hints.size() > 0);
-		this.candidateView.showCandidates(hints, action, this.pendingUpdate);
+		this.hasCandidates = (hints != null && hints.getCount() > 0);
+		this.candidateView.setCandidates(hints, action, this.pendingUpdate);
 		this.pendingUpdate = false;
 	}
 
 	@Override
-	public final void markSpeechEnded() {
+	public final void finish() {
 		this.speechEnded = true;
 	}
 
 	 @Override
-	public final void commitAndSend(String text) {
+	public final void updateComposingText(String text) {
 		if (this.inputConnection != null) {
 			if(currentHandler==pinyinHandler){
-				this.onKeyAction(KeyEvent.KEYCODE_UNKNOWN);
+				this.inputNumber(KeyEvent.KEYCODE_UNKNOWN);
 			}
 			this.inputConnection.finishComposingText();
 			this.inputConnection.commitText(text,0);
@@ -780,14 +780,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 
 	@Override
-	public final void switchToRemote(String text) {
+	public final void onFinalText(String text) {
 		if (text != null) {
 			if (this.inputConnection != null) {
 				this.inputConnection.commitText(text, 1);
 				inputConnection.finishComposingText();
 			}
 			currentHandler = remoteHandler;
-			remoteHandler.showText(text);
+			remoteHandler.predict(text);
 			composingPending = false;
 		}
 	}

@@ -28,7 +28,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 		if (this.inputMethod.imeToken == null)
 		{
 			this.inputMethod.imeToken = paramIBinder;
-			this.inputMethod.candidateView = new CandidateView2(inputMethod, inputMethod, paramIBinder);
+			this.inputMethod.candidateView = new ImeController(inputMethod, inputMethod, paramIBinder);
 	    }
 	}
 	
@@ -37,7 +37,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "bindInput");
 		this.inputMethod.inputBinding = paramInputBinding;
 		Logger.debug("bindInput", "bindInput.pid=(" + paramInputBinding.getPid() + "),bindInput.uid=(" + paramInputBinding.getUid() + ")");
-	    this.inputMethod.processName = this.inputMethod.getProcessName(paramInputBinding.getPid()); 
+	    this.inputMethod.processName = InputMethod.lookupProcessName(this.inputMethod, paramInputBinding.getPid()); 
 	}
 
     public final void changeInputMethodSubtype(InputMethodSubtype arg1)
@@ -47,7 +47,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	public final void hideSoftInput(int paramInt, ResultReceiver paramResultReceiver)
 	{
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "hideSoftInput(" + paramInt + ")");
-		this.inputMethod.candidateView.hide();
+		this.inputMethod.candidateView.hideInput();
 		if (paramResultReceiver != null)
 	      paramResultReceiver.send(3, null);
 		this.inputMethod.lastEventTime = System.currentTimeMillis();
@@ -76,14 +76,14 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	            else {
 	            	if (paramInt != 1 && !this.inputMethod.inputActive) {
 	            		if (paramInt != 3 && this.inputMethod.inputActive) {
-	            			this.inputMethod.candidateView.show(this.inputMethod.editorInfo);
+	            			this.inputMethod.candidateView.startInput(this.inputMethod.editorInfo);
 	            		} else {
-	            			this.inputMethod.candidateView.showPending(this.inputMethod.editorInfo);
+	            			this.inputMethod.candidateView.restartInput(this.inputMethod.editorInfo);
 	            		}
 	            	} else if (this.inputMethod.pendingFlag == true) {
-	            		this.inputMethod.candidateView.showPending(this.inputMethod.editorInfo);
+	            		this.inputMethod.candidateView.restartInput(this.inputMethod.editorInfo);
 	            	} else {
-	            		this.inputMethod.candidateView.show(this.inputMethod.editorInfo);
+	            		this.inputMethod.candidateView.startInput(this.inputMethod.editorInfo);
 	            	}
 	            	
 	            	this.inputMethod.pendingFlag = false;
@@ -116,9 +116,9 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	    this.inputMethod.inputConnection = paramInputConnection;
 	    this.inputMethod.editorInfo = paramEditorInfo;
 	    if ((this.inputMethod.inputConnection == null) || (this.inputMethod.editorInfo.inputType == InputType.TYPE_NULL))
-	    	this.inputMethod.onInputFinished();
+	    	InputMethod.sendEditableStopBroadcastToTV(this.inputMethod);
 	    else
-	    	this.inputMethod.onInputStarted();
+	    	InputMethod.sendEditableStartBroadcastToTV(this.inputMethod);
 	}
 	
 	public final void unbindInput()
@@ -127,7 +127,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 		
 		this.inputMethod.inputConnection = null;
 		if (this.inputMethod.editorInfo != null) this.inputMethod.editorInfo.inputType = 0;
-	    this.inputMethod.onInputFinished();
+	    InputMethod.sendEditableStopBroadcastToTV(this.inputMethod);
 	}
 	
 	public final void createSession(android.view.inputmethod.InputMethod.SessionCallback callback)

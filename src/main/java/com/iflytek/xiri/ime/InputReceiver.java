@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 
-import com.iflytek.xiri.ime.util.DisplayUtil;
+import com.iflytek.xiri.ime.keymap.ImeKeyMapper;
 import tv.yuyin.util.Logger;
 
 final class InputReceiver extends BroadcastReceiver
@@ -22,31 +22,31 @@ final class InputReceiver extends BroadcastReceiver
 		String str1 = paramIntent.getAction();
         Logger.debug("INPUTReceiver", str1);
         // handwriting state changes
-        if(str1.equals(DisplayUtil.ACTION_WRITE_STATE_CHANGED)||str1.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
+        if(str1.equals(ImeKeyMapper.writeStateAction)||str1.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
     		String state = paramIntent.getStringExtra("WriteState");
     		Logger.debug("HcrReceiver", state == null ? "null" : state);
     		if("start".equals(state)){
     			if(this.inputMethod.inputConnection != null && this.inputMethod.editorInfo.inputType != 0){
                     int model = 0;
                     model = paramIntent.getIntExtra("model", model); 
-                    DisplayUtil.writeModel = model;
-    				if(inputMethod.candidateView.isShown() == false){
+                    ImeKeyMapper.reservedFlag = model;
+    				if(inputMethod.candidateView.isActive() == false){
     					inputMethod.pendingFlag = true; 
     					inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken, InputMethodManager.SHOW_FORCED);
     				}
     				long delay = 500;
-    				if(this.inputMethod.candidateView.isShown() == true){
+    				if(this.inputMethod.candidateView.isActive() == true){
     					delay = 50;
     				}
-    				delayTask task = new delayTask(this);
+    				RecognizerStartTask task = new RecognizerStartTask(this);
     				inputMethod.handler.postDelayed(task,delay);
     			}    			
     		}else if(this.inputMethod.inputConnection != null && ("stop".equals(state)||"finish".equals(state))){    			    		
-    			this.inputMethod.candidateView.onWriteFinished();
+    			this.inputMethod.candidateView.stopHandwriting();
     		}
     	}
         if(((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstart")) ||
-				str1.equals(DisplayUtil.ACTION_VOICE_INPUT_START))
+				str1.equals(ImeKeyMapper.inputStartAction))
         		&& inputMethod.inputConnection != null && inputMethod.editorInfo.inputType != 0){
         	
         	inputMethod.inputConnection.finishComposingText();   	
@@ -54,25 +54,25 @@ final class InputReceiver extends BroadcastReceiver
     			inputMethod.currentHandler = inputMethod.defaultHandler;
     		}  			
     		inputMethod.currentHandler.reset();
-    		inputMethod.candidateView.onVoiceInputStart();
+    		inputMethod.candidateView.pauseInput();
         }
         if((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstop") ||
-        		str1.equals(DisplayUtil.ACTION_VOICE_INPUT_STOP))
+        		str1.equals(ImeKeyMapper.inputStopAction))
         		&& inputMethod.inputConnection != null){
         	inputMethod.currentHandler.reset();
-        	inputMethod.candidateView.onVoiceInputStop();
+        	inputMethod.candidateView.resumeInput();
         }
-        if(DisplayUtil.ACTION_REMOTE_KEY.equals(str1)) {
+        if(ImeKeyMapper.remoteKeyAction.equals(str1)) {
         	int keyCode = paramIntent.getIntExtra("keycode", -1);
-        	inputMethod.onKeyDown(keyCode);
+        	InputMethod.sendKeyToEditor(inputMethod, keyCode);
         }
-        if(DisplayUtil.ACTION_REMOTE_TEXT.equals(str1)) {
+        if(ImeKeyMapper.remoteSubmitTextAction.equals(str1)) {
         	String content = paramIntent.getStringExtra("text");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
         	}
         }
-        if(DisplayUtil.ACTION_INPUT_CONTENT.equals(str1)){
+        if(ImeKeyMapper.tvPartnerInputAction.equals(str1)){
         	String content = paramIntent.getStringExtra("input_content");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
@@ -83,7 +83,7 @@ final class InputReceiver extends BroadcastReceiver
         }
         if ("com.changhong.system.systemkeyfor3rd".equals(str1)) {
         	int keyCode = paramIntent.getIntExtra("android.intent.extra.KEY_EVENT", 0);
-        	if (keyCode != DisplayUtil.IME_KEYCODE) {
+        	if (keyCode != ImeKeyMapper.imeType) {
         		inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         	}
         	
@@ -92,7 +92,7 @@ final class InputReceiver extends BroadcastReceiver
         	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         }
         if ("com.inesa.imeui.switch".equals(str1)) {
-        	if(inputMethod.candidateView.isShown() == false){
+        	if(inputMethod.candidateView.isActive() == false){
         		inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken,
         				InputMethodManager.SHOW_FORCED);
         	}else{

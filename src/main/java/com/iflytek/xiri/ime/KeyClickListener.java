@@ -14,14 +14,14 @@ final class KeyClickListener implements View.OnClickListener {
     }
 
     final public void onClick(View view) {
-        owner.focusKey(view);
+        owner.changeFocus(view);
         view.setPressed(true);
         Object tag = view.getTag();
         if (tag != null) {
             int k = owner.shiftState % 3;
             if (k == 1) {
                 //还原SHIFT
-                owner.restoreShift();
+                owner.shiftState = 2;
                 owner.toggleShift();
             }
 
@@ -64,14 +64,14 @@ final class KeyClickListener implements View.OnClickListener {
                     owner.toggleShift();
                 } else if (l == owner.candidateIdBase) {
                     owner.symbolPanel = new CandidateView(owner.context);
-                    owner.symbolPanel.setOnSelectListener(owner.inputHandler);
-                    owner.symbolPanel.setVisibilityListener(owner);
-                    owner.symbolPanel.showCandidates(owner.candidates, owner.candidateIndex);
+                    owner.symbolPanel.setListener(owner.inputHandler);
+                    owner.symbolPanel.setCallback(owner);
+                    owner.symbolPanel.setCandidates(owner.candidates, owner.candidateIndex);
                     owner.symbolPanel.show();
                     owner.focusedView.setSelected(false);
                 } else if (l == R.id.main_key_symbol) {
                     //特殊符号
-                    owner.keyboardPanel.showSymbols(owner.keyboardMode, owner.shiftState);
+                    owner.keyboardPanel.show(owner.keyboardMode, owner.shiftState);
                 } else if (l == R.id.main_key_space) {
                     owner.commitSpace();
                 }

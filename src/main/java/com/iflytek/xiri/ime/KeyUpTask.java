@@ -16,7 +16,7 @@ final class KeyUpTask implements Runnable
 	
 	public final void run()
 	{
-		this.inputMethod.hideVoiceBar();
+		InputMethod.clearRecording(this.inputMethod);
 		long interval = SystemClock.elapsedRealtime()-inputMethod.lastPressTime;
 		if (interval<650L)
 			XiriCore.getInstance(InputMethod.instance).stopRecord();

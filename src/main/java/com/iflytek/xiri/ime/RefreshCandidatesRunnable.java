@@ -9,7 +9,7 @@ final class RefreshCandidatesRunnable implements Runnable {
   @Override
   public final void run() {
 	// Cleared first, because showCandidates only appends rows.
-	candidateView.candidateRows.removeAllViews();
-	candidateView.showCandidates(candidateView.candidates, candidateView.focusPosition);
+	candidateView.candidateContainer.removeAllViews();
+	candidateView.showCandidates(candidateView.candidates, candidateView.startIndex);
   }
 }

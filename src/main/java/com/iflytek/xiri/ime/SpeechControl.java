@@ -2,12 +2,12 @@ package com.iflytek.xiri.ime;
 
 public interface SpeechControl {
 
+    void reset();
+
+    boolean commit();
+
+    boolean backspace();
+
     void startWithMode(int mode);
-
-    void stop();
-
-    boolean isActive();
-
-    boolean isReady();
 
 }

@@ -3,9 +3,8 @@ package com.iflytek.xiri.ime;
 import android.util.Log;
 import android.view.View;
 
-import com.iflytek.xiri.ime.SpeechResultCallback;
 
-final class SpeechResultListener implements SpeechResultCallback {
+final class SpeechResultListener implements com.iflytek.xiri.ime.speech.SpeechResultListener {
 
     final ImeController keyboard;
 
@@ -15,16 +14,16 @@ final class SpeechResultListener implements SpeechResultCallback {
     }
 
     @Override
-    final public void onText(String s) {
+    final public void onSpeechResult(String s) {
         Log.v(ImeController.TAG, "onText------------------------>");
         keyboard.inputHandler.updateComposingText(s);
     }
 
     @Override
-    final public void onEnd() {
+    final public void onSpeechEnd() {
         Log.v(ImeController.TAG, "onEnd------------------------>");
         keyboard.promptContainer.setVisibility(View.VISIBLE);
-        keyboard.recognizer.stop();
-        keyboard.onSpeechFinished();
+        keyboard.handwritingView.dismiss();
+        keyboard.inputEnabled = true;
     }
 }

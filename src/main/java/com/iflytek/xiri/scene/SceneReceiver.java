@@ -23,14 +23,22 @@ public final class SceneReceiver
     this.filter.addAction("com.iflytek.xiri2.allActivity.QUERY");
   }
   
+  private boolean registered = false;
+
   public final void register(SceneHandler handler)
   {
     this.context.registerReceiver(this.receiver, this.filter);
     this.callback = handler;
+    this.registered = true;
   }
   
+  /** Callers unregister on every hide, also when their scene was never shown. */
   public final void unregister()
   {
-    this.context.unregisterReceiver(this.receiver);
+    if (this.registered)
+    {
+      this.context.unregisterReceiver(this.receiver);
+      this.registered = false;
+    }
   }
 }

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.yuyin.ai.dispatch.RecordActivity;
 import tv.yuyin.smartcontrol.SmartControlData;
 import tv.yuyin.smartcontrol.SmartControlManager;
 import tv.yuyin.util.Logger;

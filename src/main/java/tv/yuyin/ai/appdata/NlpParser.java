@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iflytek.xiri.XiriCore;
+import com.iflytek.xiri.XiriManager;
 import com.iflytek.xiri.lsopen.LSOpen;
 import com.iflytek.xiri.mspk.MSPK;
 
@@ -42,7 +43,7 @@ import tv.yuyin.util.TopActivityMonitor;
  * Turns the speech engine's XML result into actions. dispatchResult and its two follow-on methods
  * never send anything themselves. They only append MessageHolder entries to pendingActions: what 1
  * carries a Message plus its target handler, while what 2 and what 3 carry an Intent. searchApps,
- * sendToPackage and continueRawText post to intentHandler directly instead.
+ * startScene and endScene post to intentHandler directly instead.
  */
 public final class NlpParser {
 	Context context;
@@ -187,11 +188,11 @@ public final class NlpParser {
 			while (iterator.hasNext()) {
 				String pkgName = (String)iterator.next();
 				CustomAppData appData = (CustomAppData)appMap.get(pkgName);
-				JSONObject lsSet = appData.getLsSetObject();
+				JSONObject lsSet = appData.getLocalData();
 				if (lsSet != null) {
 					lsSetArray.put(lsSet);
 				}
-				JSONObject extraLsSet = appData.getExtraLsSetObject();
+				JSONObject extraLsSet = appData.getGlobalData();
 				if (extraLsSet != null) {
 					lsSetArray.put(extraLsSet);
 				}
@@ -341,7 +342,7 @@ public final class NlpParser {
 			sendResult(CODE_MULTI, result);
 		} else if ("weather".equals(focus)) {
 			// The weather flag is set on the core before the result is posted.
-			XiriCore.getInstance(this.context).setWeatherQuery(true);
+			XiriManager.getInstance(this.context).setWeatherQuery(true);
 			sendResult(CODE_WEATHER, result);
 		} else if ("stock".equals(focus)) {
 			sendResult(CODE_STOCK, result);
@@ -548,9 +549,9 @@ public final class NlpParser {
 	 * Both native return codes are only logged. A failed init does not stop later parsing.
 	 */
 	void initEngines() {
-		int lsopenInit = LSOpen.lsopenInit(AppUtil.getLibraryPath(this.context, "libvitvlsopencfg.so"));
+		int lsopenInit = LSOpen.lsopenInit(AppUtil.getNativeLibraryPath(this.context, "libvitvlsopencfg.so"));
 		Logger.log(logTag, "lsopenInit ret:" + lsopenInit);
-		int mspkInit = MSPK.mspkInit(AppUtil.getLibraryPath(this.context, "libvitvmspkcfg.so"));
+		int mspkInit = MSPK.mspkInit(AppUtil.getNativeLibraryPath(this.context, "libvitvmspkcfg.so"));
 		Logger.log(logTag, "mspkInit ret:" + mspkInit);
 	}
 
@@ -614,7 +615,7 @@ public final class NlpParser {
 		request.text = rawText;
 		request.document = document;
 		request.token = token;
-		request.entities = hashmap;
+		request.appMap = hashmap;
 		request.intent = intent;
 		// Modes 1 to 4 each set exactly one flag. Any other value leaves all four false. tvLive
 		// and tvBack change the routing in dispatchResult.
@@ -3020,7 +3021,7 @@ public final class NlpParser {
 	 * becomes "42". A value already stored as a String reads as the default and becomes "-1".
 	 * Without _package nothing is sent. There is no token check.
 	 */
-	public final void sendToPackage(Intent intent) {
+	public final void startScene(Intent intent) {
 		String packageName = intent.getStringExtra("_package");
 		String cbhash = ""
 				+ intent.getIntExtra("_objhash", -1);
@@ -3039,7 +3040,7 @@ public final class NlpParser {
 	 * otherwise this throws. The token comes from the core, not currentToken. It is posted as
 	 * MSG_CONTINUE, which the next parseNlpText removes if still pending.
 	 */
-	public final void continueRawText(Intent intent) {
+	public final void endScene(Intent intent) {
 		String packageName = intent.getExtras().getString("_pkg");
 		Logger.log(logTag, "rawtextContinue pkg:" + packageName);
 		if (!TextUtils.isEmpty(packageName)) {

@@ -414,7 +414,7 @@ final class RecognizeHandler extends Handler {
 			}
 
 			NodeList results = doc.getElementsByTagName("result");
-			Map<String, Element> mapNodes = new HashMap<String, Element>();
+			HashMap<String, Element> mapNodes = new HashMap<String, Element>();
 			Map<String, String> serNode = new HashMap<String, String>();
 
 			// Maps each focus value to its result element. If two results share a focus, the later
@@ -547,7 +547,7 @@ final class RecognizeHandler extends Handler {
 			if (holder.session.currentToken == paramObj.token) {
 				// Paired with finishLsopen after the MSPK step. Both run only when the token is
 				// still current at this point.
-				NlpParser.prepareLsopen(holder.session);
+				holder.session.initEngines();
 
 				String sceneLsResult = null;
 				if (scene != null) {
@@ -565,8 +565,7 @@ final class RecognizeHandler extends Handler {
 				}
 
 				int ret = LSOpen.lsopenSet(
-						NlpParser.buildAppArray(holder.session,
-								paramObj.appMap).toString(), "");
+						holder.session.buildLsSetArray(paramObj.appMap).toString(), "");
 				Logger.log(holder.session.logTag, "lsopenSet app ret:" + ret);
 
 				String globalLsResult = LSOpen.lsopenProcess(paramObj.text, ""); // 执行全局操作
@@ -717,7 +716,7 @@ final class RecognizeHandler extends Handler {
 
 				// Runs whether or not the token is still current, so the LSOpen session is always
 				// closed after the MSPK step.
-				NlpParser.finishLsopen(holder.session);
+				holder.session.finiEngines();
 
 				if (holder.session.currentToken == paramObj.token) {
 
@@ -734,8 +733,7 @@ final class RecognizeHandler extends Handler {
 								Logger.log(holder.session.logTag, "whoWin:" + whoWin);
 								if ("scene".equals(whoWin)) {
 									// 如果场景词库胜利，则执行场景词库
-									Intent lsIntent = NlpParser.buildIntent(
-											holder.session, sceneJ);
+									Intent lsIntent = holder.session.buildSemanticIntent(sceneJ);
 									// The scene intent targets the scene's package and carries the
 									// scene name and source hash given with the request.
 									lsIntent.putExtra("_scene",
@@ -757,8 +755,7 @@ final class RecognizeHandler extends Handler {
 									break;
 								} else if ("app_global".equals(whoWin)) {
 
-									Intent lsIntent = NlpParser.buildIntent(
-											holder.session, global);
+									Intent lsIntent = holder.session.buildSemanticIntent(global);
 									String service = global.optString("service");
 									String pkgName = null;
 									if (!TextUtils.isEmpty(service)) {
@@ -819,15 +816,14 @@ final class RecognizeHandler extends Handler {
 											if (holder.session.pendingActions
 													.size() > 0) {
 												holder.session.callback
-														.dispatchActions(holder.session.pendingActions);
+														.onListResult(holder.session.pendingActions);
 											}
 										}
 									}
 
 								} else if ("global".equals(whoWin)) {
 
-									Intent lsIntent = NlpParser.buildIntent(
-											holder.session, global);
+									Intent lsIntent = holder.session.buildSemanticIntent(global);
 
 									String service = global.optString("service");
 									Logger.log(holder.session.logTag, "focus:" + service);
@@ -887,7 +883,7 @@ final class RecognizeHandler extends Handler {
 										if (holder.session.pendingActions
 												.size() > 0) {
 											holder.session.callback
-													.dispatchActions(holder.session.pendingActions);
+													.onListResult(holder.session.pendingActions);
 										}
 									}
 								}

@@ -26,7 +26,7 @@ final class ResultHandler extends Handler {
       if (context != null && context.xml != null && context.recognizer != null
           && session.currentToken == context.recognizer.token) {
         // A result whose token differs from currentToken is dropped, even if it is complete.
-        session.onParseResult(context.recognizer, context.scene, context.xml);
+        session.searchApps(context.recognizer, context.scene, context.xml);
       }
       break;
     }

@@ -29,8 +29,8 @@ public abstract class Recognizer2 {
 	public abstract void startRecognize(RecognizeListener recoListener, String params, int flags);
 
 	/**
-	 * Only ids 0x3001 to 0x3003 change the stored config; any other id is ignored. The cached
-	 * serverConfig is not updated, so the change is read only after the statics are reloaded.
+	 * Only ids 0x3001 to 0x3003 change the stored config; any other id is ignored. The stored
+	 * config also becomes the cached serverConfig, so the next recognition uses it.
 	 */
 	public static void switchServer(int id)
 	{
@@ -47,6 +47,7 @@ public abstract class Recognizer2 {
 			{
 				prefsEditor.putString(configKey, config);
 				prefsEditor.commit();
+				serverConfig = config;
 			}
 			break;
 		}
@@ -57,6 +58,7 @@ public abstract class Recognizer2 {
 			{
 				prefsEditor.putString(configKey, config);
 				prefsEditor.commit();
+				serverConfig = config;
 			}
 			break;
 		}
@@ -67,6 +69,7 @@ public abstract class Recognizer2 {
 			{
 				prefsEditor.putString(configKey, config);
 				prefsEditor.commit();
+				serverConfig = config;
 			}
 			break;
 		}

@@ -27,13 +27,13 @@ final class RecognizerCallback implements RemoteCallback {
 
 		recognizer.beginTime = System.currentTimeMillis();
 
-		listener.onBeginSpeech();
+		listener.onRecordStart();
 	}
 
 	@Override
 	public void onError(int code) {
 		// Errors are passed on even after the recognizer ended, unlike the other events.
-		listener.onError(code);
+		listener.onFailure(code);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ final class RecognizerCallback implements RemoteCallback {
 			return;
 		}
 
-		listener.onVolume(volume);
+		listener.onStatus(volume);
 	}
 
 

@@ -50,7 +50,7 @@ final class RecordDataHandler implements DataListener{
 				volume = (old_volume*30)>>15;			
 			}
 		
-			owner.recognizerCallback.onVolume(volume);
+			owner.recognizerCallback.onStatus(volume);
 
 			// Only the first chunk of a session that is not logged in opens the stream. loggedIn
 			// is set afterwards, so every later chunk goes straight to writeAudio.
@@ -114,7 +114,7 @@ final class RecordDataHandler implements DataListener{
 			
 			// Each chunk goes to the recognizer first, then to the record file.
 			owner.speechRecognizer.writeAudio(data, 0, len);
-			owner.recordFileManager.write(data);
+			owner.recordFileManager.writeAudio(data);
 		}
 		return 0;
 	}
@@ -125,9 +125,9 @@ final class RecordDataHandler implements DataListener{
 		// The error callback fires only if the session was not cancelled. The record file is
 		// discarded in both cases.
 		if (owner.recStatus != XiriRecognizer.STATUS_CANCEL) {
-			owner.recognizerCallback.onError(Recognizer2.SERVER_DEV_ID);
+			owner.recognizerCallback.onFailure(Recognizer2.SERVER_DEV_ID);
 		}
-		owner.recordFileManager.cancel();
+		owner.recordFileManager.discardRecording();
 
 	}
 
@@ -138,10 +138,10 @@ final class RecordDataHandler implements DataListener{
 			if (owner.speechRecognizer != null) {
 				owner.speechRecognizer.stopListening();
 			}
-			owner.recognizerCallback.onEnd();
-			owner.recordFileManager.stop();
+			owner.recognizerCallback.onRecordStart();
+			owner.recordFileManager.stopRecording();
 		} else if (owner.recStatus == XiriRecognizer.STATUS_CANCEL) {
-			owner.recordFileManager.cancel();
+			owner.recordFileManager.discardRecording();
 		}
 		 
 		owner.dataEndTime = System.currentTimeMillis();

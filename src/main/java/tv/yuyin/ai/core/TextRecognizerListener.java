@@ -41,11 +41,11 @@ final class TextRecognizerListener implements SpeechListener{
 					 ||error.getErrorCode() == 20001||error.getErrorCode() == 20002||error.getErrorCode() == 20006||error.getErrorCode() == 10114
 					 ||error.getErrorCode() == 10129||error.getErrorCode() == 20019||error.getErrorCode() == 20008||error.getErrorCode() == 20009) {
 				 serverId = Recognizer2.SERVER_GZ_ID;
-				 owner.listener.onError(serverId);
+				 owner.listener.onFailure(serverId);
 				 	 
 			 } else if (error.getErrorCode() == 10118) {
 				 serverId = Recognizer2.SERVER_BJ_ID;
-				 owner.listener.onError(serverId);	 
+				 owner.listener.onFailure(serverId);	 
 			 }
 			Collector.getInstance().reportMsc(owner.sessionId, owner.endTime - owner.lastDataTime, 0, 8738, "error", "" + serverId, "" + error.getErrorCode(), "");
 		} else {			

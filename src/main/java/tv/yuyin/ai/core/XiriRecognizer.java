@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.ai.appdata.CustomAppData;
-import tv.yuyin.recorderfilemanager.RecordFileManager;
+import tv.yuyin.recorderfilemanager.RecorderFileWriter;
 import tv.yuyin.settings.EngineConfig;
 import tv.yuyin.settings.SettingsStore;
 import tv.yuyin.util.Logger;
@@ -61,11 +61,15 @@ public final class XiriRecognizer extends Recognizer2 {
 	int dongleId = 0;
 	boolean enabled = true;
 	String lastError = null;
-	RecordFileManager recordFileManager = null;
+	RecorderFileWriter recordFileManager = null;
 	Context context;
 	private SimpleDateFormat dateFormat;
 	private boolean stopped = false;
 	public static int PRIORITY_NONE = -10;
+	/** Failure codes for the RecognizeListener: the recorder, the network, the remote's battery. */
+	public static int ERROR_RECORDER = SERVER_DEV_ID;
+	public static int ERROR_NETWORK = SERVER_GZ_ID;
+	public static int ERROR_LOW_BATTERY = 0x2004;
 	/**
 	 * Static, so it is shared by every instance. startRecognize sets it to false.
 	 */
@@ -80,7 +84,7 @@ public final class XiriRecognizer extends Recognizer2 {
 		this.context = context;
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		recordFileManager = new RecordFileManager(context);
+		recordFileManager = new RecorderFileWriter(context);
 	}
 
 	@Override
@@ -112,7 +116,7 @@ public final class XiriRecognizer extends Recognizer2 {
 		
 		// The record file is started for every session, even when no recognizer stream is opened
 		// below.
-		recordFileManager.start(dongleId);
+		recordFileManager.startRecording(dongleId);
 		if (loggedIn){
 				String sceneType = XiriCore.getInstance(context).getSceneType();
 				boolean bGame = false;

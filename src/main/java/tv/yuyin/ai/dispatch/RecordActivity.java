@@ -10,7 +10,7 @@ public final class RecordActivity {
     
     public boolean needVoice = false;
     
-    final AppData owner;
+    final Object owner;
     
     /**
      * Construction
@@ -19,7 +19,7 @@ public final class RecordActivity {
      * @param className
      * @param needVoice
      */
-    public RecordActivity(AppData owner, String className, boolean needVoice) {
+    public RecordActivity(Object owner, String className, boolean needVoice) {
         this.owner = owner;
         this.className = className;
         this.needVoice = needVoice;

@@ -29,7 +29,7 @@ final class AppendHandler extends Handler {
 
 				owner.engine.resultParser.append(data);
 
-				owner.engine.onDataAppended();
+				owner.engine.runStepToEmpty();
 				// index advances only for accepted chunks. The parser is cleared on each reset, so
 				// it holds only data appended since then.
 				if (ret == 0) {

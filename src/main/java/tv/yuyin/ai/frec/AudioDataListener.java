@@ -9,7 +9,7 @@ import com.iflytek.xiri.XiriManager;
 
 import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.ai.recognizer.Recognizer;
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Audio sink for the recorder. It opens the session on the first block, then feeds each block to

@@ -1,6 +1,6 @@
 package tv.yuyin.ai.frec;
 
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 import java.util.LinkedList;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,7 +59,8 @@ public final class DeviceChecker {
 		{
 			String command[] = new String[2];
 			command[0] = "ls";
-			command[1] = "/proc/asound/";
+			// The sound card directory can be pointed elsewhere with the system property tv.yuyin.asound.
+			command[1] = System.getProperty("tv.yuyin.asound", "/proc/asound/");
 			// Prefers the directory names under /proc/asound. Only when none match does it read
 			// each entry's id file. Any exception yields false.
 			Process process = Runtime.getRuntime().exec(command);
@@ -87,7 +88,7 @@ public final class DeviceChecker {
 				{
 					command = new String[2];
 					command[0] = "cat";
-					command[1] = "/proc/asound/" + others.get(i) + "/id";
+					command[1] = System.getProperty("tv.yuyin.asound", "/proc/asound/") + others.get(i) + "/id";
 					process = Runtime.getRuntime().exec(command);
 					bufferedreader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					while ((line = bufferedreader.readLine()) != null)

@@ -13,11 +13,11 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iflytek.xiri.ChannelUtil;
+import com.iflytek.xiri.DeviceInfo;
 import tv.yuyin.R;
 import tv.yuyin.ai.recognizer.AudioSink;
-import tv.yuyin.ai.recognizer.RecognizerCallback;
-import tv.yuyin.net.Logger;
+import tv.yuyin.ai.core.RecognizeListener;
+import tv.yuyin.util.Logger;
 import tv.yuyin.platform.PlatformFactory;
 
 import java.util.LinkedList;
@@ -160,7 +160,7 @@ public final class FarRecProcess {
 		this.deviceChecker = new DeviceChecker(context, this.presenceListener);
 	}
 
-	RecognizerCallback recognizerCallback = new RecognitionResultListener(this);
+	RecognizeListener recognizerCallback = new RecognitionResultListener(this);
 	Runnable recordTimeoutTask = new RecordTimeoutTask(this);
 
 	private AudioSink audioSink = new AudioDataRelay(this);
@@ -177,7 +177,7 @@ public final class FarRecProcess {
 		// __mute keeps an already saved volume, so repeated starts do not replace the original
 		// level with 0.
 		__mute();
-		recognizer.cancel2();
+		recognizer.onEnd();
 		recognizing = true;
 		farRecStarted = true;
 		procState = codeStart;
@@ -201,7 +201,7 @@ public final class FarRecProcess {
 			return;
 	
 		Logger.debug(this.tag, "reStartFrRec,isForbid:" + this.forbidden + ",mTimeOut:" + this.timeOut);
-		this.recognizer.cancel2();
+		this.recognizer.onEnd();
 		// Uses the slower 40-step fade, and passes no pre-wake frames.
 		this.procState = codeRestart;
 		this.fadeScale = 40;
@@ -272,7 +272,7 @@ public final class FarRecProcess {
 		}
 	}
 
-	private void startRecognition(RecognizerCallback callback, LinkedList pcmQueue) {
+	private void startRecognition(RecognizeListener callback, LinkedList pcmQueue) {
 		this.recognizer.startRecognition(callback, pcmQueue, recognizing);
 		this.engine.startSession();
 	}
@@ -343,7 +343,7 @@ public final class FarRecProcess {
 		if (farRecStarted) {
 			// Set first, so later setRecError and setRecognize calls become no-ops.
 			procState = codeExit;
-			recognizer.cancel2();
+			recognizer.onEnd();
 			engine.cancelSession();
 			engine.stopSession();
 			uiHandler.removeCallbacks(reminderTask);
@@ -378,7 +378,7 @@ public final class FarRecProcess {
 		// On the matching channel with a saved volume, the platform call restores it. If that
 		// returns false, or on any other channel, AudioManager restores STREAM_MUSIC. A saved 0 is
 		// never restored.
-		if ("iflytek-tcl".equals(ChannelUtil.getChannel(this.context)) && this.savedVolume > 0
+		if ("iflytek-tcl".equals(DeviceInfo.getChannel(this.context)) && this.savedVolume > 0
 				&& PlatformFactory.getInstance(this.context).setVolumeWithoutUI(this.savedVolume)) {
 			this.savedVolume = -111;
 		} else {

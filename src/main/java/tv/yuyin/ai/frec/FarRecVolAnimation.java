@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import tv.yuyin.R;
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Full-width mic overlay drawn on its own surface. A renderer thread exists only while the surface

@@ -22,7 +22,7 @@ import tv.yuyin.ai.appdata.CustomAppData;
 import tv.yuyin.ai.core.DataListener;
 import tv.yuyin.ai.core.Recognizer2;
 import tv.yuyin.ai.core.RecognizeListener;
-import tv.yuyin.recorderfilemanager.RecordFileManager;
+import tv.yuyin.recorderfilemanager.SaveRecorderlog;
 import tv.yuyin.settings.EngineConfig;
 import tv.yuyin.settings.SettingsStore;
 import tv.yuyin.util.Logger;
@@ -53,7 +53,7 @@ public final class FarRecognizer extends Recognizer2 {
 			"usrid=tv_iflytek_tv3,nlp_type=nlp_tv3";
 	private int recMode = 0;
 	String lastResult = null;
-	RecordFileManager recordFileManager = null;
+	SaveRecorderlog recordFileManager = null;
 	VadEngine vadEngine;
 	boolean vadActive = true;
 	private boolean logEnabled = false;
@@ -70,7 +70,7 @@ public final class FarRecognizer extends Recognizer2 {
 		// This one VAD engine instance is reset, not re-created, at the start of each session.
 		vadEngine.initialize(16000);
 		this.hotWord = hotWord;
-		recordFileManager = new RecordFileManager(context);
+		recordFileManager = new SaveRecorderlog(context);
 	}
 
 	@Override

@@ -54,19 +54,19 @@ final class RecognizerCallback implements RecognizerListener {
 			Logger.debug("SLOG", "results.size() > 0");
 			// The result is logged even for a cancelled session, and only the listener call is
 			// skipped.
-			this.recognizer.recordFileManager.writeResult(1, this.recognizer.lastResult, timeUsed + "");
+			this.recognizer.recordFileManager.saveLog(1, this.recognizer.lastResult, timeUsed + "");
 			if (this.recognizer.recStatus != FarRecognizer.STATUS_CANCEL) {
 				// An empty text is reported as an error, not as a result.
 				if ("".equals(str))
-					this.recognizer.listener.onError(Recognizer2.SERVER_BJ_ID);
+					this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
 				else
 					this.recognizer.listener.onResult(str);
 			}
 		}else{
 			Logger.debug("SLOG", "results.size() == 0");
 			long timeUsed = System.currentTimeMillis() - this.recognizer.lastTimeMillis;
-			this.recognizer.recordFileManager.writeResult(1, "", timeUsed + "");
-			this.recognizer.listener.onError(Recognizer2.SERVER_BJ_ID);
+			this.recognizer.recordFileManager.saveLog(1, "", timeUsed + "");
+			this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
 		}
 	}
 
@@ -86,7 +86,7 @@ final class RecognizerCallback implements RecognizerListener {
 		if ((error != null) && (this.recognizer.recStatus != FarRecognizer.STATUS_CANCEL)) {
 			Logger.debug(FarRecognizer.LOG_TAG, "recogin onEnd error " + error.getErrorCode()+error.getErrorDesc());
 			Logger.debug(FarRecognizer.LOG_TAG, "error != null");
-			this.recognizer.recordFileManager.writeResult(0, "ErrorCode:"+error.getErrorCode()+",ErrorDesc:"+error.getErrorDesc(), "");
+			this.recognizer.recordFileManager.saveLog(0, "ErrorCode:"+error.getErrorCode()+",ErrorDesc:"+error.getErrorDesc(), "");
 			// Every code except 10118 ends in SERVER_GZ_ID, since the final branch matches the
 			// same as the listed codes. Only 10118 yields SERVER_BJ_ID.
 			if ((error.getErrorCode()>10200&&error.getErrorCode() < 10300)||error.getErrorCode() == 12404
@@ -100,18 +100,18 @@ final class RecognizerCallback implements RecognizerListener {
 				||error.getErrorCode() ==20008
 				||error.getErrorCode() ==20009
 				||error.getErrorCode() ==14002) {
-				this.recognizer.listener.onError(Recognizer2.SERVER_GZ_ID);
+				this.recognizer.listener.onFailure(Recognizer2.SERVER_GZ_ID);
 			} else if (error.getErrorCode() == 10118) {
-				this.recognizer.listener.onError(Recognizer2.SERVER_BJ_ID);
+				this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
 			} else {
-				this.recognizer.listener.onError(Recognizer2.SERVER_GZ_ID);
+				this.recognizer.listener.onFailure(Recognizer2.SERVER_GZ_ID);
 			}
 
 		} else if (this.recognizer.recStatus == FarRecognizer.STATUS_CANCEL){
 			if(this.recognizer.recStatus == FarRecognizer.STATUS_CANCEL)
 			Logger.debug(FarRecognizer.LOG_TAG, "mRecStatus == CANCELREC");
 			// A cancelled session discards its record log.
-			this.recognizer.recordFileManager.cancelLog();
+			this.recognizer.recordFileManager.stopLog();
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.iflytek.speech.SpeechError;
 import java.util.ArrayList;
 
 import tv.yuyin.ai.recognizer.Recognizer;
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Maps speech SDK events onto the owner's RecognizerCallback.

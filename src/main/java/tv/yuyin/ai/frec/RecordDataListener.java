@@ -53,7 +53,7 @@ final class RecordDataListener implements DataListener {
 				volume = 30 * volume >> 15;
 			}
 
-			recognizer.listener.onVolume(volume);
+			recognizer.listener.onStatus(volume);
 
 			// Opens the stream lazily on the first buffer. started is set afterwards so this runs
 			// only once.
@@ -118,7 +118,7 @@ final class RecordDataListener implements DataListener {
 
 			this.recognizer.recognizer.writeAudio(data, 0, dataLen);
 
-			recognizer.recordFileManager.writeData(data);
+			recognizer.recordFileManager.writeLog(data);
 
 			// Flag -110 skips the VAD check for this buffer, but the audio is still sent and
 			// logged.
@@ -130,7 +130,7 @@ final class RecordDataListener implements DataListener {
 					// Taken before stopping so onResults measures the delay from the detected end
 					// of speech.
 					recognizer.lastTimeMillis = System.currentTimeMillis();
-					recognizer.listener.onSpeechEnd();
+					recognizer.listener.onRecordStart();
 					Logger.debug(FarRecognizer.LOG_TAG, "endLog");
 					recognizer.recordFileManager.endLog();
 					Logger.debug(FarRecognizer.LOG_TAG,"VAD stopListening");
@@ -147,7 +147,7 @@ final class RecordDataListener implements DataListener {
 	public final void onError(String errInfo) {
 		Logger.debug(FarRecognizer.LOG_TAG, "onError, mRecStatus=" + recognizer.recStatus);
 		if (recognizer.recStatus != FarRecognizer.STATUS_CANCEL)
-			recognizer.listener.onError(Recognizer2.SERVER_DEV_ID);
+			recognizer.listener.onFailure(Recognizer2.SERVER_DEV_ID);
 	}
 
 	@Override
@@ -159,10 +159,10 @@ final class RecordDataListener implements DataListener {
 			if (recognizer.recognizer != null) {
 				recognizer.recognizer.stopListening();
 			}
-			recognizer.listener.onSpeechEnd();
+			recognizer.listener.onRecordStart();
 		}else{
 			if (recognizer.recStatus == FarRecognizer.STATUS_CANCEL)
-				recognizer.recordFileManager.cancelLog();
+				recognizer.recordFileManager.stopLog();
 		}
 	}
 }

@@ -1,13 +1,11 @@
 package tv.yuyin.ai.frec;
 
-import android.os.Bundle;
-
 import java.util.LinkedList;
 
 /**
- * Turns a list of buffered audio frames into a Bundle. The LinkedList is raw, so element types are
- * unchecked.
+ * Told of a wake-up with the buffered audio frames from the start of the wake word on. The
+ * LinkedList is raw, so element types are unchecked.
  */
 public interface ResultBuilder {
-	Bundle build(LinkedList data);
+	void onWakeUp(LinkedList data);
 }

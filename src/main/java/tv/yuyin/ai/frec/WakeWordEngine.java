@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.ivw.Ivw;
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Wraps Ivw wake-word detection. Audio is posted through the handler to a work thread, and
@@ -80,7 +80,7 @@ public final class WakeWordEngine {
                   object.getInt("silMs");
                   // A missing field throws JSONException, so onWakeUp is skipped and the buffer is
                   // kept. Audio is handed over from the keyword's startMs.
-                  listener.onWakeUp(this.resultParser.getDataSince(object.getInt("startMs")));
+                  listener.onWakeUp(this.resultParser.getFrames(object.getInt("startMs")));
                   this.resultParser.clear();
                }
                // The loop keeps draining after a wake-up.
@@ -127,7 +127,7 @@ public final class WakeWordEngine {
       }
 
       // check the current thread is "Main thread"
-      if (Thread.currentThread().getId() != 1) {
+      if (Thread.currentThread() != android.os.Looper.getMainLooper().getThread()) {
          throw new Exception("ivw work should be init in Main Thread." + Thread.currentThread().getId());
       }
 

@@ -51,7 +51,7 @@ public abstract class Recognizer {
 		return serverUrl;
 	}
 
-	// Stores the chosen region's server in the preferences; the cached URL is left as it is.
+	// Stores the chosen region's server in the preferences and as the cached URL.
 	public static void setServerRegion(int type) {
 		// If getServerUrl has never run, prefs is null and nothing is stored.
 		if (prefsEditor == null && prefs != null)
@@ -66,6 +66,7 @@ public abstract class Recognizer {
 			if (prefsEditor != null) {
 				prefsEditor.putString(prefKey, url);
 				prefsEditor.commit();
+				serverUrl = url;
 			}
 			return;
 
@@ -74,6 +75,7 @@ public abstract class Recognizer {
 			if (prefsEditor != null) {
 				prefsEditor.putString(prefKey, url);
 				prefsEditor.commit();
+				serverUrl = url;
 			}
 			return;
 
@@ -84,6 +86,7 @@ public abstract class Recognizer {
 		if (prefsEditor != null) {
 			prefsEditor.putString(prefKey, url);
 			prefsEditor.commit();
+			serverUrl = url;
 		}
 	}
 

@@ -23,7 +23,7 @@ import tv.yuyin.ai.dispatch.AppData;
 import tv.yuyin.net.Logger;
 import tv.yuyin.recorderfilemanager.RecorderFileWriter;
 import tv.yuyin.settings.LanguageConfig;
-import tv.yuyin.settings.VoiceConfig;
+import tv.yuyin.settings.VoiceManager;
 import com.iflytek.xiri.ChannelUtil;
 import com.iflytek.xiri.XiriManager;
 
@@ -198,7 +198,7 @@ public final class TvRecognizer extends Recognizer
      */
     final void updateRecognizeParams()
     {
-        LanguageConfig languageconfig = VoiceConfig.loadPreferences(context);
+        LanguageConfig languageconfig = VoiceManager.loadPreferences(context);
         if (languageconfig != null && languageconfig.language != 1)
         {
             if (languageconfig.language == 2)

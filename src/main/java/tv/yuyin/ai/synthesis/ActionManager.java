@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Plays one text at a time; texts that arrive meanwhile wait in pendingQueue in arrival order.

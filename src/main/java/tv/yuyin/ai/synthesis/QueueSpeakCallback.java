@@ -1,6 +1,6 @@
 package tv.yuyin.ai.synthesis;
 
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Runs when a spoken text ends. It tells the caller, then starts the next queued text, or runs

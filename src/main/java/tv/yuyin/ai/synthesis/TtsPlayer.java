@@ -7,10 +7,10 @@ import android.os.Handler;
 import com.iflytek.speech.SpeechUser;
 import com.iflytek.speech.SynthesizerPlayer;
 import com.iflytek.speech.SynthesizerPlayerListener;
-import com.iflytek.xiri.ChannelUtil;
+import com.iflytek.xiri.DeviceInfo;
 
 import tv.yuyin.ai.recognizer.Recognizer;
-import tv.yuyin.net.Logger;
+import tv.yuyin.util.Logger;
 
 /**
  * Single shared wrapper around SynthesizerPlayer that routes play events through TtsHandler to the
@@ -31,9 +31,9 @@ public final class TtsPlayer {
 		playerListener = new TtsPlayerListener(this);
 		this.context = context;
 		String auth = Recognizer.getServerUrl(context);
-		auth = auth + ",dvc=" + ChannelUtil.getDeviceId(this.context) + ",uuid="
-				+ ChannelUtil.getDeviceId(this.context) + ",auth_id="
-				+ ChannelUtil.getAuthId(this.context);
+		auth = auth + ",dvc=" + DeviceInfo.getUuid(this.context) + ",uuid="
+				+ DeviceInfo.getUuid(this.context) + ",auth_id="
+				+ DeviceInfo.getAuthId(this.context);
 
 		// Shares Recognizer's static initialized flag, so SpeechUser login runs only once across
 		// recognition and synthesis.

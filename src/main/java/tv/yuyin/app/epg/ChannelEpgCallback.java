@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yuyin.net.HttpCallback;
+import tv.yuyin.util.HttpCallback;
 import tv.yuyin.net.HttpRequest;
 import tv.yuyin.net.Logger;
 
@@ -28,7 +28,7 @@ final class ChannelEpgCallback
   @Override
   public final void onError()
   {
-    ChannelEpgOsdView.showMessage(this.owner, "请检查网络连接");
+    this.owner.showError("请检查网络连接");
   }
 
   @Override
@@ -37,13 +37,13 @@ final class ChannelEpgCallback
     Logger.debug("ChannelEpgOsdView", "json = " + content);
     try
     {
-      this.owner.serverDate = HttpRequest.serverDate;
+      this.owner.mRequestTime = tv.yuyin.net.HttpRequest.serverDate;
       JSONArray appArray = new JSONObject(content).getJSONArray("apps");
       for(int i = 0; i < appArray.length(); i++){
           JSONObject app = (JSONObject)appArray.get(i);
           // The last app entry matching this package sets channelName. With no match it keeps its
           // previous value.
-          if(this.owner.appInfo.packageName.equals(app.optString("pkg"))){
+          if(this.owner.channel.targetPackage.equals(app.optString("pkg"))){
              this.owner.channelName = app.optString("cname");
           }
       }
@@ -54,7 +54,7 @@ final class ChannelEpgCallback
     }
     // Parsing and caching run even if the "apps" lookup threw, and the response is cached under
     // the current page.
-    this.owner.parseEpg(content);
-    this.owner.responseCache.put(this.owner.currentPage,content);
+    this.owner.parseEpgResponse(content);
+    this.owner.mPageHashMap.put(Integer.valueOf(this.owner.pageIndex), content);
   }
 }

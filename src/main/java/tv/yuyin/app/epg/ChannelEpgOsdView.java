@@ -30,21 +30,21 @@ import org.json.JSONObject;
 import tv.yuyin.R;
 import tv.yuyin.app.ShowInfo;
 import tv.yuyin.app.ExtendCommand;
-import tv.yuyin.util.DateUtilis;
+import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.HttpCallback;
 import tv.yuyin.util.HttpParams;
 import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.XiriCallback;
-import com.iflytek.xiri.scene.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 /**
  * A single overlay that shows one channel's programme guide, one page per date listed by the
  * server. It is driven by D-pad keys and by voice commands from its scene.
  */
-public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback {
+public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler {
 	public WindowManager.LayoutParams layoutParams;
 
 	private static ChannelEpgOsdView sInstance;
@@ -60,7 +60,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 		return sInstance;
 	}
 
-	private XiriSession xiriHelper;
+	private SceneReceiver xiriHelper;
 	private long lastRequestTime = 0L;
 	boolean firstLoad = true;
 	private Handler handler = new Handler();
@@ -109,11 +109,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 		this.mChannelIcon.setImageBitmap(null);
 		// A null or empty start time is stored as "", which parseEpgResponse replaces with the
 		// request time.
-		if ((paramShowInfo.getStartTime() == null)
-				|| ("".equals(paramShowInfo.getStartTime())))
+		if ((paramShowInfo.getFirstDateTime() == null)
+				|| ("".equals(paramShowInfo.getFirstDateTime())))
 			this.mStartTime = "";
 		else
-			this.mStartTime = paramShowInfo.getStartTime();
+			this.mStartTime = paramShowInfo.getFirstDateTime();
 		this.firstLoad = true;
 		OsdManager.getInstance(this.context).show(this, this.layoutParams);
 		this.channelName = paramShowInfo.tvchannel;
@@ -281,7 +281,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 	private ChannelEpgOsdView(Context paramContext) {
 		this(paramContext, (byte) 0);
 		Logger.d("ChannelEpgOsdView", "--->>> ChannelEpgOsdView");
-		xiriHelper = new XiriSession(paramContext);
+		xiriHelper = new SceneReceiver(paramContext);
 	}
 
 	private float mTextSize;
@@ -314,7 +314,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 
 	ViewFlipper OsdViewFlipper;
 
-	private HttpCallback httpcallback = new EpgResponseHandler(this);
+	private HttpCallback httpcallback = new ChannelEpgCallback(this);
 
 	/**
 	 * Handles both fresh server responses and cached strings from mPageHashMap. The response must
@@ -334,7 +334,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 			// The delayed refresh is posted only while firstLoad is set, which bindChannel does.
 			// It runs half a second after the response.
 			if (firstLoad)
-				handler.postDelayed(new DelayedRefreshTask(this), 500L);
+				handler.postDelayed(new EpgImageLoader(this), 500L);
 			currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(mRequestTime);
 
@@ -380,7 +380,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 							// "yyyy-MM-dd". A shorter starttime throws and leads to the error
 							// page.
 							String pageDate = starttime.substring(0, 10);
-							EpgItem lItem = new EpgItem(this);
+							EpgProgramInfo lItem = new EpgProgramInfo(this);
 							lItem.date = pageDate;
 							lItem.epgIndex = i;
 							lItem.startTime = starttime;
@@ -485,7 +485,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 									formats.format(selectedDate))) {
 								curWeekText.setText("今天");
 							} else {
-								curWeekText.setText(DateUtilis
+								curWeekText.setText(AppUtil
 										.getChineseWeekday(selectedDate));
 							}
 							curDateText.setText(mWeekFormat.format(selectedDate));
@@ -498,7 +498,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 										formats.format(date))) {
 									prePreWeekText.setText("今天");
 								} else {
-									prePreWeekText.setText(DateUtilis
+									prePreWeekText.setText(AppUtil
 											.getChineseWeekday(date));
 								}
 								prePreDateText.setText(mWeekFormat.format(date));
@@ -515,7 +515,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 										formats.format(date))) {
 									preWeekText.setText("今天");
 								} else {
-									preWeekText.setText(DateUtilis
+									preWeekText.setText(AppUtil
 											.getChineseWeekday(date));
 								}
 								preDateText.setText(mWeekFormat.format(date));
@@ -532,7 +532,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 										formats.format(date))) {
 									nextWeekText.setText("今天");
 								} else {
-									nextWeekText.setText(DateUtilis
+									nextWeekText.setText(AppUtil
 											.getChineseWeekday(date));
 								}
 								nextDateText.setText(mWeekFormat.format(date));
@@ -549,7 +549,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 										formats.format(date))) {
 									nextNextWeekText.setText("今天");
 								} else {
-									nextNextWeekText.setText(DateUtilis
+									nextNextWeekText.setText(AppUtil
 											.getChineseWeekday(date));
 								}
 								nextNextDateText.setText(mWeekFormat.format(date));
@@ -582,7 +582,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 	 * Clears the list and flips to the message page. Clearing mDataLoaded blocks paging keys and
 	 * day commands until a later load succeeds.
 	 */
-	private void showError(String paramString) {
+	void showError(String paramString) {
 		System.out.println("_showError");
 		this.mDataLoaded = false;
 		this.mLeftArrow.setVisibility(View.INVISIBLE);
@@ -782,7 +782,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 				map.put("channel", paramString1);
 				map.put("time", paramString2);
 
-				String str1 = "http://qepg.api.tvguide.example/epg4ch/?config=Xiri3.1&versionname="
+				String str1 = System.getProperty("tv.yuyin.epg.guide.server", "http://qepg.api.tvguide.example") + "/epg4ch/?config=Xiri3.1&versionname="
 						+ DeviceInfo.getVersionName(this.context)
 						+ "&uuid="
 						+ DeviceInfo.getUuid(this.context);
@@ -811,7 +811,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 	 * every outcome is reported through showResult.
 	 */
 	@Override
-	public final void onExecute(Intent paramIntent) {
+	public final void execute(Intent paramIntent) {
 		Logger.d("GLOBAL", "ChannelEpgOsdView onExecute "
 				+ Uri.decode(paramIntent.toURI()));
 		if ((paramIntent.hasExtra("_scene"))
@@ -824,7 +824,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 				// closes only after it succeeds.
 				if ("回看".equals(str)) {
 					if (this.playbackSupported) {
-						if (this.mListView.playback()) {
+						if (this.mListView.playFocusedBackItem()) {
 							XiriCore.getInstance(this.context).showResult("回看",
 									2);
 							OsdManager.getInstance(this.context).remove(sInstance);
@@ -838,8 +838,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 				} else if (("播放".equals(str)) || ("直播".equals(str))) {
 					// The list's play state picks the action: 1 plays live, 0 replays, and 2 or -1
 					// are refused with a message.
-					if (this.mListView.getPlayState() == 1) {
-						if (this.mListView.playLive()) {
+					if (this.mListView.getFocusedItemState() == 1) {
+						if (this.mListView.playLiveItem()) {
 							XiriCore.getInstance(this.context).showResult("播放",
 									2);
 							OsdManager.getInstance(this.context).remove(sInstance);
@@ -847,8 +847,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 							XiriCore.getInstance(this.context).showResult(
 									"该节目不可播放!", 4);
 						}
-					} else if (this.mListView.getPlayState() == 0) {
-						if (this.mListView.playback()) {
+					} else if (this.mListView.getFocusedItemState() == 0) {
+						if (this.mListView.playFocusedBackItem()) {
 							XiriCore.getInstance(this.context).showResult("播放",
 									2);
 							OsdManager.getInstance(this.context).remove(sInstance);
@@ -856,9 +856,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 							XiriCore.getInstance(this.context).showResult(
 									"没有可用的应用回看该节目!", 4);
 						}
-					} else if (this.mListView.getPlayState() == 2)
+					} else if (this.mListView.getFocusedItemState() == 2)
 						XiriCore.getInstance(this.context).showResult("该节目不可播放!", 4);
-					else if (this.mListView.getPlayState() == -1)
+					else if (this.mListView.getFocusedItemState() == -1)
 						XiriCore.getInstance(this.context).showResult(
 								"没有可用的应用回看该节目!", 4);
 				} else if (("返回".equals(str)) || ("关闭".equals(str))
@@ -1031,7 +1031,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 
 					// Focus moves inside the current page only, and state is saved only when it
 					// actually moved.
-					if (this.mListView.focusPrevious()) {
+					if (this.mListView.scrollUp()) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -1051,7 +1051,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 							+ this.mItemPosition);
 					// Focus moves inside the current page only, and state is saved only when it
 					// actually moved.
-					if (this.mListView.focusNext()) {
+					if (this.mListView.scrollDown()) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -1075,21 +1075,21 @@ public final class ChannelEpgOsdView extends OsdBaseView implements XiriCallback
 	}
 
 	@Override
-	public final String getSceneConfig() {
+	public final String getSceneId() {
 		return sceneConfig;
 	}
 
 	@Override
-	public final void stop() {
+	public final void onStop() {
 		// The voice session registered in start must be released here, so calls to start and stop
 		// must stay paired.
-		super.stop();
+		super.onStop();
 		Logger.d("ChannelEpgOsdView", "--->>> stop");
 		xiriHelper.unregister();
 	}
 
 	@Override
-	public final void start() {
+	public final void onStart() {
 		Logger.d("ChannelEpgOsdView", "--->>> start");
 		xiriHelper.register(this);
 	}

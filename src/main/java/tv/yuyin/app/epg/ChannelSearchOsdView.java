@@ -23,8 +23,8 @@ import java.util.List;
 
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.client.XiriCallback;
-import com.iflytek.xiri.client.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 import tv.yuyin.R;
 import tv.yuyin.app.ExtendCommand;
 import tv.yuyin.app.ShowInfo;
@@ -38,11 +38,11 @@ import tv.yuyin.util.Logger;
  * Voice-driven OSD that lists a category's channels in pages of nine cells, shown one page at a
  * time through a ViewFlipper.
  */
-public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
-		OsdQueryListener {
+public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
+		ChannelSearchResultListener {
 
 	private static ChannelSearchOsdView instance = null;
-	private XiriSession xiriClient;
+	private SceneReceiver xiriClient;
 
 	/**
 	 * Two page views are used in turn, so the outgoing page can animate out while the other one is
@@ -56,7 +56,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	private Animation inLeftToRightAnim;
 	private Animation inRightToLeftAnim;
 
-	private ViewFlipper flipper;
+	ViewFlipper flipper;
 
 	/**
 	 * Time of the last accepted flip. Flips within 1000 ms of it are dropped.
@@ -74,14 +74,14 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	/**
 	 * Which of pages (0 or 1) is on screen. It is toggled with XOR on every flip after the first.
 	 */
-	private int currentPage = 0;
+	int currentPage = 0;
 
 	// posts the page refresh task
 	private Handler handler = new Handler();
 
 	private boolean firstPage = true;
 
-	List<String> channelList;
+	List<ChannelInfo> channelList;
 	int pageCount;
 	int itemCount;
 	ImageView[] dots;
@@ -116,7 +116,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	 */
 	String wordsJson = "";
 
-	private Runnable refreshTask = new PageRefreshTask(this);
+	private Runnable refreshTask = new ChannelSearchPageRefresher(this);
 
 	// 构造函数
 	public ChannelSearchOsdView(Context context, AttributeSet attrs) {
@@ -222,7 +222,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	private ChannelSearchOsdView(Context context) {
 		this(context, null);
 		Logger.d("ChannelSearchOsdView", "--->>> ChannelSearchOsdView");
-		xiriClient = new XiriSession(context);
+		xiriClient = new SceneReceiver(context);
 	}
 
 	/**
@@ -515,8 +515,8 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 		return super.dispatchKeyEvent(event);
 	}
 
-	private List<ChannelSearchOsdItem> firstGridItems;
-	private List<ChannelSearchOsdItem> secondGridItems;
+	List<ChannelSearchOsdItem> firstGridItems;
+	List<ChannelSearchOsdItem> secondGridItems;
 
 	HashMap<String, View> itemViewsByKey;
 
@@ -543,7 +543,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 		flipper.removeAllViews();
 		currentPage = 0;
 
-		String url = "http://epg.api.example/chlist/?versionname="
+		String url = System.getProperty("tv.yuyin.epg.chlist.server", "http://epg.api.example") + "/chlist/?versionname="
 				+ DeviceInfo.getVersionName(context) + "&uuid="
 				+ DeviceInfo.getUuid(context) + "&type="
 				+ URLEncoder.encode((String) showinfo.categories.get(0));
@@ -557,7 +557,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	}
 
 	@Override
-	public final void onExecute(Intent intent) {
+	public final void execute(Intent intent) {
 		Logger.d("GLOBAL", "ChannelSearchOsdView onExecute " + intent.toURI());
 		if (intent.hasExtra("_scene")
 				&& intent.getStringExtra("_scene").equals(
@@ -720,7 +720,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	}
 
 	@Override
-	public final void onChannelNameSelected(String channelName) {
+	public final void onResult(String channelName) {
 		Intent it = new Intent();
 		it.setAction("com.iflytek.xiri2.app.NOTIFY");
 		it.putExtra("_command", "_tv_live");
@@ -745,7 +745,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 	}
 
 	@Override
-	public final String onQuery() {
+	public final String getSceneId() {
 
 		String result;
 
@@ -777,5 +777,5 @@ public class ChannelSearchOsdView extends OsdBaseView implements XiriCallback,
 		xiriClient.unregister();
 	}
 
-	HttpCallback responseListener = new ChannelListCallback(this);
+	HttpCallback responseListener = new ChannelSearchResponseHandler(this);
 }

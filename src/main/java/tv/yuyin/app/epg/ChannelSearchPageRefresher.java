@@ -52,8 +52,8 @@ final class ChannelSearchPageRefresher implements Runnable {
                 // A null channel name becomes an empty-string key. Duplicate names replace the
                 // earlier view in itemViewsByKey, while commandKeys keeps every entry.
                 String name = "";
-                if (this.view.channelList.get((this.view.pageIndex * 9) + i).name != null) {
-                    name = this.view.channelList.get((this.view.pageIndex * 9) + i).name.toString();
+                if (this.view.channelList.get((this.view.pageIndex * 9) + i).channelName != null) {
+                    name = this.view.channelList.get((this.view.pageIndex * 9) + i).channelName.toString();
                 }
                 this.view.itemViewsByKey.put(name, item.getNameView());
                 this.view.commandKeys.add(name);

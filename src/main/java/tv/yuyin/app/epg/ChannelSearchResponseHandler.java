@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.yuyin.net.HttpCallback;
+import tv.yuyin.util.HttpCallback;
 import tv.yuyin.net.Logger;
 
 /**
@@ -34,12 +34,12 @@ final class ChannelSearchResponseHandler implements HttpCallback {
         try {
             JSONObject obj = new JSONObject(json);
             JSONArray apps = obj.getJSONArray("apps");
-            // appIndex stays -1 when no entry's pkg matches view.appInfo.pkg. Every ChannelInfo
+            // appIndex stays -1 when no entry's pkg matches view.channelInfo.targetPackage. Every ChannelInfo
             // receives this value.
             int appIndex = -1;
             int i = 0;
             while (i < apps.length()) {
-                if (((JSONObject) apps.get(i)).opt("pkg").equals(view.appInfo.pkg)) {
+                if (((JSONObject) apps.get(i)).opt("pkg").equals(view.channelInfo.targetPackage)) {
                     appIndex = i;
                     Logger.debug("ChannelSearchOsdView", "flag = " + appIndex);
                     break;
@@ -63,7 +63,7 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             view.flipper.removeAllViews();
             TextView textView = new TextView(view.context);
             textView.setText("无相关频道");
-            textView.setTextSize(view.textSize);
+            textView.setTextSize(view.errorTextSize);
             textView.setTextColor(-1);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -74,14 +74,14 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             return;
         }
 
-        view.channels = channels;
+        view.channelList = channels;
         view.itemCount = channels.size();
         Logger.debug("ChannelSearchOsdView", "mItemCount=" + view.itemCount);
         if (view.itemCount == 0) {
             view.flipper.removeAllViews();
             TextView textView = new TextView(view.context);
             textView.setText("无相关频道");
-            textView.setTextSize(view.textSize);
+            textView.setTextSize(view.errorTextSize);
             textView.setTextColor(-1);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -100,15 +100,15 @@ final class ChannelSearchResponseHandler implements HttpCallback {
         }
 
         // There is one active dot plus pageCount - 1 inactive dots, so each page gets one dot.
-        view.inactiveDots = new ImageView[view.pageCount - 1];
+        view.dots = new ImageView[view.pageCount - 1];
         for (int i = 0; i < view.pageCount - 1; i++) {
-            view.inactiveDots[i] = new ImageView(view.context);
-            view.inactiveDots[i].setImageBitmap(view.inactiveDotBitmap);
+            view.dots[i] = new ImageView(view.context);
+            view.dots[i].setImageBitmap(view.unselectedDotBitmap);
         }
-        view.activeDot = new ImageView(view.context);
-        view.activeDot.setImageBitmap(view.activeDotBitmap);
-        ChannelSearchOsdView.showPageDots(view);
-        view.updatePageIndicator();
+        view.selectedDot = new ImageView(view.context);
+        view.selectedDot.setImageBitmap(view.selectedDotBitmap);
+        view.refreshIndexDots();
+        view.flipPage();
     }
 
     /**
@@ -122,7 +122,7 @@ final class ChannelSearchResponseHandler implements HttpCallback {
         view.flipper.removeAllViews();
         TextView textView = new TextView(view.context);
         textView.setText("检查网络连接");
-        textView.setTextSize(view.textSize);
+        textView.setTextSize(view.errorTextSize);
         textView.setTextColor(-1);
         RelativeLayout pageLayout = new RelativeLayout(view.context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);

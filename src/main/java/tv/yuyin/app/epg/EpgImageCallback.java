@@ -19,7 +19,7 @@ final class EpgImageCallback
   {
     // The logo goes to the ChannelEpgOsdView reached through the loader. A failed load leaves the
     // current logo.
-    this.owner.owner.logoView.setImageBitmap(bitmap);
+    this.owner.owner.mChannelIcon.setImageBitmap(bitmap);
   }
 
   @Override

@@ -22,23 +22,23 @@ final class EpgListUpdater implements Runnable {
 
     @Override
     public void run() {
-        List<EpgItem> items = this.owner.epgItems;
+        List<EpgProgramInfo> items = this.owner.mEpgList;
         List<Map<String, Object>> list = new ArrayList<>();
         // If currentTime fails to parse, currentDate stays null. Each entry's comparison then
         // throws inside the per-item try, and its state stays -1.
         Date currentDate = null;
         try {
-            currentDate = this.owner.dateTimeFormat.parse(this.owner.currentTime);
+            currentDate = this.owner.mRequestFormat.parse(this.owner.currentTime);
         } catch (ParseException e) {
         }
         for (int i = 0; i < items.size(); i++) {
-            EpgItem epgItem = items.get(i);
+            EpgProgramInfo epgItem = items.get(i);
             // The states are -1 for unknown, 0 for ended, 1 for airing and 2 for upcoming. An
             // entry starting or ending exactly at currentTime matches no branch and stays -1.
             epgItem.state = -1;
             try {
-                Date startTime = this.owner.dateTimeFormat.parse(epgItem.startTime);
-                Date endTime = this.owner.dateTimeFormat.parse(epgItem.endTime);
+                Date startTime = this.owner.mRequestFormat.parse(epgItem.startTime);
+                Date endTime = this.owner.mRequestFormat.parse(epgItem.endTime);
                 if (currentDate.after(startTime) && currentDate.before(endTime)) {
                     epgItem.state = 1;
                     // Only airing and ended entries get the channel name set.
@@ -60,24 +60,23 @@ final class EpgListUpdater implements Runnable {
             map.put("type", epgItem.type);
             map.put("appid", epgItem.appId);
             map.put("index", epgItem.index);
-            // The "channelName" key takes placeholder, not channelName.
-            map.put("channelName", this.owner.placeholder);
+            map.put("channelName", this.owner.channelName);
             map.put("issupportback", Boolean.valueOf(this.owner.playbackSupported));
             list.add(map);
         }
-        this.owner.viewFlipper.setVisibility(View.VISIBLE);
+        this.owner.OsdViewFlipper.setVisibility(View.VISIBLE);
         // The first load scrolls to itemPosition. After that, the top index saved in
         // pageDataIndexes for this page is restored, or the list starts at 0.
         if (this.owner.firstLoad) {
-            this.owner.listView.setItems(list, this.owner.itemPosition, this.owner.channel);
-        } else if (this.owner.pageDataIndexes.containsKey(Integer.valueOf(this.owner.pageIndex))) {
-            System.out.println("TopHashMap =" + this.owner.pageDataIndexes);
-            System.out.println("pageTopHashMap=" + this.owner.pageIndex + "-" + this.owner.pageDataIndexes.get(Integer.valueOf(this.owner.pageIndex)));
-            this.owner.listView.setItems(list, this.owner.pageDataIndexes.get(Integer.valueOf(this.owner.pageIndex)), this.owner.channel);
+            this.owner.mListView.setData(list, this.owner.mItemPosition, this.owner.channel);
+        } else if (this.owner.pageDataIndexHashMap.containsKey(Integer.valueOf(this.owner.pageIndex))) {
+            System.out.println("TopHashMap =" + this.owner.pageDataIndexHashMap);
+            System.out.println("pageTopHashMap=" + this.owner.pageIndex + "-" + this.owner.pageDataIndexHashMap.get(Integer.valueOf(this.owner.pageIndex)));
+            this.owner.mListView.setData(list, ((Integer) this.owner.pageDataIndexHashMap.get(Integer.valueOf(this.owner.pageIndex))).intValue(), this.owner.channel);
         } else {
-            this.owner.listView.setItems(list, 0, this.owner.channel);
+            this.owner.mListView.setData(list, 0, this.owner.channel);
         }
         // Runs only after setItems, so the list already holds the new rows.
-        ChannelEpgOsdView.onListLoaded(this.owner);
+        this.owner.firstLoad = false;
     }
 }

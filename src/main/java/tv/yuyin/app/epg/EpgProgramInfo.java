@@ -12,6 +12,10 @@ public final class EpgProgramInfo
   public int index;
   public String title;
   public int state;
+  public String date;
+  public int epgIndex;
+  public int vodIndex;
+  public String channel;
   final ChannelEpgOsdView owner;
 
   /**

@@ -29,7 +29,7 @@ final class LiveSearchDataListener implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onTextLoaded(String result) {
         try {
             JSONObject jo = new JSONObject(result);
             Logger.info("ProgramLiveSearchOsdView", "jo=" + jo);
@@ -43,7 +43,7 @@ final class LiveSearchDataListener implements HttpCallback {
             while (true) {
                 if (i >= appName.length()) {
                     break;
-                } else if (((JSONObject) appName.get(i)).opt("pkg").equals(this.osdView.channelInfo.packageName)) {
+                } else if (((JSONObject) appName.get(i)).opt("pkg").equals(this.osdView.channelInfo.targetPackage)) {
                     flag = i;
                     Logger.info("ProgramLiveSearchOsdView", "flag = " + flag);
                     break;
@@ -88,7 +88,7 @@ final class LiveSearchDataListener implements HttpCallback {
             }
             this.osdView.selectedDot = new ImageView(this.osdView.context);
             this.osdView.selectedDot.setImageBitmap(this.osdView.selectedDotBitmap);
-            ProgramLiveSearchOsdView.initDots(this.osdView);
+            this.osdView.updateIndicator();
             this.osdView.programs = new ArrayList<>();
             for (int m = 0; m < this.osdView.pendingCount; m++) {
                 JSONObject item = content.getJSONObject(m);
@@ -142,7 +142,7 @@ final class LiveSearchDataListener implements HttpCallback {
     }
 
     @Override
-    public void onImage(Bitmap bmp) {
+    public void onBitmapLoaded(Bitmap bmp) {
     }
 
     @Override

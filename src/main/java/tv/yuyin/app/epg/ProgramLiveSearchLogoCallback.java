@@ -17,7 +17,7 @@ final class ProgramLiveSearchLogoCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onTextLoaded(String result) {
     }
 
     @Override
@@ -25,7 +25,7 @@ final class ProgramLiveSearchLogoCallback implements HttpCallback {
     }
 
     @Override
-    public void onImage(Bitmap bmp) {
+    public void onBitmapLoaded(Bitmap bmp) {
         this.loader.item.logo = bmp;
         this.loader.item.logoView.setImageBitmap(this.loader.item.logo);
         // The channel name is hidden only after a logo has been set, and only when it starts with

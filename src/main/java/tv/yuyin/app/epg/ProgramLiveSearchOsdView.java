@@ -24,11 +24,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
-import com.iflytek.xiri.AppInfo;
+import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.session.XiriCallback;
-import com.iflytek.xiri.session.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 import tv.yuyin.R;
 import tv.yuyin.app.ShowInfo;
@@ -44,7 +45,7 @@ import tv.yuyin.util.Logger;
  * while registered between start() and stop().
  */
 public class ProgramLiveSearchOsdView extends OsdBaseView implements
-		View.OnClickListener, View.OnFocusChangeListener, XiriCallback, IIntentListener {
+		View.OnClickListener, View.OnFocusChangeListener, SceneHandler, IIntentListener {
 
 	/**
 	 * Items of pageViews[0], in the order gridlayout_1 to gridlayout_6; page2Items holds the same
@@ -85,7 +86,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 			+ "\"key5\": [\"最后一页\"], \"key4\":[\"$W(cmd)\"],\"key6\":[\"$W(channel)\"]},"
 			+ "\"_fuzzy_words\":{";
 
-	private XiriSession xiriHelper;
+	private SceneReceiver xiriHelper;
 	String cmdText = "";
 
 	Runnable loadRunnable = new ProgramLiveSearchPageRefresher(this);
@@ -325,7 +326,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 	public final void onChannelClick(String commandName) {
 		OsdManager mOSDManager = OsdManager.getInstance(context);
 		mOSDManager.removeView(instance);
-		mOSDManager.detachView(ProgramLiveSearchOsdView.instance, this.windowParams);
+		mOSDManager.hideView(ProgramLiveSearchOsdView.instance, this.windowParams);
 		Intent intent = new Intent();
 		intent.setAction("com.iflytek.xiri2.app.NOTIFY");
 		intent.putExtra("_command", "_tv_live");
@@ -334,8 +335,8 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 		intent.setPackage(channelInfo.targetPackage);
 		intent.putExtra("channelname", commandName);
 		intent.putExtra("_windowid", OsdManager.getInstance(context).getWindowId());
-		if (channelInfo.handlesIntent) {
-			channelInfo.handleIntent(intent);
+		if (channelInfo.enabled) {
+			channelInfo.dispatchIntent(intent);
 		} else {
 			context.startService(intent);
 		}
@@ -349,7 +350,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 		this(context, null);
 		Logger.debug("ProgramLiveSearchOsdView",
 				"--->>> ProgramLiveSearchOsdView");
-		xiriHelper = new XiriSession(context);
+		xiriHelper = new SceneReceiver(context);
 	}
 
 	/**
@@ -409,10 +410,10 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 		this.flipper.removeAllViews();
 		this.flipIndex = 0;
 
-		String url = "http://epg-api.example/ch4video/?config=Xiri3.1&versionname="
-				+ AppInfo.getVersionName(context)
+		String url = System.getProperty("tv.yuyin.epg.live.server", "http://epg-api.example") + "/ch4video/?config=Xiri3.1&versionname="
+				+ DeviceInfo.getVersionName(context)
 				+ "&uuid="
-				+ AppInfo.getUuid(context);
+				+ DeviceInfo.getUuid(context);
 		if (params.size() > 0) {
 			// HashMap order decides the order of query parameters. Values are encoded with the
 			// platform default charset; keys are fixed ASCII.
@@ -516,7 +517,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 	}
 
 	@Override
-	public final void onExecute(Intent command) {
+	public final void execute(Intent command) {
 		Logger.debug("GLOBAL", "ProgramLiveSearchOsdView onExecute "
 				+ command.toURI());
 		// Commands for other scenes, or with no "_command", are ignored.
@@ -671,7 +672,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 	}
 
 	@Override
-	public final String onQuery() {// 命令词扩展接口
+	public final String getSceneId() {// 命令词扩展接口
 		Logger.debug("GLOBAL",
 				"ProgramLiveSearchOsdView onQuery  commandText>>....mChannelText  = "
 						+ this.channelText);
@@ -700,15 +701,15 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 	}
 
 	@Override
-	public final void start() {
-		super.start();
+	public final void onStart() {
+		super.onStart();
 		Logger.debug("ProgramLiveSearchOsdView", "--->>> start");
 		this.xiriHelper.register(this);
 	}
 
 	@Override
-	public final void stop() {
-		super.stop();
+	public final void onStop() {
+		super.onStop();
 		Logger.debug("ProgramLiveSearchOsdView", "--->>> stop");
 		this.xiriHelper.unregister();
 	}
@@ -788,7 +789,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 
 	float netErrorTextSize;
 	
-	List programs;
+	List<Map<String, Object>> programs;
 	public WindowManager.LayoutParams windowParams;
 	private HttpCallback httpCallback = new LiveSearchDataListener(this);
 

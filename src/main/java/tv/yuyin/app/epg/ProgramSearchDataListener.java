@@ -28,7 +28,7 @@ final class ProgramSearchDataListener implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onTextLoaded(String result) {
         try {
             JSONObject json = new JSONObject(result);
             Logger.info("ProgramSearchOsdView", "jo=" + json);
@@ -67,7 +67,7 @@ final class ProgramSearchDataListener implements HttpCallback {
             }
             this.view.dotSelected = new ImageView(this.view.context);
             this.view.dotSelected.setImageBitmap(this.view.selectedDotBitmap);
-            ProgramSearchOsdView.initDots(this.view);
+            this.view.updateIndicator();
             this.view.programList = new ArrayList<>();
             for (int i2 = 0; i2 < this.view.spareCount; i2++) {
                 JSONObject jo = videoArray.getJSONObject(i2);
@@ -107,7 +107,7 @@ final class ProgramSearchDataListener implements HttpCallback {
     }
 
     @Override
-    public void onImage(Bitmap bmp) {
+    public void onBitmapLoaded(Bitmap bmp) {
     }
 
     @Override

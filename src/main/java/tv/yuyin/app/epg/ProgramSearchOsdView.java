@@ -22,8 +22,8 @@ import android.widget.ViewFlipper;
 
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.session.XiriCallback;
-import com.iflytek.xiri.session.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import tv.yuyin.util.Logger;
  * pages and answers voice commands for the scene built in buildQuery.
  */
 public class ProgramSearchOsdView extends OsdBaseView implements
-        View.OnClickListener, View.OnFocusChangeListener, XiriCallback, OsdListener {
+        View.OnClickListener, View.OnFocusChangeListener, SceneHandler, OsdListener {
 
     private static final String TAG = "ProgramSearchOsdView";
 
@@ -62,12 +62,12 @@ public class ProgramSearchOsdView extends OsdBaseView implements
 
     int pageIndex, pageCount;
     int spareCount;
-    List programList;
+    List<Map<String, Object>> programList;
     ImageView[] dotUnselected;
     ImageView dotSelected;
     private ShowInfo searchParams;
 
-    private XiriSession xiriSession;
+    private SceneReceiver xiriSession;
     private boolean prevDirection = false;
     Handler handler = new Handler();
     private boolean firstPage = true;
@@ -203,7 +203,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
     private ProgramSearchOsdView(Context context) {
         this(context, null);
         Logger.debug(TAG, "--->>> ProgramSearchOsdView");
-        xiriSession = new XiriSession(context);
+        xiriSession = new SceneReceiver(context);
     }
 
     /**
@@ -445,7 +445,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
 
         currentPageIndex = 0;
 
-        String url = "http://qvideo.api.example/videoinch/";
+        String url = System.getProperty("tv.yuyin.epg.program.server", "http://qvideo.api.example") + "/videoinch/";
         url = url + "?config=Xiri3.1" + "&versionname="
                 + DeviceInfo.getVersionName(context) + "&uuid="
                 + DeviceInfo.getUuid(context);
@@ -577,7 +577,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
     }
 
     @Override
-    public final void handleIntent(Intent intent) {
+    public final void execute(Intent intent) {
         Logger.debug("GLOBAL", "ProgramSearchOsdView onExecute "
                 + Uri.decode(intent.toURI()));
         if (intent.hasExtra("_scene")
@@ -739,7 +739,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
      * to match.
      */
     @Override
-    public final String buildQuery() {
+    public final String getSceneId() {
         String result = "";
         if (fuzzyWords.length() > 0) {
             result = sceneHead + fuzzyWords + "]}}";
@@ -760,7 +760,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
         // The voice session is started only after the base view has started, and stopped only
         // after the base view has stopped.
         super.onStart();
-        xiriSession.start(this);
+        xiriSession.register(this);
 
     }
 
@@ -768,7 +768,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
     public final void onStop() {
         super.onStop();
         Logger.debug(TAG, "--->>> stop");
-        xiriSession.stop();
+        xiriSession.unregister();
     }
 
 }

@@ -17,7 +17,7 @@ final class ProgramSearchPosterCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onTextLoaded(String result) {
     }
 
     @Override
@@ -25,7 +25,7 @@ final class ProgramSearchPosterCallback implements HttpCallback {
     }
 
     @Override
-    public void onImage(Bitmap bmp) {
+    public void onBitmapLoaded(Bitmap bmp) {
         this.loader.item.poster = bmp;
         // The rounded copy replaces the raw bitmap, so poster holds exactly what posterView shows.
         this.loader.item.poster = AppUtil.toRoundedBitmap(this.loader.item.poster);

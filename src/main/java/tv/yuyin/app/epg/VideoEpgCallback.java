@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yuyin.net.HttpCallback;
+import tv.yuyin.util.HttpCallback;
 import tv.yuyin.net.HttpRequest;
 import tv.yuyin.net.Logger;
 
@@ -39,11 +39,11 @@ final class VideoEpgCallback
     VideoEpgOsdView.clearChannelInfo(this.view);
     VideoEpgOsdView.clearProgramInfo(this.view);
     VideoEpgOsdView.clearPosters(this.view);
-    this.view.hasChannels = false;
-    this.view.epgLayout.setVisibility(View.INVISIBLE);
-    this.view.messageView.setText("检查网络连接");
-    this.view.messageView.setTextSize(this.view.messageTextSize);
-    this.view.messageView.setVisibility(View.VISIBLE);
+    this.view.loaded = false;
+    this.view.textLayout.setVisibility(View.INVISIBLE);
+    this.view.noItemText.setText("检查网络连接");
+    this.view.noItemText.setTextSize(this.view.textSize);
+    this.view.noItemText.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -53,14 +53,14 @@ final class VideoEpgCallback
     {
       Logger.debug(VideoEpgOsdView.TAG, content);
       // The layout is shown before parsing. The empty and catch paths hide it again.
-      this.view.epgLayout.setVisibility(View.VISIBLE);
-      this.view.messageView.setVisibility(View.INVISIBLE);
+      this.view.textLayout.setVisibility(View.VISIBLE);
+      this.view.noItemText.setVisibility(View.INVISIBLE);
       JSONObject jsonObject = new JSONObject(content);
       // The server time comes from the last HTTP response date, not the device clock, formatted as
       // yyyy-MM-dd HH:mm:ss.
-      this.view.serverDate = HttpRequest.serverDate;
+      this.view.nowDate = tv.yuyin.net.HttpRequest.serverDate;
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      this.view.serverTime = df.format(this.view.serverDate);
+      this.view.currentTime = df.format(this.view.nowDate);
       JSONArray channelArray = jsonObject.getJSONArray("chs");
       this.view.channels = channelArray;
       JSONArray appArray = jsonObject.getJSONArray("apps");
@@ -69,7 +69,7 @@ final class VideoEpgCallback
       while (true) {
         if (i < appArray.length()) {
           // The matching index, or -1 when no app matches, is what showChannels receives.
-          if (((JSONObject)appArray.get(i)).opt("pkg").equals(this.view.appInfo.packageName)){
+          if (((JSONObject)appArray.get(i)).opt("pkg").equals(this.view.appInfo.targetPackage)){
             break;}
           else i++;
         }
@@ -82,8 +82,8 @@ final class VideoEpgCallback
       // With no channels, the message view is shown with whatever text it already holds.
       if (this.view.channels.length() == 0)
       {
-        this.view.epgLayout.setVisibility(View.INVISIBLE);
-        this.view.messageView.setVisibility(View.VISIBLE);
+        this.view.textLayout.setVisibility(View.INVISIBLE);
+        this.view.noItemText.setVisibility(View.VISIBLE);
       }
       else
       {
@@ -91,7 +91,7 @@ final class VideoEpgCallback
         int isSet = 0 ;
         if(channelArray.length() > 0)
         {
-          this.view.hasChannels = true;
+          this.view.loaded = true;
           isSet = 1;
         }
 
@@ -100,13 +100,13 @@ final class VideoEpgCallback
           VideoEpgOsdView.clearChannelInfo(this.view);
           VideoEpgOsdView.clearProgramInfo(this.view);
           VideoEpgOsdView.clearPosters(this.view);
-          this.view.hasChannels = false;
-          this.view.epgLayout.setVisibility(View.INVISIBLE);
-          this.view.messageView.setVisibility(View.VISIBLE);
+          this.view.loaded = false;
+          this.view.textLayout.setVisibility(View.INVISIBLE);
+          this.view.noItemText.setVisibility(View.VISIBLE);
           return;
         }
         Logger.debug(VideoEpgOsdView.TAG, "channelCount!=null");
-        VideoEpgOsdView.showChannels(this.view, channelArray, i);
+        this.view.parseChannels(channelArray, i);
       }
       return;
     }
@@ -117,9 +117,9 @@ final class VideoEpgCallback
       VideoEpgOsdView.clearChannelInfo(this.view);
       VideoEpgOsdView.clearProgramInfo(this.view);
       VideoEpgOsdView.clearPosters(this.view);
-      this.view.hasChannels = false;
-      this.view.epgLayout.setVisibility(View.INVISIBLE);
-      this.view.messageView.setVisibility(View.VISIBLE);
+      this.view.loaded = false;
+      this.view.textLayout.setVisibility(View.INVISIBLE);
+      this.view.noItemText.setVisibility(View.VISIBLE);
     }
   }
 }

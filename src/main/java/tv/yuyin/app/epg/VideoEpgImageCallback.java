@@ -21,9 +21,9 @@ final class VideoEpgImageCallback
   {
     // The first bitmap cached for a key is kept. A later load for the same key still triggers a
     // redraw.
-    if (!this.owner.posterCache.containsKey(this.key))
-      this.owner.posterCache.put(this.key, bitmap);
-    this.owner.updatePosters(this.owner.currentIndex);
+    if (!this.owner.logoCache.containsKey(this.key))
+      this.owner.logoCache.put(this.key, bitmap);
+    this.owner.refreshLogos(this.owner.channelIndex);
   }
 
   @Override
@@ -31,7 +31,7 @@ final class VideoEpgImageCallback
   {
     // Caching the default poster here makes later loads for this key keep the default. No redraw
     // is triggered.
-    this.owner.posterCache.put(this.key, this.owner.defaultPoster);
+    this.owner.logoCache.put(this.key, this.owner.noImageBitmap);
   }
 
   @Override

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.XiriCallback;
-import com.iflytek.xiri.scene.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 import tv.yuyin.R;
 import tv.yuyin.app.ShowInfo;
@@ -42,7 +42,7 @@ import tv.yuyin.util.HttpParams;
 import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 
-public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener, XiriCallback {
+public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener, SceneHandler {
 	public static VideoEpgOsdView instance;
 
 	static String TAG = "VideoEpgOsdView";
@@ -54,7 +54,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	int programIndex;
 	String dateString;
 	JSONArray channels;
-	private JSONArray programs;
+	JSONArray programs;
 	private String selectedChannelName;
 	private HashMap queryParams;
 	private TextView titleText;
@@ -74,7 +74,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	private String[] endTimes;
 	private String[] states;
 	private String[] progressFlags;
-	private String currentTime;
+	String currentTime;
 	boolean loaded = false;
 	private int focusOffset;
 	ExtendCommand appInfo;
@@ -84,7 +84,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	private SimpleDateFormat shortDateFormat;
 	public WindowManager.LayoutParams layoutParams;
 	private ShowInfo channelInfo;
-	private XiriSession xiriClient;
+	private SceneReceiver xiriClient;
 	private int visibleChannels = 5;
 	private int visibleButtons = 7; // 一行可以看到的视频个数
 
@@ -106,7 +106,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	private HashMap channelOffsets = new HashMap();
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private HttpCallback responseCallback = new EpgResponseCallback(this);
+	private HttpCallback responseCallback = new VideoEpgCallback(this);
 	private Context context;
 	/**
 	 * Single shared view, created lazily. Closing it clears instance, so the next call builds a
@@ -157,7 +157,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		this(context, null);
 		Logger.d(TAG, "--->>> VideoEpgOsdView");
 
-		xiriClient = new XiriSession(context);
+		xiriClient = new SceneReceiver(context);
 	}
 
 	private void initViews() {
@@ -266,7 +266,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 			// five slots from the cache.
 			if (!logoCache.containsKey(logoUrls[i])) {
 				HttpRequest httprequest = new HttpRequest();
-				httprequest.open("GET", s, new LogoLoadCallback(this, s));
+				httprequest.open("GET", s, new VideoEpgImageCallback(this, s));
 				httprequest.send(-1, -1);
 			}
 		}
@@ -781,16 +781,16 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				intent1.putExtra("endtime", endTimeStr);
 				OsdManager.getInstance(context);
 				intent1.putExtra("_windowid", OsdManager.getWindowId());
-				intent1.setPackage(appInfo.packageName);
+				intent1.setPackage(appInfo.targetPackage);
 
 				Logger.d(TAG, "channellist = " + channelNames[channelIndex]);
 				Logger.d(TAG, "startdate = " + startDate + ", enddate = " + endDate + ", etime = "
-						+ endTimeStr + ", stime = " + startTimeStr + ", mApp.pkgname = " + appInfo.packageName);
+						+ endTimeStr + ", stime = " + startTimeStr + ", mApp.pkgname = " + appInfo.targetPackage);
 
 				// The intent goes through the bound connection when there is one; otherwise it is
 				// sent with startService.
-				if (appInfo.bound) {
-					appInfo.sendIntent(intent1);
+				if (appInfo.enabled) {
+					appInfo.dispatchIntent(intent1);
 				} else {
 					context.startService(intent1);
 				}
@@ -806,14 +806,14 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				intent.setAction("com.iflytek.xiri2.app.NOTIFY");
 				intent.putExtra("_command", "_tv_live");
 				intent.putExtra("_action", "CHANGECHANNELBYNAME");
-				intent.putExtra("appname", appInfo.appName);
-				intent.setPackage(appInfo.packageName);
+				intent.putExtra("appname", appInfo.commandName);
+				intent.setPackage(appInfo.targetPackage);
 				intent.putExtra("channelname", channelNames[channelIndex]);
 				OsdManager.getInstance(context);
 				intent.putExtra("_windowid", OsdManager.getWindowId());
 
-				if (appInfo.bound) {
-					appInfo.sendIntent(intent);
+				if (appInfo.enabled) {
+					appInfo.dispatchIntent(intent);
 				} else {
 					context.startService(intent);
 				}
@@ -826,7 +826,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final void onExecute(Intent intent) {
+	public final void execute(Intent intent) {
 		Logger.d("GLOBAL", "VideoEpgOsdView onExecute " + Uri.decode(intent.toURI()));
 		if (intent.hasExtra("_scene")) {
 			if (intent.getStringExtra("_scene").equals("com.iflytek.xiri.video.osd:VideoEpgOsdView")) {
@@ -923,7 +923,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final String onQuery() {
+	public final String getSceneId() {
 		String s = "";
 		// With no channel names loaded, the scene is published without a "value" list.
 		if (fuzzyWords.length() > 0) {
@@ -998,10 +998,10 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		noItemText.setVisibility(View.INVISIBLE);
 		noItemText.setText("没有“" + s + "”的播出时间表");
 
-		selectedChannelName = showInfo.channelName;
+		selectedChannelName = showInfo.tvchannel;
 		OsdManager.getInstance(context).addView(VideoEpgOsdView.this, layoutParams);
 
-		String appName = "http://epg.service.example/epg4video/" + "?config=Xiri3.1" + "&versionname="
+		String appName = System.getProperty("tv.yuyin.epg.video.server", "http://epg.service.example") + "/epg4video/" + "?config=Xiri3.1" + "&versionname="
 				+ DeviceInfo.getVersionName(context) + "&uuid=" + DeviceInfo.getUuid(context);
 		if (queryParams != null && queryParams.size() > 0) {
 			// hometeam and awayteam keys are both sent as "team"; every other key is sent under
@@ -1017,7 +1017,23 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		Logger.d(TAG, "---url = " + appName);
 		HttpRequest httprequest4 = new HttpRequest();
 		httprequest4.open("POST", appName, responseCallback);
-		httprequest4.sendWithParams(HttpParams.build(extendcommand.packageName));
+		httprequest4.sendWithParams(HttpParams.build(extendcommand.targetPackage));
+	}
+
+	static void clearChannelInfo(VideoEpgOsdView view) {
+		view.channelCount = 0;
+		view.channelNames = new String[0];
+		view.logoUrls = new String[0];
+		view.fuzzyWords = "";
+	}
+
+	static void clearProgramInfo(VideoEpgOsdView view) {
+		view.programs = null;
+		view.loaded = false;
+	}
+
+	static void clearPosters(VideoEpgOsdView view) {
+		view.logoCache.clear();
 	}
 
 }

@@ -21,12 +21,12 @@ final class ChannelListCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onResult(String json) {
+	public final void onTextLoaded(String json) {
 		new Thread(new ChannelListTask(this, json)).start();
 	}
 	
 	@Override
-	public final void onImage(Bitmap bmp) {
+	public final void onBitmapLoaded(Bitmap bmp) {
 	}
 
 	@Override

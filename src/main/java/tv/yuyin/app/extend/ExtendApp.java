@@ -134,18 +134,18 @@ public abstract class ExtendApp {
      */
     public String getDownloadURL() {
         if ("com.stvgame.xiaoy".equals(packageName)){
-            return "http://download.example/appstore/com.stvgame.xiaoy.apk";
+            return System.getProperty("tv.yuyin.download.server", "http://download.example") + "/appstore/com.stvgame.xiaoy.apk";
         }else if(!TextUtils.isEmpty(DeviceInfo.getDispatchChannel(mContext))){
             if("com.yunos.tvtaobao".equals(packageName)){
-                return "http://download.example/shop/" + packageName + ".apk?dchannel="+URLEncoder.encode(DeviceInfo.getDispatchChannel(mContext));
+                return System.getProperty("tv.yuyin.download.server", "http://download.example") + "/shop/" + packageName + ".apk?dchannel="+URLEncoder.encode(DeviceInfo.getDispatchChannel(mContext));
             }else{
-                return "http://download.example/pushinstall/" + packageName + ".apk?dchannel="+URLEncoder.encode(DeviceInfo.getDispatchChannel(mContext)) ;
+                return System.getProperty("tv.yuyin.download.server", "http://download.example") + "/pushinstall/" + packageName + ".apk?dchannel="+URLEncoder.encode(DeviceInfo.getDispatchChannel(mContext)) ;
             }
         }else{
             if("com.yunos.tvtaobao".equals(packageName)){
-                return "http://download.example/shop/" + packageName + ".apk?dchannel=";
+                return System.getProperty("tv.yuyin.download.server", "http://download.example") + "/shop/" + packageName + ".apk?dchannel=";
             }else{
-                return "http://download.example/pushinstall/" + packageName + ".apk?dchannel=";
+                return System.getProperty("tv.yuyin.download.server", "http://download.example") + "/pushinstall/" + packageName + ".apk?dchannel=";
             }
         }
     }

@@ -92,12 +92,12 @@ public class ExtendManager {
         this.context = ctx;
         apps.put("tv.yuyin.smartcontrol", new ExtendShowcomeControl(context));
         apps.put("com.shafa.market", new ShafaMarketApp(context));
-        apps.put("com.stvgame.xiaoy", new IflytekAppStoreExtend(context));
+        apps.put("com.stvgame.xiaoy", new RecommendedAppStoreExtend(context));
         apps.put("com.qihoo.tvstore", new ExtendQiHoo(context));
         apps.put("com.pplive.tvmarket", new ExtendPPTVMarket(context));
         apps.put("com.yunos.tbsdk", new TaobaoApp(context));//淘宝
         apps.put("com.linkin.tv", new LinkinTvApp(context));
-        apps.put("com.tianci.appstore", new TianciAppStoreExtend(context));
+        apps.put("com.tianci.appstore", new TianCiExtend(context));
         apps.put("com.dangbeimarket", new ExtendDangBeiMarket(context));
         apps.put("com.yunos.tv.appstore", new AliAppStoreApp(context));//阿里应用商店
         apps.put("com.tencent.qqmusictv", new QqMusicApp(context));//qq音乐
@@ -135,12 +135,12 @@ public class ExtendManager {
     					if (command == null || "".equals(command)) {
     						if ("INIT".equals(action)) {
     						}
-    					} else if ("_tv_live".equals(command) && app instanceof TvLiveControl) {
+    					} else if ("_tv_live".equals(command) && app instanceof ExtendBeeVideo) {
     						UsageTracker.getInstance(context).recordUsage();
     						
     						if ("CHANGECHANNELBYNAME".equals(action)) {
 							    try {
-                                    ((TvLiveControl)app).onChangeChannelTVLive(intent.getStringExtra("channelname"),
+                                    ((ExtendBeeVideo)app).onChangeChannelTVLive(intent.getStringExtra("channelname"),
                                             intent.getStringExtra("_windowid") == null ? ""
                                             : intent.getStringExtra("_windowid"));
                                 } catch (Exception e) {
@@ -151,17 +151,17 @@ public class ExtendManager {
     						} else if ("CHANGECHANNELBYNUMBER".equals(action)) {
     							int number = intent.getIntExtra("channelnumber", -1);
 								try {
-                                    ((TvLiveControl)app).onChangeChannelTVLive(number);
+                                    ((ExtendBeeVideo)app).onChangeChannelTVLive(number);
                                 } catch (Exception e) {
                                     Toast.makeText(context, "打开失败，请尝试升级该应用", Toast.LENGTH_LONG).show();
                                     return;
                                 }
     						} else if ("OPEN".equals(action)) {
-                                ((TvLiveControl)app).onOpenTVLive();
+                                ((ExtendBeeVideo)app).onOpenTVLive();
     						} else if ("NEXTCHANNEL".equals(action)) {
-								((TvLiveControl)app).onNextChannelTVLive();
+								((ExtendBeeVideo)app).onNextChannelTVLive();
     						} else if ("PREVCHANNEL".equals(action)) {
-								((TvLiveControl)app).onPrevChannelTVLive();
+								((ExtendBeeVideo)app).onPrevChannelTVLive();
     						}
     					} else if ("_tv_back".equals(command) && app instanceof ExtendTag) {
     						UsageTracker.getInstance(context).recordUsage();
@@ -216,6 +216,45 @@ public class ExtendManager {
         }
     }
     
+    /** Extend data handed to each app with its next start, by package. */
+    private HashMap pendingExtends = new HashMap();
+
+    public final List getApps(int type) {
+        return getSupportApps(type);
+    }
+
+    /** The request body naming the installed video apps: {"apps":[{"pkg":...}]}. */
+    public final String getAppsParam() {
+        JSONArray array = new JSONArray();
+        for (Object pkg : getSupportApps(TYPE_VIDEO)) {
+            if (isInstalled((String) pkg)) {
+                try {
+                    array.put(new JSONObject().put("pkg", pkg));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        try {
+            return new JSONObject().put("apps", array).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    public final void setExtend(String packageName, String extend) {
+        pendingExtends.put(packageName, extend);
+    }
+
+    /** The intent that starts the app, carrying the extend data set for it. */
+    public final Intent getStartInfo(String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null && pendingExtends.containsKey(packageName)) {
+            intent.putExtra("extends", (String) pendingExtends.remove(packageName));
+        }
+        return intent;
+    }
+
     public final boolean isInstalled(String packageName) {
         return AppUtil.isPackageInstalled(context, packageName);
     }
@@ -241,7 +280,7 @@ public class ExtendManager {
                 entry = (Map.Entry) iter.next();
                 String key = (String) entry.getKey();
                 ExtendApp val = (ExtendApp) entry.getValue();
-                if (val instanceof TvLiveControl) {
+                if (val instanceof ExtendBeeVideo) {
                     list.add(key);
                 }
             }
@@ -299,9 +338,9 @@ public class ExtendManager {
         boolean isDefinedApp = false;
 
         if (app != null) {
-            if (app instanceof TvLiveControl) {
+            if (app instanceof ExtendBeeVideo) {
                 type = TYPE_TVLIVE;
-                String packageActivity = ((TvLiveControl) app).getTVLiveActivity();
+                String packageActivity = ((ExtendBeeVideo) app).getTVLiveActivity();
                 if (activity.equals(packageActivity)) {
                     isDefinedApp = true;
                 }

@@ -222,7 +222,7 @@ public class ExtendShowcomeControl extends ExtendApp implements ExtendBeeVideo {
 
 	@Override
 	public String getDownloadURL() {
-		return "http://tv.showcome.net/apk_upgrade/showcome_post/Showcome_public.apk";
+		return System.getProperty("tv.yuyin.showcome.server", "http://tv.showcome.net") + "/apk_upgrade/showcome_post/Showcome_public.apk";
 	}
 
 }

@@ -21,7 +21,7 @@ import tv.yuyin.util.Logger;
 public final class LinkinTvApp extends ExtendApp implements ExtendBeeVideo {
 
 	// 用于获取非常直播频道信息.
-	public static String channelListUrl = "http://cnls.linkinme.com/cnls/channelList.json";
+	public static String channelListUrl = System.getProperty("tv.yuyin.linkin.server", "http://cnls.linkinme.com") + "/cnls/channelList.json";
 
 	// HashMap for channel name and number.
 	static HashMap channelNumbers = new HashMap();

@@ -12,7 +12,7 @@ import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 
-public final class RecommendedAppStoreExtend extends ExtendApp implements IAppStoreListener {
+public final class RecommendedAppStoreExtend extends ExtendApp implements AppStoreListener {
 	Context context = null;
 	String pendingExtra = null;
 

@@ -1,6 +1,6 @@
 package tv.yuyin.app.extend;
 
-import tv.yuyin.util.PackageChangeReceiver;
+import tv.yuyin.net.TopWindowManager;
 
 final class ShowcomeInitTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class ShowcomeInitTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the main looper, posted at most once from initTopwindow.
-		PackageChangeReceiver.check(control.mContext);
+		TopWindowManager.getInstance(control.mContext);
 	}
 
 }

@@ -169,8 +169,8 @@ public final class ShowcomeOperator {
 		return result;
 	}
 
-    public final ArrayList getTvDevices() {
-        ArrayList tvdevices = new ArrayList();
+    public final ArrayList<DeviceInfo> getTvDevices() {
+        ArrayList<DeviceInfo> tvdevices = new ArrayList<DeviceInfo>();
         Iterator iterator = this.devices.iterator();
 
         while(iterator.hasNext()) {

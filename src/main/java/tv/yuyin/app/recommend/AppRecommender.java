@@ -47,8 +47,10 @@ public final class AppRecommender {
         this.installing = false;
         this.recommendState = 81;
         this.handler = new InstallHandler(this, Looper.getMainLooper());
-        this.channelMap = new AppRecommender$2(this);
-        this.urlMap = new AppRecommender$3(this);
+        this.channelMap = new HashMap();
+        this.urlMap = new HashMap();
+        this.urlMap.put("com.zbmv", System.getProperty("tv.yuyin.download.vendor.server", "http://download.vendor.example") + "/download/app/Video.apk");
+        this.urlMap.put("com.lz.smart.music", System.getProperty("tv.yuyin.download.music.server", "http://download.music.example") + "/download/music/Music-TV.apk");
         this.progressListener = null;
         this.context = context;
         if ("iflytek-tcl".equals(ChannelUtil.getDispatchChannel(this.context))) {
@@ -70,7 +72,7 @@ public final class AppRecommender {
         intent.putExtra("is_save_db", true);
         this.context.sendBroadcast(intent);
         Logger.debug("AppRecommender", "jumpToStoreAndInstall:" + intent.toURI());
-        this.handler.postDelayed(new StoreInstallTask(this), 1000L);
+        this.handler.postDelayed(new TclStoreJumper(this), 1000L);
     }
 
     public static AppRecommender getInstance(Context context) {
@@ -112,7 +114,7 @@ public final class AppRecommender {
         return RecommendShow.getInstance(this.context).isShowing() ? this.downloadUrl : null;
     }
 
-    private String resolveUrl(String pkgName) {
+    String resolveUrl(String pkgName) {
 		String resolved;
 		if ((resolved = ExtendManager.getInstance(this.context).getDownloadUrl(pkgName)) == null) {
 			resolved = (String)this.urlMap.get(pkgName);

@@ -9,7 +9,7 @@ final class ProgressTimerTask extends TimerTask {
 
     ProgressTimerTask(AppRecommender owner) {
         this.owner = owner;
-        AppRecommender.resetProgress(this.owner);
+        this.owner.recommendState = 81;
     }
 
     @Override

@@ -24,13 +24,13 @@ final class RecommendAction implements RecommendCallback {
                 this.owner.packageName = "";
             }
             if ("".equals(this.owner.packageName) || "com.lz.smart.music".equals(this.owner.packageName) || "com.iflytek.aichang.tv".equals(this.owner.packageName) || "tv.yuyin.smartcontrol".equals(this.owner.packageName)) {
-                AppRecommender.resetPackageName(this.owner);
+                this.owner.jumpToStoreAndInstall();
             }
             RecommendShow.getInstance(this.owner.context).dismiss();
         } else {
             RecommendShow.getInstance(this.owner.context).onInstallProgress(0);
             if (TextUtils.isEmpty(this.downloadUrl)) {
-                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, AppRecommender.resolveUrl(this.owner, this.owner.packageName), this.owner.packageName, this.owner.downloadUrl);
+                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.owner.resolveUrl(this.owner.packageName), this.owner.packageName, this.owner.downloadUrl);
             } else {
                 this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.downloadUrl, this.owner.packageName, this.owner.downloadUrl);
             }

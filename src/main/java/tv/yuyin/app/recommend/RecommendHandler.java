@@ -24,15 +24,15 @@ final class RecommendHandler extends Handler
         switch (msg.what)
         {
         case 5:
-        	Logger.error("CustomRecommendShowcome", rcshow.name + " install");
-        	rcshow.install();
+        	Logger.error("CustomRecommendShowcome", rcshow.appName + " install");
+        	rcshow.resumeRecommend();
         	break;
         case 6:
-             Logger.error("CustomRecommendShowcome", rcshow.name + " aftercompletion");
-             rcshow.afterCompletion();
+             Logger.error("CustomRecommendShowcome", rcshow.appName + " aftercompletion");
+             rcshow.pauseRecommend();
             break;
         case 4:
-            Logger.error("CustomRecommendShowcome", rcshow.name + " dismiss");
+            Logger.error("CustomRecommendShowcome", rcshow.appName + " dismiss");
             rcshow.dismiss();
             break;
 

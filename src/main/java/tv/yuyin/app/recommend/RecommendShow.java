@@ -1,5 +1,6 @@
 package tv.yuyin.app.recommend;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,12 +23,12 @@ public final class RecommendShow {
     private Handler handler;
     private RecommendCallback callback;
     private int flag = 0;
-    private RecommendShow$HelperBroadcastReceiver helperReceiver;
+    private HelperBroadcastReceiver helperReceiver;
     private boolean helperRegistered = false;
 
     private RecommendShow(Context context) {
         this.context = context;
-        this.handler = new RecommendShowHandler(this);
+        this.handler = new RecommendHandler(this);
         if (this.layoutParams == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.flags |= 1024;
@@ -47,7 +48,7 @@ public final class RecommendShow {
         }
 
         if (this.view == null) {
-            this.view = new RecommendView(context, this.handler);
+            this.view = new RecommendBackgroundView(context, this.handler);
         }
 
     }
@@ -79,7 +80,7 @@ public final class RecommendShow {
         switch(newFlag) {
         case 1:
             if (this.flag != 1 && this.flag != 0 || this.canInterrupt) {
-                ((RecommendView)this.view).setMode(1);
+                ((RecommendBackgroundView)this.view).showState(1);
                 if (this.flag == 0) {
                     this.showWindow();
                 }
@@ -88,12 +89,12 @@ public final class RecommendShow {
                 return;
             }
 
-            ((RecommendView)this.view).setMode(16);
+            ((RecommendBackgroundView)this.view).showState(16);
             this.flag = 16;
             return;
         case 2:
             if (this.flag == 1 || this.flag == 16) {
-                ((RecommendView)this.view).setMode(2);
+                ((RecommendBackgroundView)this.view).showState(2);
                 if (this.flag == 16) {
                     this.showWindow();
                 }
@@ -103,7 +104,7 @@ public final class RecommendShow {
             }
             break;
         case 3:
-            ((RecommendView)this.view).setMode(3);
+            ((RecommendBackgroundView)this.view).showState(3);
             this.flag = 3;
         }
 
@@ -157,7 +158,7 @@ public final class RecommendShow {
             this.handleFlag(2);
         }
 
-        ((RecommendView)this.view).setProgress(progress);
+        ((RecommendBackgroundView)this.view).updateProgress(progress);
     }
 
     public final void onInstallConfirm(String icon, String name, String description, RecommendCallback callback, boolean canInterrupt) {
@@ -165,7 +166,7 @@ public final class RecommendShow {
         this.canInterrupt = canInterrupt;
         Logger.info("CustomRecommendShowcome", name + " rec onInstallConfirm");
         this.callback = callback;
-        ((RecommendView)this.view).setAppInfo(icon, name, description);
+        ((RecommendBackgroundView)this.view).setInfo(icon, name, description);
         this.handleFlag(1);
     }
 
@@ -183,7 +184,7 @@ public final class RecommendShow {
             this.helperRegistered = true;
             // The window could not be added directly; let the helper activity signal when to add it.
 			Logger.debug("CustomRecommendShowcome", "registHelperBroadcast");
-			this.helperReceiver = new RecommendShow$HelperBroadcastReceiver(this);
+			this.helperReceiver = new HelperBroadcastReceiver(this);
 			IntentFilter filter = new IntentFilter(ViewHelper.ACTION_HELPER_READY);
 			this.context.registerReceiver(this.helperReceiver, filter);
 			Intent intent = new Intent(this.context, ViewHelper.class);
@@ -194,4 +195,18 @@ public final class RecommendShow {
 
     }
 
+    /** Adds the window once the helper activity reports it is ready. */
+    static class HelperBroadcastReceiver extends BroadcastReceiver {
+        final RecommendShow owner;
+
+        public HelperBroadcastReceiver(RecommendShow owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Logger.debug("CustomRecommendShowcome", "onReceive addView");
+            this.owner.windowManager.addView(this.owner.view, this.owner.layoutParams);
+        }
+    }
 }

@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Set;
 
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.voice.SceneCallback;
-import com.iflytek.xiri.voice.XiriHelper;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 import tv.yuyin.R;
 import tv.yuyin.ai.appdata.CustomAppData;
 import tv.yuyin.device2.SystemSignApkManager;
@@ -38,7 +38,7 @@ import tv.yuyin.util.Logger;
  * Shows the apps from the XiriCore app map in pages of eight, two rows of four, and answers voice
  * commands for the current page through SceneCallback.
  */
-public class AppAllActivity extends Activity implements View.OnClickListener,SceneCallback{
+public class AppAllActivity extends Activity implements View.OnClickListener,SceneHandler{
 	String tag = "AppAllActivity";
 	private Context context;
 	private List apps;
@@ -61,7 +61,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		setContentView(R.layout.layout_app_activity);
 		context = this;
 		
-		xiriHelper=new XiriHelper(this);
+		xiriHelper=new SceneReceiver(this);
 		
 		//获取应用列表
 		XiriCore core = XiriCore.getInstance(context);
@@ -74,13 +74,13 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 				String pkgName = (String) iterator.next();
 				if ("com.yuntv".equals(pkgName) || "com.tv.xiaoyu8".equals(pkgName) )
 					continue;
-				AppInfo ai = new AppInfo();
+				AppItem ai = new AppItem();
 				ai.setPackageName(pkgName);
 				// The name is set before the icon lookup, so an app whose icon cannot be found is
 				// still listed with its name and no icon.
 				try {
 					CustomAppData c = (CustomAppData) appMap.get(pkgName);
-					ai.setName(c.getDefaultAppName());
+					ai.setAppName(c.getDefaultAppName());
 					Drawable icon = pm.getApplicationIcon(pkgName);
 					ai.setIcon(icon);
 				} catch (PackageManager.NameNotFoundException e) {
@@ -108,7 +108,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		refreshPages();
 		
         //结束上一个activity
-        finishReceiver = new AppFinishReceiver(this);
+        finishReceiver = new AppAllFinishReceiver(this);
         IntentFilter filter = new IntentFilter();  
         filter.addAction("tv.yuyin.app.store.finish");  
         // Registered before the broadcast below, so this receiver also gets it. The broadcast is
@@ -189,15 +189,15 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			// list are hidden with INVISIBLE so the grid keeps its shape.
 			int appIndex = (currentPage-1)*pageSize + i;
 			if(appIndex<apps.size()){
-				AppInfo ai = (AppInfo) apps.get(appIndex);
+				AppItem ai = (AppItem) apps.get(appIndex);
 				if(ai!=null){
-					itemViews[i].setVisibility(View.VISIBLE);
+					itemViews[i].setViewVisibility(View.VISIBLE);
 					itemViews[i].reset();
-					itemViews[i].setContent(ai.getName(),ai.getIcon());
+					itemViews[i].bindItem(ai.getAppName(),ai.getIcon());
 				}
 			}else{
 				//不显示
-				itemViews[i].setVisibility(View.INVISIBLE);
+				itemViews[i].setViewVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -214,7 +214,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		Handler h = new Handler();
 		// Runs the scroll task on a later pass of this thread's looper, after the items above have
 		// been updated.
-		h.postDelayed(new PageScrollTask(this), 1);
+		h.postDelayed(new ListEdgeFocusTask(this), 1);
 		
 	}
 	@Override
@@ -255,7 +255,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			Logger.log(tag,"---->onClick: "+index);
 			int appIndex = index + (currentPage-1)*pageSize;
 			if(appIndex<apps.size()){
-				String pkg = ((AppInfo)apps.get(appIndex)).getPackageName();
+				String pkg = ((AppItem)apps.get(appIndex)).getPackageName();
 				Log.v(tag, "onClick: "+pkg);
 				PackageManager pm = getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage(pkg);
@@ -289,13 +289,13 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 				// Slots 0 and 4 form the left column and 3 and 7 the right column. Pressing
 				// outward from an edge turns the page, and the key still goes on to default
 				// handling.
-				if ((itemViews[0].isFocused())
-						|| (itemViews[4].isFocused())) {
+				if ((itemViews[0].hasItemFocus())
+						|| (itemViews[4].hasItemFocus())) {
 					showPage(currentPage - 1);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				if((itemViews[(itemViews.length-1)].isFocused())  
-						|| (itemViews[3].isFocused())){
+				if((itemViews[(itemViews.length-1)].hasItemFocus())  
+						|| (itemViews[3].hasItemFocus())){
 					showPage(currentPage + 1);
 				}
 			}
@@ -313,8 +313,8 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		if(index>=0 && index<=8){
 			AppItemView itemView = itemViews[index];
 			// Focus only moves to an item that reports itself selectable.
-			if(itemView.isSelectable()){
-				itemView.requestFocus();
+			if(itemView.isViewVisible()){
+				itemView.requestItemFocus();
 				return true;
 			}
 		}
@@ -337,7 +337,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 	}
 	
 	////语音相关操作
-	private XiriHelper xiriHelper;
+	private SceneReceiver xiriHelper;
     @Override
     protected void onStart() {
         super.onStart();
@@ -352,17 +352,17 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
     }
 
 	@Override
-	public final String onQuery() {
+	public final String getSceneId() {
 		//用当前页的应用名生成语音场景描述
 		String res = "";
 		StringBuilder builder = new StringBuilder();
 		boolean hasAppName = false;
-		List<AppInfo> currenPageApps=currentPageApps();
-		for (AppInfo appInfo : currenPageApps) {
+		List<AppItem> currenPageApps=currentPageApps();
+		for (AppItem appInfo : currenPageApps) {
 			if(appInfo!=null){
 				hasAppName = true;
 				builder.append("\"");
-				builder.append(appInfo.getName());
+				builder.append(appInfo.getAppName());
 				builder.append("\"");
 				builder.append(",");
 			}
@@ -384,7 +384,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 	private String queryPrefix = "{\"_scene\":\"全部应用\",\"_commands\":{\"key1\":[\"$W(cmd)\"],\"key2\":[\"$P(_PAGE)\"],\"key3\":[\"$P(_SELECT)\"],\"key4\":[\"取消\",\"关闭\"],\"key5\": [\"最后一页\"]},\"_fuzzy_words\":{\"cmd\":[";
 	private String querySuffix = "]}}";
 	@Override
-	public final void onCommand(Intent i) {
+	public final void execute(Intent i) {
 		String cmd = i.getStringExtra("_command");
 		Log.v(tag, "intent:"+Uri.decode(i.toURI()));
 		Log.v(tag, "command:"+cmd);
@@ -393,8 +393,8 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			Log.v(tag, "cmd:"+app);
 			if (!TextUtils.isEmpty(app)) {
 				int index = 0;
-				for (AppInfo appInfo : (List<AppInfo>) currentPageApps()) {
-					if (appInfo != null && app.equals(appInfo.getName())) {
+				for (AppItem appInfo : (List<AppItem>) currentPageApps()) {
+					if (appInfo != null && app.equals(appInfo.getAppName())) {
 						//焦点
 						changeFocus(index);
 						PackageManager pm = getPackageManager();
@@ -506,7 +506,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			for (int i = 0; i < pageSize; i++) {
 				int appIndex = (currentPage-1)*pageSize + i;
 				if(appIndex<apps.size()){
-					AppInfo ai = (AppInfo) apps.get(appIndex);
+					AppItem ai = (AppItem) apps.get(appIndex);
 					if(ai!=null){
 						aps.add(ai);
 					}
@@ -525,7 +525,7 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		if(index>=aps.size()){
 			return;
 		}
-		AppInfo ai = (AppInfo) aps.get(index);
+		AppItem ai = (AppItem) aps.get(index);
 		if(ai!=null){
 			String pkg = ai.getPackageName();
 			if(pkg!=null&&!"".equals(pkg)){

@@ -16,6 +16,11 @@ public final class AppItem {
     private String iconUrl;
     public String alias;
     public boolean selected;
+    /** Store search: an advertised app and its download page. */
+    public boolean ad;
+    public String url;
+    private String extendsInfo;
+    private String storePackage;
     private String description;
     /**
      * markInstalled and markAsInstalled both set this to true, and nothing here sets it back to
@@ -70,4 +75,16 @@ public final class AppItem {
         this.installed = true;
     }
     
+    public final String getExtends() {
+        return extendsInfo;
+    }
+    public final void setExtends(final String extendsInfo) {
+        this.extendsInfo = extendsInfo;
+    }
+    public final String getStorePackage() {
+        return storePackage;
+    }
+    public final void setStorePackage(final String storePackage) {
+        this.storePackage = storePackage;
+    }
 }

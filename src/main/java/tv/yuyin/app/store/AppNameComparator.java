@@ -14,10 +14,10 @@ final class AppNameComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        AppInfo albumA = (AppInfo) a;
-        AppInfo albumB = (AppInfo) b;
-        String pinyinA = AppUtil.convertToPinyin(albumA.getName());
-        String pinyinB = AppUtil.convertToPinyin(albumB.getName());
+        AppItem albumA = (AppItem) a;
+        AppItem albumB = (AppItem) b;
+        String pinyinA = AppUtil.convertToPinyin(albumA.getAppName());
+        String pinyinB = AppUtil.convertToPinyin(albumB.getAppName());
         return pinyinA.compareToIgnoreCase(pinyinB);
     }
 }

@@ -37,10 +37,10 @@ import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 import com.iflytek.xiri.AppChangeRegistry;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.SceneClient;
-import com.iflytek.xiri.scene.SceneListener;
+import com.iflytek.xiri.scene.SceneReceiver;
+import com.iflytek.xiri.scene.SceneHandler;
 
-public class AppSearchActivity extends Activity implements View.OnClickListener, SceneListener {
+public class AppSearchActivity extends Activity implements View.OnClickListener, SceneHandler {
 
     private final String logTag = "AppSearchActivity";
     private final int pageSize = 8;
@@ -58,7 +58,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
     int appCount = 0;//应用总数
     private int adCount = 0;
     //xiri
-    private SceneClient xiriClient;
+    private SceneReceiver xiriClient;
 
     AppItemView[] itemViews = new AppItemView[pageSize];
     private View chooseLinearView = null;
@@ -138,7 +138,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         // cacheMap must exist before resetState, which clears it.
         cacheMap = new HashMap();
 
-        xiriClient = new SceneClient(this);
+        xiriClient = new SceneReceiver(this);
 
         // The handler must be set before showPage posts pageTimeoutTask.
         handler = new Handler();
@@ -206,7 +206,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
             if (appList != null) {
                 Iterator iterator = appList.iterator();
                 while (iterator.hasNext()) {
-                    AppInfo info = (AppInfo)iterator.next();
+                    AppItem info = (AppItem)iterator.next();
                     String pkg = info.getPackageName();
                     PackageInfo packageInfo = null;
                     try {
@@ -216,7 +216,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
                     }
                     // A package that is not found leaves the item's state unchanged.
                     if(packageInfo != null){
-                        info.refreshInstalled();
+                        info.markInstalled();
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         firstResume = false;
     }
 
-    private void resetState(){
+    void resetState(){
         appList.clear();
         cacheMap.clear();
         currentPage = 1;
@@ -296,7 +296,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         // The clicked slot is remembered so onResume can put focus back on it.
         focusIndex = index;
         
-        AppInfo ainfo = (AppInfo) appList.get(index);
+        AppItem ainfo = (AppItem) appList.get(index);
 
         // An installed app with a non-empty package is launched directly. Any other item goes
         // either to the recommender (ads) or to its store package.
@@ -309,7 +309,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
             if (ainfo.ad) {
                 AppRecommender.getInstance(context).installAppWithOptions(
                         "打开" + ainfo.getAppName(),
-                        ainfo.getAppName(), ainfo.getPackageName(), "应用", new OpenAppCallback(this, ainfo),
+                        ainfo.getAppName(), ainfo.getPackageName(), "应用", new LaunchAppListener(this, ainfo),
                         false, 268435459, ainfo.url);
             } else {
                 Intent startIt = new Intent("com.iflytek.xiri2.app.NOTIFY");
@@ -349,11 +349,11 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // Items 0 and 4 are the left column of the 2x4 grid, and items 3 and 7 are the
                 // right column. Pressing outward from these turns the page.
-                if (itemViews[0].isFocused() || itemViews[4].isFocused()) {
+                if (itemViews[0].hasItemFocus() || itemViews[4].hasItemFocus()) {
                     showPage(currentPage - 1);
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (itemViews[itemViews.length - 1].isFocused() || itemViews[3].isFocused()) {
+                if (itemViews[itemViews.length - 1].hasItemFocus() || itemViews[3].hasItemFocus()) {
                     showPage(currentPage + 1);
                 }
             }
@@ -396,7 +396,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         final int pageStartIndex = (currentPage - 1) * pageSize + 1;
         
         for (int i=0; i<pageSize; i++) {
-            itemViews[i].clear();
+            itemViews[i].reset();
         }
 
         // Only the page's first key is checked. Slots past the last cached key are put in state 4
@@ -408,13 +408,13 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
                 int num = pageStartIndex + i;
                 if(cacheMap.containsKey(num)){
                     Logger.log(logTag, "mCacheReqMap containsKey:" + num);
-                    AppInfo info = (AppInfo) cacheMap.get(num);
-                    itemViews[i].bind(info);
+                    AppItem info = (AppItem) cacheMap.get(num);
+                    itemViews[i].bindApp(info);
 
                     appList.add(info);
 
                 }else{
-                    itemViews[i].setState(4);
+                    itemViews[i].setViewVisibility(4);
                 }
             }
 
@@ -432,7 +432,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
             Logger.log(logTag, "pMaxKey: " + pMaxKey);
 
             if(pMaxKey + 1 <= appCount) {
-                CachedPageCallback cacheCallback = new CachedPageCallback(this, pMaxKey);
+                PageLoadCallback cacheCallback = new PageLoadCallback(this, pMaxKey);
                 // Server offsets do not count ads. For example, pMaxKey 8 with 3 ads requests
                 // start=6, which is the 6th real app at cache position 9.
                 if (pMaxKey + 1 > adCount) {
@@ -486,9 +486,9 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
     private boolean focusItem(final int index){
         // The index must be a slot on the current page, and the item must be focusable.
         if(index >= 0 && index < pageSize){
-            if (itemViews[index].canFocus()) {
+            if (itemViews[index].isViewVisible()) {
                 Logger.log(logTag, "---->changeFocus inner: " + index);
-                itemViews[index].requestFocus();
+                itemViews[index].requestItemFocus();
                 return true;
             }
         }else{
@@ -536,7 +536,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 
 
     @Override
-    public final String getResultJson() {
+    public final String getSceneId() {
         // Builds the voice scene from the names on the current page as quoted entries separated by
         // commas. The trailing comma is cut before the suffix is added.
         Logger.log(logTag, "---->onQuery: " + appList.size());
@@ -546,7 +546,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 
             StringBuilder resBuilder = new StringBuilder();
             for (int i = 0; i < appList.size(); i++) {
-                AppInfo info = (AppInfo) appList.get(i);
+                AppItem info = (AppItem) appList.get(i);
                 resBuilder.append("\"");
                 resBuilder.append(info.getAppName());
                 resBuilder.append("\"");
@@ -566,7 +566,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final void handleCommand(Intent intent) {
+    public final void execute(Intent intent) {
         String cmd = intent.getStringExtra("_command");
         Log.v(logTag, "intent:" + Uri.decode(intent.toURI()));
         Log.v(logTag, "command:" + cmd);
@@ -583,7 +583,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
                 int index = 0;
                 while(iterator.hasNext()){
 
-                    AppInfo info = (AppInfo)iterator.next();
+                    AppItem info = (AppItem)iterator.next();
 
                     if(info != null && localCmd.equals(info.getAppName())) {
                         XiriCore.getInstance(context).showResult(localCmd, 2);
@@ -718,10 +718,10 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 	                    String name = jobj.optString("name");
 	                    String pkg = jobj.optString("pkg");
 	
-	                    AppInfo ainfo = new AppInfo();
+	                    AppItem ainfo = new AppItem();
 	                    ainfo.setAppName(name);
 	                    ainfo.setPackageName(pkg);
-	                    ainfo.setLogo(jobj.optString("logo"));
+	                    ainfo.setIconUrl(jobj.optString("logo"));
 	                    ainfo.url = jobj.optString("url");
 	                    ainfo.ad = true;
 	                    PackageInfo packageInfo = null;
@@ -731,7 +731,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 	                        e.printStackTrace();
 	                    }
 	                    if(packageInfo != null){
-	                        ainfo.refreshInstalled();
+	                        ainfo.markInstalled();
 	                    }
 	
 	                    list.add(ainfo);
@@ -758,15 +758,15 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 
                 Logger.log(logTag, "name: " + name + "   pkg: " + pkg + "   logo: " + logo);
 
-                AppInfo ainfo = new AppInfo();
+                AppItem ainfo = new AppItem();
                 ainfo.setExtends(extend);
                 ainfo.setAppName(name);
                 ainfo.setPackageName(pkg);
                 ainfo.setStorePackage(storePkg);
                 if(matchPackages != null && matchPackages.contains(pkg)){
-                	ainfo.markMatched();
+                	ainfo.selected = true;
                 }
-                ainfo.setLogo(logo);
+                ainfo.setIconUrl(logo);
 
                 if (i < pageSize) {
                     list.add(ainfo);

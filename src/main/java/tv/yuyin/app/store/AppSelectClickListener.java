@@ -34,9 +34,9 @@ final class AppSelectClickListener implements View.OnClickListener {
 			Intent nIntent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 			nIntent.putExtra("name", panel.manager.appName);
 			nIntent.putExtra("_action", "EXECUTE");
-			nIntent.putExtra("_command", ((ExtendCommand) panel.manager.commandList.get(0)).command);
+			nIntent.putExtra("_command", ((ExtendCommand) panel.manager.commandList.get(0)).commandSource);
 			nIntent.putExtra("_token", XiriCore.getInstance(panel.manager.context).getRequestToken());
-			nIntent.setPackage(((ExtendCommand) panel.manager.commandList.get(0)).packageName);
+			nIntent.setPackage(((ExtendCommand) panel.manager.commandList.get(0)).targetPackage);
 			nIntent.putExtra("pkgname", panel.manager.context.getPackageName());
 			panel.manager.context.startService(nIntent);
 		} else {

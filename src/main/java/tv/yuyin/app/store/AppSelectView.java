@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.FocusScene;
-import com.iflytek.xiri.scene.IFocusSceneListener;
+import com.iflytek.xiri.scene.SceneReceiver;
+import com.iflytek.xiri.scene.SceneHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import tv.yuyin.R;
 import tv.yuyin.collect.Collector;
 import tv.yuyin.utility.MyLog;
 
-public class AppSelectView implements IFocusSceneListener{
+public class AppSelectView implements SceneHandler{
 	
 	/**
 	 * Keys key1 to key6 map to the branches of onExecute. The fuzzy word list "cmd" is closed
@@ -120,10 +120,10 @@ public class AppSelectView implements IFocusSceneListener{
 		wParams.width = mWindowWidth;
 		
 		inflater = LayoutInflater.from(context);
-		mScene = new FocusScene(context);
+		mScene = new SceneReceiver(context);
 	}
 	
-	private FocusScene mScene;
+	private SceneReceiver mScene;
 	
 	/**
 	 * The size is read only once per process; a width of 0 means it has not been read yet.
@@ -147,7 +147,7 @@ public class AppSelectView implements IFocusSceneListener{
 		mPostStr = post;
 		mMatchJson = appArray.toString();
 		
-		mScene.init(this);
+		mScene.register(this);
 		if (appArray != null && appArray.length() > 0) {
 			
 			mReceiver = new FinishReceiver() {
@@ -198,7 +198,7 @@ public class AppSelectView implements IFocusSceneListener{
 	 * unregistered only while isRegister is true.
 	 */
 	private void dismiss(){
-		mScene.release();
+		mScene.unregister();
 		if(mView != null){
 			wm.removeView(mView);
 		}
@@ -291,7 +291,7 @@ public class AppSelectView implements IFocusSceneListener{
 	
 	
 	@Override
-	public void onExecute(Intent intent) {
+	public void execute(Intent intent) {
 		
 		PackageManager packageManager = mContext.getPackageManager();
 		String command = intent.getStringExtra("_command");
@@ -399,7 +399,7 @@ public class AppSelectView implements IFocusSceneListener{
 	}
 	
 	@Override
-	public String onQuery() {
+	public String getSceneId() {
 		MyLog.logD(TAG, "onQuery");
 		List<APPInfo> currentApps = getCurrentPageApps();
 		if(currentApps == null){

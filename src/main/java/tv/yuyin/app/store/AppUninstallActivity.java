@@ -27,6 +27,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.iflytek.xiri.XiriCore;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
+import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.R;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.util.Logger;
@@ -36,7 +40,7 @@ import tv.yuyin.util.Logger;
  * the system uninstall screen for the chosen one, by click, D-pad or voice command.
  */
 public class AppUninstallActivity extends Activity implements
-        View.OnClickListener, com.iflytek.xiri.b.d {
+        View.OnClickListener, SceneHandler {
 
     String logTag = "AppsUninstallView";
 
@@ -87,7 +91,7 @@ public class AppUninstallActivity extends Activity implements
         }
         
         // Must exist before onStart, which calls into it.
-        xiriSession = new com.iflytek.xiri.b.e(this);
+        xiriSession = new SceneReceiver(this);
         //注册卸载广播Receiver
         IntentFilter filter = new IntentFilter();          
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);  
@@ -116,7 +120,7 @@ public class AppUninstallActivity extends Activity implements
 
         // Registered before the broadcast below is sent, so this instance also receives its own
         // broadcast. The "app_view" extra names the sender.
-        finishReceiver = new AppFinishReceiver2(this);
+        finishReceiver = new UninstallFinishReceiver(this);
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("tv.yuyin.app.store.finish");
         registerReceiver(finishReceiver, finishFilter);
@@ -188,7 +192,7 @@ public class AppUninstallActivity extends Activity implements
         }
     }
 
-    private void showPage(int page) {
+    void showPage(int page) {
         Log.v(logTag, "---->showPage: " + page + " / " + pageCount + "  CurrentPage: " + currentPage + " AppCount: " + apps.size());
         // Out-of-range pages change nothing. Paging left on page 1 or right on the last page is a
         // no-op, and with 0 pages nothing is shown.
@@ -209,15 +213,15 @@ public class AppUninstallActivity extends Activity implements
             // Slots past the end of the list on the last page are hidden. A null entry leaves its
             // tile as it was.
             if (num < apps.size()) {
-                AppInfo info = (AppInfo) apps.get(num);
+                AppItem info = (AppItem) apps.get(num);
                 if (info != null) {
-                    Log.v(logTag, "updateView item:" + num + "package " + info.getName());
-                    items[i].setVisibility(View.VISIBLE);
-                    items[i].refresh();
-                    items[i].setContent(info.getName(), info.getIcon());
+                    Log.v(logTag, "updateView item:" + num + "package " + info.getAppName());
+                    items[i].setViewVisibility(View.VISIBLE);
+                    items[i].enableFocus();
+                    items[i].bindItem(info.getAppName(), info.getIcon());
                 }
             } else {
-                items[i].setVisibility(View.INVISIBLE);
+                items[i].setViewVisibility(View.INVISIBLE);
             }
         }
 
@@ -236,7 +240,7 @@ public class AppUninstallActivity extends Activity implements
         Handler handler = new Handler();
         // Posted rather than run now. When the page change came from a key, this runs only after
         // dispatchKeyEvent has also passed that key to super.
-        handler.postDelayed(new PageRefreshRunnable(this), 1);
+        handler.postDelayed(new UninstallRunnable(this), 1);
     }
 
     @Override
@@ -282,7 +286,7 @@ public class AppUninstallActivity extends Activity implements
             // An index past the end of the list is ignored.
             int index = (currentPage - 1) * 8 + position;
             if (index < apps.size()) {
-                String packageName = ((AppInfo)apps.get(index)).getPackageName();
+                String packageName = ((AppItem)apps.get(index)).getPackageName();
                 Log.v(logTag, "unstallApp: " + packageName);
                 Uri packageURI = Uri.parse("package:" + packageName);
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,packageURI);
@@ -291,7 +295,7 @@ public class AppUninstallActivity extends Activity implements
                 
                 this.startActivity(uninstallIntent);
                 
-                com.iflytek.xiri.h.a(packageName);
+                UsageTracker.getInstance(this).track();
             }
         }
     }
@@ -314,11 +318,11 @@ public class AppUninstallActivity extends Activity implements
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // Slots 0 and 4 form the left column and 3 and 7 the right column, so LEFT or
                 // RIGHT from an edge tile turns the page.
-                if (items[0].isFocused() || items[4].isFocused()) {
+                if (items[0].hasItemFocus() || items[4].hasItemFocus()) {
                     showPage(currentPage - 1);
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (items[items.length - 1].isFocused() || items[3].isFocused()) {
+                if (items[items.length - 1].hasItemFocus() || items[3].hasItemFocus()) {
                     showPage(currentPage + 1);
                 }
             }
@@ -333,8 +337,8 @@ public class AppUninstallActivity extends Activity implements
             return false;
         }
         // Only visible tiles take focus. Slots hidden past the end of the list return false.
-        if (items[index].isVisible()) {
-            items[index].requestFocus();
+        if (items[index].isViewVisible()) {
+            items[index].requestItemFocus();
             return true;
         }
         return false;
@@ -351,18 +355,18 @@ public class AppUninstallActivity extends Activity implements
         return focusItem(index);
     }
 
-    private com.iflytek.xiri.b.e xiriSession;
+    private SceneReceiver xiriSession;
 
     @Override
     protected void onStart() {
         super.onStart();
-        xiriSession.a(this);
+        xiriSession.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        xiriSession.a();
+        xiriSession.unregister();
     }
 
     /**
@@ -371,12 +375,12 @@ public class AppUninstallActivity extends Activity implements
      * result is "".
      */
     @Override
-    public final String a() {
+    public final String getSceneId() {
         StringBuilder wordsBuilder = new StringBuilder();
         boolean empty = true;
-        for (AppInfo app : (List<AppInfo>) currentPageApps()) {
+        for (AppItem app : (List<AppItem>) currentPageApps()) {
             if (app != null) {
-                wordsBuilder.append("\"").append(app.getName()).append("\"").append(",");
+                wordsBuilder.append("\"").append(app.getAppName()).append("\"").append(",");
                 empty = false;
             }
         }
@@ -406,7 +410,7 @@ public class AppUninstallActivity extends Activity implements
     private String querySuffix = "]}}";        
 
     @Override
-    public final void a(Intent intent) {
+    public final void execute(Intent intent) {
         String command = intent.getStringExtra("_command");
         Log.v(logTag, "intent:" + Uri.decode(intent.toURI()));
         Log.v(logTag, "command:" + command);
@@ -418,11 +422,11 @@ public class AppUninstallActivity extends Activity implements
                 // index is the slot on the current page. The first matching name wins, so a
                 // duplicate name picks the earlier tile.
                 int index = 0;
-                for (AppInfo app : (List<AppInfo>) currentPageApps()) {
-                    if (app != null && key.equals(app.getName())) {
+                for (AppItem app : (List<AppItem>) currentPageApps()) {
+                    if (app != null && key.equals(app.getAppName())) {
                         focusItem(index);
                         uninstallApp(index);
-                        com.iflytek.xiri.l.a(context).a(key, 2);
+                        XiriCore.getInstance(context).showResult(key, 2);
                         break;
                     }
                     index++;
@@ -435,10 +439,10 @@ public class AppUninstallActivity extends Activity implements
                 int pageNext = currentPage + 1;
                 // 判断是否是最后一页
                 if (currentPage == pageCount) {
-                    com.iflytek.xiri.l.a(context).a("已经是最后一页", 4);
+                    XiriCore.getInstance(context).showResult("已经是最后一页", 4);
                 } else {
                     if (pageNext > 0 && pageNext <= pageCount) {
-                        com.iflytek.xiri.l.a(context).a("下一页", 2);
+                        XiriCore.getInstance(context).showResult("下一页", 2);
                         showPage(pageNext);
                     }
                 }
@@ -447,10 +451,10 @@ public class AppUninstallActivity extends Activity implements
                 int pagePrev = currentPage - 1;
                 // 判断是否是第一页
                 if (currentPage == 1) {
-                    com.iflytek.xiri.l.a(context).a("已经是第一页", 4);
+                    XiriCore.getInstance(context).showResult("已经是第一页", 4);
                 } else {
                     if (pagePrev > 0 && pagePrev <= pageCount) {
-                        com.iflytek.xiri.l.a(context).a("上一页", 2);
+                        XiriCore.getInstance(context).showResult("上一页", 2);
                         showPage(pagePrev);
                     }
                 }
@@ -460,21 +464,21 @@ public class AppUninstallActivity extends Activity implements
                 
                 // INDEX counts from 1. A page out of range is reported and not shown.
                 if (i > 0 && i <= pageCount) {
-                    com.iflytek.xiri.l.a(context).a("第" + i + "页", 2);
+                    XiriCore.getInstance(context).showResult("第" + i + "页", 2);
                     showPage(i);
                 } else {
-                    com.iflytek.xiri.l.a(context).a("没有第" + i + "页", 2);
+                    XiriCore.getInstance(context).showResult("没有第" + i + "页", 2);
                 }
                 return;
             } else if (action.equals("DESINDEX")) {
                 int i = intent.getIntExtra("index", -1);
                 
                 if (i > 0 && i <= pageCount) {
-                    com.iflytek.xiri.l.a(context).a("倒数第" + i + "页", 2);
+                    XiriCore.getInstance(context).showResult("倒数第" + i + "页", 2);
                     // DESINDEX counts from the end. With 5 pages, index 2 shows page 4.
                     showPage(pageCount - i + 1);
                 } else {
-                    com.iflytek.xiri.l.a(context).a("没有第" + i + "页", 2);
+                    XiriCore.getInstance(context).showResult("没有第" + i + "页", 2);
                 }
                 return;
             }
@@ -485,19 +489,19 @@ public class AppUninstallActivity extends Activity implements
                 // With a row, index is the column, so row 2, index 3 is slot 6.
                 int i = (row - 1) * 4 + (index - 1);
                 if (i >= currentPageApps().size()) {
-                    com.iflytek.xiri.l.a(context).a("没有第" + row + "行第" + index + "个应用!", 4);
+                    XiriCore.getInstance(context).showResult("没有第" + row + "行第" + index + "个应用!", 4);
                 } else {
                     focusRowColumn(row, index);
                     uninstallApp(i);
-                    com.iflytek.xiri.l.a(context).a("第" + row + "行第" + index + "个", 2);
+                    XiriCore.getInstance(context).showResult("第" + row + "行第" + index + "个", 2);
                 }
             } else {
                 // Without a row, index runs 1..8 over the page. For example, 6 becomes row 2,
                 // column 2, slot 5.
                 if (index > 8) {
-                    com.iflytek.xiri.l.a(context).a("没有第" + index + "个应用!", 4);
+                    XiriCore.getInstance(context).showResult("没有第" + index + "个应用!", 4);
                 } else {
-                    com.iflytek.xiri.l.a(context).a("第" + index + "个", 4);
+                    XiriCore.getInstance(context).showResult("第" + index + "个", 4);
                     if (index > 4) {
                         if (index > 4) {
                             index = index - 4;
@@ -512,13 +516,13 @@ public class AppUninstallActivity extends Activity implements
                 }
             }
         } else if (command.equals("key4")) {
-            com.iflytek.xiri.l.a(context).a("取消", 2);
+            XiriCore.getInstance(context).showResult("取消", 2);
             finish();
         } else if (command.equals("key5")) {
             if (currentPage == pageCount) {
-                com.iflytek.xiri.l.a(context).a("已是最后一页", 2);
+                XiriCore.getInstance(context).showResult("已是最后一页", 2);
             } else {
-                com.iflytek.xiri.l.a(context).a("最后一页", 2);
+                XiriCore.getInstance(context).showResult("最后一页", 2);
             }
             // Always shows the last page. If it is already current, the page is just redrawn.
             showPage(pageCount);
@@ -535,7 +539,7 @@ public class AppUninstallActivity extends Activity implements
             for (int i = 0; i < 8; i++) {
                 int index = (this.currentPage - 1) * 8 + i;
                 if (index < apps.size()) {
-                    AppInfo app = (AppInfo)apps.get(index);
+                    AppItem app = (AppItem)apps.get(index);
                     if (app != null) {
                         currentPage.add(app);
                     }
@@ -566,8 +570,8 @@ public class AppUninstallActivity extends Activity implements
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    AppInfo appInfo = new AppInfo();
-                    appInfo.setName(name);
+                    AppItem appInfo = new AppItem();
+                    appInfo.setAppName(name);
                     appInfo.setIcon(icon);
                     appInfo.setPackageName(pkg);
                     pkgList.add(appInfo);

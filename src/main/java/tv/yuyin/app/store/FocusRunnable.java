@@ -16,11 +16,11 @@ final class FocusRunnable implements Runnable {
         // After a forward page change focus goes to the first tile, and after a backward one to
         // the last tile.
         if (activity.pageMovingForward) {
-            activity.itemViews[0].requestFocus();
-            activity.itemViews[0].refresh();
+            activity.itemViews[0].requestItemFocus();
+            activity.itemViews[0].enableFocus();
         } else {
-            activity.itemViews[activity.itemViews.length - 1].requestFocus();
-            activity.itemViews[activity.itemViews.length - 1].refresh();
+            activity.itemViews[activity.itemViews.length - 1].requestItemFocus();
+            activity.itemViews[activity.itemViews.length - 1].enableFocus();
         }
     }
 }

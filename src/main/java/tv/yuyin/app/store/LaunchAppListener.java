@@ -21,7 +21,7 @@ final class LaunchAppListener implements RecommendListener {
 	}
 
 	@Override
-	public void launchApp() {
+	public void onAction() {
 		PackageManager pkgManager = activity.context.getPackageManager();
 		Intent intent = pkgManager.getLaunchIntentForPackage(app
 				.getPackageName());

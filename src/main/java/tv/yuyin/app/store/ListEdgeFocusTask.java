@@ -9,7 +9,7 @@ final class ListEdgeFocusTask implements Runnable {
         public final void run(){
             // Forward page changes focus the first slot and backward ones the last, so focus
             // continues in the direction of travel.
-            if(activity.movingForward){
+            if(activity.pageForward){
                 this.activity.itemViews[0].requestItemFocus();
                 this.activity.itemViews[0].enableFocus();
             } else {

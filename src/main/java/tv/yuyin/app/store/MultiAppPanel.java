@@ -27,7 +27,7 @@ import tv.yuyin.startup.EventTracker;
 import com.iflytek.xiri.ChannelUtil;
 import com.iflytek.xiri.XiriManager;
 import com.iflytek.xiri.scene.SceneExecutor;
-import com.iflytek.xiri.scene.SetVoiceUpdateView;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 /**
  * 多候选应用
@@ -78,7 +78,7 @@ public final class MultiAppPanel implements SceneExecutor {
 	String title = null;
 	String url = null;
 	String postInfo = null;
-	private SetVoiceUpdateView speechHelper;
+	private SceneReceiver speechHelper;
 	private float density;
 
 	private FinishReceiver finishReceiver;
@@ -138,7 +138,7 @@ public final class MultiAppPanel implements SceneExecutor {
 		layoutParams.width = panelWidth;
 
 		inflater = LayoutInflater.from(context);
-		speechHelper = new SetVoiceUpdateView(context);
+		speechHelper = new SceneReceiver(context);
 	}
 
 	/**

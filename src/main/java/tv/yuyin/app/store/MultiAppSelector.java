@@ -27,14 +27,14 @@ import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.util.Logger;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import com.iflytek.xiri.scene.XiriCallback;
-import com.iflytek.xiri.scene.XiriSession;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 /**
  * Singleton voice-scene overlay listing matched apps four per page. It receives spoken commands
  * through onExecute and tells the voice engine what can be said through onQuery.
  */
-public final class MultiAppSelector implements XiriCallback {
+public final class MultiAppSelector implements SceneHandler {
 
 	String appsJson;
 	String logTag = "AppSelectView";
@@ -48,7 +48,7 @@ public final class MultiAppSelector implements XiriCallback {
 
 	private static MultiAppSelector INSTANCE = null;
 	Context context;
-	private XiriSession xiriSession;
+	private SceneReceiver xiriSession;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
 
@@ -84,7 +84,7 @@ public final class MultiAppSelector implements XiriCallback {
 
 		this.inflater = LayoutInflater.from(context);
 
-		xiriSession = new XiriSession(context);
+		xiriSession = new SceneReceiver(context);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class MultiAppSelector implements XiriCallback {
 				windowManager.addView(panel, layoutParams);
 			} else {
 				panel.setTitle(title);
-				panel.refresh();
+				panel.enableFocus();
 			}
 		}
 		Collector.getInstance().reportView("appSearchLocal");
@@ -189,7 +189,7 @@ public final class MultiAppSelector implements XiriCallback {
 			apps = new ArrayList();
 			PackageManager pm = context.getPackageManager();
 			try {
-				AppInfo dzdApp = null;
+				AppItem dzdApp = null;
 				for (int i = 0; i < arrayMatch.length(); i++) {
 					JSONObject obj = arrayMatch.getJSONObject(i);
 					String namePreview = obj.getString("name");
@@ -204,13 +204,13 @@ public final class MultiAppSelector implements XiriCallback {
 
 					// this package is always placed first in the list
 					if ("com.iflytek.game.doudizhu".equals(pkPreview)) {
-						dzdApp = new AppInfo();
-						dzdApp.setName(namePreview);
+						dzdApp = new AppItem();
+						dzdApp.setAppName(namePreview);
 						dzdApp.setIcon(appIcon);
 						dzdApp.setPackageName(pkPreview);
 					} else {
-						AppInfo appInfo = new AppInfo();
-						appInfo.setName(namePreview);
+						AppItem appInfo = new AppItem();
+						appInfo.setAppName(namePreview);
 						appInfo.setIcon(appIcon);
 						appInfo.setPackageName(pkPreview);
 						apps.add(appInfo);
@@ -231,7 +231,7 @@ public final class MultiAppSelector implements XiriCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onExecute(Intent intent) {
+	public void execute(Intent intent) {
 		PackageManager pm = context.getPackageManager();
 		String command = intent.getStringExtra("_command");
 		// Matches only names on the current page; i follows the on-page position used to highlight
@@ -243,12 +243,12 @@ public final class MultiAppSelector implements XiriCallback {
 			if (TextUtils.isEmpty(cmd) || result == null)
 				return;
 			for (Iterator iterator = result.iterator(); iterator.hasNext();) {
-				AppInfo app = (AppInfo) iterator.next();
+				AppItem app = (AppItem) iterator.next();
 				if (app == null) {
 					i++;
 					continue;
 				}
-				String platformAppName = app.getName();
+				String platformAppName = app.getAppName();
 				if (cmd.equals(platformAppName)) {
 					panel.selectItem(i);
 					Intent resultIntent = new Intent();
@@ -324,7 +324,7 @@ public final class MultiAppSelector implements XiriCallback {
 					List matched = currentPageApps();
 					if (matched != null && matched.size() > 0) {
 						if (index < matched.size()) {
-							AppInfo app = (AppInfo) matched.get(index);
+							AppItem app = (AppItem) matched.get(index);
 							if (app != null && app.getPackageName() != null && !"".equals(app.getPackageName())) {
 								Logger.d(logTag, "openApp packagename: " + app.getPackageName());
 								PackageManager manager = context.getPackageManager();
@@ -353,9 +353,9 @@ public final class MultiAppSelector implements XiriCallback {
 				Intent nIntent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 				nIntent.putExtra("name", appName);
 				nIntent.putExtra("_action", "EXECUTE");
-				nIntent.putExtra("_command", ((ExtendCommand) commandList.get(0)).command);
+				nIntent.putExtra("_command", ((ExtendCommand) commandList.get(0)).commandSource);
 				nIntent.putExtra("_token", XiriCore.getInstance(context).getRequestToken());
-				nIntent.setPackage(((ExtendCommand) commandList.get(0)).packageName);
+				nIntent.setPackage(((ExtendCommand) commandList.get(0)).targetPackage);
 				nIntent.putExtra("pkgname", context.getPackageName());
 				context.startService(nIntent);
 			} else {
@@ -388,7 +388,7 @@ public final class MultiAppSelector implements XiriCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public String onQuery() {
+	public String getSceneId() {
 		Logger.d(logTag, "onQuery");
 		List apps = currentPageApps();
 		if (null != apps) {
@@ -396,9 +396,9 @@ public final class MultiAppSelector implements XiriCallback {
 			boolean validScene = false;
 			for (int i = 0; i < apps.size(); i++) {
 				validScene = true;
-				AppInfo app = (AppInfo) apps.get(i);
+				AppItem app = (AppItem) apps.get(i);
 				builder.append("\"");
-				builder.append(app.getName());
+				builder.append(app.getAppName());
 				builder.append("\"");
 				builder.append(",");
 			}

@@ -19,33 +19,33 @@ final class PackageRemovedReceiver extends BroadcastReceiver {
     if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
       // The data string has the form "package:<name>", hence the prefix in the comparison below.
       String pkgName = intent.getDataString();
-      Logger.debug(mActivity.tag, "\u5378\u8f7d\u4e86:" + pkgName + "\u5305\u540d\u7684\u7a0b\u5e8f  size:"
-          + mActivity.appList.size());
+      Logger.debug(mActivity.logTag, "\u5378\u8f7d\u4e86:" + pkgName + "\u5305\u540d\u7684\u7a0b\u5e8f  size:"
+          + mActivity.apps.size());
 
-      if (mActivity.appList != null)
-        for (int i = 0; i < mActivity.appList.size(); i++) {
-          AppItem app = (AppItem) mActivity.appList.get(i);
+      if (mActivity.apps != null)
+        for (int i = 0; i < mActivity.apps.size(); i++) {
+          AppItem app = (AppItem) mActivity.apps.get(i);
          
           if (app != null) {
-            Logger.debug(mActivity.tag, pkgName + "  == " + app.getPackageName());
+            Logger.debug(mActivity.logTag, pkgName + "  == " + app.getPackageName());
            
             if (pkgName.equals("package:" + app.getPackageName())) {
-              mActivity.appList.remove(i);
+              mActivity.apps.remove(i);
 
               // Removing the last app finishes the screen instead of redrawing an empty page.
-              if (mActivity.appList.size() == 0) {
+              if (mActivity.apps.size() == 0) {
                 mActivity.finish();
                 return;
               } else {
-                mActivity.initPageIndicators();
+                mActivity.initPagePoints();
                 // After the page count is recomputed, currentPage is clamped so it cannot point
                 // past the last page.
                 if (mActivity.currentPage > mActivity.pageCount) {
                   mActivity.currentPage = mActivity.pageCount;
                 }
                
-                Logger.debug(mActivity.tag, "");
-                AppUninstallActivity.access$2000(mActivity, mActivity.currentPage);
+                Logger.debug(mActivity.logTag, "");
+                mActivity.showPage(mActivity.currentPage);
                
               }
               // Only the first matching entry is removed, so the index loop never continues after

@@ -23,7 +23,7 @@ final class PageLoadCallback implements HttpCallback {
 
 		Logger.debug("AppSearchActivity", "onOK: " + json);
 		// The index is passed on as index + 1, one past the value this callback was built with.
-		AppSearchActivity.access$1900(activity, index + 1, json);
+		activity.parseAppList(index + 1, json);
 
 	}
 

@@ -22,7 +22,7 @@ final class SearchResultCallback implements HttpCallback {
     }
 
     @Override
-    public final void onOk(String content) {
+    public final void onTextLoaded(String content) {
         Logger.debug("AppSearchActivity", "onOK: " + content);
         activity.appList = activity.parseAppList(mode, content);
         if (mode == 1) {
@@ -41,10 +41,10 @@ final class SearchResultCallback implements HttpCallback {
         // Only the first eight results are shown. Tiles beyond the returned list are hidden.
         for (int i = 0; i < 8; i++) {
             if (i < activity.appList.size()) {
-                AppInfo info = (AppInfo) activity.appList.get(i);
-                activity.itemViews[i].setApp(info);
+                AppItem info = (AppItem) activity.appList.get(i);
+                activity.itemViews[i].bindApp(info);
             } else {
-                activity.itemViews[i].setVisibility(View.INVISIBLE);
+                activity.itemViews[i].setViewVisibility(View.INVISIBLE);
             }
         }
     }
@@ -62,7 +62,7 @@ final class SearchResultCallback implements HttpCallback {
     }
 
     @Override
-    public final void onBitmap(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         // do nothing
     }
     

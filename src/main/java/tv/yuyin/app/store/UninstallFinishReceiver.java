@@ -18,7 +18,7 @@ final class UninstallFinishReceiver extends FinishReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     String appView = intent.getStringExtra("app_view");
-    Logger.debug(mActivity.tag, "app_view:" + appView);
+    Logger.debug(mActivity.logTag, "app_view:" + appView);
     // A broadcast tagged AppUninstallActivity leaves this activity open.
     if(!"AppUninstallActivity".equals(appView)){
       mActivity.finish();

@@ -12,13 +12,13 @@ final class UninstallRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    if (mActivity.movingForward) {
-      mActivity.itemViews[0].setItemFocusable();
-      mActivity.itemViews[0].requestItemFocus();
+    if (mActivity.isForward) {
+      mActivity.items[0].enableFocus();
+      mActivity.items[0].requestItemFocus();
     } else {
       
-      mActivity.itemViews[mActivity.itemViews.length -1].setItemFocusable();
-      mActivity.itemViews[mActivity.itemViews.length -1].requestItemFocus();
+      mActivity.items[mActivity.items.length -1].enableFocus();
+      mActivity.items[mActivity.items.length -1].requestItemFocus();
     }
   }
 }

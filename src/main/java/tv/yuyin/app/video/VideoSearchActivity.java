@@ -19,8 +19,8 @@ import android.widget.ViewFlipper;
 
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.Feedback;
-import com.iflytek.xiri.scene.Scene;
-import com.iflytek.xiri.scene.SceneListener;
+import com.iflytek.xiri.scene.SceneReceiver;
+import com.iflytek.xiri.scene.SceneHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -41,18 +41,18 @@ import tv.yuyin.R;
 import tv.yuyin.app.extend.ExtendAppInfo;
 import tv.yuyin.app.extend.ExtendDialog;
 import tv.yuyin.app.extend.ExtendManager;
-import tv.yuyin.device.DeviceConfig;
-import tv.yuyin.server.LocalServer;
+import tv.yuyin.device2.SystemSignApkManager;
+import tv.yuyin.servlet.RemoteWebServer;
 import tv.yuyin.stats.StatsManager;
 import tv.yuyin.util.DebugLog;
-import tv.yuyin.util.RequestListener;
-import tv.yuyin.util.ServerHelper;
+import tv.yuyin.util.HttpCallback;
+import tv.yuyin.util.HttpRequest;
 
 /**
  * Voice-driven search result screen. It shows one page of up to twelve items in two rows of six
  * and answers voice scene commands while it is started.
  */
-public class VideoSearchActivity extends Activity implements SceneListener {
+public class VideoSearchActivity extends Activity implements SceneHandler {
 
 	Context context;
 	VideoHistoryManager historyManager;
@@ -60,7 +60,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	 * Static state shared by every instance and by the static launch methods. sourceIntent holds
 	 * the last new-search intent, which refinements extend.
 	 */
-	private static Intent sourceIntent;
+	static Intent sourceIntent;
 	ViewFlipper listFlipper;
 
 	ArrayList<Pair<String, Boolean>> appList = new ArrayList<Pair<String, Boolean>>();
@@ -72,7 +72,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	boolean isPending = false;
 	boolean isLoading = false;
 	protected Handler handler = new Handler();
-	private Scene xiriHelper;
+	private SceneReceiver xiriHelper;
 	static String episodeJson;
 	static boolean episodeFromExtends;
 	/**
@@ -80,19 +80,19 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	 * applyIntent.
 	 */
 	private static HashMap queryParams = new HashMap();
-	static ServerHelper requestHelper;
+	static HttpRequest requestHelper;
 	private static ArrayList<String> personList = new ArrayList<String>();
 	private static ArrayList<String> teamList = new ArrayList<String>();
 	private String category;
 	String info;
-	private TextView sortText;
+	TextView sortText;
 	View listView;
 	boolean isRequesting = false;
 	private String appId = "iflytek";
 	private String packageName = "";
 	private boolean isPlugin = false;
-	private ServerHelper serverHelper;
-	private RequestListener serverListener = new SearchResultListener(this);
+	private HttpRequest serverHelper;
+	private HttpCallback serverListener = new SearchResultListener(this);
 	Runnable showRunnable = new ShowRunnable(this);
 
 	/**
@@ -108,7 +108,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	HashMap itemViewsByName;
 	protected JSONArray extendArray;
 	private TextView typeText;
-	private TextView appText;
+	TextView appText;
 	protected int itemsPerPage;
 	LinearLayout tipLayout;
 	Button refreshButton;
@@ -124,7 +124,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		context = this;
 		historyManager = VideoHistoryManager.getInstance(context);
 
-		xiriHelper = new Scene(this);
+		xiriHelper = new SceneReceiver(this);
 		isFresh = true;
 		// First creation and later relaunches go through the same setup in onNewIntent.
 		onNewIntent(getIntent());
@@ -182,7 +182,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		nowPageText.setText((pageIndex + 1) + "");
 		listFlipper.setDisplayedChild(0);
 
-		serverHelper = new ServerHelper();
+		serverHelper = new HttpRequest();
 		applyIntent(intent);
 
 	}
@@ -222,7 +222,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	}
 
 	private boolean isActive = true;
-	private ImageView appIcon;
+	ImageView appIcon;
 
 	@Override
 	protected void onDestroy() {
@@ -308,7 +308,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		// %7Bcmd:getlucky,name:%22abc%22%7D. The luckyName, luckyVideoJson and episodeJson set
 		// above are what sendLuckyResponse reads when a query with this name arrives.
 		intent.putExtra("url", "http://127.0.0.1:"
-				+ LocalServer.getInstance(context).getPort() + "/"
+				+ RemoteWebServer.getInstance(context).getPort() + "/"
 				+ URLEncoder.encode("{") + "cmd:getlucky,name:"
 				+ URLEncoder.encode("\"" + name + "\"")
 				+ URLEncoder.encode("}"));
@@ -503,16 +503,16 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		if (!TextUtils.isEmpty(episode)) {
 			queryParams.put("episode", episode);
 		}
-		if (DeviceConfig.getInstance(context).isAliOs()) {
+		if (SystemSignApkManager.getInstance(context).isAliOs()) {
 			queryParams.put("os", "ali");
 		}
 		queryParams.put("uuid", DeviceInfo.getUuid(context));
-		queryParams.put("ver", DeviceInfo.getVersion(context) + "");
+		queryParams.put("ver", DeviceInfo.getVersionCode(context) + "");
 		appIcon.setImageResource(R.drawable.menu_icon);
 		appText.setText("按菜单键选择更多视频应用");
 		tipLayout.setVisibility(View.GONE);
 		if (serverHelper == null) {
-			serverHelper = new ServerHelper();
+			serverHelper = new HttpRequest();
 		}
 		// Parameters come out in HashMap order. Each one is prefixed with '&', so the URL reads
 		// "?&key=...". Each value is URL-encoded on its own.
@@ -541,12 +541,12 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		// a network reply would reach, so both paths render alike.
 		if (TextUtils.isEmpty(jsonStr) || "".equals(jsonStr)) {
 			DebugLog.log(logTag, "ServerHelper.getOndemandList 2");
-			serverHelper.request("POST", requestUrl, true, serverListener);
-			serverHelper.setAppsParam(ExtendManager.getInstance(context).getAppsParam());
+			serverHelper.open("POST", requestUrl, true, serverListener);
+			serverHelper.setPostInfo(ExtendManager.getInstance(context).getAppsParam());
 		} else {
 			// the list was already loaded before this activity was started
 			DebugLog.log(logTag, "ServerHelper.getOndemandList ");
-			serverListener.onResult(jsonStr);
+			serverListener.onTextLoaded(jsonStr);
 		}
 	}
 
@@ -559,7 +559,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	 * focusedIndex. It falls back to 1 when nothing is focused, the refresh button is focused, or
 	 * focus is outside the twelve items.
 	 */
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		View focusView = getCurrentFocus();
 		if (focusView == null || focusView.getId() == R.id.refresh_btn) {
 			focusedIndex = 1;
@@ -628,7 +628,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		queryParams.put("startindex", (page * 12 + 1) + "");
 		queryParams.put("count", pageSize + "");
 		if (serverHelper == null) {
-			serverHelper = new ServerHelper();
+			serverHelper = new HttpRequest();
 		}
 		requestUrl = "http://q.api.voicetv.example/bs/?";
 		if (queryParams != null && queryParams.size() > 0) {
@@ -656,8 +656,8 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		// While isRequesting is set, paging keys and the voice open command are ignored.
 		isRequesting = true;
 
-		serverHelper.request("POST", requestUrl, true, serverListener);
-		serverHelper.setAppsParam(ExtendManager.getInstance(context).getAppsParam());
+		serverHelper.open("POST", requestUrl, true, serverListener);
+		serverHelper.setPostInfo(ExtendManager.getInstance(context).getAppsParam());
 
 		isLoading = true;
 	}
@@ -845,7 +845,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	 * Offers the apps returned by getApps(1) that have an extend entry for this video. Nothing is
 	 * shown while appList is empty, because extend indices could not be resolved.
 	 */
-	private void startExtendSearch(JSONObject video) {
+	void startExtendSearch(JSONObject video) {
 		if (video != null) {
 			StatsManager.getInstance().onVideoSelected(video.optString("videoid"),
 					video.optString("name"));
@@ -903,7 +903,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	}
 
 	@Override
-	public final String onQuery() {
+	public final String getSceneId() {
 		String commandText;
 		// The scene JSON gets the spoken-name vocabulary and the open command (key5) only when
 		// videoJson has entries. sceneJsonPrefix is left open, so two closing braces finish it.
@@ -920,7 +920,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 	}
 
 	@Override
-	public final void onExecute(Intent intent) {
+	public final void execute(Intent intent) {
 		DebugLog.log("GLOBAL", "VideoSearchActivity onExecute "
 				+ Uri.decode(intent.toURI()));
 
@@ -1141,7 +1141,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		if (!TextUtils.isEmpty(episodeTemp)) {
 			params.put("episode", episodeTemp);
 		}
-		requestHelper = new ServerHelper();
+		requestHelper = new HttpRequest();
 		String url = "http://q.api.voicetv.example/bs/?";
 		if (params.size() > 0) {
 			Iterator iter = params.keySet().iterator();
@@ -1162,18 +1162,18 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 			}
 		}
 		url += "&uuid=" + URLEncoder.encode(DeviceInfo.getUuid(context));
-		url += "&ver=" + URLEncoder.encode(DeviceInfo.getVersion(context) + "");
-		if (DeviceConfig.getInstance(context).isAliOs()) {
+		url += "&ver=" + URLEncoder.encode(DeviceInfo.getVersionCode(context) + "");
+		if (SystemSignApkManager.getInstance(context).isAliOs()) {
 			url += "&os=ali";
 		}
 		System.out.println("url----- " + url);
-		requestHelper.request("POST", url, true,
+		requestHelper.open("POST", url, true,
 				new SearchStartListener(intent, context));
-		requestHelper.setAppsParam(ExtendManager.getInstance(context).getAppsParam());
+		requestHelper.setPostInfo(ExtendManager.getInstance(context).getAppsParam());
 
 		StatsManager.getInstance().onSearchRequest(url);
 		ExtendDialog.getInstance(context).dismiss();
-		LoadingDialog.getInstance(context).show("正在为您加载...", new SearchLoadingRunnable());
+		VideoProcessDialog.getInstance(context).show("正在为您加载...", new SearchLoadingRunnable());
 	}
 
 	/**
@@ -1268,7 +1268,7 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 		if (!TextUtils.isEmpty(episodeTemp)) {
 			queryParams.put("episode", episodeTemp);
 		}
-		requestHelper = new ServerHelper();
+		requestHelper = new HttpRequest();
 		String url = "http://q.api.voicetv.example/bs/?";
 		if (queryParams != null && queryParams.size() > 0) {
 			Iterator iter = queryParams.keySet().iterator();
@@ -1291,13 +1291,13 @@ public class VideoSearchActivity extends Activity implements SceneListener {
 
 		DebugLog.log("VideoSearchActivity", "wantStartFilter url:" + url);
 
-		requestHelper.request("POST", url, true,
+		requestHelper.open("POST", url, true,
 				new FilterStartListener(intent, context));
-		requestHelper.setAppsParam(ExtendManager.getInstance(context).getAppsParam());
+		requestHelper.setPostInfo(ExtendManager.getInstance(context).getAppsParam());
 
 		StatsManager.getInstance().onSearchRequest(url);
 		ExtendDialog.getInstance(context).dismiss();
-		LoadingDialog.getInstance(context).show("正在为您加载...", new FilterLoadingRunnable());
+		VideoProcessDialog.getInstance(context).show("正在为您加载...", new FilterLoadingRunnable());
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 
 import tv.yuyin.util.Logger;
 
-public final class AlbumDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class AlbumDetailHandler extends ExtendApp implements ExtendProvider {
 
     ServiceConnection serviceConnection = new AlbumServiceConnection(this);
 	

@@ -18,10 +18,10 @@ final class AppOrderComparator implements Comparator {
     public int compare(Object arg0, Object arg1) {
         String app1 = (String) arg0;
         String app2 = (String) arg1;
-        if (AppUtil.isInstalled(selector.context, app1) && !AppUtil.isInstalled(selector.context, app2)) {
+        if (AppUtil.isPackageInstalled(selector.context, app1) && !AppUtil.isPackageInstalled(selector.context, app2)) {
             return -1;
-        } else if (!AppUtil.isInstalled(selector.context, app1)
-                && AppUtil.isInstalled(selector.context, app2)) {
+        } else if (!AppUtil.isPackageInstalled(selector.context, app1)
+                && AppUtil.isPackageInstalled(selector.context, app2)) {
             return 1;
         } else if (ExtendManager.getInstance().needUpdateXiri(app1) && !ExtendManager.getInstance().needUpdateXiri(app2)) {
             return 1;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.iflytek.xiri.Xiri;
 
 import tv.yuyin.R;
-import tv.yuyin.home.app.recommend.RecommendManager;
+import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 
@@ -124,8 +124,8 @@ final class AppPageView extends RelativeLayout implements View.OnClickListener {
                 ((TextView) itemViews[i].findViewById(R.id.app_item_text)).setCompoundDrawables(null,icon,null,null);
 
                 ((TextView) itemViews[i].findViewById(R.id.app_item_text)).setText(ExtendManager.getInstance().getAppName(packageName));
-                if(!AppUtil.isInstalled(selector.context,packageName)){
-                    if("".equals(packageName) &&(AppUtil.isInstalled(selector.context,"") || AppUtil.isInstalled(selector.context,""))){
+                if(!AppUtil.isPackageInstalled(selector.context,packageName)){
+                    if("".equals(packageName) &&(AppUtil.isPackageInstalled(selector.context,"") || AppUtil.isPackageInstalled(selector.context,""))){
                         ((ImageView) itemViews[i].findViewById(R.id.app_item_img)).setVisibility(View.INVISIBLE);
                     }else{
                         ((ImageView) itemViews[i].findViewById(R.id.app_item_img)).setImageResource(R.drawable.apps_img_download);
@@ -192,11 +192,11 @@ final class AppPageView extends RelativeLayout implements View.OnClickListener {
         String packageName = (String)selector.appList.get(position);
         if("cn.beevideo".equals(packageName) && AppUtil.getVersionCode("", selector.context)<20905){
             Logger.log("ExtendAppSelector", "extendbee update");
-            RecommendManager.getInstance(this.selector.context).showRecommend(""+selector.sourceName, ExtendManager.getInstance().getAppName(packageName), packageName, "", new BeeUpdateCallback(this,position));
-        }else if(("".equals(packageName) && AppUtil.isInstalled(selector.context,""))||("".equals(packageName) && AppUtil.isInstalled(selector.context,"") && !ExtendManager.getInstance().needUpdateXiri(packageName))){
+            AppRecommender.getInstance(this.selector.context).installApp(""+selector.sourceName, ExtendManager.getInstance().getAppName(packageName), packageName, "", new BeeUpdateCallback(this,position), "");
+        }else if(("".equals(packageName) && AppUtil.isPackageInstalled(selector.context,""))||("".equals(packageName) && AppUtil.isPackageInstalled(selector.context,"") && !ExtendManager.getInstance().needUpdateXiri(packageName))){
             Logger.log("testlog","");
             this.selector.callback.onAppSelected((String)selector.appList.get(position));
-        }else if(AppUtil.isInstalled(selector.context,packageName)&& !ExtendManager.getInstance().needUpdateXiri(packageName)){
+        }else if(AppUtil.isPackageInstalled(selector.context,packageName)&& !ExtendManager.getInstance().needUpdateXiri(packageName)){
             this.selector.callback.onAppSelected((String)selector.appList.get(position));
         }else if(ExtendManager.getInstance().needUpdateXiri(packageName)){
             Intent updateXiri = new Intent(selector.context,Xiri.class);
@@ -204,7 +204,7 @@ final class AppPageView extends RelativeLayout implements View.OnClickListener {
             selector.context.startService(updateXiri);
             this.selector.callback.onCancel();
         }else{
-            RecommendManager.getInstance(this.selector.context).showRecommend(""+selector.sourceName, ExtendManager.getInstance().getAppName(packageName), packageName, "", new RecommendCallback(this,position));
+            AppRecommender.getInstance(this.selector.context).installApp(""+selector.sourceName, ExtendManager.getInstance().getAppName(packageName), packageName, "", new RecommendCallback(this,position), "");
         }
 
     }

@@ -64,7 +64,7 @@ public final class AppSelector {
         List appUninstalledList = new ArrayList();
         boolean hasBlankSpace = false;
         for(int i=0; i<packageNames.size(); i++){
-            if(AppUtil.isInstalled(context,(String)packageNames.get(i))){
+            if(AppUtil.isPackageInstalled(context,(String)packageNames.get(i))){
                 if("".equals(packageNames.get(i))){
                     hasBlankSpace = true;
                 }else{

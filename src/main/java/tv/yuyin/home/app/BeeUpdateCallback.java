@@ -1,8 +1,8 @@
 package tv.yuyin.home.app;
 
-import tv.yuyin.home.app.recommend.RecommendListener;
+import tv.yuyin.app.recommend.OnDoneListener;
 
-final class BeeUpdateCallback implements RecommendListener {
+final class BeeUpdateCallback implements OnDoneListener {
     final AppPageView page;
     final int position;
     BeeUpdateCallback(AppPageView pageView,int pos) {
@@ -11,7 +11,7 @@ final class BeeUpdateCallback implements RecommendListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         page.selector.callback.onAppSelected((String)page.selector.appList.get(position));
     }
 }

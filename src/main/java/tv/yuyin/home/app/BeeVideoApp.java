@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-public final class BeeVideoApp extends ExtendApp implements IVideoItemListener {
+public final class BeeVideoApp extends ExtendApp implements ExtendProvider {
 
     protected BeeVideoApp(Context context) {
         super(context, "cn.beevideo", "", "", false);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class BoutiqueApp extends ExtendApp implements IVideoItemListener {
+public final class BoutiqueApp extends ExtendApp implements ExtendProvider {
     protected BoutiqueApp(Context context) {
         super(context, "com.yunos.tv.yingshi.boutique", "", "", false);
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import org.json.JSONArray;
 
-import tv.yuyin.util.HttpCallback;
+import tv.yuyin.net.HttpCallback;
 
 final class ChannelListCallback implements HttpCallback {
     final VstChannelHandler handler;
@@ -17,7 +17,7 @@ final class ChannelListCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String string) {
+    public final void onTextLoaded(String string) {
         new Thread(new ChannelListUploadTask(this, string)).start();
     }
 

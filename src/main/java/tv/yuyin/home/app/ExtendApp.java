@@ -91,7 +91,7 @@ public abstract class ExtendApp {
     }
 
     public boolean isInstalled() {
-        return AppUtil.isInstalled(mContext, packageName);
+        return AppUtil.isPackageInstalled(mContext, packageName);
     }
 
     public boolean isAvailable() {
@@ -137,7 +137,7 @@ public abstract class ExtendApp {
 
     protected void runInSys(Bundle config) {
         SystemSignApkManager sysApkManager = SystemSignApkManager.getInstance(mContext);
-        if (!sysApkManager.isReady()) {
+        if (!sysApkManager.isSystemServiceValid()) {
             Toast.makeText(mContext,"", Toast.LENGTH_SHORT).show();
             return;
         } else {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public class ExtendBuDing extends BaseVideoHandler implements ExtendProvider {
+public class ExtendBuDing extends ExtendApp implements ExtendProvider {
     public static final String APP_PKG_NAME = "com.dianlv.tv";
 
     protected ExtendBuDing(Context context) {

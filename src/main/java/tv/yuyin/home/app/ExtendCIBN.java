@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public class ExtendCIBN extends BaseVideoHandler implements ExtendProvider {
+public class ExtendCIBN extends ExtendApp implements ExtendProvider {
 
     private Handler mHandler;
 
@@ -57,7 +57,7 @@ public class ExtendCIBN extends BaseVideoHandler implements ExtendProvider {
             mContext.startActivity(i);
             Logger.debug(TAG, "startActivity home");
             // open the detail page once the app's home screen has had time to start
-            mHandler.postDelayed(new ShowIdLaunchTask(this, showid), 5000L);
+            mHandler.postDelayed(new RunInSysTask(this, showid), 5000L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,8 +82,8 @@ public class ExtendManager {
 		this.mExtendAppSelector = new AppSelector(this.mContext);
 		appmap.put("", new ExtendCIBN(mContext));
 		appmap.put("com.starcor.mango", new ExtendMangoTV(mContext));
-		appmap.put("com.molitv.android", new ExtendMoliTV(mContext));
-		appmap.put("com.pplive.androidxl", new ExtendPPLive(mContext));
+		appmap.put("com.molitv.android", new MolitvExtend(mContext));
+		appmap.put("com.pplive.androidxl", new PptvExtend(mContext));
 		appmap.put("", new MvPlayHandler(mContext));
 		appmap.put("com.togic.livevideo", new ExtendTogic(mContext));
 		appmap.put("", new TuziHandler(mContext));
@@ -97,7 +97,7 @@ public class ExtendManager {
 		appmap.put("", new DuokanExtend(mContext));
 		appmap.put("com.yunos.tv.yingshi.publics", new PublicsApp(mContext));
 		appmap.put("com.yunos.tv.yingshi.boutique", new BoutiqueApp(mContext));
-		appmap.put("com.moretv.android", new ExtendMoreTV(mContext));
+		appmap.put("com.moretv.android", new MoretvExtend(mContext));
 		appmap.put("", new KtcpVideoExtend(mContext));
 		appmap.put("", new KtcpTvVideoExtend(mContext));
 		appmap.put("cn.beevideo", new BeeVideoApp(mContext));
@@ -217,7 +217,7 @@ public class ExtendManager {
 
 			} else if (!(app instanceof ExtendProvider)) {
 				Logger.error(tag, pkg
-						+ "has not registered as an IVideoItemListener, execute failed");
+						+ "has not registered as an ExtendProvider, execute failed");
 			} else if ((app.isAvailable())
 					|| ("com.yunos.tv.yingshi.boutique".equals(pkg))
 					|| ("com.yunos.tv.yingshi.publics".equals(pkg))) {
@@ -550,6 +550,7 @@ public class ExtendManager {
 		}
 		Intent intent = new Intent();
 		intent.setAction("tv.yuyin.channel.UPLOAD");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("uuid", DeviceInfo.getUuid(context));
 		intent.putExtra("_action", "UPLOAD");
 		intent.putExtra("_type", "tv_live");

@@ -68,7 +68,7 @@ public class ExtendMangoTV extends ExtendApp implements ExtendProvider {
 			Toast.makeText(context, "正在为您打开芒果TV，请稍候", Toast.LENGTH_SHORT)
 					.show();
 			if (!running) {
-				waitingThread = new WaitingThread(context, bundle);
+				waitingThread = new MangoLaunchThread(context, bundle);
 				waitingThread.start();
 			}
 		}

@@ -12,7 +12,7 @@ import tv.yuyin.net.Logger;
 /**
  * Opens a program's detail page in the target app from one JSON item.
  */
-public class ExtendTogic extends BaseVideoHandler implements ExtendProvider {
+public class ExtendTogic extends ExtendApp implements ExtendProvider {
 
 	protected ExtendTogic(Context context) {
 		super(context, "com.togic.livevideo", "泰捷视频", "togic", true);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public class ExtendWasu extends BaseVideoHandler implements ExtendProvider{
+public class ExtendWasu extends ExtendApp implements ExtendProvider{
 
 	protected ExtendWasu(Context context) {
 		super(context, "cn.com.wasu.main", "华数TV", "f_wasu", true);

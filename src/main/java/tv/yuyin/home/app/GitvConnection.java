@@ -10,9 +10,9 @@ import tv.yuyin.net.Logger;
  * Only logs; binding with BIND_AUTO_CREATE is what starts the app's service.
  */
 final class GitvConnection implements ServiceConnection {
-    final GitvExtend owner;
+    final ExtendGitvDemo owner;
 
-    GitvConnection(GitvExtend gitv) {
+    GitvConnection(ExtendGitvDemo gitv) {
         owner = gitv;
     }
 

@@ -20,9 +20,9 @@ import tv.yuyin.net.Logger;
 final class GitvLaunchTask implements Runnable {
 
     final String json;
-    final GitvExtend owner;
+    final ExtendGitvDemo owner;
 
-    GitvLaunchTask(GitvExtend extend, String str) {
+    GitvLaunchTask(ExtendGitvDemo extend, String str) {
         owner = extend;
         json = str;
     }

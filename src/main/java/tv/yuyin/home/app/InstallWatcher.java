@@ -2,7 +2,7 @@ package tv.yuyin.home.app;
 
 import tv.yuyin.util.Logger;
 
-final class InstallWatcher implements AppInstallListener {
+final class InstallWatcher implements PackageChangeListener {
     final ExtendApp app;
 
     InstallWatcher(ExtendApp app) {

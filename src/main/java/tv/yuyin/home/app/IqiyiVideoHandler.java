@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 
 import tv.yuyin.net.Logger;
 
-public final class IqiyiVideoHandler extends BaseVideoHandler implements IExtendProvider {
+public final class IqiyiVideoHandler extends ExtendApp implements ExtendProvider {
 
     ServiceConnection serviceConnection = new IqiyiServiceConnection(this);
 

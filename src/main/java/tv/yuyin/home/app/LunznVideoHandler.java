@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public final class LunznVideoHandler extends BaseVideoHandler implements IExtendProvider{
+public final class LunznVideoHandler extends ExtendApp implements ExtendProvider{
 
     protected LunznVideoHandler(Context context) {
         super(context, "", "", "", false);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public final class LuxtoneVideoHandler extends BaseVideoHandler implements IExtendProvider{
+public final class LuxtoneVideoHandler extends ExtendApp implements ExtendProvider{
 
     protected LuxtoneVideoHandler(Context context) {
         super(context, "", "", "", false);

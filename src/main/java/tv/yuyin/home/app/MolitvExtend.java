@@ -12,7 +12,7 @@ import tv.yuyin.net.Logger;
 /**
  * Opens a video in the target app through its launcher activity.
  */
-public final class MolitvExtend extends BaseVideoHandler implements ExtendProvider {
+public final class MolitvExtend extends ExtendApp implements ExtendProvider {
 
     protected MolitvExtend(Context context) {
         super(context, "com.molitv.android", "魔力视频", "molitv", false);

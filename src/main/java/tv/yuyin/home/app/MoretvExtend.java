@@ -12,7 +12,7 @@ import tv.yuyin.net.Logger;
 /**
  * Asks the target app to show a detail page by broadcast, not by starting an activity.
  */
-public final class MoretvExtend extends BaseVideoHandler implements ExtendProvider {
+public final class MoretvExtend extends ExtendApp implements ExtendProvider {
 
     protected MoretvExtend(Context context) {
         super(context, "com.moretv.android", "电视猫", "", false);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class MvApp extends ExtendApp implements IVideoItemListener {
+public final class MvApp extends ExtendApp implements ExtendProvider {
 
     protected MvApp(Context context) {
         super(context, "","", "", false);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class MvLaunchHandler extends ExtendApp implements IVideoItemListener {
+public final class MvLaunchHandler extends ExtendApp implements ExtendProvider {
 
     protected MvLaunchHandler(Context context) {
         super(context, "", "", "", false);

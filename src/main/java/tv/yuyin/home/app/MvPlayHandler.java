@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 
-public final class MvPlayHandler extends ExtendApp implements IVideoItemListener {
+public final class MvPlayHandler extends ExtendApp implements ExtendProvider {
 
     protected MvPlayHandler(Context context) {
         super(context, "", "", "", false);

@@ -11,7 +11,7 @@ import tv.yuyin.net.Logger;
 /**
  * Opens a channel detail page in the target app by numeric id.
  */
-public final class PptvExtend extends BaseVideoHandler implements ExtendProvider {
+public final class PptvExtend extends ExtendApp implements ExtendProvider {
 
     protected PptvExtend(Context context) {
         super(context, "com.pplive.androidxl", "CIBN聚精彩", "pptv", false);

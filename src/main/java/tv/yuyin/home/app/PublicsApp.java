@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class PublicsApp extends ExtendApp implements IVideoItemListener {
+public final class PublicsApp extends ExtendApp implements ExtendProvider {
     protected PublicsApp(Context context) {
         super(context, "com.yunos.tv.yingshi.publics", "", "", false);
     }

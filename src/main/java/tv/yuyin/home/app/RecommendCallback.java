@@ -1,8 +1,8 @@
 package tv.yuyin.home.app;
 
-import tv.yuyin.home.app.recommend.RecommendListener;
+import tv.yuyin.app.recommend.OnDoneListener;
 
-final class RecommendCallback  implements RecommendListener{
+final class RecommendCallback  implements OnDoneListener{
     final AppPageView page;
     final int position;
     RecommendCallback(AppPageView pageView,int pos) {
@@ -10,7 +10,7 @@ final class RecommendCallback  implements RecommendListener{
         position = pos;
     }
     @Override
-    public void onComplete() {
+    public void onDone() {
         page.selector.callback.onAppSelected((String)page.selector.appList.get(position));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-public final class TuidanHandler extends ExtendApp implements IVideoItemListener {
+public final class TuidanHandler extends ExtendApp implements ExtendProvider {
 
     protected TuidanHandler(Context context) {
         super(context, "com.love.tuidan", "", "", false);

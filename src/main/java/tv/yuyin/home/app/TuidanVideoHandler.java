@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-public final class TuidanVideoHandler extends BaseVideoHandler implements IExtendProvider{
+public final class TuidanVideoHandler extends ExtendApp implements ExtendProvider{
 
     protected TuidanVideoHandler(Context context) {
         super(context, "com.love.tuidan", "", "", false);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class TuziHandler extends ExtendApp implements IVideoItemListener {
+public final class TuziHandler extends ExtendApp implements ExtendProvider {
 
     protected TuziHandler(Context context) {
         super(context, "", "", "", false);

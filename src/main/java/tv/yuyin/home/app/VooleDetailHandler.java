@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class VooleDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class VooleDetailHandler extends ExtendApp implements ExtendProvider {
 
     protected VooleDetailHandler(Context context) {
         super(context, "", "", "voole", false);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public final class VooleVideoHandler extends BaseVideoHandler implements IExtendProvider{
+public final class VooleVideoHandler extends ExtendApp implements ExtendProvider{
 
     protected VooleVideoHandler(Context context) {
         super(context, "", "", "voole", false);

@@ -9,10 +9,10 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.yuyin.util.HttpRequest;
+import tv.yuyin.net.HttpRequest;
 import tv.yuyin.util.Logger;
 
-public final class VstChannelHandler extends ExtendApp implements IVideoItemListener {
+public final class VstChannelHandler extends ExtendApp implements ExtendProvider {
     
 	HashMap nameToNumber = new HashMap();
     HashMap numberToName = new HashMap();
@@ -29,8 +29,8 @@ public final class VstChannelHandler extends ExtendApp implements IVideoItemList
 		JSONArray channels = new JSONArray();
 		
         HttpRequest request = new HttpRequest();
-        request.prepare("GET", channelListUrl, new ChannelListCallback(this, channels));
-        request.execute(null);
+        request.open("GET", channelListUrl, new ChannelListCallback(this, channels));
+        request.sendBody(null);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import tv.yuyin.net.HttpRequest;
 import tv.yuyin.net.Logger;
 
-public final class VstDesktopHandler extends BaseVideoHandler implements IExtendProvider {
+public final class VstDesktopHandler extends ExtendApp implements ExtendProvider {
 
     static String channelListUrl = "";
     //key为频道名，value为频道号

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class VstDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class VstDetailHandler extends ExtendApp implements ExtendProvider {
 
     protected VstDetailHandler(Context context) {
         super(context, "", "", "", false);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class YkewDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class YkewDetailHandler extends ExtendApp implements ExtendProvider {
 
     protected YkewDetailHandler(Context context) {
         super(context, "", "", "", false);

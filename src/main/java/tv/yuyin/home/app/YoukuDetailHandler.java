@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.util.Logger;
 
-public final class YoukuDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class YoukuDetailHandler extends ExtendApp implements ExtendProvider {
 
     protected YoukuDetailHandler(Context context) {
         super(context, "", "", "", false);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
 
-public final class YoukuPushDetailHandler extends ExtendApp implements IVideoItemListener {
+public final class YoukuPushDetailHandler extends ExtendApp implements ExtendProvider {
 
     protected YoukuPushDetailHandler( Context context ) {
         super( context, "", "", "", false );

@@ -7,10 +7,10 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.util.AppUtil;
 import tv.yuyin.net.Logger;
 
-public final class YoukuPushHandler extends BaseVideoHandler implements IExtendProvider {
+public final class YoukuPushHandler extends ExtendApp implements ExtendProvider {
 
     protected YoukuPushHandler(Context context) {
         super(context, "", "", "", false);
@@ -25,7 +25,7 @@ public final class YoukuPushHandler extends BaseVideoHandler implements IExtendP
     @Override
     public boolean needPush() {
     	//两项检查任一成立时不推送
-        return !(DisplayUtil.isAppInstalled(mContext,"")||DisplayUtil.isAppInstalled(mContext,""));
+        return !(AppUtil.isPackageInstalled(mContext,"")||AppUtil.isPackageInstalled(mContext,""));
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.net.Logger;
 
-public final class YoukuVideoHandler extends BaseVideoHandler implements IExtendProvider {
+public final class YoukuVideoHandler extends ExtendApp implements ExtendProvider {
 
     protected YoukuVideoHandler(Context context) {
         super(context, "", "", "", false);

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.util.AppUtil;
 import tv.yuyin.net.Logger;
 
 /**
  * Sends a video request to a service by action, aimed at whichever of two packages is installed.
  */
-public final class ZbmvExtend  extends BaseVideoHandler implements ExtendProvider{
+public final class ZbmvExtend  extends ExtendApp implements ExtendProvider{
 
     protected ZbmvExtend(Context context) {
         super(context, "com.zbmv","秀控视频", "lunzn_2",false);
@@ -32,9 +32,9 @@ public final class ZbmvExtend  extends BaseVideoHandler implements ExtendProvide
 			intent.putExtra("mvname", obj.optString("name",""));
 			// "com.zbmv" wins when both are installed; with neither, the intent carries only the
 			// action and no package.
-			if(DisplayUtil.isPackageInstalled(mContext, "com.zbmv")){
+			if(AppUtil.isPackageInstalled(mContext, "com.zbmv")){
 				intent.setPackage("com.zbmv");
-			}else if(DisplayUtil.isPackageInstalled(mContext, "com.zbsy")){
+			}else if(AppUtil.isPackageInstalled(mContext, "com.zbsy")){
 				intent.setPackage("com.zbsy");
 			}
             intent.putExtra("isFromXiriRecommend", true);

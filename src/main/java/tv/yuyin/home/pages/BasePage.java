@@ -1,6 +1,7 @@
 package tv.yuyin.home.pages;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.home.HomeActivity;
-import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.util.AppUtil;
 
 /**
  * Base for home pages. It inflates its layout once, attaches it to a container on the main thread,
@@ -52,6 +53,30 @@ public abstract class BasePage {
 	protected abstract void bindViews(View page);
 
 	public abstract void focusPoster(String posterName);
+
+	public abstract void reportShow();
+
+	public void destroy() {
+		clear();
+	}
+
+	/**
+	 * Reports a click on one of the page's tiles: a poster by its item id, any other tile by the
+	 * given name.
+	 */
+	public void reportClick(View view, String position, String name) {
+		String itemId = name;
+		if (view instanceof PosterItem && ((PosterItem) view).getItemId() != null) {
+			itemId = ((PosterItem) view).getItemId();
+		}
+		Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("opcode", "FB02001");
+		intent.putExtra("Itemid", itemId);
+		intent.putExtra("d_action", "click");
+		intent.putExtra("d_position", position);
+		context.startService(intent);
+	}
 
 	public void clear() {
 		if (container != null) {
@@ -105,10 +130,10 @@ public abstract class BasePage {
 		}
 		// check local installed
 		for (int i = 0; i < packages.size(); i++) {
-			if (DisplayUtil.isAppInstalled(context, packages.get(i))) {
+			if (AppUtil.isPackageInstalled(context, packages.get(i))) {
 				// older beevideo versions go through the app selector
 				if ("cn.beevideo".equals(packages.get(i))
-						&& DisplayUtil.getVersionCode("cn.beevideo", context) < 20905) {
+						&& AppUtil.getVersionCode("cn.beevideo", context) < 20905) {
 					HomeActivity.showAppSelector2(packages, new LaunchPosterCallback(context, item), item.getName());
 					return;
 				} else {

@@ -19,10 +19,10 @@ final class CartoonClickListener implements View.OnClickListener {
         page.reportClick(v, "动漫", "");
 
         if(v instanceof PosterItem) {
-            HomePage.openPoster(v.getContext(), (PosterItem) v);
+            BasePage.launchPoster(v.getContext(), (PosterItem) v);
         } else if(v instanceof PosterButton) {
             // open category
-            HomeActivity.openCategory(v.getContext(), "动漫", ((PosterButton) v).getCategory());
+            HomeActivity.startSearchCategory(v.getContext(), "动漫", ((PosterButton) v).getCategory());
         }
     }
 }

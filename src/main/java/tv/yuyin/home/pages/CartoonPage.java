@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import tv.yuyin.R;
 
 /** Home page contents */
-public class CartoonPage extends HomePage {
+public class CartoonPage extends BasePage {
     static final String TAG = CartoonPage.class.getSimpleName();
 
     /**
@@ -56,12 +56,12 @@ public class CartoonPage extends HomePage {
     }
 
     @Override
-    public final String getPageData() {
-        return createIndicator("动漫", R.drawable.home_indicator_comic);
+    public final String getTitle() {
+        return buildPosterJson("动漫", R.drawable.home_indicator_comic);
     }
 
     @Override
-    protected final void initView(View view) {
+    protected final void bindViews(View view) {
 
         this.poster11 = (PosterItem)view.findViewById(R.id.page_1_1);
         this.poster12 = (PosterItem)view.findViewById(R.id.page_1_2);
@@ -108,14 +108,14 @@ public class CartoonPage extends HomePage {
     }
 
     @Override
-    public final void onDetach(){
-        super.onDetach();
+    public final void destroy(){
+        super.destroy();
         // Stops the init task and its 200 ms retry loop once the page is detached.
         container.removeCallbacks(initTask);
     }
 
     @Override
-    public final JSONArray getItemIds(){
+    public final JSONArray getItemNames(){
         // Only PosterItem ids are collected; buttons and null ids are skipped. The array can
         // therefore hold fewer than eleven entries.
         JSONArray ids = new JSONArray();
@@ -132,7 +132,7 @@ public class CartoonPage extends HomePage {
     }
 
     @Override
-    public final void focusItem(String itemId){
+    public final void focusPoster(String itemId){
         // Only PosterItems can match, and the first match wins. Focus then click opens the item as
         // if the user had selected it.
         if(null == itemId) return;
@@ -174,6 +174,7 @@ public class CartoonPage extends HomePage {
 
                 // Sent as a service intent; d_position carries the page name.
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("opcode", "FB02001");
                 intent.putExtra("Itemid", id);
                 intent.putExtra("d_action", "show");

@@ -23,7 +23,7 @@ final class ContextCheckCallback implements AppSelectCallback {
     public final void onAppSelected(String pkg) {
         // An uninstalled package is ignored silently: there is no launch and no feedback.
         if(AppUtil.isPackageInstalled(context, pkg)){
-            HomeActivity.launchApp(context, pkg, item.getAppExtra(pkg));
+            HomeActivity.launchApp(context, pkg, item.getAppLabel(pkg));
         }
     }
 

@@ -23,7 +23,7 @@ final class ContextItemCallback implements AppSelectCallback {
      */
     @Override
     public final void onAppSelected(String pkg) {
-        HomeActivity.launchApp(context, pkg, item.getAppExtra(pkg));
+        HomeActivity.launchApp(context, pkg, item.getAppLabel(pkg));
     }
 
     @Override

@@ -19,10 +19,10 @@ final class FilmClickListener implements View.OnClickListener {
         page.reportClick(v, "电影", "");
 
         if(v instanceof PosterItem) {
-            HomePage.openPoster(v.getContext(), (PosterItem)v);
+            BasePage.launchPoster(v.getContext(), (PosterItem)v);
         } else if(v instanceof PosterButton) {
             // open category
-            HomeActivity.openCategory(v.getContext(), "电影", ((PosterButton) v).getCategory());
+            HomeActivity.startSearchCategory(v.getContext(), "电影", ((PosterButton) v).getCategory());
         }
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import tv.yuyin.R;
 
 /** page contents */
-public class FilmPage extends HomePage {
+public class FilmPage extends BasePage {
     static final String TAG = FilmPage.class.getSimpleName();
 
     /**
@@ -56,12 +56,12 @@ public class FilmPage extends HomePage {
     }
 
     @Override
-    public final String getPageData() {
-        return createIndicator("电影", R.drawable.home_indicator_movie);
+    public final String getTitle() {
+        return buildPosterJson("电影", R.drawable.home_indicator_movie);
     }
 
     @Override
-    protected final void initView(View view) {
+    protected final void bindViews(View view) {
 
         this.poster11 = (PosterItem)view.findViewById(R.id.page_1_1);
         this.poster12 = (PosterItem)view.findViewById(R.id.page_1_2);
@@ -108,14 +108,14 @@ public class FilmPage extends HomePage {
     }
 
     @Override
-    public final void onDetach(){
-        super.onDetach();
+    public final void destroy(){
+        super.destroy();
         // Stops the init task and its 200 ms retry loop once the page is detached.
         container.removeCallbacks(initTask);
     }
 
     @Override
-    public final JSONArray getItemIds(){
+    public final JSONArray getItemNames(){
         // Only PosterItem ids are collected; buttons and null ids are skipped. The array can
         // therefore hold fewer than eleven entries.
         JSONArray ids = new JSONArray();
@@ -132,7 +132,7 @@ public class FilmPage extends HomePage {
     }
 
     @Override
-    public final void focusItem(String itemId){
+    public final void focusPoster(String itemId){
         // Only PosterItems can match, and the first match wins. Focus then click opens the item as
         // if the user had selected it.
         if(null == itemId) return;
@@ -173,6 +173,7 @@ public class FilmPage extends HomePage {
 
                 // Sent as a service intent; d_position carries the page name.
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("opcode", "FB02001");
                 intent.putExtra("Itemid", id);
                 intent.putExtra("d_action", "show");

@@ -20,10 +20,10 @@ final class HotClickListener implements View.OnClickListener {
 
         // Unlike the other pages, a category opens under the button's own title.
         if(v instanceof PosterItem) {
-            HomePage.openPoster(v.getContext(), (PosterItem) v);
+            BasePage.launchPoster(v.getContext(), (PosterItem) v);
         } else if(v instanceof PosterButton) {
             // open category
-            HomeActivity.openCategory(v.getContext(), ((PosterButton) v).getTitle(), ((PosterButton) v).getCategory());
+            HomeActivity.startSearchCategory(v.getContext(), ((PosterButton) v).getTitle(), ((PosterButton) v).getCategory());
         }
     }
 }

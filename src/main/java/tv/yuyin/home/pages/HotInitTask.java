@@ -43,7 +43,7 @@ final class HotInitTask implements Runnable {
         // 1 and 5 are buttons and get no app list. pkgs is null when "apps" is absent.
         try {
             obj = list.getJSONObject(0);
-            page.poster11.bindData(obj, pkgs);
+            page.poster11.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
@@ -53,15 +53,15 @@ final class HotInitTask implements Runnable {
 
         try {
             obj = list.getJSONObject(2);
-            page.poster13.bindData(obj, pkgs);
+            page.poster13.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(3);
-            page.poster14.bindData(obj, pkgs);
+            page.poster14.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(4);
-            page.poster15.bindData(obj, pkgs);
+            page.poster15.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(5);
@@ -69,19 +69,19 @@ final class HotInitTask implements Runnable {
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(6);
-            page.poster22.bindData(obj, pkgs);
+            page.poster22.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(7);
-            page.poster23.bindData(obj, pkgs);
+            page.poster23.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(8);
-            page.poster24.bindData(obj, pkgs);
+            page.poster24.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         try {
             obj = list.getJSONObject(9);
-            page.poster25.bindData(obj, pkgs);
+            page.poster25.bind(obj, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
         // Runs even if some slots failed to bind. The report re-reads every list entry, including
         // any beyond the ten bound.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import tv.yuyin.R;
 
 /** page contents */
-public class HotPage extends HomePage {
+public class HotPage extends BasePage {
     static final String TAG = HotPage.class.getSimpleName();
 
     /**
@@ -56,13 +56,13 @@ public class HotPage extends HomePage {
     }
 
     @Override
-    public final String getPageData() {
+    public final String getTitle() {
         Log.d(HotPage.TAG, "hot page init data not ready, try after 200ms.1");
-        return createIndicator("热搜", R.drawable.home_indicator_hot);
+        return buildPosterJson("热搜", R.drawable.home_indicator_hot);
     }
 
     @Override
-    protected final void initView(View view) {
+    protected final void bindViews(View view) {
         Log.d(HotPage.TAG, "hot page init data not ready, try after 200ms.2");
 
         this.poster11 = (PosterItem) view.findViewById(R.id.page_1_1);
@@ -111,15 +111,15 @@ public class HotPage extends HomePage {
     }
 
     @Override
-    public final void onDetach(){
-        super.onDetach();
+    public final void destroy(){
+        super.destroy();
         // Stops the init task and its 200 ms retry loop once the page is detached.
         container.removeCallbacks(initTask);
     }
 
 
     @Override
-    public final void focusItem(String itemId){
+    public final void focusPoster(String itemId){
         // Only PosterItems can match, and the first match wins. Focus then click opens the item as
         // if the user had selected it.
         if(null == itemId) return;
@@ -139,7 +139,7 @@ public class HotPage extends HomePage {
     }
 
     @Override
-    public final JSONArray getItemIds(){
+    public final JSONArray getItemNames(){
         // Only PosterItem ids are collected; buttons and null ids are skipped, so the array can
         // hold fewer than ten entries.
         JSONArray ids = new JSONArray();
@@ -177,6 +177,7 @@ public class HotPage extends HomePage {
 
                 // Sent as a service intent; d_position carries the page name.
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("opcode", "FB02001");
                 intent.putExtra("Itemid", id);
                 intent.putExtra("d_action", "show");

@@ -2,7 +2,6 @@ package tv.yuyin.home.pages;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ay;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Row of page tabs bound to a ViewPager; the ay calls are forwarded to pageListener. Only one tab
+ * Row of page tabs bound to a ViewPager; the page-change calls are forwarded to pageListener. Only one tab
  * is focusable at a time, so focus entering the bar lands on it.
  */
-public class IndicatorBar extends LinearLayout implements ay
+public class IndicatorBar extends LinearLayout implements ViewPager.OnPageChangeListener
 {
 	private static final String tag = IndicatorBar.class.getSimpleName();
 	ViewPager viewPager;
-	private ay pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 	private View.OnFocusChangeListener focusListener = new IndicatorFocusListener(this);
 
 
@@ -31,17 +30,17 @@ public class IndicatorBar extends LinearLayout implements ay
 
 	/**
 	 * A null pager is ignored and nothing is bound. Only the child whose index equals
-	 * viewPager.a() becomes focusable and selected.
+	 * viewPager.getCurrentItem() becomes focusable and selected.
 	 */
-	public final void bindViewPager(ViewPager viewpager, ay onpageChangeListener){
+	public final void bindViewPager(ViewPager viewpager, ViewPager.OnPageChangeListener onpageChangeListener){
 		if (viewpager != null){
 			viewPager = viewpager;
-			viewPager.a(this);
+			viewPager.setOnPageChangeListener(this);
 			pageListener = onpageChangeListener;
 			int i = 0;
 			while (i < getChildCount()){
 				View view = getChildAt(i);
-				if (i == viewPager.a()){
+				if (i == viewPager.getCurrentItem()){
 					view.setFocusable(true);
 					view.setSelected(true);
 				}else{
@@ -104,10 +103,10 @@ public class IndicatorBar extends LinearLayout implements ay
 				break;
 			}
 			// When focus is about to leave the bar, focusability is reset so only the child at
-			// viewPager.a() can take focus when it returns. A null target changes nothing.
+			// viewPager.getCurrentItem() can take focus when it returns. A null target changes nothing.
 			if ((view != null) && (view.getParent() != this)){
 				for (int i = 0;i < getChildCount(); i ++){
-					if ((viewPager != null) && (i == viewPager.a())){
+					if ((viewPager != null) && (i == viewPager.getCurrentItem())){
 						getChildAt(i).setFocusable(true);
 					}else{
 						getChildAt(i).setFocusable(false);
@@ -121,21 +120,21 @@ public class IndicatorBar extends LinearLayout implements ay
 	}
 
 	@Override
-	public final void b(int i){
+	public final void onPageScrollStateChanged(int i){
 		if (pageListener != null){
-			pageListener.b(i);
+			pageListener.onPageScrollStateChanged(i);
 		}
 	}
 
 	@Override
-	public final void a(int i, float f, int j){
+	public final void onPageScrolled(int i, float f, int j){
 		if (pageListener != null){
-			pageListener.a(i, f, j);
+			pageListener.onPageScrolled(i, f, j);
 		}
 	}
 
 	@Override
-	public final void a(int i){
+	public final void onPageSelected(int i){
 		for (int j = 0;j < getChildCount(); j ++){
 			View view = getChildAt(j);
 			if (i == j){
@@ -166,7 +165,7 @@ public class IndicatorBar extends LinearLayout implements ay
 			}
 		}
 		if (pageListener != null){
-			pageListener.a(i);	
+			pageListener.onPageSelected(i);	
 		}
 	}
 }

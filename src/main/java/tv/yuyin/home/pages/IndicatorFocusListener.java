@@ -19,7 +19,7 @@ final class IndicatorFocusListener implements View.OnFocusChangeListener {
     		for (int i = 0; i < indicatorBar.getChildCount(); ++i) {
     			if (indicatorBar.getChildAt(i) == view && 
     					indicatorBar.viewPager != null) {
-    				indicatorBar.viewPager.onIndicatorFocused(i);
+    				indicatorBar.viewPager.setCurrentItem(i);
     			}
     		}
     	}

@@ -31,7 +31,7 @@ final class OtherClickListener
         case R.id.page_1_1:
             // In every case navigation runs first, so the report is sent only after the open call
             // returns.
-            HomeActivity.openCategory(view.getContext(), "微电影");
+            HomeActivity.startSearchCategory(view.getContext(), "微电影");
             page.reportClick(view, "其他", "微电影");
             break;
         // The settings tile opens the voice settings screen rather than a category, but it is
@@ -42,51 +42,51 @@ final class OtherClickListener
             page.reportClick(view, "其他", "设置");
             break;
         case R.id.page_2_2:
-            HomeActivity.openCategory(view.getContext(), "新闻");
+            HomeActivity.startSearchCategory(view.getContext(), "新闻");
             page.reportClick(view, "其他", "新闻");
             break;
         case R.id.page_1_2:
-            HomeActivity.openCategory(view.getContext(), "纪录片");
+            HomeActivity.startSearchCategory(view.getContext(), "纪录片");
             page.reportClick(view, "其他", "纪录片");
             break;
         case R.id.page_1_3:
-            HomeActivity.openCategory(view.getContext(), "教育");
+            HomeActivity.startSearchCategory(view.getContext(), "教育");
             page.reportClick(view, "其他", "教育");
             break;
         case R.id.page_1_4:
-            HomeActivity.openCategory(view.getContext(), "生活");
+            HomeActivity.startSearchCategory(view.getContext(), "生活");
             page.reportClick(view, "其他", "生活");
             break;
         case R.id.page_1_5:
-            HomeActivity.openCategory(view.getContext(), "音乐");
+            HomeActivity.startSearchCategory(view.getContext(), "音乐");
             page.reportClick(view, "其他", "音乐");
             break;
         case R.id.page_2_3:
-            HomeActivity.openCategory(view.getContext(), "娱乐");
+            HomeActivity.startSearchCategory(view.getContext(), "娱乐");
             page.reportClick(view, "其他", "娱乐");
             break;
         case R.id.page_2_4:
-            HomeActivity.openCategory(view.getContext(), "财经");
+            HomeActivity.startSearchCategory(view.getContext(), "财经");
             page.reportClick(view, "其他", "财经");
             break;
         case R.id.page_2_5:
-            HomeActivity.openCategory(view.getContext(), "科技");
+            HomeActivity.startSearchCategory(view.getContext(), "科技");
             page.reportClick(view, "其他", "科技");
             break;
         case R.id.page_1_6:
-            HomeActivity.openCategory(view.getContext(), "脱口秀");
+            HomeActivity.startSearchCategory(view.getContext(), "脱口秀");
             page.reportClick(view, "其他", "脱口秀");
             break;
         case R.id.page_1_7:
-            HomeActivity.openCategory(view.getContext(), "体育");
+            HomeActivity.startSearchCategory(view.getContext(), "体育");
             page.reportClick(view, "其他", "体育");
             break;
         case R.id.page_1_8:
-            HomeActivity.openCategory(view.getContext(), "时尚");
+            HomeActivity.startSearchCategory(view.getContext(), "时尚");
             page.reportClick(view, "其他", "时尚");
             break;
         case R.id.page_1_9:
-            HomeActivity.openCategory(view.getContext(), "旅游");
+            HomeActivity.startSearchCategory(view.getContext(), "旅游");
             page.reportClick(view, "其他", "旅游");
             break;
         }

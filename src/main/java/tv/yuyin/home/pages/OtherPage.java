@@ -17,7 +17,7 @@ import tv.yuyin.R;
  * Fixed page of fourteen category tiles. Every tile maps to a hard-coded category name, so the
  * layout does not depend on setData.
  */
-public class OtherPage extends HomePage {
+public class OtherPage extends BasePage {
     
     private static final String TAG = OtherPage.class.getSimpleName();
 
@@ -54,7 +54,7 @@ public class OtherPage extends HomePage {
 
     @Override
     public final String getTitle() {
-        return buildTitle("其他", R.drawable.home_indicator_other);
+        return buildPosterJson("其他", R.drawable.home_indicator_other);
     }
 
     @Override
@@ -105,34 +105,34 @@ public class OtherPage extends HomePage {
         financeButton = ((PosterButton) view.findViewById(R.id.page_2_4));
         scienceButton = ((PosterButton) view.findViewById(R.id.page_2_5));
 
-        microFilmButton.setItemSize(width1, height1);
-        microFilmButton.setFocusedSize(focusWidth1, focusHeight1);
-        documentaryButton.setItemSize(width2, height2);
-        documentaryButton.setFocusedSize(focusWidth2, focusHeight2);
-        educationButton.setItemSize(width3, height3);
-        educationButton.setFocusedSize(focusWidth3, focusHeight3);
-        lifeButton.setItemSize(width3, height3);
-        lifeButton.setFocusedSize(focusWidth3, focusHeight3);
-        musicButton.setItemSize(width3, height3);
-        musicButton.setFocusedSize(focusWidth3, focusHeight3);
-        talkShowButton.setItemSize(width2, height2);
-        talkShowButton.setFocusedSize(focusWidth2, focusHeight2);
-        sportsButton.setItemSize(width3, height3);
-        sportsButton.setFocusedSize(focusWidth3, focusHeight3);
-        fashionButton.setItemSize(width3, height3);
-        fashionButton.setFocusedSize(focusWidth3, focusHeight3);
-        travelButton.setItemSize(width3, height3);
-        travelButton.setFocusedSize(focusWidth3, focusHeight3);
-        settingsButton.setItemSize(width2, height2);
-        settingsButton.setFocusedSize(focusWidth2, focusHeight2);
-        newsButton.setItemSize(width2, height2);
-        newsButton.setFocusedSize(focusWidth2, focusHeight2);
-        entertainmentButton.setItemSize(width3, height3);
-        entertainmentButton.setFocusedSize(focusWidth3, focusHeight3);
-        financeButton.setItemSize(width3, height3);
-        financeButton.setFocusedSize(focusWidth3, focusHeight3);
-        scienceButton.setItemSize(width3, height3);
-        scienceButton.setFocusedSize(focusWidth3, focusHeight3);
+        microFilmButton.setNormalSize(width1, height1);
+        microFilmButton.setFocusSize(focusWidth1, focusHeight1);
+        documentaryButton.setNormalSize(width2, height2);
+        documentaryButton.setFocusSize(focusWidth2, focusHeight2);
+        educationButton.setNormalSize(width3, height3);
+        educationButton.setFocusSize(focusWidth3, focusHeight3);
+        lifeButton.setNormalSize(width3, height3);
+        lifeButton.setFocusSize(focusWidth3, focusHeight3);
+        musicButton.setNormalSize(width3, height3);
+        musicButton.setFocusSize(focusWidth3, focusHeight3);
+        talkShowButton.setNormalSize(width2, height2);
+        talkShowButton.setFocusSize(focusWidth2, focusHeight2);
+        sportsButton.setNormalSize(width3, height3);
+        sportsButton.setFocusSize(focusWidth3, focusHeight3);
+        fashionButton.setNormalSize(width3, height3);
+        fashionButton.setFocusSize(focusWidth3, focusHeight3);
+        travelButton.setNormalSize(width3, height3);
+        travelButton.setFocusSize(focusWidth3, focusHeight3);
+        settingsButton.setNormalSize(width2, height2);
+        settingsButton.setFocusSize(focusWidth2, focusHeight2);
+        newsButton.setNormalSize(width2, height2);
+        newsButton.setFocusSize(focusWidth2, focusHeight2);
+        entertainmentButton.setNormalSize(width3, height3);
+        entertainmentButton.setFocusSize(focusWidth3, focusHeight3);
+        financeButton.setNormalSize(width3, height3);
+        financeButton.setFocusSize(focusWidth3, focusHeight3);
+        scienceButton.setNormalSize(width3, height3);
+        scienceButton.setFocusSize(focusWidth3, focusHeight3);
 
         // Insertion order matches the categories array, so index i here is the tile for categories
         // entry i.
@@ -166,12 +166,12 @@ public class OtherPage extends HomePage {
     }
     
     @Override
-    public final void release() {
-        super.release();
+    public final void destroy() {
+        super.destroy();
     }
 
     @Override
-    public final void focusItem(String category) {
+    public final void focusPoster(String category) {
         if (category == null)
             return;
         // The substring test only pre-filters; the exact comparisons below choose the tile. A
@@ -217,7 +217,7 @@ public class OtherPage extends HomePage {
     }
     
     @Override
-    public final JSONArray getItemIds() {
+    public final JSONArray getItemNames() {
         // The category names serve as item ids, and the field itself is returned rather than a
         // copy.
         return categories;
@@ -233,6 +233,7 @@ public class OtherPage extends HomePage {
                 Itemid += categories.get(i) + "|";
             }
             Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("opcode", "FB02001");
             intent.putExtra("Itemid", Itemid);
             intent.putExtra("d_action", "show");

@@ -12,14 +12,14 @@ final class PageDataLoader implements Runnable {
 
     @Override
     public final void run() { 
-        if (owner.pageData == null) {
+        if (owner.data == null) {
             owner.handler.postDelayed(this, 200L);
             android.util.Log.d(VarietyPage.TAG, "Variety page init data not ready, try after 200ms.");
         }
         else {
-            android.util.Log.d(VarietyPage.TAG, "Variety page init data ( " + owner.pageData.toString().length() + " )");
-            JSONArray list = owner.pageData.optJSONArray("list");
-            JSONArray apps = owner.pageData.optJSONArray("apps");
+            android.util.Log.d(VarietyPage.TAG, "Variety page init data ( " + owner.data.toString().length() + " )");
+            JSONArray list = owner.data.optJSONArray("list");
+            JSONArray apps = owner.data.optJSONArray("apps");
             if (list != null) {
                 if (list.length() < 11) {
                     android.util.Log.e(VarietyPage.TAG, "Variety page get data error, length : " + list.length());
@@ -28,7 +28,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(0);
-                        owner.item11.bind(entry, apps);
+                        owner.firstItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -37,7 +37,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(1);
-                        owner.item12.bind(entry, apps);
+                        owner.secondItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -46,7 +46,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(2);
-                        owner.item13.bind(entry, apps);
+                        owner.thirdItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -55,7 +55,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(3);
-                        owner.item14.bind(entry, apps);
+                        owner.fourthItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -65,7 +65,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(4);
-                        owner.button15.bindData(entry);
+                        owner.firstButton.bindData(entry);
                     }
                     catch (Exception _e)
                     {
@@ -75,7 +75,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(5);
-                        owner.button21.bindData(entry);
+                        owner.secondButton.bindData(entry);
                     }
                     catch (Exception _e)
                     {
@@ -84,7 +84,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(6);
-                        owner.item22.bind(entry, apps);
+                        owner.fifthItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -93,7 +93,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(7);
-                        owner.item23.bind(entry, apps);
+                        owner.sixthItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -103,7 +103,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(8);
-                        owner.item24.bind(entry, apps);
+                        owner.seventhItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -113,7 +113,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(9);
-                        owner.item25.bind(entry, apps);
+                        owner.eighthItem.bind(entry, apps);
                     }
                     catch (Exception _e)
                     {
@@ -122,7 +122,7 @@ final class PageDataLoader implements Runnable {
                     try
                     {
                         JSONObject entry = list.getJSONObject(10);
-                        owner.button26.bindData(entry);
+                        owner.thirdButton.bindData(entry);
                     }
                     catch (Exception _e)
                     {

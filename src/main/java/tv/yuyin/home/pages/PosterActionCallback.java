@@ -1,10 +1,10 @@
 package tv.yuyin.home.pages;
 
 import tv.yuyin.home.HomeActivity;
-import tv.yuyin.home.app.AppSelectListener;
-import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.home.app.AppSelectCallback;
+import tv.yuyin.util.AppUtil;
 
-final class PosterActionCallback implements AppSelectListener {
+final class PosterActionCallback implements AppSelectCallback {
     final BasePage page;
     final PosterItem item;
 
@@ -17,8 +17,12 @@ final class PosterActionCallback implements AppSelectListener {
     public final void onAppSelected(String packageName) {
         // If the chosen app is not installed, the choice is ignored: nothing opens and nothing is
         // reported.
-        if (DisplayUtil.isAppInstalled(page.context, packageName)) {
+        if (AppUtil.isPackageInstalled(page.context, packageName)) {
             HomeActivity.openVideoItem(page.context, packageName, item.getAppLabel(packageName));
         }
+    }
+
+    @Override
+    public final void onCancel() {
     }
 }

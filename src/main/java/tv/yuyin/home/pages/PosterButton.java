@@ -14,7 +14,7 @@ import tv.yuyin.R;
  * Focusable poster tile with a title and detail text; it reports its normal and focused pixel
  * sizes from dimens as the start and end sizes.
  */
-public class PosterButton extends CoolLayout$CoolFramLayout
+public class PosterButton extends CoolLayout.CoolFramLayout
 {
 	protected int normalWidth;
 	protected int normalHeight;

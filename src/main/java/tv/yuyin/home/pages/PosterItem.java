@@ -25,7 +25,7 @@ import tv.yuyin.R;
 import tv.yuyin.home.PageInfo;
 import tv.yuyin.home.app.AppLogos;
 import tv.yuyin.home.app.ExtendManager;
-import tv.yuyin.net.DisplayUtil;
+import tv.yuyin.util.AppUtil;
 import tv.yuyin.net.HttpRequest;
 
 public class PosterItem extends CoolLayout.CoolFramLayout {
@@ -38,6 +38,7 @@ public class PosterItem extends CoolLayout.CoolFramLayout {
     ImageView coverImage;
 
     private PageInfo data = new PageInfo();
+    private String itemId;
 
     private final Point normalSize = new Point();
     private final Point focusSize = new Point();
@@ -131,6 +132,10 @@ public class PosterItem extends CoolLayout.CoolFramLayout {
         return this.data.subtitle;
     }
 
+    public final String getItemId() {
+        return this.itemId;
+    }
+
     public final List getAppPackages() {
         return this.data.alias;
     }
@@ -169,6 +174,7 @@ public class PosterItem extends CoolLayout.CoolFramLayout {
                 }
             }
 
+            this.itemId = info.optString("id", null);
             this.data.subtitle = info.optString("name", "");
 
             this.data.url = info.optString("subtitle", "");
@@ -228,9 +234,9 @@ public class PosterItem extends CoolLayout.CoolFramLayout {
                                 String pkgName = oneApp.optString("pkg", "");
 
                                 if ("".equals(pkgName)) {
-                                    if (DisplayUtil.isAppInstalled(getContext(), "")) {
+                                    if (AppUtil.isPackageInstalled(getContext(), "")) {
                                         pkgName = "";
-                                    } else if (DisplayUtil.isAppInstalled(getContext(), "")) {
+                                    } else if (AppUtil.isPackageInstalled(getContext(), "")) {
                                         pkgName = "";
                                     }
                                 }

@@ -22,9 +22,9 @@ final class SeriesClickListener
         // keyword search within "电视剧".
         page.reportClick(view, "电视剧", "");
         if (view instanceof PosterItem)
-            HomePage.openPoster(view.getContext(), (PosterItem) view);
+            BasePage.launchPoster(view.getContext(), (PosterItem) view);
         else if (view instanceof PosterButton) {
-            HomeActivity.openCategoryWithKeyword(view.getContext(), "电视剧", ((PosterButton) view).getKeyword());
+            HomeActivity.startSearchCategory(view.getContext(), "电视剧", ((PosterButton) view).getCategory());
         }
     }
 }

@@ -19,7 +19,7 @@ import tv.yuyin.R;
  * Poster page with eleven tiles. JSON passed to setData is bound to the tiles later by
  * SeriesRefresher on the handler.
  */
-public class SeriesPage extends HomePage {
+public class SeriesPage extends BasePage {
     
     static final String TAG = SeriesPage.class.getSimpleName();
     
@@ -50,7 +50,7 @@ public class SeriesPage extends HomePage {
 
     @Override
     public final String getTitle() {
-        return buildTitle("电视剧", R.drawable.home_indicator_tvshow);
+        return buildPosterJson("电视剧", R.drawable.home_indicator_tvshow);
     }
 
     @Override
@@ -106,14 +106,14 @@ public class SeriesPage extends HomePage {
     }
     
     @Override
-    public final void release() {
-        super.release();
+    public final void destroy() {
+        super.destroy();
         // Stops the refresher's 200 ms polling so it cannot run on a released page.
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
-    public final JSONArray getItemIds() {
+    public final JSONArray getItemNames() {
         // Only poster items contribute ids. The three buttons and any item whose poster id is null
         // are skipped, so the array can hold fewer than eleven entries.
         JSONArray itemIds = new JSONArray();
@@ -123,7 +123,7 @@ public class SeriesPage extends HomePage {
                 View item = (View) iter.next();
                 String id = null;
                 if (item instanceof PosterItem) {
-                    id = (((PosterItem) item).getPosterId());
+                    id = (((PosterItem) item).getItemId());
                 }
                 if (id != null)
                     itemIds.put(id);
@@ -133,7 +133,7 @@ public class SeriesPage extends HomePage {
     }
 
     @Override
-    public final void focusItem(String id) {
+    public final void focusPoster(String id) {
         if (id == null || items.size() == 0)
             return;
         Iterator iter = items.iterator();
@@ -141,7 +141,7 @@ public class SeriesPage extends HomePage {
             View item = (View) iter.next();
             String itemId = null;
             if (item instanceof PosterItem) {
-                itemId = (((PosterItem) item).getPosterId());
+                itemId = (((PosterItem) item).getItemId());
             }
             // Buttons never match because their itemId stays null. The first poster with an equal
             // id is focused and clicked, which opens it through SeriesClickListener.
@@ -172,6 +172,7 @@ public class SeriesPage extends HomePage {
                     Itemid += it + "|";
                 }
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("opcode", "FB02001");
                 intent.putExtra("Itemid", Itemid);
                 intent.putExtra("d_action", "show");

@@ -41,25 +41,25 @@ final class SeriesRefresher
                     // poster items together with appsData.
                     try {
                         JSONObject item = mainData.getJSONObject(0);
-                        page.firstItem.bindPoster(item, appsData);
+                        page.firstItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(1);
-                        page.secondItem.bindPoster(item, appsData);
+                        page.secondItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(2);
-                        page.thirdItem.bindPoster(item, appsData);
+                        page.thirdItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(3);
-                        page.fourthItem.bindPoster(item, appsData);
+                        page.fourthItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } 
@@ -77,25 +77,25 @@ final class SeriesRefresher
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(6);
-                        page.fifthItem.bindPoster(item, appsData);
+                        page.fifthItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(7);
-                        page.sixthItem.bindPoster(item, appsData);
+                        page.sixthItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(8);
-                        page.seventhItem.bindPoster(item, appsData);
+                        page.seventhItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         JSONObject item = mainData.getJSONObject(9);
-                        page.eighthItem.bindPoster(item, appsData);
+                        page.eighthItem.bind(item, appsData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

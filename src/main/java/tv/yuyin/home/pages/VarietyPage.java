@@ -19,7 +19,7 @@ import tv.yuyin.R;
  * Poster page for "综艺" with eleven tiles. setData only stores the parsed JSON; the posted
  * refreshTask runs on the handler after the views are bound.
  */
-public class VarietyPage extends HomePage {
+public class VarietyPage extends BasePage {
     
     static final String TAG = VarietyPage.class.getSimpleName();
     
@@ -37,9 +37,9 @@ public class VarietyPage extends HomePage {
     PosterItem eighthItem;
     PosterButton thirdButton;
     
-    private View.OnClickListener clickListener = new VarietyClickListener(this);
+    private View.OnClickListener clickListener = new ItemClickListener(this);
     
-    private Runnable refreshTask = new VarietyRefresher(this);
+    private Runnable refreshTask = new PageDataLoader(this);
     
     private List items = new ArrayList();
 
@@ -50,7 +50,7 @@ public class VarietyPage extends HomePage {
 
     @Override
     public final String getTitle() {
-        return buildTitle("综艺", R.drawable.home_indicator_variety);
+        return buildPosterJson("综艺", R.drawable.home_indicator_variety);
     }
 
     @Override
@@ -104,14 +104,14 @@ public class VarietyPage extends HomePage {
     }
     
     @Override
-    public final void release() {
-        super.release();
+    public final void destroy() {
+        super.destroy();
         // Drops any pending refreshTask after super.release so it does not run on a released page.
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
-    public final JSONArray getItemIds() {
+    public final JSONArray getItemNames() {
         // Buttons carry no poster id and are left out, as are items whose id is null, so the
         // result can be shorter than eleven.
         JSONArray itemIds = new JSONArray();
@@ -121,7 +121,7 @@ public class VarietyPage extends HomePage {
                 View item = (View) iter.next();
                 String id = null;
                 if (item instanceof PosterItem) {
-                    id = (((PosterItem) item).getPosterId());
+                    id = (((PosterItem) item).getItemId());
                 }
                 if (id != null)
                     itemIds.put(id);
@@ -131,7 +131,7 @@ public class VarietyPage extends HomePage {
     }
 
     @Override
-    public final void focusItem(String id) {
+    public final void focusPoster(String id) {
         if (id == null || items.size() == 0)
             return;
         Iterator iter = items.iterator();
@@ -139,7 +139,7 @@ public class VarietyPage extends HomePage {
             View item = (View) iter.next();
             String itemId = null;
             if (item instanceof PosterItem) {
-                itemId = (((PosterItem) item).getPosterId());
+                itemId = (((PosterItem) item).getItemId());
             }
             // An id matching no poster returns without moving focus. Only the first match is
             // focused and clicked.
@@ -170,6 +170,7 @@ public class VarietyPage extends HomePage {
                     Itemid += it + "|";
                 }
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("opcode", "FB02001");
                 intent.putExtra("Itemid", Itemid);
                 intent.putExtra("d_action", "show");

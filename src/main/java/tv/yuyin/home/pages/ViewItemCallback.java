@@ -45,7 +45,7 @@ final class ViewItemCallback implements AppSelectCallback {
         // An uninstalled package is dropped silently, although the click has already been
         // reported.
         if(AppUtil.isPackageInstalled(page.context, pkg)){
-            HomeActivity.launchApp(page.context, pkg, item.getAppExtra(pkg));
+            HomeActivity.launchApp(page.context, pkg, item.getAppLabel(pkg));
         }
     }
 

@@ -27,16 +27,16 @@ final class CachedDetailCallback implements AppSelectCallback{
 	
 	@Override
 	public void onCancel() {
-		if (!TextUtils.isEmpty(activity.channelName) 
-    			&& !TextUtils.isEmpty(activity.tabName)) {
-    		SearchActivity.launchChannelApp(activity, 
+		if (!TextUtils.isEmpty(activity.p_channelname) 
+    			&& !TextUtils.isEmpty(activity.p_tabname)) {
+    		activity.reportPlay(
     				videoId, 
-    				activity.tabName, 
-    				activity.channelName);
+    				activity.p_tabname, 
+    				activity.p_channelname);
 			return;
 		}
 		
-		SearchActivity.launchWithText(activity, videoId, activity.infoText);
+		activity.reportSearch(videoId, activity.p_info);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class CachedDetailCallback implements AppSelectCallback{
 		} catch (JSONException e) {						
 			e.printStackTrace();
 		}
-		SearchActivity.playVideo(activity, app, extend, videoId,
+		activity.playVideo(app, extend, videoId,
 				videoName, new HistoryVideoInfo(app, extend,
 						videoId, groupId));
 	}

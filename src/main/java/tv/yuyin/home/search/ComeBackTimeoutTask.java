@@ -3,7 +3,7 @@ package tv.yuyin.home.search;
 import java.util.TimerTask;
 
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.TopActivityMonitor;
+import tv.yuyin.net.TopActivityManager;
 
 final class ComeBackTimeoutTask extends TimerTask{
 	final ComeBackWatcher watcher;
@@ -13,8 +13,8 @@ final class ComeBackTimeoutTask extends TimerTask{
 	@Override
 	public void run() {
 		if (!watcher.entered) {
-			Logger.warn(watcher.activity.logTag, "showcomeBackWatcher: enter videoApp cost more than 5 seconds, failed!");
-			TopActivityMonitor.getInstance(watcher.activity.context).removeListener(watcher);
+			Logger.warn(watcher.activity.LOG_TAG, "showcomeBackWatcher: enter videoApp cost more than 5 seconds, failed!");
+			TopActivityManager.getInstance(watcher.activity.p_context).removeListener(watcher);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import java.util.Timer;
 
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.TopActivityListener;
-import tv.yuyin.util.TopActivityMonitor;
+import tv.yuyin.net.TopActivityListener;
+import tv.yuyin.net.TopActivityManager;
 
 final class ComeBackWatcher implements TopActivityListener{
 	final SearchActivity activity;
@@ -37,19 +37,19 @@ final class ComeBackWatcher implements TopActivityListener{
 				return;
 			}
 		} else {
-			Logger.info(activity.logTag, "showcomeBackWatcher: go back to showcome MainActivity, return to VideoSeachActivity!");
+			Logger.info(activity.LOG_TAG, "showcomeBackWatcher: go back to showcome MainActivity, return to VideoSeachActivity!");
 			activity.getApplicationContext().startActivity(new Intent(activity, SearchActivity.class)
         			.putExtra("movetofront", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
-		TopActivityMonitor.getInstance(activity.context).removeListener(this);
+		TopActivityManager.getInstance(activity.p_context).removeListener(this);
 	}
 	
 	/**    * 视频到播放器时候，开启定时器 */
     public void startWatching() {
-        Logger.info(activity.logTag, "showcomeBackWatcher: start!");
-        TopActivityMonitor.getInstance(activity.context).addListener(this);
+        Logger.info(activity.LOG_TAG, "showcomeBackWatcher: start!");
+        TopActivityManager.getInstance(activity.p_context).addListener(this);
         // 如果进入时就是视频界面就，就直接将entered设置为true    
-        final String name = TopActivityMonitor.getInstance(activity.context).getCurrentPackage();
+        final String name = TopActivityManager.getInstance(activity.p_context).getTopActivityPkgName();
         if (name.equals("")
         		|| name.equals("")
         		|| name.equals("") ) {

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yuyin.app.video.LoadingDialogManager;
+import tv.yuyin.app.video.VideoProcessDialog;
 import tv.yuyin.app.video.VideoHistoryManager;
 import tv.yuyin.app.video.VideoHistoryManager.HistoryVideoInfo;
-import tv.yuyin.util.HttpCallback;
+import tv.yuyin.net.HttpCallback;
 
 final class ComponentSearchLauncher implements HttpCallback{
 	
@@ -29,17 +29,17 @@ final class ComponentSearchLauncher implements HttpCallback{
 	}
 	
 	@Override
-	public void onImage(final Bitmap bitmap) {
+	public void onBitmapLoaded(final Bitmap bitmap) {
 	}
 
 	@Override
-	public void onFailure() {
-		LoadingDialogManager.getInstance(context).dismiss();
+	public void onError() {
+		VideoProcessDialog.getInstance(context).dismiss();
 		Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onResponse(String response) {
+	public void onTextLoaded(String response) {
 		try {
 			final Intent sintent = new Intent(intent);
 			sintent.setAction("tv.yuyin.home.search.searchactivity.search");
@@ -58,7 +58,7 @@ final class ComponentSearchLauncher implements HttpCallback{
 				vname = searchparam.optString("name");
 			}
 			if (!TextUtils.isEmpty(vname)) {
-				final HistoryVideoInfo history = VideoHistoryManager.getInstance(context).getInfo(vname);
+				final HistoryVideoInfo history = VideoHistoryManager.getInstance(context).findVideo(vname);
 				if (history != null && (history.groupid & 1) == 0) {
 					sintent.putExtra("hashistory", true);
 					sintent.putExtra("historyinfo", history);
@@ -72,7 +72,7 @@ final class ComponentSearchLauncher implements HttpCallback{
 			sintent.putExtra("rawtext", rawText);
 			context.startActivity(sintent);
 
-			LoadingDialogManager.getInstance(context).dismiss();
+			VideoProcessDialog.getInstance(context).dismiss();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

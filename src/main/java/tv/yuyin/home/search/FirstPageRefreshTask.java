@@ -9,7 +9,7 @@ final class FirstPageRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		SearchActivity.resetPaging(activity);
+		activity.p_loading = false;
 	}
 	
 }

@@ -19,43 +19,43 @@ final class PageRenderTask implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.videoJson = "";
-		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) activity.nowPageText.getLayoutParams();
-		if (TextUtils.isEmpty(activity.nowSortText.getText().toString())) {
+		activity.p_videojson = "";
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) activity.p_tvnowpage.getLayoutParams();
+		if (TextUtils.isEmpty(activity.p_tvnowsort.getText().toString())) {
 			param.leftMargin = 0;
 		} else {
-			param.leftMargin = (int) activity.context.getResources().getDimension(
+			param.leftMargin = (int) activity.p_context.getResources().getDimension(
 					R.dimen.video_search_nowpage_left);
 		}
-		activity.nowPageText.setLayoutParams(param);
-		activity.visibleCount = Math.min(activity.itemsPerPage, activity.visibleCount);
-		Log.d(activity.logTag, "maxIndex= " + activity.visibleCount + " PAGE_SIZE= " + activity.itemsPerPage);
+		activity.p_tvnowpage.setLayoutParams(param);
+		activity.p_itemCount = Math.min(activity.p_itemsPerPage, activity.p_itemCount);
+		Log.d(activity.LOG_TAG, "maxIndex= " + activity.p_itemCount + " PAGE_SIZE= " + activity.p_itemsPerPage);
 		try {
-			for (int i = 0; i < activity.visibleCount; i++) {
-				JSONObject json = (JSONObject) activity.resultArray.get(i);
-				activity.itemViews.get(i).bind(json,i);
-				activity.itemViews.get(i).setVisible(true);
-				String video = ((JSONObject) activity.resultArray.get(i)).optString("name", "");
-				SearchActivity.appendVideoJson(activity, "\"" + video + "\",");
-				activity.videoViews.put(((JSONObject) activity.resultArray.get(
-						activity.visibleCount - 1 - i)).optString("name", ""),
-						activity.itemViews.get(activity.visibleCount - 1 - i));
+			for (int i = 0; i < activity.p_itemCount; i++) {
+				JSONObject json = (JSONObject) activity.p_videoList.get(i);
+				((OndemandItem) activity.itemViews.get(i)).bind(json,i);
+				((OndemandItem) activity.itemViews.get(i)).setItemVisible(true);
+				String video = ((JSONObject) activity.p_videoList.get(i)).optString("name", "");
+				activity.p_videojson += "\"" + video + "\",";
+				activity.videoViews.put(((JSONObject) activity.p_videoList.get(
+						activity.p_itemCount - 1 - i)).optString("name", ""),
+						activity.itemViews.get(activity.p_itemCount - 1 - i));
 			}
 		} catch (JSONException e) {
-			Log.e(activity.logTag, "mVideoList error");
+			Log.e(activity.LOG_TAG, "mVideoList error");
 		}
-		if (activity.videoJson.length() > 0) {
-			activity.videoJson = activity.videoJson
-					.substring(0, activity.videoJson.length() - 1);
+		if (activity.p_videojson.length() > 0) {
+			activity.p_videojson = activity.p_videojson
+					.substring(0, activity.p_videojson.length() - 1);
 		}
-		Log.v(activity.logTag, "" + activity.videoJson);
-		int number = 12 - activity.visibleCount;
+		Log.v(activity.LOG_TAG, "" + activity.p_videojson);
+		int number = 12 - activity.p_itemCount;
 		for (int i = 0; i < number; i++) {
-			activity.itemViews.get(12 - i -1).setVisible(false);
+			((OndemandItem) activity.itemViews.get(12 - i -1)).setItemVisible(false);
 			Log.d("SearchActivity", "MAX_ITEM_COUNT - i - 1 = "
 					+ (12 - i - 1));
 		}
 		
-		activity.leftList.setVisibility(View.VISIBLE);
+		activity.mListView.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,12 +1,12 @@
 package tv.yuyin.home.search;
 
-import tv.yuyin.app.video.PlaybackStateListener;
+import tv.yuyin.app.video.DismissCallback;
 
-final class PlaybackEndRelay implements PlaybackStateListener{
+final class PlaybackEndRelay implements DismissCallback{
 	@Override
-	public void forwardEvent() {
+	public void onDismiss() {
 		if(SearchActivity.searchRequest != null){
-			SearchActivity.searchRequest.onPlaybackEvent();
+			SearchActivity.searchRequest.cancel();
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package tv.yuyin.home.search;
 
-import tv.yuyin.app.video.PlaybackStateListener;
+import tv.yuyin.app.video.DismissCallback;
 
-final class PlaybackEventRelay implements PlaybackStateListener{
+final class PlaybackEventRelay implements DismissCallback{
 
 	@Override
-	public void forwardEvent() {
+	public void onDismiss() {
 		if(SearchActivity.searchRequest != null){
-			SearchActivity.searchRequest.onPlaybackEvent();
+			SearchActivity.searchRequest.cancel();
 		}
 	}
 

@@ -24,8 +24,8 @@ import android.widget.ViewFlipper;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.Xiri;
-import com.iflytek.xiri.scene.Scene;
-import com.iflytek.xiri.scene.SceneListener;
+import com.iflytek.xiri.scene.SceneHandler;
+import com.iflytek.xiri.scene.SceneReceiver;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -39,16 +39,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.R;
-import tv.yuyin.app.video.LoadingDialogManager;
+import tv.yuyin.app.video.VideoProcessDialog;
 import tv.yuyin.app.video.VideoHistoryManager;
 import tv.yuyin.app.video.VideoHistoryManager.HistoryVideoInfo;
 import tv.yuyin.device.IntentKeys;
 import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.home.app.ExtendManager;
+import tv.yuyin.net.HttpCallback;
+import tv.yuyin.net.HttpRequest;
 import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.util.AppUtil;
-import tv.yuyin.util.HttpCallback;
-import tv.yuyin.util.HttpRequest;
 import tv.yuyin.util.Logger;
 
 /**
@@ -56,7 +56,7 @@ import tv.yuyin.util.Logger;
  * left menu of channels. It also answers voice scene commands. Paging goes through loadCategory
  * when opened from the home page and through loadPage otherwise.
  */
-public class SearchActivity extends Activity implements SceneListener, SearchController {
+public class SearchActivity extends Activity implements SceneHandler, ItemSelectionListener {
     /**
      * The last search intent. Later filter intents are merged into it, and the title is built from
      * the merged result.
@@ -88,7 +88,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     private RelativeLayout menuLayout;
     VideoHistoryManager historyManager;
     HashMap videoViews;
-    private Scene scene;
+    private SceneReceiver scene;
     private Feedback feedback;
     private String p_category;
     String episode;
@@ -125,8 +125,10 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
      */
     private final int p_pageLength = 12;
     String LOG_TAG = "SearchActivity";
-    private String p_tabUrl = "http://q.api.search.example/tab/ch/?";
-    int p_leftFocusId = LeftListView.firstItemId;
+    // The search server; the system properties point it at another host (e.g. a local stand-in).
+    private String p_tabUrl = System.getProperty("tv.yuyin.search.tab.url", "http://q.api.search.example/tab/ch/?");
+    static final String SEARCH_URL = System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
+    int p_leftFocusId = LeftListView.BASE_ID;
     boolean p_firstLoading = true;
     boolean p_loading = false;
     boolean p_needRefresh = true;
@@ -140,7 +142,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
      */
     private long p_keyInterval = 200L;
     /**
-     * This string is left open after "_fuzzy_words":{ on purpose. getSceneJson appends the video
+     * This string is left open after "_fuzzy_words":{ on purpose. getSceneId appends the video
      * and left-text lists and then closes both objects.
      */
     private String p_lastSceneJson = "{\"_scene\":\"tv.yuyin.home.search.SearchActivity\",\"_commands\": {\"key0\": [\"退出\",\"返回\",\"关闭\"],\"key1\": [\"最后一页\"], \"key2\":[\"$P(_PAGE)\"],\"key3\":[\"$P(_SELECT)\"],\"key4\":[\"$W(video)\"],\"key5\":[\"打开\",\"播放\"],\"key6\":[\"$W(lefttext)\"]},\"_fuzzy_words\":{";
@@ -149,7 +151,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     private boolean p_bIsPlugin = false;
     private String p_pkgname = "";
     int p_leftId = 1;
-    private SlidingListener slidingListener = new SlidingStateHandler(this);
+    private SlidingListener slidingListener = new SearchSlidingListener(this);
     String p_info = "";
     private String p_appid = "YOUR_APP_ID";
     /**
@@ -233,11 +235,11 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
             Logger.log(activity.LOG_TAG, "find episode for news failed");
         }
         Intent intent = new Intent(activity.p_context, Xiri.class);
-        intent.setAction(Xiri.ACTION_SHOWCOME);
-        intent.putExtra(IntentKeys.EXTRA_NAME, activity.p_showcomeName);
-        intent.putExtra(IntentKeys.EXTRA_INFO, activity.p_showcomeInfo);
-        intent.putExtra(IntentKeys.EXTRA_EPISODE, activity.p_showcomeEpisode);
-        intent.putExtra(IntentKeys.EXTRA_HAS_EPISODE, activity.p_hasEpisode);
+        intent.setAction(Xiri.actionLucky);
+        intent.putExtra(IntentKeys.PRIMARY_KEY, activity.p_showcomeName);
+        intent.putExtra(IntentKeys.SECONDARY_KEY, activity.p_showcomeInfo);
+        intent.putExtra(IntentKeys.TERTIARY_KEY, activity.p_showcomeEpisode);
+        intent.putExtra(IntentKeys.ENABLED_KEY, activity.p_hasEpisode);
         activity.p_context.startService(intent);
         int port = activity.getSharedPreferences("serverport", 2).getInt("port", -1);
         Log.d("ppppp", "-----------> port1:" + port);
@@ -264,7 +266,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
             // RunningTaskWatcher gets the task that was in front when the notify was sent.
             int taskId = ((ActivityManager.RunningTaskInfo) ((ActivityManager) activity.getSystemService("activity"))
                     .getRunningTasks(1).get(0)).id;
-            new RunningTaskWatcher(activity, taskId).startWatching();
+            new ComeBackWatcher(activity, taskId).startWatching();
             new TopActivityWatcher(activity, "com.zbmv", ExtendManager.getInstance().getPlayActivity("com.zbmv"),
                     videoId, name, historyInfo).startWatching();
         } else {
@@ -318,7 +320,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         p_context = this;
         this.p_httpRequest = new HttpRequest();
         this.historyManager = VideoHistoryManager.getInstance(p_context);
-        this.scene = new Scene(this);
+        this.scene = new SceneReceiver(this);
         this.feedback = new Feedback(this);
         this.p_tipsContainer = (LinearLayout) this.findViewById(R.id.tip);
         this.noItemText = (TextView) this.findViewById(R.id.noitem);
@@ -353,7 +355,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         this.p_video_left_tip = (ImageView) this.findViewById(R.id.left_tip);
         this.mListView = (LeftListView) this.findViewById(R.id.left_list);
         this.menuLayout = (RelativeLayout) this.findViewById(R.id.menu);
-        this.mListView.setController(this);
+        this.mListView.setListener(this);
         //初始化滑动布局
         p_slidingLayout = (SlidingLayout) findViewById(R.id.slidingLayout);
         p_slidingLayout.setSlidingListener(slidingListener);
@@ -397,8 +399,8 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
             menuLayout.setEnabled(false);
             menuLayout.setFocusable(false);
-            if (!this.p_slidingLayout.isContentShown()) {
-                this.p_slidingLayout.showContent();
+            if (!this.p_slidingLayout.isOpen()) {
+                this.p_slidingLayout.hide();
             }
             this.p_video_left_tip.setVisibility(View.INVISIBLE);
         }
@@ -412,7 +414,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         this.p_active = true;
         // The scene is released here and initialised again in onStart, so voice commands are
         // registered only while the page is visible.
-        this.scene.release();
+        this.scene.unregister();
         ExtendManager.getInstance().dismissAppSelector();
     }
 
@@ -424,7 +426,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     @Override
     protected void onStart() {
         super.onStart();
-        this.scene.init(this);
+        this.scene.register(this);
     }
 
     @Override
@@ -457,7 +459,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
         String sInfo = this.p_info;
 
-        p_requestUrl = "http://q.api.search.example/bs/?";
+        p_requestUrl = SEARCH_URL;
 
         // An info starting with "筛选" marks a refining filter. It matters only when shouldfilter is
         // also set.
@@ -678,20 +680,20 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         // network request is made.
         if (!TextUtils.isEmpty(videoJson) && !"".equals(videoJson)) {
             Logger.log(LOG_TAG, "ServerHelper.getOndemandList " + ExtendManager.getInstance().getRequestBody());
-            this.p_listCallback.onResult(videoJson);
+            this.p_listCallback.onTextLoaded(videoJson);
         } else {
             Logger.log(LOG_TAG, "ServerHelper.getOndemandList 2");
             // All 12 slots are blanked and shown before the request, so the old page is not shown
             // while loading.
             for (int k = 0; k < 12; k++) {
-                ((OndemandItem) this.itemViews.get(k)).setData(null, k);
+                ((OndemandItem) this.itemViews.get(k)).bind(null, k);
                 ((OndemandItem) this.itemViews.get(k)).setVisibility(View.VISIBLE);
             }
             // Set before sending. Paging keys and voice "open" check it to ignore input until the
             // response arrives.
             p_requesting = true;
             p_httpRequest.open("POST", p_requestUrl, true, this.p_listCallback);
-            p_httpRequest.send(ExtendManager.getInstance().getRequestBody());
+            p_httpRequest.sendBody(ExtendManager.getInstance().getRequestBody());
         }
 
         this.p_loading = true;
@@ -706,6 +708,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
             // service is only printed.
             if (!TextUtils.isEmpty(rawtext)) {
                 Intent i = new Intent("tv.yuyin.xiri.report.vs");
+                i.setPackage(p_context.getPackageName());
 
                 i.putExtra("opcode", "FB01001");
                 i.putExtra("query", rawtext + "|" + sInfo);
@@ -744,11 +747,11 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
                             // Menu and media-close both open the source chooser for the focused
                             // item without playing.
                             if (keyCode == KeyEvent.KEYCODE_MENU) {
-                                this.chooseSource(((OndemandItem) currentFocus).getData());
+                                this.chooseSource(((OndemandItem) currentFocus).getVideo());
                                 return bHandled;
                             }
                             if (keyCode == KeyEvent.KEYCODE_MEDIA_CLOSE) {
-                                this.chooseSource(((OndemandItem) currentFocus).getData());
+                                this.chooseSource(((OndemandItem) currentFocus).getVideo());
                                 return bHandled;
                             }
                             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -796,21 +799,21 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
                                 if (isFromHome) {
                                     if (nowfocus.equals(this.p_videoListView.findViewById(R.id.search_item_11))) {
                                         Log.d(this.LOG_TAG, "i am in isFromHome =====-> ");
-                                        this.mListView.focusSelected();
+                                        this.mListView.unlockFocus();
                                         // Before the menu is shown, the focused item's left
                                         // neighbour is pointed at the last channel chosen in the
                                         // list.
                                         nowfocus.setNextFocusLeftId(this.p_leftFocusId);
-                                        if (this.p_slidingLayout.isContentShown()) {
+                                        if (this.p_slidingLayout.isOpen()) {
                                             Log.d(this.LOG_TAG, "slide isFromHome =====-> ");
-                                            this.p_slidingLayout.showMenu();
+                                            this.p_slidingLayout.show();
                                         }
 
                                     } else if (nowfocus.equals(this.p_videoListView.findViewById(R.id.search_item_21))) {
-                                        this.mListView.focusSelected();
+                                        this.mListView.unlockFocus();
                                         nowfocus.setNextFocusLeftId(this.p_leftFocusId);
-                                        if (this.p_slidingLayout.isContentShown()) {
-                                            this.p_slidingLayout.showMenu();
+                                        if (this.p_slidingLayout.isOpen()) {
+                                            this.p_slidingLayout.show();
                                         }
                                     }
                                     // On the home-opened page, left returns false without calling
@@ -938,17 +941,17 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
                                 Log.d("qqqhhh", "mListView.setPressRightKey(true)1" + currentFocus);
                                 this.p_leftFocusId = tv.getId();
-                                this.mListView.setPressRightKey(true);
-                                if (!this.p_slidingLayout.isContentShown()) {
-                                    this.mListView.markSelected();
-                                    p_slidingLayout.showContent();
+                                this.mListView.setRightKeyPressed(true);
+                                if (!this.p_slidingLayout.isOpen()) {
+                                    this.mListView.lockFocus();
+                                    p_slidingLayout.hide();
                                 }
                                 Log.d("qqqhhh", "mListView.setPressRightKey(true)" + currentFocus);
                                 return bHandled;
                             }
                             // Any other key on a left-list entry clears the right-key flag before
                             // default handling.
-                            this.mListView.setPressRightKey(false);
+                            this.mListView.setRightKeyPressed(false);
                             Log.d("qqqhhh", "mListView.setPressRightKey(false)" + currentFocus);
                         }
 
@@ -964,10 +967,10 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
                         // showing it. The key is consumed even while sliding.
                         if (this.getCurrentFocus() instanceof LeftScrollView && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             if (this.p_slidingLayout.isScrollFinished()) {
-                                this.mListView.focusSelected();
-                                this.mListView.selectItem("" + this.p_channelname);
-                                if (this.p_slidingLayout.isContentShown()) {
-                                    this.p_slidingLayout.showMenu();
+                                this.mListView.unlockFocus();
+                                this.mListView.focusItemByTag("" + this.p_channelname);
+                                if (this.p_slidingLayout.isOpen()) {
+                                    this.p_slidingLayout.show();
                                     return bHandled;
                                 }
                             }
@@ -993,7 +996,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
     private void openFocusedItem() {
         // Does nothing when the focused item has no data or sourceApps is empty.
-        JSONObject item = ((OndemandItem) ((Activity) p_context).getCurrentFocus()).getData();
+        JSONObject item = ((OndemandItem) ((Activity) p_context).getCurrentFocus()).getVideo();
         if (item == null || sourceApps.size() == 0) {
             return;
         }
@@ -1003,7 +1006,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         item.optString("name");
 
         //先去播放器历史查找
-        HistoryVideoInfo info = VideoHistoryManager.getInstance(p_context).getHistory(videoId);
+        HistoryVideoInfo info = VideoHistoryManager.getInstance(p_context).findByVideoId(videoId);
         //如果此节目在本地有播放历史，则直接跳到播放界面
         if (info != null && AppUtil.isPackageInstalled(p_context, info.packageName)) {
             String name = item.optString("name");
@@ -1254,7 +1257,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     }
 
     //执行第三方方法，以及播放页面启动监控
-    private void playVideo(String packageName, String extend, String videoId, String name, final HistoryVideoInfo videoInfo) {
+    void playVideo(String packageName, String extend, String videoId, String name, final HistoryVideoInfo videoInfo) {
         // Plays from a category page are reported with tab and channel. Otherwise the search info
         // is used.
         if (!TextUtils.isEmpty(p_channelname) && !TextUtils.isEmpty(p_tabname)) {
@@ -1270,7 +1273,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     }
 
     @Override
-    public final void onLeftItemClick(TextView view) {
+    public final void onItemFocused(TextView view) {
         if (view != null) {
             // The channel comes from the view's tag and is also stored as the current channel,
             // which later paging reuses.
@@ -1285,7 +1288,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     }
 
     @Override
-    public final void focusFirstItem() {
+    public final void onListFocused() {
         if (itemViews.size() > 0) {
             ((OndemandItem) itemViews.get(0)).requestFocus();
         }
@@ -1675,7 +1678,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         }
 
         searchRequest = new HttpRequest();
-        String url = "http://q.api.search.example/bs/?";
+        String url = SEARCH_URL;
         if (filterParams != null && filterParams.size() > 0) {
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {
@@ -1731,12 +1734,12 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         // The response goes to ComponentSearchLauncher with the original intent and rawtext. This
         // method does not open the page.
         searchRequest.open("POST", url, true, new ComponentSearchLauncher(intent, context, rawText));
-        searchRequest.send(ExtendManager.getInstance().getRequestBody());
+        searchRequest.sendBody(ExtendManager.getInstance().getRequestBody());
 
         //进行搜索上报
         reportUrl(context, url);
         // Shown right after sending, so the request is already running while the dialog is up.
-        LoadingDialogManager.getInstance(context).show("正在为您加载...", new PlaybackEventRelay());
+        VideoProcessDialog.getInstance(context).show("正在为您加载...", new PlaybackEventRelay());
     }
 
     public static void startFilter(Context context, Intent intent) {
@@ -1847,7 +1850,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
             }
 
             searchRequest = new HttpRequest();
-            String url = "http://q.api.search.example/bs/?";
+            String url = SEARCH_URL;
 
             if (filterParams != null && filterParams.size() > 0) {
                 Iterator iter = filterParams.keySet().iterator();
@@ -1890,12 +1893,12 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
             Logger.log("SearchActivity", "wantStartFilter url:" + url);
             // Unlike startSearch, this URL uses the shared, accumulated filterParams and lists.
-            searchRequest.open("POST", url, true, new PageRenderTaskLauncher(intent, context, rawText));
-            searchRequest.send(ExtendManager.getInstance().getRequestBody());
+            searchRequest.open("POST", url, true, new SearchIntentLauncher(intent, context, rawText));
+            searchRequest.sendBody(ExtendManager.getInstance().getRequestBody());
 
             //进行筛选上报
             reportUrl(context, url);
-            LoadingDialogManager.getInstance(context).show("正在为您加载...", new SearchIntentLauncherTask());
+            VideoProcessDialog.getInstance(context).show("正在为您加载...", new PlaybackEndRelay());
         }
     }
 
@@ -1910,7 +1913,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
         //加载列表时，清空每个item数据
         for (int ii = 0; ii < 12; ii++) {
-            ((OndemandItem) this.itemViews.get(ii)).setData(null, ii);
+            ((OndemandItem) this.itemViews.get(ii)).bind(null, ii);
             ((OndemandItem) this.itemViews.get(ii)).setVisibility(View.VISIBLE);
         }
         p_requestUrl = this.p_tabUrl;
@@ -1960,7 +1963,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         // The flag is set before sending, so paging keys are blocked until the response.
         this.p_requesting = true;
         this.p_httpRequest.open("POST", p_requestUrl, true, this.p_listCallback);
-        this.p_httpRequest.send(ExtendManager.getInstance().getRequestBody());
+        this.p_httpRequest.sendBody(ExtendManager.getInstance().getRequestBody());
 
         Log.d(this.LOG_TAG, "getRequestBody() = " + ExtendManager.getInstance().getRequestBody());
 
@@ -2032,7 +2035,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
 
         // Slots are blanked but their visibility is left as it is.
         for (int k = 0; k < 12; k++) {
-            ((OndemandItem) this.itemViews.get(k)).setData(null, k);
+            ((OndemandItem) this.itemViews.get(k)).bind(null, k);
         }
 
         // For example, index 2 gives 13.
@@ -2042,7 +2045,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         if (p_httpRequest == null) p_httpRequest = new HttpRequest();
         // Rebuilt from the base each time, so parameters from the previous page are not carried
         // over.
-        this.p_requestUrl ="http://q.api.search.example/bs/?";
+        this.p_requestUrl =SEARCH_URL;
         if (filterParams != null && filterParams.size() > 0) {
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {
@@ -2095,7 +2098,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         // openFocusedItem and chooseSource return early.
         this.p_httpRequest.open("POST", p_requestUrl, true, this.p_listCallback);
         Log.d(this.LOG_TAG, "requestBody:" + ExtendManager.getInstance().getRequestBody());
-        this.p_httpRequest.send(ExtendManager.getInstance().getRequestBody());
+        this.p_httpRequest.sendBody(ExtendManager.getInstance().getRequestBody());
 
         this.p_loading = true;
 
@@ -2108,7 +2111,7 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
     }
 
     @Override
-    public final void onCommand(Intent paramIntent) {
+    public final void execute(Intent paramIntent) {
         // Handles the voice commands declared in the scene JSON, key0 to key6. The command is
         // acted on only when "_scene" names this activity.
         Log.d(this.LOG_TAG, "---->==intent:" + paramIntent.toURI());
@@ -2241,8 +2244,8 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
                 // does nothing else.
                 View view = (View) videoViews.get(video);
                 if (view != null) {
-                    if (!this.p_slidingLayout.isContentShown()) {
-                        this.p_slidingLayout.showContent();
+                    if (!this.p_slidingLayout.isOpen()) {
+                        this.p_slidingLayout.hide();
                     }
                     view.requestFocus();
                     this.openFocusedItem();
@@ -2251,17 +2254,17 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
                 String lefttext = paramIntent.getStringExtra("lefttext");
                 this.feedback.feedback(lefttext, 2);
                 // The menu is shown before the spoken left-list entry is focused and selected.
-                if (this.p_slidingLayout.isContentShown()) {
-                    this.p_slidingLayout.showMenu();
+                if (this.p_slidingLayout.isOpen()) {
+                    this.p_slidingLayout.show();
                 }
-                this.mListView.focusSelected();
-                this.mListView.selectItem(lefttext);
+                this.mListView.unlockFocus();
+                this.mListView.focusItemByTag(lefttext);
             }
         }
     }
 
     @Override
-    public final String getSceneJson() {
+    public final String getSceneId() {
         String finiProps;
         // With a video list, the open base string gets "video" and, if present, "lefttext". Both
         // are then closed. For example, p_videojson "\"A\"" gives ..."video":["A"]}}.
@@ -2296,12 +2299,13 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         context.startService(intent);
     }
 
-    private void reportSearch(String itemId, String type) {
+    void reportSearch(String itemId, String type) {
         try {
             // Skipped when there is no query text. Exceptions while starting the service are only
             // printed.
             if (!TextUtils.isEmpty(type)) {
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+                intent.setPackage(p_context.getPackageName());
                 intent.putExtra("opcode", "FB01001");
                 intent.putExtra("Itemid", itemId);
                 intent.putExtra("query", type);
@@ -2314,10 +2318,11 @@ public class SearchActivity extends Activity implements SceneListener, SearchCon
         }
     }
 
-    private void reportPlay(String itemId, String type, String pushInfo) {
+    void reportPlay(String itemId, String type, String pushInfo) {
         try {
             // Sent even when tab or channel is empty. The position is "tab|channel".
             Intent intent = new Intent("tv.yuyin.xiri.report.vs");
+            intent.setPackage(p_context.getPackageName());
             intent.putExtra("opcode", "FB01001");
             intent.putExtra("Itemid", itemId);
             intent.putExtra("d_action", "click");

@@ -8,4 +8,7 @@ public final class SearchItemData {
 	public  String packageName;
 	public boolean isLucky;
 	public  boolean isHistory;
+	public String extend;
+	public boolean check;
+	public boolean support;
 }

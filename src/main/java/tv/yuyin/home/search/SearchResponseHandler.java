@@ -19,7 +19,7 @@ import tv.yuyin.R;
 import tv.yuyin.app.video.VideoHistoryManager.HistoryVideoInfo;
 import tv.yuyin.home.app.ExtendManager;
 import tv.yuyin.util.AppUtil;
-import tv.yuyin.util.HttpCallback;
+import tv.yuyin.net.HttpCallback;
 import tv.yuyin.util.Logger;
 
 final class SearchResponseHandler implements HttpCallback{
@@ -30,39 +30,39 @@ final class SearchResponseHandler implements HttpCallback{
 	}
 
 	@Override
-	public void onImage(final Bitmap bitmap) {
+	public void onBitmapLoaded(final Bitmap bitmap) {
 	}
 
 	@Override
-	public void onFailure() {
-		SearchActivity.resetPaging(activity);
-        SearchActivity.hideLoading(activity);
+	public void onError() {
+		activity.p_loading = false;
+        activity.p_requesting = false;
 	}
 
 	@Override
-	public void onResponse(final String response) {
-		SearchActivity.resetPaging(activity);
-		SearchActivity.hideLoading(activity);
+	public void onTextLoaded(final String response) {
+		activity.p_loading = false;
+		activity.p_requesting = false;
 		try{
-			Log.d(activity.logTag,"Requestxx response: " + response);
+			Log.d(activity.LOG_TAG,"Requestxx response: " + response);
 			JSONObject json = new JSONObject(response);
-			SearchActivity.supportedApps.clear();
+			SearchActivity.sourceApps.clear();
 			JSONArray apps = json.getJSONArray("apps");
 			if(apps != null){
 				for(int i = 0; i < apps.length(); i++){
 					JSONObject obj = apps.getJSONObject(i);
 					Pair<String, Boolean> val = new Pair<String, Boolean>(
 							obj.getString("pkg"), obj.optInt("") == 1);
-					SearchActivity.supportedApps.add(val);
+					SearchActivity.sourceApps.add(val);
 					ExtendManager.getInstance().addNeedUpdataXiriMap(apps);
 				}
 			}
 
-			if (activity.firstShow) {
+			if (activity.p_firstLoading) {
 				JSONObject searchParm = json.optJSONObject("searchparm");
 				if (searchParm != null) {
 					final String vname = searchParm.optString("name");
-					activity.pendingText = vname;
+					activity.p_pendingText = vname;
 				}
 				if (json.has("luckyindex")) {
 					final int luckyIndex = json.getInt("luckyindex");
@@ -71,30 +71,30 @@ final class SearchResponseHandler implements HttpCallback{
 					final JSONObject target = videoList.getJSONObject(luckyIndex);
 					JSONArray extendArray = target.getJSONArray("extends");
 					List<String> allSupportApps = ExtendManager.getInstance().getAllSupportApps(1);
-					if(SearchActivity.supportedApps.size() == 0){
+					if(SearchActivity.sourceApps.size() == 0){
 						return;
 					}
 					for(int i = 0; i < extendArray.length(); i++){
 						JSONObject thisExtend = extendArray.getJSONObject(i);
-						Pair<String,Boolean> val = SearchActivity.supportedApps.get(thisExtend.getInt("app"));
+						Pair<String,Boolean> val = (Pair<String,Boolean>) SearchActivity.sourceApps.get(thisExtend.getInt("app"));
 						String pkg = val.first;
 						String extend = thisExtend.getJSONObject("").toString();
 						
 						if(allSupportApps.contains(pkg)){
 							if("".equals(pkg)){
-								if(!AppUtil.isPackageInstalled(activity.context, "")
-		            					&& AppUtil.isPackageInstalled(activity.context, "")){
+								if(!AppUtil.isPackageInstalled(activity.p_context, "")
+		            					&& AppUtil.isPackageInstalled(activity.p_context, "")){
 								 pkg = "";
 	            			}
-			            	if(AppUtil.isPackageInstalled(activity.context, "")){
+			            	if(AppUtil.isPackageInstalled(activity.p_context, "")){
 			            		pkg = "";	
 			            	}
-			            	if(AppUtil.isPackageInstalled(activity.context, "")){
+			            	if(AppUtil.isPackageInstalled(activity.p_context, "")){
 			            		pkg = "";
 			            	}
 							}
 							
-							if(AppUtil.isPackageInstalled(activity.context, pkg)){
+							if(AppUtil.isPackageInstalled(activity.p_context, pkg)){
 								if (!(Boolean)val.second) {
 									String name = target.optString("name");
 									if (target.has("hitname")) {
@@ -113,18 +113,18 @@ final class SearchResponseHandler implements HttpCallback{
 									}
 									if (!pkg.equals("") && !pkg.equals("")
 											&& !pkg.equals("") && !pkg.equals("")) {
-										SearchActivity.playVideo(activity, pkg, extend, target.optString("videoid"), name,
+										activity.playVideo(pkg, extend, target.optString("videoid"), name,
 												new HistoryVideoInfo(pkg, extend, target.optString("videoid"), groupId));
 									} else {
-										SearchActivity.playWithSource(activity, json, target.optString("videoid"), name, extend,
+										SearchActivity.startShowcome(activity, json, target.optString("videoid"), name, extend,
 												thisExtend.getJSONObject("").optString("episode"),
 												new HistoryVideoInfo(pkg, extend, target.optString("videoid"), groupId),
 												pkg);
 									}
-									activity.focusIndex = luckyIndex + 1;
+									activity.p_leftId = luckyIndex + 1;
 									
-									Logger.info(activity.logTag, "hit lucky, current extend: " + extend);
-		    						SearchActivity.onPlayHit(activity);
+									Logger.info(activity.LOG_TAG, "hit lucky, current extend: " + extend);
+		    						activity.p_active = false;
 									break;
 								}
 							}
@@ -134,14 +134,14 @@ final class SearchResponseHandler implements HttpCallback{
 						activity.findViewById(R.id.video_bg).setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (!TextUtils.isEmpty(activity.pendingText)) {
+					if (!TextUtils.isEmpty(activity.p_pendingText)) {
 						final Map.Entry<String, HistoryVideoInfo> entry = 
-							activity.historyManager.findEntry(activity.pendingText);
-						if(entry != null && AppUtil.isPackageInstalled(activity.context,
+							activity.historyManager.findVideoEntry(activity.p_pendingText);
+						if(entry != null && AppUtil.isPackageInstalled(activity.p_context,
 								entry.getValue().packageName)){
 							final HistoryVideoInfo history = entry.getValue();
 							final JSONArray videoList = json.getJSONArray("videoList");
-							SearchActivity.restoreHistory(activity, history, videoList);
+							SearchActivity.fillHistoryExtend(activity, history, videoList);
 							if ((entry.getValue().groupid & 1) == 0) {
 								final String packageName = history.packageName;
 								final String extend = history.extend;
@@ -149,36 +149,36 @@ final class SearchResponseHandler implements HttpCallback{
 								final int groupId = history.groupid;
 								
 	    						if(packageName.equals("")
-	    								&& AppUtil.isPackageInstalled(activity.context, "")){
-	    							SearchActivity.playWithSource(activity, json, videoId,
+	    								&& AppUtil.isPackageInstalled(activity.p_context, "")){
+	    							SearchActivity.startShowcome(activity, json, videoId,
 		    								entry.getKey(),
 		    								extend, activity.episode,
 		    								new HistoryVideoInfo(packageName, extend, videoId, groupId),
 		    								"");
     					    	}else if(packageName.equals("")
-	    								&& AppUtil.isPackageInstalled(activity.context, "")){
-	    							SearchActivity.playWithSource(activity, json, videoId,
+	    								&& AppUtil.isPackageInstalled(activity.p_context, "")){
+	    							SearchActivity.startShowcome(activity, json, videoId,
 	    									entry.getKey(),
 	    									extend, activity.episode,
 		    								new HistoryVideoInfo(packageName, extend, videoId, groupId),
 		    								"");
     					    	}else if(packageName.equals("")
-	    								&& AppUtil.isPackageInstalled(activity.context, "")){
-	    							SearchActivity.playWithSource(activity, json, videoId,
+	    								&& AppUtil.isPackageInstalled(activity.p_context, "")){
+	    							SearchActivity.startShowcome(activity, json, videoId,
 	    									entry.getKey(),
 		    								extend, activity.episode,
 		    								new HistoryVideoInfo(packageName, extend, videoId, groupId),
 		    								"");
-    					    	}else if(AppUtil.isPackageInstalled(activity.context, packageName)){
-	    							SearchActivity.playVideo(activity, packageName, extend, videoId, entry.getKey(), 
+    					    	}else if(AppUtil.isPackageInstalled(activity.p_context, packageName)){
+	    							activity.playVideo(packageName, extend, videoId, entry.getKey(), 
 	    									new HistoryVideoInfo(packageName, extend, videoId, groupId));
 	    					    }
 	    						
-								SearchActivity.onPlayHit(activity);
-								Logger.info(activity.logTag, "hit history, current extend: " + extend);
+								activity.p_active = false;
+								Logger.info(activity.LOG_TAG, "hit history, current extend: " + extend);
 							}
 							
-							(activity.itemViews.get(activity.focusIndex - 1)).requestFocus();
+							((View) activity.itemViews.get(activity.p_leftId - 1)).requestFocus();
 						} else {
 							activity.findViewById(R.id.video_bg).setVisibility(View.VISIBLE);
 						}
@@ -187,95 +187,93 @@ final class SearchResponseHandler implements HttpCallback{
 					}
 				}
 
-				SearchActivity.finishRender(activity);
+				activity.p_firstLoading = false;
 			}
 
 			// auto focus the channel
-			if (activity.autoFocus) {
+			if (activity.p_needRefresh) {
 				final JSONArray leftch = json.optJSONArray("left_ch");
 				if (leftch != null) {
 					final List<String> list = new ArrayList<String>();
 					if (leftch != null) {
 						for (int i = 0; i < leftch.length(); i++) {
 							list.add(leftch.optString(i));
-							SearchActivity.appendLeftJson(activity, "\"" + leftch.optString(i) + "\",");
+							activity.p_lefttxtjson += "\"" + leftch.optString(i) + "\",";
 						}
 					}
-					if (activity.leftJson.length() > 0) {
-						activity.leftJson = activity.leftJson.substring(0, activity.leftJson.length() - 1);
+					if (activity.p_lefttxtjson.length() > 0) {
+						activity.p_lefttxtjson = activity.p_lefttxtjson.substring(0, activity.p_lefttxtjson.length() - 1);
 					}
-					Log.v(activity.logTag, "" + activity.videoJson);
+					Log.v(activity.LOG_TAG, "" + activity.p_videojson);
 
-					(activity.leftList).setItems(list);
-					if (list.size() > 0 && list.get(0).equals(activity.channelName)) {
-						Log.d(activity.logTag, "=====->isLeftLayoutVisible1:" + activity.slidingLayout.isLeftVisible());
-						activity.slidingLayout.setLeftVisible(false);
-						activity.slidingLayout.collapse();
-						activity.leftTipImage.setVisibility(View.INVISIBLE);
-						activity.leftList.setSelectedItem("" + activity.channelName);
-						activity.pendingFocus = true;
+					(activity.mListView).setItems(list);
+					if (list.size() > 0 && list.get(0).equals(activity.p_channelname)) {
+						Log.d(activity.LOG_TAG, "=====->isLeftLayoutVisible1:" + !activity.p_slidingLayout.isOpen());
+						activity.p_slidingLayout.hide();
+						activity.p_video_left_tip.setVisibility(View.INVISIBLE);
+						activity.mListView.focusItemByTag("" + activity.p_channelname);
+						activity.mFirst = true;
 					} else {
-						Log.d(activity.logTag, "=====->isLeftLayoutVisible2:" + activity.slidingLayout.isLeftVisible());
-						activity.slidingLayout.setLeftVisible(true);
-						Log.d(activity.logTag, "=====->isLeftLayoutVisible3:" + activity.slidingLayout.isLeftVisible());
-						activity.leftList.clearSelection();
-						activity.slidingLayout.expand();
-						activity.leftTipImage.setVisibility(View.VISIBLE);
-						activity.itemViews.get(0).requestFocus();
-						activity.pendingFocus = false;
+						Log.d(activity.LOG_TAG, "=====->isLeftLayoutVisible2:" + !activity.p_slidingLayout.isOpen());
+						Log.d(activity.LOG_TAG, "=====->isLeftLayoutVisible3:" + !activity.p_slidingLayout.isOpen());
+						activity.mListView.selectedView = null;
+						activity.p_slidingLayout.show();
+						activity.p_video_left_tip.setVisibility(View.VISIBLE);
+						((View) activity.itemViews.get(0)).requestFocus();
+						activity.mFirst = false;
 					}
 
-					activity.leftList.selectItem(activity.channelName);
-					activity.leftFocusId = activity.leftList.getSelectedIndex();
-					activity.autoFocus = false;
+					activity.mListView.selectByTag(activity.p_channelname);
+					activity.p_leftFocusId = activity.mListView.getSelectedId();
+					activity.p_needRefresh = false;
 				} else {
-					activity.autoFocus = true;
+					activity.p_needRefresh = true;
 				}
 			}
 
-			activity.resultArray = json.getJSONArray("videoList");
+			activity.p_videoList = json.getJSONArray("videoList");
 
-			Log.d(activity.logTag, "videoList: " + activity.resultArray.toString());
+			Log.d(activity.LOG_TAG, "videoList: " + activity.p_videoList.toString());
 
-			activity.totalCount = Integer.parseInt(json.getString("totalCount"));
-			activity.visibleCount = activity.resultArray.length();
-			Log.d(activity.logTag, "totalCount =" + activity.totalCount + "  maxIndex=" + activity.visibleCount);
-			if (activity.totalCount == 0 && activity.visibleCount == 0) {
-				activity.viewFlipper.setVisibility(View.INVISIBLE);
-				activity.tipLayout.setVisibility(View.VISIBLE);
+			activity.p_totalCount = Integer.parseInt(json.getString("totalCount"));
+			activity.p_itemCount = activity.p_videoList.length();
+			Log.d(activity.LOG_TAG, "totalCount =" + activity.p_totalCount + "  maxIndex=" + activity.p_itemCount);
+			if (activity.p_totalCount == 0 && activity.p_itemCount == 0) {
+				activity.mViewFlipper.setVisibility(View.INVISIBLE);
+				activity.p_tipsContainer.setVisibility(View.VISIBLE);
 				activity.noItemText.setText("");
 				activity.noItemText.setVisibility(View.VISIBLE);
-				activity.allPageCountText.setText("");
-				activity.nowPageText.setText("");
+				activity.p_pageCountText.setText("");
+				activity.p_tvnowpage.setText("");
 			} else {
-				activity.viewFlipper.setVisibility(View.VISIBLE);
-				activity.tipLayout.setVisibility(View.GONE);
-				if ((activity.totalCount % activity.itemsPerPage) == 0) {
-					activity.pageCount = (activity.totalCount / activity.itemsPerPage);
+				activity.mViewFlipper.setVisibility(View.VISIBLE);
+				activity.p_tipsContainer.setVisibility(View.GONE);
+				if ((activity.p_totalCount % activity.p_itemsPerPage) == 0) {
+					activity.p_totalPages = (activity.p_totalCount / activity.p_itemsPerPage);
 				} else {
-					activity.pageCount = (activity.totalCount / activity.itemsPerPage) + 1;
+					activity.p_totalPages = (activity.p_totalCount / activity.p_itemsPerPage) + 1;
 				}
-				activity.allPageCountText.setText("/" + activity.pageCount);		
-				activity.nowPageText.setText("" + activity.pageIndex);
-				Log.d(activity.logTag, "isFirstAll =" + activity.pendingFocus + "  isFromHome="
-						+ SearchActivity.fromHome);
-				Log.d(activity.logTag, "" + SearchActivity.fromHome);
-				if (!activity.pendingFocus || !SearchActivity.fromHome) {
-					activity.handler.removeCallbacks(activity.hideTask);
-					activity.handler.postDelayed(activity.hideTask, 0);		
+				activity.p_pageCountText.setText("/" + activity.p_totalPages);		
+				activity.p_tvnowpage.setText("" + activity.pageIndex);
+				Log.d(activity.LOG_TAG, "isFirstAll =" + activity.mFirst + "  isFromHome="
+						+ SearchActivity.isFromHome);
+				Log.d(activity.LOG_TAG, "" + SearchActivity.isFromHome);
+				if (!activity.mFirst || !SearchActivity.isFromHome) {
+					activity.mHandler.removeCallbacks(activity.p_renderTask);
+					activity.mHandler.postDelayed(activity.p_renderTask, 0);		
 				}
-				activity.pendingFocus = false;
+				activity.mFirst = false;
 			}
 		} catch (JSONException e) {
 			Toast.makeText(activity, "网络访问出错", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			activity.findViewById(R.id.video_bg).setVisibility(View.VISIBLE);
-			activity.viewFlipper.setVisibility(View.INVISIBLE);
-			activity.tipLayout.setVisibility(View.VISIBLE);
+			activity.mViewFlipper.setVisibility(View.INVISIBLE);
+			activity.p_tipsContainer.setVisibility(View.VISIBLE);
 			activity.noItemText.setText("");
 			activity.noItemText.setVisibility(View.VISIBLE);
-			activity.allPageCountText.setText("");
-			activity.nowPageText.setText("");
+			activity.p_pageCountText.setText("");
+			activity.p_tvnowpage.setText("");
 		}
 	}
 }

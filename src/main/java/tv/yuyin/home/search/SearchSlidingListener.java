@@ -7,7 +7,7 @@ import android.view.View;
  * Hides the activity's tip view while the panel slides right and after it arrives. After sliding
  * left, the tip view is shown only if tipVisible is set.
  */
-final class SearchSlidingListener implements SlidingStateListener {
+final class SearchSlidingListener implements SlidingListener {
     final SearchActivity activity;
 
     SearchSlidingListener(SearchActivity activity) {
@@ -15,34 +15,34 @@ final class SearchSlidingListener implements SlidingStateListener {
     }
 
     @Override
-    public final void onProgress(float progress) {
+    public final void onSlide(float progress) {
         Log.d("SearchActivity", "progress:" + progress);
     }
 
     @Override
-    public final void onSlidingLeftStart() {
+    public final void onSlideEnd() {
         Log.d("SearchActivity", "onSlidingLeftStart");
     }
 
     @Override
-    public final void onSlidingRightStart() {
+    public final void onSlideStart() {
         Log.d("SearchActivity", "onSlidingRightStart");
-        activity.tipView.setVisibility(View.INVISIBLE);
+        activity.p_video_left_tip.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void onSlidingRightEnd() {
+    public final void onSlideClosed() {
         Log.d("SearchActivity", "onSlidingRightEnd");
-        activity.tipView.setVisibility(View.INVISIBLE);
+        activity.p_video_left_tip.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void onSlidingLeftEnd() {
+    public final void onSlideOpened() {
         Log.d("SearchActivity", "onSlidingLeftEnd");
-        if (SearchActivity.tipVisible) {
-            activity.tipView.setVisibility(View.VISIBLE);
+        if (SearchActivity.isFromHome) {
+            activity.p_video_left_tip.setVisibility(View.VISIBLE);
         } else {
-            activity.tipView.setVisibility(View.INVISIBLE);
+            activity.p_video_left_tip.setVisibility(View.INVISIBLE);
         }
     }
 

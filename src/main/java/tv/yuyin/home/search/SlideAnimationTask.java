@@ -16,26 +16,26 @@ final class SlideAnimationTask extends AsyncTask{
         offset = 0;
         speed = 0;
         layout = slidinglayout;
-        mSpeed = slidinglayout.rightOffset;
+        mSpeed = slidinglayout.slideWidth;
     }
 
     protected final Object doInBackground(Object aobj[]) {
         Integer ainteger[] = (Integer[])aobj;
-        int i = layout.leftLayoutParams.leftMargin;
+        int i = layout.leftParams.leftMargin;
         int j = i;
         speed = ainteger[0].intValue();
         // Number of ticks is the ceiling of |leftEdge / step|. For example, leftEdge -300 and step
         // -40 give 7 + 1 = 8. The step must be non-zero.
-        if(layout.leftEdge % ainteger[0].intValue() == 0)
-            stepCount = Math.abs(layout.leftEdge / ainteger[0].intValue());
+        if(layout.offsetX % ainteger[0].intValue() == 0)
+            stepCount = Math.abs(layout.offsetX / ainteger[0].intValue());
         else
-            stepCount = Math.abs(layout.leftEdge / ainteger[0].intValue()) + 1;
+            stepCount = Math.abs(layout.offsetX / ainteger[0].intValue()) + 1;
         do{
             // The margin stays within [leftEdge, 0]. A step that would pass either bound ends the
             // loop with j clamped to that bound, and that bound is never published as progress.
             if((j = i + ainteger[0].intValue()) < 0){
-                if (j < layout.leftEdge) {
-                    j = layout.leftEdge;
+                if (j < layout.offsetX) {
+                    j = layout.offsetX;
                     break;
                 }
                 i = j;
@@ -43,7 +43,7 @@ final class SlideAnimationTask extends AsyncTask{
                     Integer.valueOf(j)
                 });
                 // pause between animation steps
-                SlidingLayout.access$2400();
+                SlidingLayout.sleepFrame();
              continue;
             } else {
                 j = 0;
@@ -53,52 +53,52 @@ final class SlideAnimationTask extends AsyncTask{
         // A positive step means closing, so the stored state follows the sign and not the final
         // margin.
         if(ainteger[0].intValue() > 0)
-            layout.isOpened = false;
+            layout.open = false;
         else
-            layout.isOpened = true;
+            layout.open = true;
         return Integer.valueOf(j);
     }
 
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer)obj;
-        Log.d(layout.TAG, (new StringBuilder("leftMargin3:")).append(integer).toString());
+        Log.d(layout.logTag, (new StringBuilder("leftMargin3:")).append(integer).toString());
         // Reset so the next run starts from the full rightOffset again.
         offset = 0;
-        mSpeed = layout.rightOffset;
-        layout.leftLayoutParams.leftMargin = integer.intValue();
-        layout.leftLayout.setLayoutParams(layout.leftLayoutParams);
+        mSpeed = layout.slideWidth;
+        layout.leftParams.leftMargin = integer.intValue();
+        layout.leftView.setLayoutParams(layout.leftParams);
         // While the left layout is short of leftEdge, the right margin also gets rightOffset
         // added.
-        if(layout.leftEdge - integer.intValue() < 0)
-            layout.rightLayoutParams.rightMargin = (layout.leftEdge - integer.intValue()) + layout.rightOffset;
+        if(layout.offsetX - integer.intValue() < 0)
+            layout.rightParams.rightMargin = (layout.offsetX - integer.intValue()) + layout.slideWidth;
         else
-            layout.rightLayoutParams.rightMargin = layout.leftEdge - integer.intValue();
-        layout.rightLayout.setLayoutParams(layout.rightLayoutParams);
+            layout.rightParams.rightMargin = layout.offsetX - integer.intValue();
+        layout.rightView.setLayoutParams(layout.rightParams);
         // Opened is reported only when the final margin equals exactly -width. Any other value is
         // reported as closed.
-        if(integer.intValue() == -layout.leftLayoutParams.width)
-            layout.slidingListener.onSlideOpened();
+        if(integer.intValue() == -layout.leftParams.width)
+            layout.listener.onSlideOpened();
         else
-            layout.slidingListener.onSlideClosed();
+            layout.listener.onSlideClosed();
     }
 
     protected final void onProgressUpdate(Object aobj[]) {
         Integer ainteger[] = (Integer[])aobj;
-        layout.leftLayoutParams.leftMargin = ainteger[0].intValue();
-        layout.leftLayout.setLayoutParams(layout.leftLayoutParams);
+        layout.leftParams.leftMargin = ainteger[0].intValue();
+        layout.leftView.setLayoutParams(layout.leftParams);
         // Spreads rightOffset evenly over the ticks. For example, rightOffset 80 over 8 ticks
         // shifts 10 px per tick, growing offset and shrinking mSpeed.
-        offset = offset + layout.rightOffset / stepCount;
-        mSpeed = mSpeed - (layout.rightOffset / stepCount);
+        offset = offset + layout.slideWidth / stepCount;
+        mSpeed = mSpeed - (layout.slideWidth / stepCount);
         if(mSpeed < 0)
             mSpeed = 0;
-        Log.d(layout.TAG, (new StringBuilder("mSpeed:")).append(speed).toString());
+        Log.d(layout.logTag, (new StringBuilder("mSpeed:")).append(speed).toString());
         if(speed > 0)
-            layout.rightLayoutParams.rightMargin = (layout.leftEdge - ainteger[0].intValue()) + offset;
+            layout.rightParams.rightMargin = (layout.offsetX - ainteger[0].intValue()) + offset;
         else
-            layout.rightLayoutParams.rightMargin = (layout.leftEdge - ainteger[0].intValue()) - mSpeed;
-        layout.rightLayout.setLayoutParams(layout.rightLayoutParams);
-        layout.slidingListener.onSlide(ainteger[0].intValue());
+            layout.rightParams.rightMargin = (layout.offsetX - ainteger[0].intValue()) - mSpeed;
+        layout.rightView.setLayoutParams(layout.rightParams);
+        layout.listener.onSlide(ainteger[0].intValue());
     }
 
     private int mSpeed;

@@ -1,6 +1,7 @@
 package tv.yuyin.home.search;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,9 +28,10 @@ public class SlidingLayout extends RelativeLayout {
     MarginLayoutParams rightParams;
     View leftView;
     View rightView;
-    SlidingStateListener listener;
+    SlidingListener listener;
     String logTag = "xxxhhh";
     private Context context;
+    private SlideAnimationTask task;
 
     // 滑动动画每步之间的间隔
     static void sleepFrame() {
@@ -47,7 +49,7 @@ public class SlidingLayout extends RelativeLayout {
         screenWidth = wm.getDefaultDisplay().getWidth();
     }
 
-    public final void setSlidingListener(SlidingStateListener listener) {
+    public final void setSlidingListener(SlidingListener listener) {
         this.listener = listener;
     }
 
@@ -57,12 +59,13 @@ public class SlidingLayout extends RelativeLayout {
      */
     public final void hide() {
         if (listener != null) {
-            listener.onSlidingLeftStart();
+            listener.onSlideStart();
         }
         // expanded becomes true only after the first changed layout, so earlier calls only notify
         // the listener.
         if (expanded) {
-            new SlidingAnimTask(this).execute(-slideStep);
+            task = new SlideAnimationTask(this);
+            task.execute(new Integer[] {-slideStep});
         }
     }
 
@@ -72,11 +75,19 @@ public class SlidingLayout extends RelativeLayout {
 
     public final void show() {
         if (listener != null) {
-            listener.onSlidingRightStart();
+            listener.onSlideStart();
         }
         if (expanded) {
-            new SlidingAnimTask(this).execute(slideStep);
+            task = new SlideAnimationTask(this);
+            task.execute(new Integer[] {slideStep});
         }
+    }
+
+    /**
+     * True while no slide animation is running.
+     */
+    public final boolean isScrollFinished() {
+        return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     public final boolean isOpen() {

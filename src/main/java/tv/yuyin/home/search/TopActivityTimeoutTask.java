@@ -3,7 +3,7 @@ package tv.yuyin.home.search;
 import java.util.TimerTask;
 
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.TopActivityMonitor;
+import tv.yuyin.net.TopActivityManager;
 
 final class TopActivityTimeoutTask extends TimerTask {
 	final TopActivityWatcher watcher;
@@ -15,8 +15,8 @@ final class TopActivityTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		if (!watcher.entered) {
-			Logger.warn(watcher.activity.logTag, "TopActListener: enter videoApp cost more than 5 seconds, failed!");
-			TopActivityMonitor.getInstance(watcher.activity.context).removeListener(watcher);
+			Logger.warn(watcher.activity.LOG_TAG, "TopActListener: enter videoApp cost more than 5 seconds, failed!");
+			TopActivityManager.getInstance(watcher.activity.p_context).removeListener(watcher);
 		}
 	}
 }

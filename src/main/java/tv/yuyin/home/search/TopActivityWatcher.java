@@ -4,8 +4,8 @@ import java.util.Timer;
 
 import tv.yuyin.app.video.VideoHistoryManager.HistoryVideoInfo;
 import tv.yuyin.util.Logger;
-import tv.yuyin.util.TopActivityListener;
-import tv.yuyin.util.TopActivityMonitor;
+import tv.yuyin.net.TopActivityListener;
+import tv.yuyin.net.TopActivityManager;
 
 /**
  * 监听顶层Activity：进入目标应用的播放界面时保存历史记录，
@@ -39,13 +39,13 @@ final class TopActivityWatcher implements TopActivityListener {
 	 * 开始监听
 	 */
 	public void startWatching() {
-		Logger.warn(activity.logTag, "TopActListener: start!");
+		Logger.warn(activity.LOG_TAG, "TopActListener: start!");
 		// 如果进入时已经是目标应用就，就直接将entered设置为true
-		final String name = TopActivityMonitor.getInstance(activity.context).getCurrentPackage();
+		final String name = TopActivityManager.getInstance(activity.p_context).getTopActivityPkgName();
 		if (pkgName.equals(name)) {
 			entered = true;
 		}
-		TopActivityMonitor.getInstance(activity.context).addListener(this);
+		TopActivityManager.getInstance(activity.p_context).addListener(this);
 		/** 如果5秒种后entered还是false则应该取消 */
 		if (!entered) {
 			timer.schedule(new TopActivityTimeoutTask(this), timeoutMs);
@@ -54,18 +54,18 @@ final class TopActivityWatcher implements TopActivityListener {
 
 	@Override
 	public void onTopActivityChanged(String pkgName, String clsName) {
-		Logger.info(activity.logTag, "TopActListener: onTopActivityChanged pkgname=" + pkgName + ", clsname=" + clsName);
+		Logger.info(activity.LOG_TAG, "TopActListener: onTopActivityChanged pkgname=" + pkgName + ", clsname=" + clsName);
 		if (pkgName.equals(this.pkgName) && !entered) {
 			entered = true;
 			timer.cancel();
 		}
 		if (!pkgName.equals(this.pkgName) && entered) {
-			Logger.info(activity.logTag, "TopActListener: leave " + this.pkgName + "!");
-			TopActivityMonitor.getInstance(activity.context).removeListener(this);
+			Logger.info(activity.LOG_TAG, "TopActListener: leave " + this.pkgName + "!");
+			TopActivityManager.getInstance(activity.p_context).removeListener(this);
 		} else if (pkgName.equals(this.pkgName) && clsName.equals(this.clsName)) {
-			Logger.info(activity.logTag, "TopActListener: in " + this.pkgName + ", is playing!");
-			activity.historyManager.put(historyKey, videoInfo);
-			TopActivityMonitor.getInstance(activity.context).removeListener(this);
+			Logger.info(activity.LOG_TAG, "TopActListener: in " + this.pkgName + ", is playing!");
+			activity.historyManager.putVideo(historyKey, videoInfo);
+			TopActivityManager.getInstance(activity.p_context).removeListener(this);
 		}
 	}
 }

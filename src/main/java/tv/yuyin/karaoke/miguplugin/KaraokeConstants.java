@@ -166,6 +166,11 @@ public class KaraokeConstants
     public static final String MIGU_RESULTACTIVITY = "com.iflytek.aichang.tv.app.SingResultActivity";
     public static final String MIGU_MVACTIVITY = "com.iflytek.aichang.tv.app.OrdinaryMvChallengeActivity";
     public static final String MIGU_AUDIOACTIVITY = "com.iflytek.aichang.tv.app.OrdinaryAudioChallengeActivity";
-    public static final ArrayList PLAYACTIVITY_LIST = new KaraokeConstants$1();
+    public static final ArrayList PLAYACTIVITY_LIST = new ArrayList() {
+        {
+            add(MIGU_MVACTIVITY);
+            add(MIGU_AUDIOACTIVITY);
+        }
+    };
 
 }

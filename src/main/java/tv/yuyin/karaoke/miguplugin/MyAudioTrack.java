@@ -47,7 +47,7 @@ public class MyAudioTrack implements IAudioTrack{
 				musicproxy = new MusicProxy();			
 				// 12 is AudioFormat.CHANNEL_OUT_STEREO, so it opens 2 channels. Every other config
 				// is opened as 1 channel.
-				musicproxy.open(sampleRateInHz, channelConfig==12?2:1);
+				musicproxy.start(sampleRateInHz, channelConfig==12?2:1);
 			}else{
 				mAudioTrack = new AudioTrack(streamType, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes, mode, sessionId);
 			}

@@ -34,7 +34,7 @@ final class DictResultListener implements HttpCallback {
                 owner.activity.resultCache.remove(
                         owner.activity.resultCache.keySet().iterator().next());
             }
-            owner.activity.showSymbols(result);
+            TranslateWordActivity.showDetailItems(owner.activity, result);
         }
     }
 

@@ -30,14 +30,14 @@ final class FocusTextListener implements WordListener {
 
             if (activity.resultCache.containsKey(word)) {
                 List result = (List) activity.resultCache.get(word);
-                activity.showSymbols(result);
+                TranslateWordActivity.showDetailItems(activity, result);
             } else {
                 Log.d(TranslateWordActivity.TAG, "onFocusText : " + word);
                 HttpRequest req = new HttpRequest();
                 // The query is lower-cased with the English locale. The cache key keeps the
                 // original case.
                 req.open("GET",
-                        "http://dict-co.iciba.com/api/dictionary.php?key=YOUR_ICIBA_KEY&w="
+                        System.getProperty("tv.yuyin.dict.server", "http://dict-co.iciba.com") + "/api/dictionary.php?key=YOUR_ICIBA_KEY&w="
                          + word.toLowerCase(Locale.ENGLISH) + "&type=json",
                          new DictResultListener(this, word));
                 req.sendBody(null);

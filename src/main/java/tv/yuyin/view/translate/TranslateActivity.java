@@ -183,7 +183,7 @@ public class TranslateActivity extends Activity
     /** 界面行为是增加文本框 */
     public final void translate(String text)
     {
-        waveformView.finishRecording();
+        waveformView.stopRecording();
         findViewById(R.id.tra_ctr_voice).requestFocus();
         controlPanel.setVisibility(View.VISIBLE);
         // 除去提示
@@ -207,7 +207,7 @@ public class TranslateActivity extends Activity
                 uwtType = "encn";
             }
             String sid = this.getSharedPreferences("SID", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).getString("sid", "");
-            String url = "http://translate.openspeech.cn/translate?key=TV&appid=" + Recognizer.appId + "&params=type="
+            String url = System.getProperty("tv.yuyin.translate.server", "http://translate.openspeech.cn") + "/translate?key=TV&appid=" + Recognizer.appId + "&params=type="
                     + uwtType + ";outfmt=json;sid=" + sid + "&txt=" + URLEncoder.encode(text);
             HttpRequest httpRequest = new HttpRequest();
 

@@ -5,6 +5,10 @@ final class WordState {
     int index;
     String pronunciation;
     String meaning;
+    /** 1 for a pronunciation URL (name is its key), 0 for a meaning row (name is the part). */
+    int type;
+    String name;
+    String value;
 
     /**
      * Starts at index 0 with no pronunciation or meaning set.
@@ -14,5 +18,12 @@ final class WordState {
         index = 0;
         pronunciation = null;
         meaning = null;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    WordState(TranslateWordActivity activity, byte unused) {
+        this(activity);
     }
 }

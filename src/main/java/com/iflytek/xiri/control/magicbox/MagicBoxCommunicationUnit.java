@@ -275,7 +275,7 @@ public class MagicBoxCommunicationUnit {
 		ostream.flush();
 	}
 
-	SocketAddress socketAddress = new InetSocketAddress("127.0.0.1", 13510);
+	SocketAddress socketAddress = new InetSocketAddress("127.0.0.1", Integer.getInteger("tv.yuyin.magicbox.port", 13510));
 
 	public void sendKey(int keycode) {
 		Logger.debug(TAG,"sendKey keycode="+keycode+" connkey="+connkey);

@@ -14,7 +14,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.iflytek.xiri.Constants;
+import com.iflytek.xiri.ChannelUtil;
 import com.iflytek.xiri.utility.MyLog;
 
 import java.io.UnsupportedEncodingException;
@@ -43,7 +43,7 @@ public class QRActivity extends Activity {
         setContentView(R.layout.activity_qr);
         imageView = (ImageView)findViewById(R.id.qr_img);
         
-        mDvc = Constants.getDvcID(this);
+        mDvc = ChannelUtil.getDeviceId(this);
         mAppid = "YOUR_APP_ID";
         
         // Both ids must be non-null and non-empty. Otherwise only an error is logged and the image

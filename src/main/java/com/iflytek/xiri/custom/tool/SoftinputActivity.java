@@ -531,7 +531,8 @@ private void sendEmail(List<String> useremails) {
 			// #########平台发送邮箱参数##################
 			// #########平台发送邮箱参数##################
 			// #########平台发送邮箱参数##################
-			email.setProperties("smtp.126.com", "25");
+			// tv.yuyin.smtp.host / tv.yuyin.smtp.port point the mail at another server (e.g. a stand-in on 127.0.0.1).
+			email.setProperties(System.getProperty("tv.yuyin.smtp.host", "smtp.126.com"), System.getProperty("tv.yuyin.smtp.port", "25"));
 			email.setMessage("test-sender@mail.example", "MSC（新）测试结果", "MSC测试结果:\r\n"+msgBodyString+" \r\n\r\n 具体Log文件见附件。");
 			// #########平台发送邮箱参数##################
 			// #########平台发送邮箱参数##################
@@ -541,7 +542,7 @@ private void sendEmail(List<String> useremails) {
 			email.addAttachment(SMS_ZX_FILENAME);
 			email.addAttachment(TV_ZX_FILENAME);
 			email.addAttachment(TV_YY_FILENAME);
-			email.sendEmail("smtp.126.com", "test-sender@mail.example", "YOUR_PASSWORD");  // 账号和密码
+			email.sendEmail(System.getProperty("tv.yuyin.smtp.host", "smtp.126.com"), "test-sender@mail.example", "YOUR_PASSWORD");  // 账号和密码
 
 			// These steps run only if sendEmail returned without throwing.
 			editText.setText("");

@@ -287,7 +287,7 @@ public final class MultiTapMethod implements KeyInputControl {
                             }
                                                             // Cycles the zero-key symbols by repeat count and
                                                             // returns before composing is cleared.
-                                                            callback.onPartialText(ImeKeyMapper.zeroKeySymbols[keyRepeatCount % ImeKeyMapper.zeroKeySymbols.length]);
+                                                            callback.onPartialText(ImeKeyMapper.whitespaceSymbols[keyRepeatCount % ImeKeyMapper.whitespaceSymbols.length]);
                                                             return;
             		   }
             		   else  if (keyCode>='2'&&keyCode<='9') 

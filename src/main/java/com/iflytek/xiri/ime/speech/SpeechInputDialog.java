@@ -230,7 +230,7 @@ public class SpeechInputDialog implements AudioSink {
 	 * recognizer exists. An array longer than len is first trimmed to its first len bytes.
 	 */
 	@Override
-	public final int write(byte[] data, int off, int len) {
+	public final int write(byte[] data, int len, int flag) {
 		int ret = 0;
 		if (recognizer != null) {
 			if (data.length > len) {

@@ -14,7 +14,7 @@ import com.iflytek.xiri.Utility;
 import com.iflytek.xiri.Xiri;
 import com.iflytek.xiri.custom.app.AppServerHelper;
 import com.iflytek.xiri.nlp.NlpManager;
-import com.iflytek.xiri.tts.QueueTTS;
+import tv.yuyin.tts.QueueTTS;
 
 import java.io.ByteArrayInputStream;
 import java.text.DecimalFormat;

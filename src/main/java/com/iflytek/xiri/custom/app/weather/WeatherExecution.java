@@ -17,7 +17,7 @@ import com.iflytek.xiri.Xiri;
 import com.iflytek.xiri.custom.app.AppServerHelper;
 import com.iflytek.xiri.custom.xiriview.ScrollForeverTextView;
 import com.iflytek.xiri.nlp.NlpManager;
-import com.iflytek.xiri.tts.QueueTTS;
+import tv.yuyin.tts.QueueTTS;
 import com.iflytek.xiri.utility.MyLog;
 
 import java.io.ByteArrayInputStream;

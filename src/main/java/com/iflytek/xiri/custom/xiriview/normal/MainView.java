@@ -16,7 +16,7 @@ import com.iflytek.xiri.Xiri;
 import com.iflytek.xiri.custom.mute.BackgroundMute;
 import com.iflytek.xiri.custom.xiriview.MyToast;
 import com.iflytek.xiri.custom.xiriview.voiceset.DevIDView;
-import com.iflytek.xiri.tts.QueueTTS;
+import tv.yuyin.tts.QueueTTS;
 import com.iflytek.xiri.utility.XiriUtil;
 
 import tv.yuyin.R;

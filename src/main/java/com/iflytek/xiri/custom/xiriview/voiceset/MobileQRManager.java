@@ -15,7 +15,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.iflytek.xiri.Constants;
-import com.iflytek.xiri.servlet.RemoteWebServer;
+import tv.yuyin.servlet.RemoteWebServer;
 import com.iflytek.xiri.utility.IPUtil;
 import com.iflytek.xiri.utility.XiriUtil;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.iflytek.xiri.Xiri;
 import com.iflytek.xiri.custom.ISkin;
-import com.iflytek.xiri.tts.QueueTTS;
-import com.iflytek.xiri.tts.TTS;
+import tv.yuyin.tts.QueueTTS;
+import tv.yuyin.tts.TTS;
 import com.iflytek.xiri.utility.MyLog;
 
 import java.util.Timer;

@@ -289,4 +289,9 @@ public class LogEx {
       ++caller;
     }
   }
+
+  /** Log levels, lowest first. */
+  public enum LogLvl {
+    verbose, debug, info, warn, error
+  }
 }

@@ -1,0 +1,18 @@
+package com.ralsadex.tvmanager.vo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Value the TV service passes as its ordinal.
+ */
+public enum EnTCLDtvScanStatus implements Parcelable {
+    ;
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public final EnTCLDtvScanStatus createFromParcel(Parcel in) { return values()[in.readInt()]; }
+        public final EnTCLDtvScanStatus[] newArray(int size) { return new EnTCLDtvScanStatus[size]; }
+    };
+
+    public final int describeContents() { return 0; }
+    public final void writeToParcel(Parcel dest, int flags) { dest.writeInt(ordinal()); }
+}

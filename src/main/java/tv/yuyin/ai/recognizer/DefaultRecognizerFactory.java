@@ -1,0 +1,151 @@
+package tv.yuyin.ai.recognizer;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+
+import java.util.Arrays;
+
+import tv.yuyin.ai.core.DataListener;
+import tv.yuyin.ai.core.Recognizer;
+import tv.yuyin.util.Logger;
+
+/**
+ * Records 16 kHz 16-bit mono PCM from the microphone on its own thread and hands each chunk, the
+ * end and device errors to the sink through RecordHandler (messages 5, 6 and 10). onResult (or
+ * start) starts; isRunning, stop and stopRecording stop (the data end follows); onStop and cancel
+ * cancel (no more chunks, then the data end).
+ */
+public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer {
+	static final String TAG = "PcmRecorder";
+	static final int SAMPLE_RATE = 16000;
+	static final int CHUNK_BYTES = 1280;
+	AudioSink sink;
+	final Handler handler;
+	final Context context;
+	private volatile boolean running;
+	private volatile boolean cancelled;
+
+	protected DefaultRecognizerFactory(Context context) {
+		this.context = context;
+		handler = new RecordHandler(this);
+	}
+
+	public static DefaultRecognizerFactory create(Context context) {
+		return new DefaultRecognizerFactory(context);
+	}
+
+	public static RecognizerListener2 createRecognizer(Context context) {
+		return create(context);
+	}
+
+	/** The audio source the capture thread reads. */
+	protected AudioRecord openSource() {
+		int min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		return new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, Math.max(min, CHUNK_BYTES * 8));
+	}
+
+	@Override
+	public void onResult(AudioSink audioSink, boolean flag) {
+		if (running) {
+			onStop();
+		}
+		sink = audioSink;
+		running = true;
+		cancelled = false;
+		new Thread(new Runnable() {
+			public void run() {
+				capture();
+			}
+		}, TAG).start();
+	}
+
+	final void capture() {
+		AudioRecord record = null;
+		try {
+			record = openSource();
+			if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+				throw new IllegalStateException("AudioRecord not initialized");
+			}
+			record.startRecording();
+			byte[] buffer = new byte[CHUNK_BYTES];
+			long start = System.nanoTime();
+			long total = 0;
+			while (running) {
+				int n = record.read(buffer, 0, buffer.length);
+				if (n < 0) {
+					throw new IllegalStateException("AudioRecord read " + n);
+				}
+				if (n > 0 && running && !cancelled) {
+					handler.obtainMessage(5, Arrays.copyOf(buffer, n)).sendToTarget();
+				}
+				// A read gives at most the audio captured so far: keep to real time.
+				total += n;
+				long ahead = total * 1000 / (SAMPLE_RATE * 2) - (System.nanoTime() - start) / 1000000;
+				if (ahead > 0) {
+					Thread.sleep(ahead);
+				}
+			}
+			handler.sendEmptyMessage(6);
+		} catch (Exception e) {
+			Logger.error(TAG, "record error " + e);
+			running = false;
+			handler.sendEmptyMessage(10);
+		} finally {
+			if (record != null) {
+				try {
+					record.stop();
+				} catch (IllegalStateException e) {
+				}
+				record.release();
+			}
+		}
+	}
+
+	@Override
+	public Boolean isRunning() {
+		boolean was = running;
+		running = false;
+		return was;
+	}
+
+	@Override
+	public void onStop() {
+		cancelled = true;
+		running = false;
+	}
+
+	@Override
+	public void start(final DataListener listener, boolean flag) {
+		onResult(new AudioSink() {
+			public int write(byte[] data, int length, int f) {
+				return listener.onRecordData(data, length, -1);
+			}
+
+			public void stop() {
+				listener.onDataEnd();
+			}
+
+			public void onError(String error) {
+				listener.onError(error);
+			}
+		}, flag);
+	}
+
+	@Override
+	public void stop() {
+		isRunning();
+	}
+
+	public void stopRecording() {
+		isRunning();
+	}
+
+	@Override
+	public void cancel() {
+		onStop();
+	}
+}

@@ -1,0 +1,44 @@
+package tv.yuyin.ai.tts;
+
+import android.content.Context;
+
+import tv.yuyin.ai.synthesis.ActionManager;
+import tv.yuyin.ai.synthesis.SpeakListener;
+
+/**
+ * XiriCore's speech output over ActionManager's queue. speak with wait false stops what is being
+ * spoken first; with wait true the text waits for it in the queue.
+ */
+public class TtsPlayer extends ActionManager {
+
+	public TtsPlayer(Context context) {
+		super(context);
+	}
+
+	public final void speak(String text, boolean wait, final TtsListener listener) {
+		if (!wait) {
+			cancel3();
+		}
+		speak(text, false, new SpeakListener() {
+			public void onSpeakCancelled() {
+			}
+
+			public void onSpeakEnd() {
+				if (listener != null) {
+					listener.onSpeakEnd();
+				}
+			}
+		});
+		if (listener != null) {
+			listener.onSpeakStart();
+		}
+	}
+
+	public final void stop() {
+		cancel3();
+	}
+
+	public final void cancel() {
+		cancel3();
+	}
+}

@@ -1,0 +1,9 @@
+package tv.yuyin.app.video;
+
+/** Closing the loading dialog with the back key drops the result still on its way. */
+final class FilterLoadingRunnable implements DismissCallback {
+	@Override
+	public void onDismiss() {
+		FilterStartListener.cancelled = true;
+	}
+}

@@ -1,0 +1,18 @@
+package tv.yuyin.collector;
+
+/**
+ * The collector's periodic task (Collector.uploadTask): reports the startup event with the
+ * installed apps on a worker thread; StartupReporter then schedules it again in 12 hours.
+ */
+final class CollectorService implements Runnable {
+	final Collector collector;
+
+	CollectorService(Collector collector) {
+		this.collector = collector;
+	}
+
+	@Override
+	public final void run() {
+		new Thread(new StartupReporter(this)).start();
+	}
+}

@@ -1,0 +1,54 @@
+package tv.yuyin.recognizer;
+
+import android.content.Context;
+
+import tv.yuyin.ai.recognizer.AudioSink;
+import tv.yuyin.ai.recognizer.DefaultRecognizerFactory;
+
+/**
+ * The microphone recorder under its IPCMRecorder form: PCM chunks (data type 0) go to the
+ * listener. preparestop ends the capture and the data end follows; stop cancels it.
+ */
+public class PcmRecorder implements IPCMRecorder {
+	private static PcmRecorder instance;
+	private final DefaultRecognizerFactory recorder;
+
+	private PcmRecorder(Context context) {
+		recorder = DefaultRecognizerFactory.create(context);
+	}
+
+	public static synchronized PcmRecorder getPcmRecorder(Context context) {
+		if (instance == null) {
+			instance = new PcmRecorder(context);
+		}
+		return instance;
+	}
+
+	public void start(final IRecordListener listener, boolean atonce) {
+		recorder.onResult(new AudioSink() {
+			public int write(byte[] data, int length, int flag) {
+				return listener.onRecordData(data, 0, length);
+			}
+
+			public void stop() {
+				listener.onDataEnd();
+			}
+
+			public void onError(String error) {
+				listener.onError(error);
+			}
+		}, atonce);
+	}
+
+	public void stop() {
+		recorder.onStop();
+	}
+
+	public Boolean preparestop() {
+		return recorder.isRunning();
+	}
+
+	public void release() {
+		recorder.onStop();
+	}
+}

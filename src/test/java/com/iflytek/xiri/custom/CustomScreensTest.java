@@ -1,0 +1,75 @@
+package com.iflytek.xiri.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.iflytek.xiri.custom.reservation.Reserve;
+import com.iflytek.xiri.custom.reservation.ReserveHelper;
+import com.iflytek.xiri.custom.reservation.ReserveManager;
+import com.iflytek.xiri.custom.tool.EditableTextView;
+import com.iflytek.xiri.custom.tool.SoftinputActivity;
+import java.time.Duration;
+import java.util.Date;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import tv.yuyin.R;
+
+/** The customer layer's screens open when started, with the data their code reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class CustomScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A kept reservation is listed; choosing it cancels it. */
+    @Test
+    public void reserveManagerListsAndCancels() {
+        Reserve r = new Reserve();
+        r.setChannel("CCTV-1");
+        r.setProgram("新闻联播");
+        r.setShowtime(new Date(System.currentTimeMillis() + 3600000L));
+        ReserveHelper.insert(app, r);
+        ReserveHelper.insert(app, r);
+        assertEquals(1, ReserveHelper.getAllReserve(app).size());
+        assertEquals(1, ReserveHelper.getReserveByDate(app, r.getShowtime()).size());
+
+        ReserveManager screen = Robolectric.buildActivity(ReserveManager.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        LinearLayout rows = screen.findViewById(R.id.reserve_layout);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("CCTV-1", ((TextView) rows.findViewById(R.id.reserve_item_tvChannel)).getText().toString());
+        rows.findViewById(R.id.reserve_item_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(ReserveHelper.getAllReserve(app).isEmpty());
+        assertEquals(0, rows.getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.reserve_no_list).getVisibility());
+    }
+
+    /** Addresses typed on the keypad become recipients, kept across a pause. */
+    @Test
+    public void softInputAddsRecipientsAndKeepsThem() {
+        ActivityController<SoftinputActivity> c = Robolectric.buildActivity(SoftinputActivity.class).setup();
+        SoftinputActivity screen = c.get();
+        for (int id : new int[] {R.id.let_t, R.id.let_v, R.id.num1, R.id.mail_qq, R.id.add_user}) {
+            screen.findViewById(id).performClick();
+        }
+        LinearLayout users = screen.findViewById(R.id.send_users_layout);
+        assertEquals(1, users.getChildCount());
+        assertEquals("tv1@qq.com", ((EditableTextView) users.getChildAt(0)).getMyText());
+        c.pause().stop().destroy();
+        SoftinputActivity again = Robolectric.buildActivity(SoftinputActivity.class).setup().get();
+        LinearLayout kept = again.findViewById(R.id.send_users_layout);
+        assertEquals(1, kept.getChildCount());
+        assertEquals("tv1@qq.com", ((EditableTextView) kept.getChildAt(0)).getMyText());
+    }
+}

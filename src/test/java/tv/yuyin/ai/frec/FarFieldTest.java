@@ -1,0 +1,86 @@
+package tv.yuyin.ai.frec;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 5: the far-field session starts only when a microphone array (an XFM sound card) is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class FarFieldTest {
+    private final FrecCallback callback = new FrecCallback() {
+        public void onShowView(String content) {
+        }
+
+        public void onHideView() {
+        }
+
+        public void onCancelTts() {
+        }
+
+        public String onTextRequest(String text) {
+            return text;
+        }
+
+        public void sendQueryBroadcasts() {
+        }
+
+        public void sendQueryBroadcastsRetry() {
+        }
+    };
+
+    private FrecManager startWithCards(String... cards) throws Exception {
+        File dir = Files.createTempDirectory("asound").toFile();
+        for (String card : cards) {
+            new File(dir, card).mkdir();
+        }
+        System.setProperty("tv.yuyin.asound", dir.getPath() + "/");
+        Context context = RuntimeEnvironment.getApplication();
+        FrecManager manager = new FrecManager(context, callback);
+        manager.start();
+        for (int i = 0; i < 40 && !manager.process.isMicPresent(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return manager;
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty("tv.yuyin.asound");
+    }
+
+    @Test
+    public void staysIdleWithoutAnArray() throws Exception {
+        FrecManager manager = startWithCards("card0", "PCH");
+        assertFalse(manager.process.isMicPresent());
+        assertFalse(manager.isActive());
+        assertFalse(manager.isBusy());
+        assertTrue(manager.process.wakeEngine.index == 0);
+    }
+
+    @Test
+    public void startsListeningWhenAnArrayIsListed() throws Exception {
+        FrecManager manager = startWithCards("card0", "XFMDOA");
+        assertTrue(manager.process.isMicPresent());
+        assertFalse(manager.process.forbidden);
+        // The array's audio reaches the wake word engine.
+        for (int i = 0; i < 40 && manager.process.wakeEngine.index == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(manager.process.wakeEngine.index > 0);
+        assertFalse(manager.isBusy());
+        manager.process.forbid();
+    }
+}

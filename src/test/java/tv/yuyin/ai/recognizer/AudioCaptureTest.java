@@ -1,0 +1,86 @@
+package tv.yuyin.ai.recognizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 8: the recorder hands the microphone's audio to a sink, then the end; a cancel drops the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioCaptureTest {
+    private final List<String> events = new ArrayList<>();
+    private int bytes;
+
+    private AudioSink sink() {
+        return new AudioSink() {
+            public int write(byte[] data, int length, int flag) {
+                bytes += length;
+                if (events.isEmpty() || !events.get(events.size() - 1).equals("data " + data[0])) {
+                    events.add("data " + data[0]);
+                }
+                return 0;
+            }
+
+            public void stop() {
+                events.add("end");
+            }
+
+            public void onError(String error) {
+                events.add("error");
+            }
+        };
+    }
+
+    private void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void clear() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordsUntilStoppedThenEnds() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 5);
+                return size;
+            }
+        });
+        RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
+        recorder.onResult(sink(), true);
+        run(300);
+        recorder.isRunning();
+        run(200);
+        assertEquals("[data 5, end]", events.toString());
+        // Paced as real audio: 300 ms of 16 kHz 16-bit mono is about 9600 bytes.
+        assertTrue("" + bytes, bytes > 3000 && bytes < 20000);
+    }
+
+    @Test
+    public void aRecorderThatCannotStartReportsAnError() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return -3;
+            }
+        });
+        DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication()).onResult(sink(), true);
+        run(200);
+        assertEquals("[error]", events.toString());
+    }
+}

@@ -1,0 +1,78 @@
+package tv.yuyin.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
+/** Test helpers: outside apps installed in the shadow package manager, result xml, waiting. */
+final class Apps {
+    private Apps() {
+    }
+
+    /** Installs pkg with a launcher activity pkg/.Main. */
+    static void install(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xFF2F7FD8));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The understanding result of a command, e.g. "<focus>tvchannel</focus><object>...</object>". */
+    static Element result(String body) throws Exception {
+        String xml = "<result>" + body + "</result>";
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+    }
+
+    /**
+     * Drops this part's singletons so they are made again with this test's Application (a suite
+     * runs every test in one JVM, and each test has a new Application).
+     */
+    static void fresh() throws Exception {
+        for (Class<?> c : new Class<?>[] {tv.yuyin.app.extend.ExtendManager.class,
+                tv.yuyin.app.recommend.RecommendShow.class, tv.yuyin.app.recommend.AppRecommender.class,
+                tv.yuyin.app.epg.ChannelSearchOsdView.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    /** Runs the main looper until check holds or ms pass (background work finishes meanwhile). */
+    static boolean waitFor(long ms, Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.done()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package tv.yuyin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import tv.yuyin.R;
+import tv.yuyin.home.search.SearchActivity;
+import tv.yuyin.host.Host;
+
+/** Job 2: the search screen on a category (as the home tabs open it), its paging and playing in the partner app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SearchActivityTest {
+    private final StandIns standIns = new StandIns();
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
+
+    private static String text(SearchActivity s, int item) {
+        return ((TextView) s.findViewById(item).findViewById(R.id.poster_name)).getText().toString();
+    }
+
+    @Test
+    public void categoryShowsResultsPagesAndPlaysInPartnerApp() throws Exception {
+        Host host = standIns.boot();
+        host.sleep(2500);
+        host.exec("start -a tv.yuyin.home.search.searchactivity.category --es tab 电视剧 --es ch 全部电视剧");
+        SearchActivity s = (SearchActivity) host.topActivity();
+        StandIns.focus(s);
+        // the answer, then the left list's selection of the channel reloads it and the page shows
+        StandIns.waitFor(host, () -> text(s, R.id.search_item_11).length() > 0);
+        String req = standIns.requests.get(standIns.requests.size() - 1);
+        assertTrue(req, req.startsWith("/tab/ch/?tab=") && req.contains("&startindex=1&"));
+        assertEquals("全部电视剧1", text(s, R.id.search_item_11));
+        assertEquals("全部电视剧12", text(s, R.id.search_item_26));
+        assertEquals("1", ((TextView) s.findViewById(R.id.nowpage)).getText().toString());
+        assertEquals("/2", ((TextView) s.findViewById(R.id.allpagecount)).getText().toString());
+        // the left list holds the channels of the answer
+        assertTrue(s.findViewById(R.id.left_list).findViewWithTag("其他全部电视剧") != null);
+
+        s.findViewById(R.id.search_item_11).requestFocus();
+        StandIns.key(host, s, 93); // page down
+        StandIns.waitFor(host, () -> "全部电视剧13".equals(text(s, R.id.search_item_11)));
+        assertEquals("全部电视剧13", text(s, R.id.search_item_11));
+        assertEquals("2", ((TextView) s.findViewById(R.id.nowpage)).getText().toString());
+        assertFalse(s.findViewById(R.id.search_item_26).isShown()); // 8 results on the last page
+
+        s.findViewById(R.id.search_item_11).requestFocus();
+        StandIns.key(host, s, 23); // OK plays it in the partner app
+        host.pump();
+        assertTrue(standIns.output(), standIns.output().contains(StandIns.PARTNER + "/.activity.LauncherActivity"));
+    }
+}

@@ -1,0 +1,61 @@
+package tv.yuyin.home.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import tv.yuyin.R;
+import tv.yuyin.home.StandIns;
+import tv.yuyin.host.Host;
+
+/** Job 3: the video service's three actions, sent as the voice handlers send them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class VideoServiceTest {
+    private final StandIns standIns = new StandIns();
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
+
+    /** Starts the video service as the voice handlers do: explicit, with FLAG_ACTIVITY_NEW_TASK. */
+    private static void send(Host host, String args) {
+        android.content.Intent i = Host.intent(Host.split(args))
+                .setClassName("tv.yuyin", "tv.yuyin.home.VideoService")
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        host.app.startService(i);
+        host.pump();
+    }
+
+    @Test
+    public void actionsOpenSearchOnTheQueryAndBroadcastTheRequestBody() throws Exception {
+        Host host = standIns.boot();
+        host.sleep(2500);
+        send(host, "-a tv.yuyin.requst.body");
+        String out = standIns.output();
+        assertTrue(out, out.contains("act=tv.yuyin.broadcast.requestbody") && out.contains(StandIns.PARTNER));
+
+        // a search: the answer for the query goes to the search screen's component with the result
+        send(host, "-a tv.yuyin.start.search.video --es name 西游记");
+        host.sleep(1500);
+        String req = standIns.requests.get(standIns.requests.size() - 1);
+        assertTrue(req, req.startsWith("/bs/?") && req.contains("name=%E8%A5%BF%E6%B8%B8%E8%AE%B0"));
+        out = standIns.output();
+        assertTrue(out, out.contains("act=tv.yuyin.home.search.searchactivity.search")
+                && out.contains("tv.yuyin.home.search.SearchActivity") && out.contains("西游记1"));
+
+        // a filter on a search screen not opened from home: the screen shows the filtered result
+        SearchActivity.isFromHome = false;
+        send(host, "-a tv.yuyin.start.filtervideo --es name 红楼梦 --es info 红楼梦");
+        host.sleep(2000);
+        SearchActivity s = (SearchActivity) host.topActivity();
+        assertEquals("红楼梦1", ((TextView) s.findViewById(R.id.search_item_11)
+                .findViewById(R.id.poster_name)).getText().toString());
+    }
+}

@@ -1,0 +1,101 @@
+package tv.yuyin.karaoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import com.iflytek.xiri.Xiri;
+import com.iflytek.xiri.XiriCore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Karaoke: the microphone found in /proc/asound and the kept choice; the remote's karaoke key
+ * pipes the microphone into the Xiri service's karaoke stream. The native ALSA and codec libraries
+ * are devices: under Robolectric the package is instrumented (robolectric.properties) and its natives
+ * do nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KaraokeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @org.junit.Before
+    public void device() {
+        // The TV's own id; the core's registration goes to a closed port on this machine.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        System.setProperty("tv.yuyin.register.url", "http://127.0.0.1:9/");
+    }
+
+    /** KaraokeManager.start(-123) hands the microphone stream to the Xiri service; stop ends it. */
+    @Test
+    public void remoteKaraokeStartsAndStopsTheStream() {
+        XiriCore.getInstance(app);
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        KaraokeManager manager = new KaraokeManager(app);
+        manager.start(-123);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(Xiri.actionStart, start.getAction());
+        assertEquals("/data/data/tv.yuyin/KaraokeStream1", start.getStringExtra("path"));
+        manager.stop();
+        assertEquals(Xiri.actionStop, shadowOf(app).getNextStartedService().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** No USB playback line: the default (no playback) is chosen and kept. */
+    @Test
+    public void withoutUsbDeviceTheDefaultIsKept() {
+        AudioDevice selected = KaraokeDeviceManager.getInstance(app).getSelectedDevice();
+        assertEquals("", selected.getLine());
+        assertEquals(-1, selected.getCard());
+        assertNull(KaraokeDeviceManager.getInstance(app).getUsbDevice());
+        assertEquals("", app.getSharedPreferences("DeviceSetting", Context.MODE_PRIVATE).getString("curDev", null));
+    }
+
+    /** The /proc/asound/pcm line gives card and device; a playback device needs its playback part. */
+    @Test
+    public void pcmLinesAreParsed() {
+        AudioDevice usb = new AudioDevice("01-00: USB Audio : USB Audio : playback 1 : capture 1");
+        assertEquals(1, usb.getCard());
+        assertEquals(0, usb.getDevice());
+        AudioDevice mic = new AudioDevice("02-03: USB Audio : USB Audio : capture 1", (byte) 0);
+        assertEquals(2, mic.getCard());
+        assertEquals(3, mic.getDevice());
+        try {
+            new AudioDevice("02-03: USB Audio : USB Audio : capture 1");
+            fail("a capture-only line is no playback device");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** The karaoke app's singing screen on top starts karaoke after 4 s, again every 4 s until it leaves. */
+    @Test
+    public void singingScreenOnTopStartsKaraoke() {
+        XiriCore.getInstance(app); // its KaraokeManager watches the top activity
+        tv.yuyin.util.TopActivityMonitor top = tv.yuyin.util.TopActivityMonitor.getInstance(app);
+        top.setTopActivity("com.iflytek.aichang.tv", tv.yuyin.karaoke.miguplugin.KaraokeConstants.MIGU_MVACTIVITY);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3900));
+        assertEquals(0, manualStarts());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4200));
+        int started = manualStarts();
+        assertTrue(started > 0);
+        top.setTopActivity("com.example.player", "com.example.player.Main");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(started, manualStarts());
+    }
+
+    private static int manualStarts() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("KaraokeTopActivityObserver")) {
+            if (item.msg.contains("start karaoke manually")) n++;
+        }
+        return n;
+    }
+}

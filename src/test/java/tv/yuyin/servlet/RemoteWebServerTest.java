@@ -1,0 +1,122 @@
+package tv.yuyin.servlet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.yuyin.host.Host;
+
+/** The LAN web server as the program starts it, driven over loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteWebServerTest {
+
+    private final Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+    private String contentType;
+
+    private byte[] get(String path) throws Exception {
+        int port = RemoteWebServer.getInstance(host.app).getPort();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + path).openConnection();
+        c.setConnectTimeout(2000);
+        c.setReadTimeout(30000);
+        InputStream in = c.getInputStream();
+        contentType = c.getContentType();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private String cmd(String json) throws Exception {
+        return new String(get(URLEncoder.encode(json, "UTF-8")), "UTF-8");
+    }
+
+    private void bootAndWait() throws Exception {
+        host.boot();
+        for (int i = 0; i < 100; i++) {
+            try {
+                new java.net.Socket("127.0.0.1", RemoteWebServer.getInstance(host.app).getPort()).close();
+                return;
+            } catch (java.io.IOException e) {
+                host.sleep(100);
+            }
+        }
+        throw new AssertionError("web server not listening");
+    }
+
+    @Test
+    public void answersThePhoneCommands() throws Exception {
+        bootAndWait();
+        String info = cmd("{\"cmd\":\"deviceinfo\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\",\"username\":\"u\"}");
+        assertTrue(info, info.startsWith("cb({") && info.endsWith(");"));
+        assertEquals("1", new JSONObject(info.substring(3, info.length() - 2)).getString("status"));
+
+        String apps = cmd("{\"cmd\":\"applist\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\"}");
+        assertTrue(apps, apps.startsWith("cb({\"status\":\"1\"") && apps.contains("tv.yuyin"));
+
+        assertEquals("{\"cmd\":\"finddevice\"}", cmd("{\"cmd\":\"finddevice\",\"cl\":\"mb\",\"deviceId\":\"d\"}"));
+
+        assertEquals("cb({\"status\":\"1\"});",
+                cmd("{\"cmd\":\"openapp\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\",\"pkgname\":\"tv.yuyin\"}"));
+        String opened = cmd("{\"cmd\":\"openapp\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\",\"pkgname\":\"no.such.app\"}");
+        assertEquals("cb({\"status\":\"2\"});", opened);
+
+        JSONObject list = new JSONObject(cmd("{\"cmd\":\"app_list\"}"));
+        assertEquals("app_list", list.getString("type"));
+
+        String err = cmd("{\"cmd\":\"no_such_cmd\"}");
+        assertTrue(err, err.startsWith("HTTP/1.1 200 OK\r\n") && err.endsWith("\r\n\r\n{\"state\":\"2\"}"));
+    }
+
+    @Test
+    public void jsonpNameMustBeAnIdentifier() throws Exception {
+        bootAndWait();
+        assertEquals("", cmd("{\"cmd\":\"deviceinfo\",\"cl\":\"mb\",\"jsoupcallback\":\"x);alert(1\",\"username\":\"u\"}"));
+    }
+
+    @Test
+    public void phoneAppIsDownloadedThroughTheTv() throws Exception {
+        final byte[] apk = new byte[100000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/files/phone.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(apk);
+            os.close();
+        });
+        origin.start();
+        try {
+            bootAndWait();
+            String dl = "http://127.0.0.1:" + origin.getAddress().getPort() + "/files/phone.apk";
+            JSONObject check = new JSONObject(cmd("{\"cmd\":\"mqrs_check\",\"dl\":\"" + dl + "\",\"stype\":\"qr\"}"));
+            String tvUrl = check.getString("dl");
+            assertTrue(tvUrl, tvUrl.endsWith(":" + RemoteWebServer.getInstance(host.app).getPort() + "/phone.apk"));
+
+            assertArrayEquals(apk, get("phone.apk"));
+            assertEquals("application/vnd.android.package-archive", contentType);
+        } finally {
+            origin.stop(0);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package tv.yuyin.view.translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.xiri.XiriCore;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import tv.yuyin.host.Host;
+import tv.yuyin.view.VoiceViewController;
+
+/** Speech reaches the translation screen through the voice view protocol and is translated by the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class TranslateTest {
+
+    @Before
+    public void dropSingletons() {
+        tv.yuyin.view.Singletons.reset();
+    }
+    private HttpServer server;
+    private final StringBuilder asked = new StringBuilder();
+
+    /** Stand-in translation and dictionary server: answers from the query it is sent. */
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+            asked.append(exchange.getRequestURI().getPath()).append('?').append(query).append('\n');
+            String body;
+            if (exchange.getRequestURI().getPath().startsWith("/translate")) {
+                String txt = query.substring(query.indexOf("&txt=") + 5);
+                body = "{\"results\":[{\"dst\":\"[" + txt + "]\"}]}";
+            } else {
+                String w = query.replaceAll(".*&w=([^&]*).*", "$1");
+                body = "{\"symbols\":[{\"ph_en_mp3\":\"http://127.0.0.1/" + w + ".mp3\",\"parts\":[{\"part\":\"n.\",\"means\":[\"" + w + "1\",\"" + w + "2\"]}]}]}";
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, b.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(b);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("tv.yuyin.translate.server", base);
+        System.setProperty("tv.yuyin.dict.server", base);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("tv.yuyin.translate.server");
+        System.clearProperty("tv.yuyin.dict.server");
+    }
+
+    @Test
+    public void recognizedTextIsTranslatedAndShown() {
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        host.boot();
+        host.exec("start -n tv.yuyin/.view.translate.TranslateActivity");
+        TranslateActivity activity = (TranslateActivity) host.topActivity();
+        VoiceViewController view = XiriCore.getInstance(host.app).getView();
+        view.setTranslating(true);
+        view.showEnd(4097, "你好");
+        host.sleep(1500);
+        assertTrue(asked.toString(), asked.toString().contains("type=cnen"));
+        assertEquals("[你好]", activity.outputView.getText().toString());
+    }
+
+    @Test
+    public void modeBroadcastSwitchesTranslationDirection() {
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        host.boot();
+        host.exec("broadcast -a tv.yuyin.translate.inforeciever --es real_action setTraMode --ei iparam1 18");
+        assertEquals(18, TranslateModeManager.getInstance(host.app).getTranslateMode());
+        host.exec("broadcast -a tv.yuyin.translate.inforeciever --es real_action setTraMode --ei iparam1 5");
+        assertEquals(18, TranslateModeManager.getInstance(host.app).getTranslateMode());
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the karaoke app's plugin SDK (com.cmcc.karaoke.plugin, outside code): only the members the plugin in tv.yuyin.karaoke.miguplugin implements or calls. */
+package com.cmcc.karaoke.plugin;
+
+public interface IAudioTrackProfile {
+    float getMaxVolume();
+
+    int getMinBufferSize(int sampleRateInHz, int channelConfig, int audioFormat);
+
+    float getMinVolume();
+
+    int getNativeOutputSampleRate(int streamType);
+}

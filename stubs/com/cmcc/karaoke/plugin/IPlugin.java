@@ -1,0 +1,12 @@
+/* Stand-in for the karaoke app's plugin SDK (com.cmcc.karaoke.plugin, outside code): only the members the plugin in tv.yuyin.karaoke.miguplugin implements or calls. */
+package com.cmcc.karaoke.plugin;
+
+import android.content.Context;
+
+public interface IPlugin {
+    boolean isSupport(Context context);
+
+    void onPluginLoad(Context context);
+
+    void onPluginUnload();
+}
