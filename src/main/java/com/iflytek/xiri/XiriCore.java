@@ -442,6 +442,8 @@ public final class XiriCore {
         else if (!DeviceInfo.hasExpectedSignature(this.context)) {
             this.handler.post(this.initTask);
         }
+        // Starts the plugin check, which repeats every 15 s while the system plugin is not usable.
+        this.handler.post(this.refreshTask);
         this.frecManager = new FrecManager(this.context, this.frecCallback);
         this.frecManager.start();
         try {

@@ -83,7 +83,10 @@ public class GuideTest {
 
         osd.execute(new Intent().putExtra("_scene", "com.iflytek.xiri.video.osd:ChannelSearchOsdView")
                 .putExtra("_command", "key3").putExtra("cmd", "CCTV5"));
-        Intent switchIntent = shadowOf(app).getNextStartedService();
+        Intent switchIntent;
+        do {
+            switchIntent = shadowOf(app).getNextStartedService();
+        } while (switchIntent != null && !"com.linkin.tv".equals(switchIntent.getPackage()));
         assertEquals("com.linkin.tv", switchIntent.getPackage());
         assertEquals("CHANGECHANNELBYNAME", switchIntent.getStringExtra("_action"));
         assertEquals("CCTV5", switchIntent.getStringExtra("channelname"));

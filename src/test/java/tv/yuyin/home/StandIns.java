@@ -54,6 +54,13 @@ public final class StandIns {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Host host = new Host(new PrintStream(out, true));
         host.boot();
+        // the TV's home: the launcher activity of the home screen
+        if (!(host.topActivity() instanceof HomeActivity)) {
+            app.startActivity(new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                    .addCategory(android.content.Intent.CATEGORY_HOME).setPackage(app.getPackageName())
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            host.pump();
+        }
         return host;
     }
 

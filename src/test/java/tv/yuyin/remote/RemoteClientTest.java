@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,18 @@ import tv.yuyin.servlet.RemoteWebServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "tv.yuyin.remote")
 public class RemoteClientTest {
+
+    private static int tcp;
+    private static int udpPort;
+
+    /** The fixed ports 9081/9402 may be taken by another run on this machine; set before the app starts. */
+    @BeforeClass
+    public static void ports() throws Exception {
+        tcp = freePort();
+        udpPort = freePort();
+        System.setProperty("tv.yuyin.remote.port", String.valueOf(tcp));
+        System.setProperty("tv.yuyin.remote.discoveryport", String.valueOf(udpPort));
+    }
 
     private final Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
 
@@ -85,11 +98,7 @@ public class RemoteClientTest {
 
     @Test
     public void phoneDiscoversTheTvAndRunsASession() throws Exception {
-        // the fixed ports 9081/9402 may be taken by another run on this machine
-        int tcp = freePort();
-        int udpPort = freePort();
-        System.setProperty("tv.yuyin.remote.port", String.valueOf(tcp));
-        System.setProperty("tv.yuyin.remote.discoveryport", String.valueOf(udpPort));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host.boot();
 
         DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));

@@ -92,8 +92,11 @@ public class ExtendManagerTest {
 
         ExtendManager.uploadChannelList(host.app, StandIns.PARTNER,
                 "[{channelname:'cctv1',number:'1',cachehours:'2'}]");
-        host.pump();
-        assertTrue(standIns.output(), standIns.output().contains("act=tv.yuyin.channel.UPLOAD"));
+        Intent upload = org.robolectric.Shadows.shadowOf(host.app).peekNextStartedService();
+        assertEquals("tv.yuyin.channel.UPLOAD", upload.getAction());
+        assertEquals(StandIns.PARTNER, upload.getStringExtra("packagename"));
+        assertEquals("cctv1", ((com.iflytek.xiri.video.channel.ChannelItem)
+                ((java.util.List) upload.getSerializableExtra("channellist")).get(0)).name);
     }
 
     @Test
