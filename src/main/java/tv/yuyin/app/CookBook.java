@@ -98,7 +98,7 @@ public class CookBook extends ActionHandler {
 			if (AppUtil.isPackageInstalled(context, PKG_NAME)
 					&& SystemSignApkManager.getInstance(context).isSystemServiceValid()) {
 				if (!TextUtils.isEmpty(mKeyWord)) {
-					keyWord(mKeyWord, "http://api.meishi.cc/tv/list.php?id=2",
+					keyWord(mKeyWord, System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2",
 							mListener);
 				} else {
 					try {
@@ -216,7 +216,7 @@ public class CookBook extends ActionHandler {
 								String title = element
 										.getElementsByTagName("").item(0)
 										.getFirstChild().getNodeValue();
-								if (url.equals("http://api.meishi.cc/tv/list.php?id=2")) {
+								if (url.equals(System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2")) {
 									keyWordListener.onResult("2", title);
 								} else {
 									keyWordListener.onResult("3", title);
@@ -229,7 +229,7 @@ public class CookBook extends ActionHandler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (url.equals("http://api.meishi.cc/tv/list.php?id=2")) {
+			if (url.equals(System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2")) {
 				keyWordListener.onPrimaryMiss();
 			} else {
 				keyWordListener.onSecondaryMiss();

@@ -27,7 +27,7 @@ final class HttpCallback implements tv.yuyin.util.HttpCallback {
 		if(!TextUtils.isEmpty(s)){
 			book.praseDoc(s, keyWord, listener, url);
 		}else{
-			if(TextUtils.isEmpty(s) && url.equals("http://api.meishi.cc/tv/list.php?id=2")){
+			if(TextUtils.isEmpty(s) && url.equals(System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2")){
 				listener.onPrimaryMiss();
 			}else{
 				listener.onSecondaryMiss();
@@ -38,7 +38,7 @@ final class HttpCallback implements tv.yuyin.util.HttpCallback {
 
 	@Override
 	public final void onError() {
-		if (url.equals("http://api.meishi.cc/tv/list.php?id=2")) {
+		if (url.equals(System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2")) {
 			listener.onPrimaryMiss();
 		} else {
 			listener.onSecondaryMiss();

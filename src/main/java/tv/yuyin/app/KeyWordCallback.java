@@ -32,7 +32,7 @@ final class KeyWordCallback implements KeyWordListener {
 
 	@Override
 	public final void onPrimaryMiss() {
-		book.keyWord(book.mKeyWord, "http://api.meishi.cc/tv/list.php?id=3",book.mListener);
+		book.keyWord(book.mKeyWord, System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=3",book.mListener);
 	}
 
 	@Override

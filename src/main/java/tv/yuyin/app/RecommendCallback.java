@@ -23,7 +23,7 @@ final class RecommendCallback implements OnDoneListener {
 		if (!TextUtils.isEmpty(book.mKeyWord)) {
 			// 仅仅是关键字
 
-			book.keyWord(book.mKeyWord, "http://api.meishi.cc/tv/list.php?id=2", book.mListener);
+			book.keyWord(book.mKeyWord, System.getProperty("tv.yuyin.cookbook.server", "http://api.meishi.cc") + "/tv/list.php?id=2", book.mListener);
 		} else {
 			try {
 				XiriCore.getInstance(context).showResult("" + book.mName+ "", 1);

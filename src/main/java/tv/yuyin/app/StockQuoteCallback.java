@@ -135,7 +135,7 @@ final class StockQuoteCallback implements HttpCallback {
 
                 // 时间前留一个空行
                 curvebuilder.append("\n").append(timeStr).append("\n");
-                curvebuilder.append("http://image.sinajs.cn/newchart/wap/cn_min_other/min_wap/3g/big/").append(marketPrefix).append(stockCode).append(".gif");
+                curvebuilder.append(System.getProperty("tv.yuyin.stockchart.server", "http://image.sinajs.cn") + "/newchart/wap/cn_min_other/min_wap/3g/big/").append(marketPrefix).append(stockCode).append(".gif");
                 // Gives eight entries: id, name, value, difference, fluctuation, "", time, chart
                 // URL. The blank entry survives split because the URL follows it. A newline inside
                 // any value would shift the later positions.

@@ -30,7 +30,7 @@ import tv.yuyin.nlp.CustomData;
 import tv.yuyin.recognizer.IRecognizer;
 import tv.yuyin.servlet.RemoteWebServer;
 import tv.yuyin.settings.VoiceManager;
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 import tv.yuyin.utility.TopActivityManager;
 import tv.yuyin.view.WindowConfirmView;
@@ -244,7 +244,7 @@ public class RemoteTalk {
 							MyLog.logE(TAG, "TopActivityManager is com.coocaa.homeshell");
 							Bundle bundle = new Bundle();
 							bundle.putInt("scancode", 103);
-							SystemSignAPKManager.getInstance(mContext).execute(bundle, "SENDSCANCODE");
+							SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SENDSCANCODE");
 							break;
 						}
 						KeyManager.sendKey(keycode);
@@ -256,7 +256,7 @@ public class RemoteTalk {
 							MyLog.logE(TAG, "TopActivityManager is com.coocaa.homeshell");
 							Bundle bundle = new Bundle();
 							bundle.putInt("scancode", 105);
-							SystemSignAPKManager.getInstance(mContext).execute(bundle, "SENDSCANCODE");
+							SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SENDSCANCODE");
 							break;
 						}
 						KeyManager.sendKey(keycode);
@@ -268,7 +268,7 @@ public class RemoteTalk {
 							MyLog.logE(TAG, "TopActivityManager is com.coocaa.homeshell");
 							Bundle bundle = new Bundle();
 							bundle.putInt("scancode", 106);
-							SystemSignAPKManager.getInstance(mContext).execute(bundle, "SENDSCANCODE");
+							SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SENDSCANCODE");
 							break;
 						}
 						KeyManager.sendKey(keycode);
@@ -280,7 +280,7 @@ public class RemoteTalk {
 							MyLog.logE(TAG, "TopActivityManager is com.coocaa.homeshell");
 							Bundle bundle = new Bundle();
 							bundle.putInt("scancode", 108);
-							SystemSignAPKManager.getInstance(mContext).execute(bundle, "SENDSCANCODE");
+							SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SENDSCANCODE");
 							break;
 						}
 						KeyManager.sendKey(keycode);
@@ -292,7 +292,7 @@ public class RemoteTalk {
 							MyLog.logE(TAG, "TopActivityManager is com.coocaa.homeshell");
 							Bundle bundle = new Bundle();
 							bundle.putInt("scancode", 28);
-							SystemSignAPKManager.getInstance(mContext).execute(bundle, "SENDSCANCODE");
+							SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SENDSCANCODE");
 							break;
 						}
 						KeyManager.sendKey(keycode);

@@ -13,7 +13,7 @@ import com.iflytek.xiri.Constants;
 import java.io.File;
 import java.util.Date;
 
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 
 public class UpdateEntry {
@@ -293,7 +293,7 @@ public class UpdateEntry {
     private boolean checkStrategy(String type) {
         boolean result = true;
         if (UPDATE_WAY_SILENCE.equals(type)
-                && !SystemSignAPKManager.getInstance(mContext).pluginIsAvailable()) {
+                && !SystemSignApkManager.getInstance(mContext).isSystemServiceValid()) {
             result = false;
         }
 

@@ -22,7 +22,7 @@ import com.iflytek.xiri.Constants;
 import java.io.File;
 
 import tv.yuyin.R;
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 import tv.yuyin.view.ViewHelper;
 
@@ -294,7 +294,7 @@ public class UpdateWayForce extends UpdateWayBase{
 					// not drawn beneath it.
 					mIsProcessFinish = true;
 					dismissForceView();
-					SystemSignAPKManager.getInstance(mContext).execute(null, "IME_SETOTHER");
+					SystemSignApkManager.getInstance(mContext).sendAction(null, "IME_SETOTHER");
 					installAPK();
 				}
 			});

@@ -14,7 +14,7 @@ import com.iflytek.xiri.Constants;
 import java.io.File;
 
 import tv.yuyin.collect.Collector;
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 
 /**
@@ -65,7 +65,7 @@ public class UpdateWaySilence extends UpdateWayBase{
 					// checks do not start it again.
 					mIsProcessFinish = true;
 					
-					SystemSignAPKManager.getInstance(mContext).execute(null, "IME_SETOTHER");
+					SystemSignApkManager.getInstance(mContext).sendAction(null, "IME_SETOTHER");
 					silenceInstall(mContext,mSavePath+File.separator+APK_NAME);
 					
 				}else{
@@ -104,7 +104,7 @@ public class UpdateWaySilence extends UpdateWayBase{
 		if(UpdateUtils.isHashCorrect(mSavePath , APK_NAME, item.hash.trim())){
 			mIsProcessFinish = true;
 			
-			SystemSignAPKManager.getInstance(mContext).execute(null, "IME_SETOTHER");
+			SystemSignApkManager.getInstance(mContext).sendAction(null, "IME_SETOTHER");
 			silenceInstall(context,mSavePath+File.separator+APK_NAME);
 			
 		}else {
@@ -142,7 +142,7 @@ public class UpdateWaySilence extends UpdateWayBase{
 			Bundle bundle = new Bundle();
 			bundle.putString("path", filePath);
 			bundle.putString("pkg", context.getPackageName());
-			SystemSignAPKManager.getInstance(mContext).execute(bundle, "SILENCEINSTALL");
+			SystemSignApkManager.getInstance(mContext).sendAction(bundle, "SILENCEINSTALL");
 		}
 		
 			

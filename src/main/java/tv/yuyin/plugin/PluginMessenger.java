@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yuyin.systemplugin.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.utility.MyLog;
 
 /**
@@ -64,7 +64,7 @@ public class PluginMessenger {
 			    XiriCore.getInstance(ctx).feedBack(text, type);
 		} else if (PluginProtocal.ACTION_RUN_IN_SYS.equals(cmdType)) {
 			MyLog.logD(Tag, intent.toUri(0));
-			SystemSignAPKManager.getInstance(ctx).execute(intent.getExtras(), "RUNINSYSTEM");
+			SystemSignApkManager.getInstance(ctx).sendAction(intent.getExtras(), "RUNINSYSTEM");
 		}
 		
 	}

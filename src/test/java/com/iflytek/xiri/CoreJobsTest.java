@@ -1,6 +1,7 @@
 package com.iflytek.xiri;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,5 +144,22 @@ public class CoreJobsTest {
         assertNull(service.onBind(new Intent()));
         core.host.exec(XIRI + "-a tv.yuyin.plugin.CALL --es _action TOPACTIVITY --es pkgname com.iflytek.game.doudizhu --es clsname com.iflytek.game.doudizhu.Main");
         assertNotNull(service.onBind(new Intent()));
+    }
+
+    @Test
+    public void pluginWithoutSystemRightsIsOfferedForInstallAgainEvery15s() {
+        CoreTestSupport core = new CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "test-uuid");
+        core.host.exec("dump");
+        assertFalse(core.out().contains("星云电视助手插件"));
+        android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
+        plugin.packageName = "com.iflytek.xiri2.system";
+        plugin.applicationInfo = new android.content.pm.ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        plugin.applicationInfo.dataDir = core.host.app.getCacheDir() + "/plugin";
+        plugin.applicationInfo.targetSdkVersion = 22;
+        org.robolectric.Shadows.shadowOf(core.host.app.getPackageManager()).installPackage(plugin);
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        core.host.exec("dump");
+        assertTrue(core.out().contains("星云电视助手插件"));
     }
 }

@@ -52,11 +52,14 @@ final class Apps {
     static void fresh() throws Exception {
         for (Class<?> c : new Class<?>[] {tv.yuyin.app.extend.ExtendManager.class,
                 tv.yuyin.app.recommend.RecommendShow.class, tv.yuyin.app.recommend.AppRecommender.class,
-                tv.yuyin.app.epg.ChannelSearchOsdView.class}) {
+                tv.yuyin.app.epg.ChannelSearchOsdView.class, tv.yuyin.app.epg.OsdManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field views = tv.yuyin.app.epg.ViewManager.class.getDeclaredField("mViewManager");
+        views.setAccessible(true);
+        views.set(null, null);
     }
 
     interface Check {

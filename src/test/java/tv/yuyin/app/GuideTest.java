@@ -36,9 +36,14 @@ public class GuideTest {
             server.stop(0);
         }
         System.clearProperty("tv.yuyin.epg.chlist.server");
+        System.clearProperty("tv.yuyin.epg.guide.server");
     }
 
     private void serve(final String body) throws Exception {
+        serve(body, "tv.yuyin.epg.chlist.server");
+    }
+
+    private void serve(final String body, String property) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             query = exchange.getRequestURI().getRawQuery();
@@ -49,7 +54,7 @@ public class GuideTest {
             }
         });
         server.start();
-        System.setProperty("tv.yuyin.epg.chlist.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(property, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     private static boolean hasText(View v, String text) {
@@ -90,5 +95,37 @@ public class GuideTest {
         assertEquals("com.linkin.tv", switchIntent.getPackage());
         assertEquals("CHANGECHANNELBYNAME", switchIntent.getStringExtra("_action"));
         assertEquals("CCTV5", switchIntent.getStringExtra("channelname"));
+    }
+
+    @Test
+    public void channelGuideListsTheDaysProgrammes() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        serve("{\"logo\":\"\",\"apps\":[],\"hasdates\":[\"" + today + "\"],\"epg\":["
+                + "{\"starttime\":\"" + today + " 00:00:00\",\"endtime\":\"" + today + " 00:30:00\",\"title\":\"午夜新闻\"},"
+                + "{\"starttime\":\"" + today + " 23:00:00\",\"endtime\":\"" + today + " 23:59:00\",\"title\":\"晚间剧场\"}]}",
+                "tv.yuyin.epg.guide.server");
+        Apps.fresh();
+        java.lang.reflect.Field f = tv.yuyin.app.epg.ChannelEpgOsdView.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        ExtendCommand liveApp = new ExtendCommand(app);
+        liveApp.targetPackage = "com.linkin.tv";
+        final tv.yuyin.app.epg.ChannelEpgOsdView guide = tv.yuyin.app.epg.ChannelEpgOsdView.getInstance(app);
+        guide.bindChannel(new ShowInfo(Apps.result("<focus>epg</focus><object><tvchannel>CCTV1</tvchannel></object>")),
+                false, liveApp, true);
+        assertTrue(query, Apps.waitFor(10000, () -> hasText(guide, "午夜新闻") && hasText(guide, "晚间剧场")));
+        assertTrue(query, query.contains("channel=CCTV1"));
+    }
+
+    @Test
+    public void unreachableGuideServerIsReported() throws Exception {
+        System.setProperty("tv.yuyin.epg.chlist.server", "http://127.0.0.1:9");
+        Apps.fresh();
+        ExtendCommand liveApp = new ExtendCommand(app);
+        liveApp.targetPackage = "com.linkin.tv";
+        final ChannelSearchOsdView osd = ChannelSearchOsdView.getInstance(app);
+        osd.showChannel(new ShowInfo(Apps.result("<focus>epg</focus><object><category>卫视</category></object>")),
+                false, liveApp);
+        assertTrue(Apps.waitFor(10000, () -> hasText(osd, "检查网络连接")));
     }
 }

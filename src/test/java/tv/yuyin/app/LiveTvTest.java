@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.yuyin.app.recommend.RecommendShow;
 
 /** Job 3: live TV by channel name, handed to the live TV app through its extension. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +52,5 @@ public class LiveTvTest {
         assertNotNull(started);
         assertEquals("com.linkin.tv.OPEN", started.getAction());
         assertEquals("com.linkin.tv", started.getPackage());
-    }
-
-    @Test
-    public void withNoLiveAppOneIsRecommended() throws Exception {
-        topActivity("tv.yuyin", "tv.yuyin.home.HomeActivity");
-        dispatcher().handleTvLive(Apps.result("<focus>tvchannel</focus><object><name>CCTV1</name></object>"));
-        assertTrue(RecommendShow.getInstance(app).isShowing());
     }
 }

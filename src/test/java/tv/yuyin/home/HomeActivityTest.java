@@ -84,6 +84,7 @@ public class HomeActivityTest {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("UUID", 0).edit()
                 .putString("uuid", "u").commit();
         host.boot();
+        StandIns.startHome(host);
         HomeActivity home = start(host);
         host.sleep(4000);
         assertNotNull(home.fetchRunnable);

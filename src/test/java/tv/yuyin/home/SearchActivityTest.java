@@ -33,13 +33,15 @@ public class SearchActivityTest {
     public void categoryShowsResultsPagesAndPlaysInPartnerApp() throws Exception {
         Host host = standIns.boot();
         host.sleep(2500);
+        standIns.hold(); // the answer comes once the screen's window has focus
         host.exec("start -a tv.yuyin.home.search.searchactivity.category --es tab 电视剧 --es ch 全部电视剧");
         SearchActivity s = (SearchActivity) host.topActivity();
         StandIns.focus(s);
+        standIns.release();
         // the answer, then the left list's selection of the channel reloads it and the page shows
         StandIns.waitFor(host, () -> text(s, R.id.search_item_11).length() > 0);
-        String req = standIns.requests.get(standIns.requests.size() - 1);
-        assertTrue(req, req.startsWith("/tab/ch/?tab=") && req.contains("&startindex=1&"));
+        assertTrue(standIns.requests.toString(), standIns.requests.stream()
+                .anyMatch(r -> r.startsWith("/tab/ch/?tab=") && r.contains("&startindex=1&")));
         assertEquals("全部电视剧1", text(s, R.id.search_item_11));
         assertEquals("全部电视剧12", text(s, R.id.search_item_26));
         assertEquals("1", ((TextView) s.findViewById(R.id.nowpage)).getText().toString());

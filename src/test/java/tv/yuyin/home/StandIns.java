@@ -37,6 +37,7 @@ public final class StandIns {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private HttpServer server;
+    private volatile java.util.concurrent.CountDownLatch gate;
 
     public Host boot() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -54,17 +55,31 @@ public final class StandIns {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Host host = new Host(new PrintStream(out, true));
         host.boot();
-        // the TV's home: the launcher activity of the home screen
-        if (!(host.topActivity() instanceof HomeActivity)) {
-            app.startActivity(new android.content.Intent(android.content.Intent.ACTION_MAIN)
-                    .addCategory(android.content.Intent.CATEGORY_HOME).setPackage(app.getPackageName())
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
-            host.pump();
-        }
+        startHome(host);
         return host;
     }
 
+    /** The TV's home: the home screen, when the boot's launcher start did not open it. */
+    static void startHome(Host host) {
+        if (!(host.topActivity() instanceof HomeActivity)) {
+            host.app.startActivity(new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                    .addCategory(android.content.Intent.CATEGORY_HOME).setPackage(host.app.getPackageName())
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            host.pump();
+        }
+    }
+
+    /** Holds the servers' answers until {@link #release()} (at most 10 s). */
+    public void hold() {
+        gate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void release() {
+        if (gate != null) gate.countDown();
+    }
+
     public void stop() {
+        release();
         if (server != null) server.stop(0);
     }
 
@@ -103,6 +118,8 @@ public final class StandIns {
 
     /** The window manager's part: the activity's window has input focus, so key events reach it. */
     public static void focus(android.app.Activity a) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        a.getWindow().getDecorView().getViewRootImpl().touchModeChanged(false);
         a.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -124,6 +141,14 @@ public final class StandIns {
 
     private void answer(HttpExchange ex) throws IOException {
         String body = read(ex.getRequestBody());
+        java.util.concurrent.CountDownLatch g = gate;
+        if (g != null) {
+            try {
+                g.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String uri = ex.getRequestURI().toString();
         requests.add(uri);
         String reply;

@@ -51,7 +51,11 @@ public class KaraokeTest {
 
     /** No USB playback line: the default (no playback) is chosen and kept. */
     @Test
-    public void withoutUsbDeviceTheDefaultIsKept() {
+    public void withoutUsbDeviceTheDefaultIsKept() throws Exception {
+        // The manager is a process singleton holding the first context; each test has a new one.
+        java.lang.reflect.Field f = KaraokeDeviceManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         AudioDevice selected = KaraokeDeviceManager.getInstance(app).getSelectedDevice();
         assertEquals("", selected.getLine());
         assertEquals(-1, selected.getCard());

@@ -42,7 +42,6 @@ public class KeyManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void initWith(String type) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.setProperty("tv.yuyin.sendkeytype", type);
         ReflectionHelpers.setStaticField(KeyManager.class, "initialized", false);
         SystemSignApkManager.init(app);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -18,6 +20,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,12 @@ public class RemoteClientTest {
         udpPort = freePort();
         System.setProperty("tv.yuyin.remote.port", String.valueOf(tcp));
         System.setProperty("tv.yuyin.remote.discoveryport", String.valueOf(udpPort));
+    }
+
+    @AfterClass
+    public static void clearPorts() {
+        System.clearProperty("tv.yuyin.remote.port");
+        System.clearProperty("tv.yuyin.remote.discoveryport");
     }
 
     private final Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
@@ -98,7 +107,8 @@ public class RemoteClientTest {
 
     @Test
     public void phoneDiscoversTheTvAndRunsASession() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the device id the TV got from its registration server earlier
+        host.app.getSharedPreferences("UUID", 0).edit().putString("uuid", "0123456789abcdef").commit();
         host.boot();
 
         DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
@@ -133,6 +143,17 @@ public class RemoteClientTest {
             pinged |= "tv.yuyin.test.PING".equals(i.getAction());
         }
         assertTrue("sendBroadcast not sent", pinged);
+
+        // an app that does not come to the front is reported back to the phone
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.player");
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.example.player";
+        ri.activityInfo.name = "com.example.player.Main";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(main, ri);
+        send(s, "{\"cmd\":\"openapp\",\"pkgname\":\"com.example.player\",\"name\":\"Player\"}");
+        JSONObject failed = await(s, "appopenfailed");
+        assertEquals("Player", failed.getString("name"));
         s.close();
     }
 }

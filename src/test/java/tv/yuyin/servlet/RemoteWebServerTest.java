@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -19,11 +23,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import tv.yuyin.host.Host;
 
 /** The LAN web server as the program starts it, driven over loopback. */
+// Own sandbox (instrumentation config differs): the singletons start with this test's application.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "tv.yuyin.servlet")
 public class RemoteWebServerTest {
 
     private final Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
@@ -78,6 +85,17 @@ public class RemoteWebServerTest {
                 cmd("{\"cmd\":\"openapp\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\",\"pkgname\":\"tv.yuyin\"}"));
         String opened = cmd("{\"cmd\":\"openapp\",\"cl\":\"mb\",\"jsoupcallback\":\"cb\",\"pkgname\":\"no.such.app\"}");
         assertEquals("cb({\"status\":\"2\"});", opened);
+
+        byte[] icon = get(URLEncoder.encode("{\"cmd\":\"geticon\",\"cl\":\"mb\",\"pkgname\":\"tv.yuyin\"}", "UTF-8"));
+        assertTrue(icon.length > 8 && icon[0] == (byte) 0x89 && icon[1] == 'P' && icon[2] == 'N' && icon[3] == 'G');
+
+        cmd("{\"cmd\":\"mqrs_jas\"}");
+        host.pump();
+        boolean closedQr = false;
+        for (Intent i : shadowOf(host.app).getBroadcastIntents()) {
+            closedQr |= "com.iflytek.xiri.destoryqr".equals(i.getAction());
+        }
+        assertTrue("QR page not closed", closedQr);
 
         JSONObject list = new JSONObject(cmd("{\"cmd\":\"app_list\"}"));
         assertEquals("app_list", list.getString("type"));

@@ -1,5 +1,7 @@
 package com.iflytek.xiri.control;
 
+import tv.yuyin.device2.SystemSignApkManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class ScreenShot {
 	}
 	public static void shot(Context context, ScreenShotListener lsn, boolean deleteafteruse) {
 		MyLog.logD(TAG, "ScreenShot Start!");
-		if (SystemSignAPKManager.getInstance(context).pluginIsAvailable()) {
+		if (SystemSignApkManager.getInstance(context).isSystemServiceValid()) {
 			shotViaPlugin(context, lsn, deleteafteruse);
 		} else {
 			shotViaADB(context, lsn, deleteafteruse);
@@ -49,7 +51,7 @@ public class ScreenShot {
 		
 		Bundle b = new Bundle();
 		b.putString("savepath", savepath);
-		SystemSignAPKManager.getInstance(context).execute(b, "SCREENSHOT");
+		SystemSignApkManager.getInstance(context).sendAction(b, "SCREENSHOT");
 		starttime = System.currentTimeMillis();
 		final BroadcastReceiver receiver = new BroadcastReceiver() {
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.control.EventManager;
-import com.iflytek.xiri.control.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import com.iflytek.xiri.utility.MyLog;
 import com.iflytek.xiri.video.channel.ChannelItem;
 
@@ -60,7 +60,7 @@ public class PluginMessenger {
 				}
 			} else if ("xiri.plugin.action.run.insys".equals(cmdType)) {
 				MyLog.logD(Tag, intent.toUri(0));
-				SystemSignAPKManager.getInstance(ctx).execute(intent.getExtras(), "RUNINSYSTEM");
+				SystemSignApkManager.getInstance(ctx).sendAction(intent.getExtras(), "RUNINSYSTEM");
 			}
 		}
 	}

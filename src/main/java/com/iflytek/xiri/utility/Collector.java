@@ -11,7 +11,7 @@ import com.iflytek.sunflower.OnlineConfigListener;
 import com.iflytek.xiri.Constants;
 import com.iflytek.xiri.Xiri;
 import com.iflytek.xiri.control.EventManager;
-import com.iflytek.xiri.control.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import com.iflytek.xiri.httprequest.IntranetDNSCache;
 import com.iflytek.xiri.recognizer.MSCRecognizer;
 
@@ -258,8 +258,8 @@ public class Collector {
 
 				JSONObject operationObject = new JSONObject();
 				operationObject.put("isRoot",EventManager.isRoot());
-				operationObject.put("signPublickey", SystemSignAPKManager
-						.getInstance(mContext).getSystemSignPublicKey());
+				operationObject.put("signPublickey", SystemSignApkManager
+						.getInstance(mContext).getPublicKey());
 				operationObject.put("customid", "Xiri");
 				operationObject.put("memory", XiriUtil.getTotalMemory());
 				// halDvc is only sent when Constants.HALDEV is non-empty.

@@ -35,14 +35,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.R;
-import tv.yuyin.app.Epg;
+import tv.yuyin.app.ShowInfo;
 import tv.yuyin.app.recommend.AppRecommender;
+import tv.yuyin.app.recommend.OnDoneListener;
 import tv.yuyin.utility.HttpRequest;
 import tv.yuyin.utility.MyLog;
 import tv.yuyin.utility.XiriUtil;
 
 public class HotProgramLiveSearchOsdView extends OsdBaseView implements
-		View.OnClickListener, View.OnFocusChangeListener, ProgramLiveSearchOsdItem.OnPlayListener {
+		View.OnClickListener, View.OnFocusChangeListener, IIntentListener {
 	private final static String TAG = "HotProgramLiveSearchOsdView";
 	private static HotProgramLiveSearchOsdView mProgramLiveSearchOsdView;
 	private Context mContext;
@@ -150,12 +151,12 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		switch (index) {
 		case 0:
 			for (ProgramLiveSearchOsdItem i : mItemList1) {
-				i.clear();
+				i.reset();
 			}
 			break;
 		case 1:
 			for (ProgramLiveSearchOsdItem i : mItemList2) {
-				i.clear();
+				i.reset();
 			}
 			break;
 		}
@@ -199,13 +200,13 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 				} else {
 					list.get(i).setVisibility(View.VISIBLE);
 					ProgramLiveSearchOsdItem item = list.get(i);
-					item.setContent(mDataList.get(mPageIndex * MAXSIZE + i));
+					item.bindData(mDataList.get(mPageIndex * MAXSIZE + i));
 					String name = mDataList.get(mPageIndex * MAXSIZE + i).get("name").toString();
-					mHashMap.put(name, item.getButton());
+					mHashMap.put(name, item.getNameView());
 					nameLists.add(name);
 					mText += "\"" + name + "\",";
 					String channelText = mDataList.get(mPageIndex * MAXSIZE + i).get("channelname").toString();
-					mChannelViewMap.put(channelText, item.getButton());
+					mChannelViewMap.put(channelText, item.getNameView());
 					mChannelText += "\"" + channelText + "\",";
 				}
 			}
@@ -221,31 +222,31 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 			Log.v(TAG, "mChannelText>>"+mChannelText);
 			switch (mNextFocusItem) {
 			case 0:
-				list.get(0).myRequestFocus();
+				list.get(0).highlight();
 				break;
 			case 2:
 				if (itemcount > 2) {
-					list.get(2).myRequestFocus();
+					list.get(2).highlight();
 				} else {
-					list.get(itemcount - 1).myRequestFocus();
+					list.get(itemcount - 1).highlight();
 				}
 				break;
 			case 3:
 				if (itemcount > 3) {
-					list.get(3).myRequestFocus();
+					list.get(3).highlight();
 				} else {
-					list.get(itemcount - 1).myRequestFocus();
+					list.get(itemcount - 1).highlight();
 				}
 				break;
 			case 5:
 				if (itemcount > 6) {
-					list.get(5).myRequestFocus();
+					list.get(5).highlight();
 				} else {
-					list.get(itemcount - 1).myRequestFocus();
+					list.get(itemcount - 1).highlight();
 				}
 				break;
 			default:
-				list.get(0).myRequestFocus();
+				list.get(0).highlight();
 				break;
 			}
 		}
@@ -325,7 +326,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 			// Tags 1 to 6 mark grid positions. dispatchKeyEvent reads them to decide when left or
 			// right runs off the page edge.
 			list.get(i).setTag(i + 1);
-			list.get(i).setOnPlayListener(this);
+			list.get(i).setListener(this);
 		}
 		if ((mDataList == null) || (mDataList.size() == 0)) {
 			return;
@@ -388,7 +389,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).setVisibility(View.INVISIBLE);
 			list.get(i).setTag(i + 1);
-			list.get(i).setOnPlayListener(this);
+			list.get(i).setListener(this);
 		}
 		if ((mDataList == null) || (mDataList.size() == 0)) {
 			return;
@@ -401,7 +402,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 	}
 
 	@Override
-	public void startPlayer(final String channelName) {
+	public void onChannelClick(final String channelName) {
 		final Intent in = new Intent();
 		in.setAction("com.iflytek.xiri2.app.NOTIFY");
 		in.putExtra("_command", "_tv_live");
@@ -412,15 +413,15 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		// only after the recommender reports completion.
 		if (!XiriUtil.apkInstalled(mContext, "com.zbmv")) {
 			XiriCore.getInstance(mContext).exit();
-			AppRecommender.getInstance(mContext).recommend("点播" + channelName, "秀控视频", "com.zbmv", "视频",
-					new AppRecommender.RecommandCompletedListener() {
+			AppRecommender.getInstance(mContext).installAppWithOptions("点播" + channelName, "秀控视频", "com.zbmv", "视频",
+					new OnDoneListener() {
 
 						@Override
-						public void onRecommandCompleted() {
+						public void onDone() {
 							mContext.startService(in);
 							XiriCore.getInstance(mContext).feedBack("切换到" + channelName, 2);
 						}
-					}, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, "");
 		} else {
 			mContext.startService(in);
 			XiriCore.getInstance(mContext).feedBack("切换到 " + channelName, 2);
@@ -444,7 +445,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		return mProgramLiveSearchOsdView;
 	}
 
-	public void show(Epg.Object object, Boolean isClick, String modifier, String category) {
+	public void show(ShowInfo object, Boolean isClick, String modifier, String category) {
 		fromOsdView = isClick;
 
 		HashMap<String, String> channelMap = new HashMap<String, String>();
@@ -461,10 +462,10 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		}
 		channelMap.put("sort", "hot");//热播
 
-		channelMap.put("area", object.location != null ? object.location : "");
+		channelMap.put("area", object.country != null ? object.country : "");
 		channelMap.put("name", object.name != null ? object.name : "");
-		channelMap.put("startyear", object.getStartTime() != null ? object.getStartTime() : "");
-		channelMap.put("endyear", object.getEndTime() != null ? object.getEndTime() : "");
+		channelMap.put("startyear", object.getFirstDate() != null ? object.getFirstDate() : "");
+		channelMap.put("endyear", object.getSecondDate() != null ? object.getSecondDate() : "");
 		channelMap.put("category", category == null ? "" : category);
 
 		if (TextUtils.isEmpty(object.name)) {

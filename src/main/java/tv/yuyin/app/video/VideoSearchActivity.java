@@ -392,7 +392,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 		}
 		boolean isFilter = true;
 		String title = info;
-		requestUrl = "http://q.api.voicetv.example/bs/?";
+		requestUrl = System.getProperty("tv.yuyin.voicetv.server", "http://q.api.voicetv.example") + "/bs/?";
 		// An info text starting with 筛选 marks a refinement. In that case isFilter is false: extras
 		// are merged into the saved sourceIntent, and queryParams and the person and team lists
 		// keep their earlier values. Any other info starts a new search and replaces all of them.
@@ -630,7 +630,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 		if (serverHelper == null) {
 			serverHelper = new HttpRequest();
 		}
-		requestUrl = "http://q.api.voicetv.example/bs/?";
+		requestUrl = System.getProperty("tv.yuyin.voicetv.server", "http://q.api.voicetv.example") + "/bs/?";
 		if (queryParams != null && queryParams.size() > 0) {
 			Iterator iter = queryParams.keySet().iterator();
 			while (iter.hasNext()) {
@@ -1142,7 +1142,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			params.put("episode", episodeTemp);
 		}
 		requestHelper = new HttpRequest();
-		String url = "http://q.api.voicetv.example/bs/?";
+		String url = System.getProperty("tv.yuyin.voicetv.server", "http://q.api.voicetv.example") + "/bs/?";
 		if (params.size() > 0) {
 			Iterator iter = params.keySet().iterator();
 			while (iter.hasNext()) {
@@ -1269,7 +1269,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			queryParams.put("episode", episodeTemp);
 		}
 		requestHelper = new HttpRequest();
-		String url = "http://q.api.voicetv.example/bs/?";
+		String url = System.getProperty("tv.yuyin.voicetv.server", "http://q.api.voicetv.example") + "/bs/?";
 		if (queryParams != null && queryParams.size() > 0) {
 			Iterator iter = queryParams.keySet().iterator();
 			while (iter.hasNext()) {

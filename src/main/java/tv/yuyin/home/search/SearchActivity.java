@@ -125,9 +125,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
      */
     private final int p_pageLength = 12;
     String LOG_TAG = "SearchActivity";
-    // The search server; the system properties point it at another host (e.g. a local stand-in).
+    // The search server; the system properties (read where the URL is built) point it at another
+    // host, e.g. a local stand-in.
     private String p_tabUrl = System.getProperty("tv.yuyin.search.tab.url", "http://q.api.search.example/tab/ch/?");
-    static final String SEARCH_URL = System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
     int p_leftFocusId = LeftListView.BASE_ID;
     boolean p_firstLoading = true;
     boolean p_loading = false;
@@ -459,7 +459,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
 
         String sInfo = this.p_info;
 
-        p_requestUrl = SEARCH_URL;
+        p_requestUrl = System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
 
         // An info starting with "筛选" marks a refining filter. It matters only when shouldfilter is
         // also set.
@@ -1678,7 +1678,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         }
 
         searchRequest = new HttpRequest();
-        String url = SEARCH_URL;
+        String url = System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
         if (filterParams != null && filterParams.size() > 0) {
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {
@@ -1850,7 +1850,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             }
 
             searchRequest = new HttpRequest();
-            String url = SEARCH_URL;
+            String url = System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
 
             if (filterParams != null && filterParams.size() > 0) {
                 Iterator iter = filterParams.keySet().iterator();
@@ -2045,7 +2045,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         if (p_httpRequest == null) p_httpRequest = new HttpRequest();
         // Rebuilt from the base each time, so parameters from the previous page are not carried
         // over.
-        this.p_requestUrl =SEARCH_URL;
+        this.p_requestUrl =System.getProperty("tv.yuyin.search.url", "http://q.api.search.example/bs/?");
         if (filterParams != null && filterParams.size() > 0) {
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import tv.yuyin.host.Host;
 
@@ -69,6 +70,22 @@ public class TextCommandTest {
         assertEquals("com.moretv.android", execute.getPackage());
         assertEquals("next", execute.getStringExtra("_command"));
         assertEquals(XiriCore.getInstance(host.app).getRequestToken(), execute.getIntExtra("_token", -1));
+    }
+
+    @Test
+    public void understoodCommandReachesTheAppHandler() {
+        // A text that already is an understanding result goes straight to NlpParser.
+        host.app.startService(new Intent("tv.yuyin.START").setClassName(Host.PACKAGE, "com.iflytek.xiri.Xiri")
+                .putExtra("startmode", "text").putExtra("text", "<?xml version='1.0' encoding='utf-8'?><nlp>"
+                        + "<rawtext>看直播</rawtext><result><focus>cmd</focus><object><keycode>KON00001</keycode>"
+                        + "</object></result></nlp>"));
+        host.pump();
+        host.exec("sleep 600");
+        boolean handled = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TvLiveChannelHandler")) {
+            handled |= item.msg.contains("process");
+        }
+        assertTrue(handled);
     }
 
     @Test

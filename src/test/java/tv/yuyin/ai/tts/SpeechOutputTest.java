@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import tv.yuyin.tts.QueueTTS;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechOutputTest {
     private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void registeredDevice() {
+        // The uuid the register server gave this device (the synthesizer's login sends it).
+        RuntimeEnvironment.getApplication().getSharedPreferences("UUID", 0).edit().putString("uuid", "uuid-0001").commit();
+    }
 
     private List<String> spoken() {
         List<String> texts = new ArrayList<>();

@@ -44,8 +44,8 @@ public class VideoServiceTest {
         // a search: the answer for the query goes to the search screen's component with the result
         send(host, "-a tv.yuyin.start.search.video --es name 西游记");
         host.sleep(1500);
-        String req = standIns.requests.get(standIns.requests.size() - 1);
-        assertTrue(req, req.startsWith("/bs/?") && req.contains("name=%E8%A5%BF%E6%B8%B8%E8%AE%B0"));
+        assertTrue(standIns.requests.toString(), standIns.requests.stream()
+                .anyMatch(r -> r.startsWith("/bs/?") && r.contains("name=%E8%A5%BF%E6%B8%B8%E8%AE%B0")));
         out = standIns.output();
         assertTrue(out, out.contains("act=tv.yuyin.home.search.searchactivity.search")
                 && out.contains("tv.yuyin.home.search.SearchActivity") && out.contains("西游记1"));

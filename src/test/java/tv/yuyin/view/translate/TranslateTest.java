@@ -80,6 +80,22 @@ public class TranslateTest {
         assertEquals("[你好]", activity.outputView.getText().toString());
     }
 
+    /** In the word screen the focused English word is looked up in the dictionary and its meanings shown. */
+    @Test
+    public void focusedWordIsLookedUpInDictionary() {
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        host.boot();
+        host.exec("start -n tv.yuyin/.view.translate.TranslateWordActivity --ei mode 17 --es in 你好 --es out \"good day\"");
+        TranslateWordActivity activity = (TranslateWordActivity) host.topActivity();
+        activity.onKeyDown(22, null);
+        host.sleep(1500);
+        assertTrue(asked.toString(), asked.toString().contains("/api/dictionary.php?key=YOUR_ICIBA_KEY&w="));
+        String word = activity.detailWordView.getText().toString();
+        android.widget.LinearLayout row = (android.widget.LinearLayout) activity.detailContent.getChildAt(0);
+        assertEquals(word + "1；" + word + "2", ((android.widget.TextView) row.findViewById(4098)).getText().toString());
+        assertEquals("n.", ((android.widget.TextView) row.findViewById(4097)).getText().toString());
+    }
+
     @Test
     public void modeBroadcastSwitchesTranslationDirection() {
         Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 
-import com.iflytek.xiri.control.SystemSignAPKManager;
+import tv.yuyin.device2.SystemSignApkManager;
 import com.iflytek.xiri.utility.MyLog;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class TopActivityManager {
 			}).start();
 
 		}else{
-			SystemSignAPKManager systemSignAPKManager = SystemSignAPKManager.getInstance(mContext);
-			systemSignAPKManager.execute(null, "GETTOPACTIVITY");
+			SystemSignApkManager systemSignAPKManager = SystemSignApkManager.getInstance(mContext);
+			systemSignAPKManager.sendAction(null, "GETTOPACTIVITY");
 		}
 	}
 	
