@@ -59,6 +59,15 @@ public class SearchActivityTest {
         s.findViewById(R.id.search_item_11).requestFocus();
         StandIns.key(host, s, 23); // OK plays it in the partner app
         host.pump();
-        assertTrue(standIns.output(), standIns.output().contains(StandIns.PARTNER + "/.activity.LauncherActivity"));
+        String partner = StandIns.PARTNER + "/.activity.LauncherActivity";
+        assertEquals(standIns.output(), 1, standIns.output().split(partner, -1).length - 1);
+
+        StandIns.key(host, s, 82); // MENU: choose the source among the item's apps
+        android.view.View selector = Host.windows().get(Host.windows().size() - 1);
+        assertTrue(selector.getClass().getName(), selector.getClass().getName().endsWith("AppPageView"));
+        // the installed app comes first (the item lists it after others); choosing it plays the item there
+        selector.findViewById(R.id.app_item_1).performClick();
+        host.pump();
+        assertEquals(standIns.output(), 2, standIns.output().split(partner, -1).length - 1);
     }
 }

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * (Application from the manifest, BOOT_COMPLETED, the launcher activity), does the activity
  * manager's part for the starts the program records, and then takes one command a line in the
  * form of Android's shell tools. It holds no job logic of its own.
- * main() runs {@link HostRun} (a Robolectric runner class) that reads standard input.
+ * main() runs {@link HostRun} (a Robolectric runner class) that reads the commands.
  */
 public class Host {
     public static final String PACKAGE = "tv.yuyin";
@@ -66,11 +66,13 @@ public class Host {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** Reads commands from standard input until its end. */
+    /** Reads commands from the file named by -Dhost.cmds (standard input when unset or "-") until its end. */
     public static void serve() throws Exception {
         Host host = new Host(System.out);
         host.boot();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String cmds = System.getProperty("host.cmds", "-");
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                cmds.equals("-") ? System.in : new java.io.FileInputStream(cmds), "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             host.out.println("> " + line);
@@ -106,7 +108,9 @@ public class Host {
         String cmd = a.remove(0);
         switch (cmd) {
             case "startservice":
-                app.startService(intent(a));
+                Intent si = intent(a);
+                // like `am startservice`, the activity manager resolves an implicit intent itself
+                app.startService(resolve(si, true) == null ? si : si.setComponent(resolve(si, true)));
                 break;
             case "start":
                 app.startActivity(intent(a).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -152,6 +156,7 @@ public class Host {
         for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
             out.println("host: broadcast " + describe(sent.get(broadcastsSeen)));
         }
+        bindInputMethod();
         List<android.widget.Toast> toasts = shadowApp.getShownToasts();
         if (toasts.size() > toastsSeen) {
             toastsSeen = toasts.size();
@@ -260,14 +265,43 @@ public class Host {
         }
     }
 
-    /** A key press to the focused window: the topmost one that is shown. */
+    /** The input method manager's part: a focused editor in the top activity gets the program's input method. */
+    private void bindInputMethod() {
+        Activity top = topActivity();
+        View focus = top == null ? null : top.getCurrentFocus();
+        if (!(focus instanceof android.widget.EditText) || (ime != null && ime.edit == focus)
+                || app.getPackageManager().resolveService(
+                        new Intent("android.view.InputMethod").setPackage(PACKAGE), 0) == null) {
+            return;
+        }
+        ime = new com.iflytek.xiri.ime.ImeDriver((android.widget.EditText) focus);
+        out.println("host: input method bound to the focused editor");
+    }
+
+    private com.iflytek.xiri.ime.ImeDriver ime;
+
+    /** A key press: to the input method first while its editor has focus, else to the focused window. */
     public void key(int code) {
-        List<View> w = windows();
-        if (w.isEmpty()) {
+        if (ime != null && ime.edit.isFocused() && ime.edit.getWindowVisibility() == View.VISIBLE) {
+            ime.key(code);
+            return;
+        }
+        View root = null;
+        for (View v : windows()) {
+            ViewGroup.LayoutParams p = v.getLayoutParams();
+            if (!(p instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) p).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root = v;
+            }
+        }
+        if (root == null) {
             out.println("host: no window for key " + code);
             return;
         }
-        View root = w.get(w.size() - 1);
+        if (root.getViewRootImpl() != null && !root.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root.getViewRootImpl()))
+                    .callWindowFocusChanged(true);
+        }
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(now, now, action, code, 0);

@@ -102,4 +102,20 @@ public class KaraokeTest {
         }
         return n;
     }
+
+    /** The karaoke app asks for the mixing player: it is opened without playback (its native mixer is a device). */
+    @Test
+    public void playerOpensWithoutPlayback() {
+        XiriCore core = XiriCore.getInstance(app);
+        core.setKaraokeMode(true, false);
+        boolean opened = false, failed = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("KaraokePlayer")) {
+            opened |= item.msg.contains("Open player Without Playback");
+        }
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("Xiri")) {
+            failed |= item.msg.contains("KaraokePlayer open failed");
+        }
+        assertTrue(opened);
+        assertTrue(failed);
+    }
 }

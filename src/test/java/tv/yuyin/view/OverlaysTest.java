@@ -145,4 +145,29 @@ public class OverlaysTest {
         guider.hide();
         assertFalse(guider.isShown());
     }
+
+    /** The tip toast goes away by itself after 3 s; the confirm window reports OK and closes. */
+    @Test
+    public void tipToastHidesItselfAndConfirmWindowReportsOk() {
+        Host host = boot();
+        TipToast toast = TipToast.getInstance(host.app);
+        toast.show("遥控器电量低");
+        host.pump();
+        assertTrue(shown(toast.container));
+        host.sleep(3200);
+        assertFalse(shown(toast.container));
+
+        final List<String> calls = new ArrayList<>();
+        WindowConfirmView.getInstance(host.app).show("确定重启吗?", new WindowConfirmView.IConfirm() {
+            public void onOK() { calls.add("ok"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        host.pump();
+        View window = Host.windows().get(Host.windows().size() - 1);
+        assertEquals("确定重启吗?", ((TextView) window.findViewById(R.id.tips_content)).getText().toString());
+        window.findViewById(R.id.ok).performClick();
+        host.pump();
+        assertEquals("[ok]", calls.toString());
+        assertFalse(shown(window));
+    }
 }

@@ -274,7 +274,7 @@ public class DongleIflytekYoung implements DongleCloseable {
 
             controlTransfer(connection, 0x80, 0x06, 0x0100, 0, buffer, buffer.length);
 
-            tv.yuyin.net.Logger.dumpBytes("descriptor index", buffer);
+            tv.yuyin.net.Logger.dumpHex("descriptor index", buffer);
 
             manufacturerIndex = (buffer[14] & 0xff) | 0x0300;
             productIndex = (buffer[15] & 0xff) | 0x0300;

@@ -25,12 +25,12 @@ public final class IflytekBleDongle extends DongleBaseObj {
 			if (device.getVendorId() != 1046 || device.getProductId() != 1537) {
 				int supportFlag = 0;
 				if (!SystemSignApkManager.getInstance(context)
-						.checkKeyHash1()) {
+						.isSystemSigned()) {
 					supportFlag++;
 				}
 
 				if (!SystemSignApkManager.getInstance(context)
-						.verifyPemCertificates()) {
+						.isSdkVerified()) {
 					supportFlag++;
 				}
 

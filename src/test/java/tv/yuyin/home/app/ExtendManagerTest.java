@@ -74,6 +74,26 @@ public class ExtendManagerTest {
         selector.findViewById(R.id.app_item_1).performClick();
         host.pump();
         assertEquals(Arrays.asList(StandIns.PARTNER), chosen);
+
+        // a missing app is recommended for install instead
+        ExtendManager.getInstance().showAppSelector(Arrays.asList("com.moretv.android", StandIns.PARTNER),
+                new AppSelectCallback() {
+                    public void onAppSelected(String pkg) {
+                        chosen.add(pkg);
+                    }
+
+                    public void onCancel() {
+                        chosen.add("cancel");
+                    }
+                }, "西游记");
+        host.pump();
+        Host.windows().get(Host.windows().size() - 1).findViewById(R.id.app_item_2).performClick();
+        host.pump();
+        View shown = Host.windows().get(Host.windows().size() - 1);
+        assertTrue(shown.getClass().getName(), shown.getClass().getName().endsWith("RecommendBackgroundView"));
+        host.exec("dump");
+        assertTrue(standIns.output(), standIns.output().contains("电视猫"));
+        assertEquals(1, chosen.size());
     }
 
     @Test

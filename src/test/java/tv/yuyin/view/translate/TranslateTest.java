@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import tv.yuyin.host.Host;
 import tv.yuyin.view.VoiceViewController;
 
-/** Speech reaches the translation screen through the voice view protocol and is translated by the server. */
+/** Speech reaches the translation screen through the voice view protocol, is translated by the server and kept in its history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class TranslateTest {
@@ -73,11 +73,19 @@ public class TranslateTest {
         host.exec("start -n tv.yuyin/.view.translate.TranslateActivity");
         TranslateActivity activity = (TranslateActivity) host.topActivity();
         VoiceViewController view = XiriCore.getInstance(host.app).getView();
-        view.setTranslating(true);
         view.showEnd(4097, "你好");
         host.sleep(1500);
         assertTrue(asked.toString(), asked.toString().contains("type=cnen"));
         assertEquals("[你好]", activity.outputView.getText().toString());
+
+        view.showEnd(4097, "谢谢");
+        host.sleep(1500);
+        assertEquals("[谢谢]", activity.outputView.getText().toString());
+        activity.findViewById(tv.yuyin.R.id.tra_ctr_pre_item).performClick();
+        assertEquals("你好", activity.inputView.getText().toString());
+        assertEquals("[你好]", activity.outputView.getText().toString());
+        activity.findViewById(tv.yuyin.R.id.tra_ctr_next_item).performClick();
+        assertEquals("谢谢", activity.inputView.getText().toString());
     }
 
     /** In the word screen the focused English word is looked up in the dictionary and its meanings shown. */
