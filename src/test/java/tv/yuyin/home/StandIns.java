@@ -50,9 +50,6 @@ public final class StandIns {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("UUID", Context.MODE_PRIVATE).edit().putString("uuid", "test-uuid").commit();
         installPartner(app);
-        startHomeProcess(app);
-        // a TV: no touch screen, so the windows are never in touch mode (D-pad focus works)
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Host host = new Host(new PrintStream(out, true));
         host.boot();
         startHome(host);
@@ -102,18 +99,6 @@ public final class StandIns {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The launcher's components run in process "tv.yuyin.home" (manifest): a new process runs the
-     * Application's onCreate under that process name, as Android does.
-     */
-    public static void startHomeProcess(Application app) {
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo home = new ActivityManager.RunningAppProcessInfo(
-                "tv.yuyin.home", android.os.Process.myPid(), new String[] {app.getPackageName()});
-        shadowOf(am).setProcesses(Collections.singletonList(home));
-        app.onCreate();
     }
 
     /** The window manager's part: the activity's window has input focus, so key events reach it. */

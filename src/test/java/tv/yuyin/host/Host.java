@@ -54,8 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 public class Host {
     public static final String PACKAGE = "tv.yuyin";
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (System.getProperty("tv.yuyin.register.url") == null) {
+            System.setProperty("tv.yuyin.register.url", RegisterStandIn.start());
+        }
         if (System.getProperty("robolectric.logging") == null) {
             System.setProperty("robolectric.logging", "stdout");
         }
@@ -94,6 +97,8 @@ public class Host {
     /** BOOT_COMPLETED, then the launcher activity, then whatever they start. */
     public void boot() {
         out.println("host: application " + app.getClass().getName());
+        // a TV has no touch screen: D-pad focus works as on the device
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
         if (app.getPackageManager().resolveActivity(launcher, 0) != null) {
@@ -197,13 +202,26 @@ public class Host {
         ServiceController<? extends Service> sc = services.get(c.getClassName());
         try {
             if (sc == null) {
+                enterProcess(app.getPackageManager().getServiceInfo(c, 0).processName);
                 sc = Robolectric.buildService((Class<Service>) Class.forName(c.getClassName()), i).create();
                 services.put(c.getClassName(), sc);
             }
             sc.withIntent(i).startCommand(0, services.size());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             out.println("host: no class for " + describe(i));
         }
+    }
+
+    private final java.util.Set<String> processes = new java.util.HashSet<>(java.util.Collections.singleton(PACKAGE));
+
+    /** The first component of another process of the app starts that process: its Application.onCreate runs in it. */
+    private void enterProcess(String proc) {
+        if (proc == null || !processes.add(proc)) return;
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
+                proc, android.os.Process.myPid(), new String[] {PACKAGE})));
+        out.println("host: process " + proc);
+        app.onCreate();
     }
 
     @SuppressWarnings("unchecked")
@@ -216,11 +234,12 @@ public class Host {
         try {
             ActivityController<? extends Activity> top = top();
             if (top != null) top.pause();
+            enterProcess(app.getPackageManager().getActivityInfo(c, 0).processName);
             Class<Activity> cls = (Class<Activity>) Class.forName(c.getClassName());
             activities.add(Robolectric.buildActivity(cls, i.setComponent(c)).setup());
             if (top != null) top.stop();
             out.println("host: activity " + c.getClassName());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             out.println("host: no class for " + describe(i));
         }
     }
@@ -298,6 +317,10 @@ public class Host {
             out.println("host: no window for key " + code);
             return;
         }
+        if (topActivity() != null && root == topActivity().getWindow().getDecorView()) {
+            // Robolectric's Activity.getCurrentFocus follows only what its shadow is told
+            shadowOf(topActivity()).setCurrentFocus(root.findFocus());
+        }
         if (root.getViewRootImpl() != null && !root.hasWindowFocus()) {
             ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root.getViewRootImpl()))
                     .callWindowFocusChanged(true);
@@ -374,7 +397,7 @@ public class Host {
         }
     }
 
-    /** Android shell intent arguments: -a ACTION -n COMPONENT -d DATA --es/--ei/--ez K V. */
+    /** Android shell intent arguments: -a ACTION -n COMPONENT -d DATA -c CATEGORY -f FLAGS --es/--ei/--ez K V. */
     public static Intent intent(List<String> a) {
         Intent i = new Intent();
         Bundle b = new Bundle();
@@ -383,6 +406,8 @@ public class Host {
             switch (opt) {
                 case "-a": i.setAction(a.get(++k)); break;
                 case "-d": i.setData(android.net.Uri.parse(a.get(++k))); break;
+                case "-c": i.addCategory(a.get(++k)); break;
+                case "-f": i.addFlags(Integer.decode(a.get(++k))); break;
                 case "-n": i.setComponent(ComponentName.unflattenFromString(a.get(++k))); break;
                 case "--es": b.putString(a.get(++k), a.get(++k)); break;
                 case "--ei": b.putInt(a.get(++k), Integer.parseInt(a.get(++k))); break;
@@ -390,7 +415,6 @@ public class Host {
                 default: throw new IllegalArgumentException("unknown option " + opt);
             }
         }
-        if (i.getComponent() == null && i.getAction() != null) i.setPackage(null);
         return i.putExtras(b);
     }
 

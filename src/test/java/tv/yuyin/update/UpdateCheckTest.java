@@ -185,4 +185,55 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertNotNull(shown(R.id.updateLater));
     }
+
+    /** Silent update: with the TV's system-signed plugin the apk is handed to it; its failure report comes back. */
+    @Test
+    public void silentUpdateGoesToTheSystemPlugin() throws Exception {
+        android.content.pm.Signature platform = new android.content.pm.Signature("0a0b0c0d");
+        for (String pkg : new String[] {"com.android.systemui", "com.iflytek.xiri2.system"}) {
+            android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+            pi.packageName = pkg;
+            pi.signatures = new android.content.pm.Signature[] {platform};
+            shadowOf(app.getPackageManager()).installPackage(pi);
+        }
+        description = describe("silence", sha1(APK), false);
+        new UpdateChecker(app).startCheck();
+        Intent[] install = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if ("SILENCEINSTALL".equals(i.getStringExtra("_action"))) install[0] = i;
+            }
+            return install[0] != null;
+        });
+        assertEquals("com.iflytek.xiri2.system", install[0].getPackage());
+        assertEquals(new File(app.getFilesDir(), "Xiri_download_silence.apk").getPath(), install[0].getStringExtra("path"));
+        app.sendBroadcast(new Intent("tv.yuyin.sinstall.failmsg").putExtra("pkg", "tv.yuyin").putExtra("failmsg", "no space"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean reported = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("UpdateWaySilence")) {
+            reported |= item.msg.contains("receiver SilenceInstallReceiver");
+        }
+        assertTrue(reported);
+    }
+
+    /** A kept description is used for up to 30 days without asking the server; an older one is fetched again. */
+    @Test
+    public void keptDescriptionExpiresAfter30Days() throws Exception {
+        description = describe("normal", sha1(APK), false);
+        long now = System.currentTimeMillis(), day = 86400000L;
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("update_info", description).putLong("request_time", now - 29 * day)
+                .putLong("next_request_time", now + day).commit();
+        UpdateChecker checker = new UpdateChecker(app);
+        checker.startCheck();
+        checker.canShow();
+        await(() -> shown(R.id.updateLater) != null);
+        assertNotNull(shown(R.id.updateLater));
+        assertEquals(0, checks.get());
+
+        prefs.edit().putLong("request_time", now - 31 * day).commit();
+        new UpdateChecker(app).startCheck();
+        await(() -> checks.get() == 1);
+        assertEquals(1, checks.get());
+    }
 }
