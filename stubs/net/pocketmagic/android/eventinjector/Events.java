@@ -1,9 +1,7 @@
-// Stand-in for the native key event injector (net.pocketmagic.android.eventinjector): it writes
-// to /dev/input devices on a rooted TV; here no input device can be opened, so no device is
-// found and no key is sent, which EventManager handles by its other paths.
+// Stand-in for the native key event injector (net.pocketmagic.android.eventinjector): on a rooted TV
+// its native library opens and writes the /dev/input devices; here that library is absent, so no
+// input device is opened and no key is sent, which EventManager handles by its other paths.
 package net.pocketmagic.android.eventinjector;
-
-import java.io.File;
 
 public class Events {
 
@@ -21,19 +19,8 @@ public class Events {
 
 	private InputDevice current;
 
+	/** The native scan of /dev/input is not available, so no device is found. */
 	public Events(boolean scan) {
-		if (scan) {
-			File dir = new File("/dev/input");
-			File[] files = dir.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					if (f.getName().startsWith("event") && f.canWrite()) {
-						current = new InputDevice(f.getPath());
-						break;
-					}
-				}
-			}
-		}
 	}
 
 	public InputDevice getCurrentDevice() {

@@ -363,6 +363,7 @@ public final class XiriCore {
         DongleManager.getInstance().addListener(this.dongleListener);
         DongleManager.getInstance().init(context);
         Collector.getInstance().init(this.context);
+        com.iflytek.xiri.control.EventManager.init(this.context.getApplicationContext());
         if (!TextUtils.isEmpty(DeviceInfo.getUuid(this.context))) {
             Collector.getInstance().setUuid(DeviceInfo.getUuid(this.context));
             Collector.getInstance().uploadCachedApps();
@@ -1504,7 +1505,7 @@ public final class XiriCore {
     }
 
     public final boolean isDeviceRoot() {
-        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+        return com.iflytek.xiri.control.EventManager.isRoot();
     }
 
     public final String getScene() {

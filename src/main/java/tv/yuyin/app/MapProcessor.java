@@ -134,7 +134,7 @@ public final class MapProcessor extends ActionHandler {
 				}
 
 				if (apps != null) {
-					Intent go = new Intent();
+					Intent go = new Intent("com.iflytek.xiri2.app.NOTIFY");
 					go.putExtra("action", "ROUTE");
 					go.putExtra("from", beginName);
 					go.putExtra("to", destName);
@@ -161,7 +161,7 @@ public final class MapProcessor extends ActionHandler {
 					destName = dest_s;
 				}
 				if (apps != null) {
-					Intent go = new Intent();
+					Intent go = new Intent("com.iflytek.xiri2.app.NOTIFY");
 					go.putExtra("action", "LOCATE");
 					go.putExtra("place", destName);
 					go.setPackage(((ExtendCommand) apps.get(0)).targetPackage);

@@ -53,4 +53,11 @@ public class LiveTvTest {
         assertEquals("com.linkin.tv.OPEN", started.getAction());
         assertEquals("com.linkin.tv", started.getPackage());
     }
+
+    @Test
+    public void withNoLiveAppAnInstallIsOffered() throws Exception {
+        topActivity("tv.yuyin", "tv.yuyin.home.HomeActivity");
+        dispatcher().handleTvLive(Apps.result("<focus>tvchannel</focus><object><name>CCTV1</name></object>"));
+        assertTrue(tv.yuyin.app.recommend.RecommendShow.getInstance(app).isShowing());
+    }
 }

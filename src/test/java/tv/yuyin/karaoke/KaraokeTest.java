@@ -15,6 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import com.cmcc.karaoke.plugin.IKaraoke;
+import com.cmcc.karaoke.plugin.IPlugin;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import tv.yuyin.karaoke.miguplugin.KaraokeConstants;
+import tv.yuyin.karaoke.miguplugin.MyKaraoke;
+import tv.yuyin.karaoke.miguplugin.MyPlugin;
+import tv.yuyin.karaoke.utils.AACEncoder;
+import tv.yuyin.karaoke.utils.AacRecorder;
 
 /**
  * Karaoke: the microphone found in /proc/asound and the kept choice; the remote's karaoke key
@@ -117,5 +130,81 @@ public class KaraokeTest {
         }
         assertTrue(opened);
         assertTrue(failed);
+    }
+    /**
+     * The karaoke app finds the plugin service and drives the plugin; with no pre-installed voice
+     * app to hand on to, the calls go nowhere and nothing is started.
+     */
+    @Test
+    public void pluginAnswersTheKaraokeApp() {
+        Intent bind = new Intent("com.cmcc.karaoke.plugin").setPackage(app.getPackageName());
+        assertEquals(tv.yuyin.karaoke.miguplugin.VirtualService.class.getName(),
+                app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
+        IPlugin plugin = new MyPlugin();
+        assertTrue(plugin.isSupport(app));
+        plugin.onPluginLoad(app);
+        assertTrue(MyPlugin.mContext == app);
+        assertEquals("", KaraokeConstants.CURRENTRCPKG);
+        IKaraoke karaoke = new MyKaraoke();
+        karaoke.prepare();
+        karaoke.setMixOutputFile(new File(app.getFilesDir(), "song.aac").getPath());
+        karaoke.start();
+        karaoke.pause();
+        karaoke.resume();
+        karaoke.stop();
+        karaoke.release();
+        assertNull(shadowOf(app).getNextStartedService());
+        plugin.onPluginUnload();
+        assertNull(MyPlugin.mContext);
+    }
+
+    /** The song's PCM goes through the temporary file to the encoder, in order; the old song and the temporary file go. */
+    @Test
+    @Config(shadows = RecordingEncoder.class)
+    public void aacRecorderHandsTheSongToTheEncoder() throws Exception {
+        File song = new File(app.getFilesDir(), "song.aac");
+        File tmp = new File(app.getFilesDir(), "tmp.pcm");
+        FileOutputStream old = new FileOutputStream(song);
+        old.write(1);
+        old.close();
+        byte[] pcm = new byte[5000];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (i % 251);
+        }
+        AacRecorder recorder = new AacRecorder(app, tmp.getPath(), 48000, song.getPath());
+        recorder.start();
+        recorder.writeData(pcm, 3000);
+        recorder.writeData(java.util.Arrays.copyOfRange(pcm, 3000, 5000), 2000);
+        recorder.stop();
+        for (int i = 0; i < 250 && !RecordingEncoder.closed; i++) {
+            Thread.sleep(20L);
+        }
+        assertTrue(RecordingEncoder.closed);
+        assertEquals(song.getPath() + "@48000", RecordingEncoder.output);
+        org.junit.Assert.assertArrayEquals(pcm, RecordingEncoder.encoded.toByteArray());
+        assertTrue(!song.exists() && !tmp.exists());
+    }
+
+    /** Test double for the native AAC encoder (no native library here): keeps what it is given. */
+    @Implements(AACEncoder.class)
+    public static class RecordingEncoder {
+        static String output;
+        static final ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        static volatile boolean closed;
+
+        @Implementation
+        protected void init(int bitRate, int channelCount, int sampleRate, int bitsPerSample, String out) {
+            output = out + "@" + sampleRate;
+        }
+
+        @Implementation
+        protected void encode(byte[] data, int length) {
+            encoded.write(data, 0, length);
+        }
+
+        @Implementation
+        protected void uninit() {
+            closed = true;
+        }
     }
 }

@@ -7,7 +7,7 @@ class Chmod {
 	/** Runs chmod; done, when not null, runs after the command ends. */
 	void chmod(String mode, String path, Runnable done) {
 		try {
-			Process process = Runtime.getRuntime().exec(new String[] { "sh", "-c", "chmod " + mode + " " + path });
+			Process process = Runtime.getRuntime().exec(new String[] { "/system/bin/sh", "-c", "chmod " + mode + " " + path });
 			int code = process.waitFor();
 			Logger.debug("Chmod", "chmod " + mode + " " + path + " exit=" + code);
 		} catch (Exception e) {

@@ -9,9 +9,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.iflytek.xiri.AppChangeRegistry;
 import com.iflytek.xiri.Constants;
-import com.iflytek.xiri.XiriBroadcastReceiver;
-import com.iflytek.xiri.app.manager.AppChangeCollector;
 import com.iflytek.xiri.custom.reservation.Reserve;
 import com.iflytek.xiri.custom.reservation.ReserveHelper;
 import com.iflytek.xiri.custom.xiriview.EditionTipView;
@@ -73,8 +72,7 @@ public class InitService extends Custom {
 			EditionTipView editionTipView = new EditionTipView(context);
 			editionTipView.showEditionTipViewAfterMinuteDismiss();
 		}
-		XiriBroadcastReceiver.addListener(AppChangeCollector
-				.getInstance(context).mListener);
+		AppChangeRegistry.registerAppChangeReceiver(context);
 		Log.d(TAG, "<====onInit");
 	}
 

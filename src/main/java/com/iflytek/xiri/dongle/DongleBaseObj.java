@@ -40,66 +40,262 @@ public abstract class DongleBaseObj {
 
 	public abstract DongleTypes getDongleType();
 
-	protected abstract boolean initialize();
+	protected boolean initialize() {
+		return true;
+	}
 
-	protected abstract boolean checkDevice(Context context, UsbDevice device);
+	protected boolean checkDevice(Context context, UsbDevice device) {
+		return isDongleValid(device);
+	}
 
-	protected abstract void onDataReceived(byte[] buffer, int recvByte);
+	protected void onDataReceived(byte[] buffer, int recvByte) {
+		onRecvData(buffer, recvByte);
+	}
 
-	public abstract boolean setRcListener(VoiceListener listener);
+	public boolean setRcListener(VoiceListener listener) {
+		return false;
+	}
 
-	public abstract boolean isReady();
+	public boolean isReady() {
+		return false;
+	}
 
 	/** Deletes the remote's IR code stored under the key. */
-	public abstract boolean setChannel(int groupId);
+	public boolean setChannel(int groupId) {
+		return deleteIrFromRC(groupId);
+	}
 
-	protected abstract int getProductType();
+	protected int getProductType() {
+		return -1;
+	}
 
 	/** Writes the dongle mark (at most 16 bytes). */
-	public abstract boolean verifyData(byte[] verifyData);
+	public boolean verifyData(byte[] verifyData) {
+		return writeToDongle(0, verifyData);
+	}
 
-	protected abstract int getVersion();
+	protected int getVersion() {
+		return 0;
+	}
 
 	/** Reads the remote's IR code information. */
-	public abstract int sendKeyCommand(int pressedKeyCode, RawPacket irCodeData);
+	public int sendKeyCommand(int pressedKeyCode, RawPacket irCodeData) {
+		IrCodeDataAssist.IrCodeDataInfo info = new IrCodeDataAssist.IrCodeDataInfo();
+		int ret = readIrInfoFromRC(pressedKeyCode, info);
+		info.copyTo(irCodeData);
+		return ret;
+	}
 
 	/** Saves an IR code for the key. */
-	public abstract boolean sendData(int channelOrKeyCode, byte[] data);
+	public boolean sendData(int channelOrKeyCode, byte[] data) {
+		return saveIrToRC(channelOrKeyCode, data);
+	}
 
-	public abstract int parseCommand(RawPacket irData);
+	public int parseCommand(RawPacket irData) {
+		return -1;
+	}
 
-	public abstract boolean isConnected();
+	public boolean isConnected() {
+		return getRCStatus() != 0;
+	}
 
-	public abstract boolean checkPacket(byte[] dataPacket);
+	public boolean checkPacket(byte[] dataPacket) {
+		return false;
+	}
 
 	/** Makes the dongle report the key as an event of its own. */
 	public abstract boolean setKeyIspMode(DongleKeyDefines keycode);
 
 	/** Reads the dongle mark. */
-	public abstract byte[] getInfo(int index);
+	public byte[] getInfo(int index) {
+		return readFromDongle(index);
+	}
 
 	/** HID key for a scan code, -1 if none. */
-	public abstract int getStatus(int index);
+	public int getStatus(int index) {
+		return KeyCodeAssist.convertScanCodeToHidKeyCode(index);
+	}
 
 	/** Scan code the dongle is set to send for the key. */
-	public abstract int getKeyStatus(DongleKeyDefines keyIndex);
+	public int getKeyStatus(DongleKeyDefines keyIndex) {
+		return queryKeyScanCode(keyIndex);
+	}
 
 	/** Scan code the key maps to. */
-	public abstract int getKeyCode(DongleKeyDefines keyIndex);
+	public int getKeyCode(DongleKeyDefines keyIndex) {
+		return -1;
+	}
 
 	/** Sets the scan code the key sends. */
-	public abstract boolean setKeyStatus(DongleKeyDefines keyIndex, int status);
+	public boolean setKeyStatus(DongleKeyDefines keyIndex, int status) {
+		return changeKeyScanCode(keyIndex, status);
+	}
 
-	public abstract byte[] getMacAddress();
+	public byte[] getMacAddress() {
+		return null;
+	}
 
-	public abstract byte[] getSerialNumber();
+	public byte[] getSerialNumber() {
+		return null;
+	}
 
-	public abstract byte[] getDeviceId();
+	public byte[] getDeviceId() {
+		return null;
+	}
 
-	public abstract boolean handleData(byte[] data);
+	public boolean handleData(byte[] data) {
+		return false;
+	}
 
 	/** Learns an IR code from a remote held to the dongle. */
-	public abstract int sendCommand(RawPacket irCodeData);
+	public int sendCommand(RawPacket irCodeData) {
+		IrCodeDataAssist.IrCodeDataInfo info = new IrCodeDataAssist.IrCodeDataInfo();
+		int ret = learnIrCode(info);
+		info.copyTo(irCodeData);
+		return ret;
+	}
+
+	/*
+	 * The BLE dongle's names for the same jobs. The 2.4G dongle overrides the short names above;
+	 * their defaults hand on to these, which a dongle that speaks them overrides.
+	 */
+	/** Takes the voice packets while nobody records. */
+	protected static final VoiceDataEvent ignoreVoiceDataEvent = new VoiceDataEvent() {
+		public void onRecvData(DONGLE_VOICE_CODEC codec, byte[] data, int len, int volume) {
+			Logger.debug("DongleBaseObj", "ignore voice data packets ...");
+		}
+
+		public void onRecordFinish() {
+		}
+	};
+
+	/** Index of the interface the dongle talks on; -1 for the last one. */
+	protected int getIspInterfaceIndex() {
+		return -1;
+	}
+
+	protected boolean isDongleValid(UsbDevice usbDevice) {
+		return false;
+	}
+
+	protected void onRecvData(byte[] recvData, int dataLen) {
+	}
+
+	/** Bytes in one dongle section (the dongle mark). */
+	protected int getDongleSectionSize() {
+		return 16;
+	}
+
+	protected final boolean sendPacketToDongle_Impl(byte[] data, int len) {
+		return sendPacket(data, len);
+	}
+
+	protected final void onRecvIspKeyEvent(DongleKeyDefines key, int eventType) {
+		postKeyEvent(key, eventType);
+	}
+
+	protected final void recvRcStatusChange(int rcStatus) {
+		if (callback != null) {
+			callback.onStatusChanged(deviceInfo.dongleIndex, rcStatus);
+		}
+	}
+
+	/** The remote's state behind the dongle, 0 when none is found. */
+	protected int getRCStatus() {
+		return 0;
+	}
+
+	public byte[] readRCMarketInfo() {
+		return null;
+	}
+
+	public byte[] readRCUUID() {
+		return null;
+	}
+
+	public boolean saveUUIDToRC(byte[] uuidBytes) {
+		return false;
+	}
+
+	public byte[] readDongleMarketInfo() {
+		return null;
+	}
+
+	public byte[] readFromDongle(int secIndex) {
+		return null;
+	}
+
+	public boolean writeToDongle(int secIndex, byte[] dataBytes) {
+		return false;
+	}
+
+	public boolean restoreKeyIspMode(DongleKeyDefines dongleKeyCode) {
+		return false;
+	}
+
+	public int queryKeyIspMode(DongleKeyDefines dongleKeyCode) {
+		return -1;
+	}
+
+	public boolean sendIrCode(byte[] irBytes) {
+		return false;
+	}
+
+	public boolean changeKeyScanCode(DongleKeyDefines dongleKeyCode, int newScanCode) {
+		return false;
+	}
+
+	public int queryKeyScanCode(DongleKeyDefines dongleKeyCode) {
+		return -1;
+	}
+
+	public boolean restoreKeyScanCode(DongleKeyDefines dongleKeyCode) {
+		return false;
+	}
+
+	public boolean restoreAllKeyScanCodes() {
+		return false;
+	}
+
+	public int learnIrCode(IrCodeDataAssist.IrCodeDataInfo irCodeData) {
+		return -1;
+	}
+
+	public boolean startIspVoiceRecord(VoiceDataEvent voiceDataEvent) {
+		return false;
+	}
+
+	public boolean stopIspVoiceRecord() {
+		return false;
+	}
+
+	public boolean simulateKeyEvent(int scanCode, int eventType) {
+		return false;
+	}
+
+	public boolean saveIrToRC(int key, byte[] irCodeData) {
+		return false;
+	}
+
+	public int readIrFromRC(int key, IrCodeDataAssist.IrCodeDataInfo irCodeData) {
+		return -1;
+	}
+
+	public boolean deleteIrFromRC(int key) {
+		return false;
+	}
+
+	public int readIrInfoFromRC(int key, IrCodeDataAssist.IrCodeDataInfo irCodeData) {
+		return -1;
+	}
+
+	protected boolean heartBeat(int period) {
+		return false;
+	}
+
+	public boolean isWorking() {
+		return false;
+	}
 
 	static String queryMarketInfo(byte[] serial) {
 		return serial == null ? null : new String(serial).trim();
@@ -111,7 +307,8 @@ public abstract class DongleBaseObj {
 			return false;
 		}
 		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-		usbInterface = dev.getInterface(dev.getInterfaceCount() - 1);
+		int ispIndex = getIspInterfaceIndex();
+		usbInterface = dev.getInterface(ispIndex < 0 ? dev.getInterfaceCount() - 1 : ispIndex);
 		for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
 			UsbEndpoint ep = usbInterface.getEndpoint(i);
 			if (ep.getDirection() == UsbConstants.USB_DIR_IN) {

@@ -92,6 +92,9 @@ public class DongleManager implements OpenAPI {
 		if (DongleIflytek24G.isSupportedDevice(device)) {
 			return new DongleIflytek24G();
 		}
+		if (DongleIflytekBle.checkIsDongleValid(device)) {
+			return new DongleIflytekBle();
+		}
 		return null;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowService;
 import tv.yuyin.R;
 
 /** The customer layer's screens open when started, with the data their code reads. */
@@ -71,5 +73,33 @@ public class CustomScreensTest {
         LinearLayout kept = again.findViewById(R.id.send_users_layout);
         assertEquals(1, kept.getChildCount());
         assertEquals("tv1@qq.com", ((EditableTextView) kept.getChildAt(0)).getMyText());
+    }
+    /** InitService runs in the foreground; at the minute tick a reservation due now is queued and announced. */
+    @Test
+    public void initServiceQueuesDueReservationsAtTheTick() throws Exception {
+        if (System.currentTimeMillis() % 60000L > 57000L) {
+            Thread.sleep(3500L);
+        }
+        Reserve due = new Reserve();
+        due.setChannel("CCTV-5");
+        due.setProgram("体育新闻");
+        due.setShowtime(new Date());
+        ReserveHelper.insert(app, due);
+        ReserveHelper.RESERVED_LIST.clear();
+
+        InitService service = Robolectric.buildService(InitService.class).create().get();
+        ShadowService shadow = shadowOf(service);
+        assertEquals(11111, shadow.getLastForegroundNotificationId());
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && ReserveHelper.RESERVED_LIST.isEmpty(); i++) {
+            Thread.sleep(20L);
+        }
+        assertEquals("体育新闻", ReserveHelper.RESERVED_LIST.peek().getProgram());
+        boolean announced = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            announced |= "com.iflytek.xiri.reservation.add".equals(sent.getAction());
+        }
+        assertTrue(announced);
     }
 }

@@ -29,7 +29,7 @@ public class PushToTalkTest {
     private Host host;
 
     /** A 16-bit tone loud enough to count as speech. */
-    static void feedTone() {
+    public static void feedTone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int n;
 

@@ -1,0 +1,99 @@
+package tv.yuyin.ai.recognizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import tv.yuyin.ai.core.PushToTalkTest;
+import tv.yuyin.openvoice2.OpenVoiceDataCallbackStub;
+import tv.yuyin.openvoice2.OpenVoiceService;
+import tv.yuyin.util.TopActivityMonitor;
+
+/** Job 8: a trusted app in front binds open voice and gets the recorder's audio with its volume, then the end. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenVoiceAudioTest {
+    @After
+    public void clear() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void call(IBinder b, int code, IBinder callback) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("tv.yuyin.openvoice2.IOpenVoice");
+        if (code == 2) {
+            data.writeStrongBinder(callback);
+        }
+        b.transact(code, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+    }
+
+    @Test
+    public void trustedAppGetsTheRecordedAudio() throws Exception {
+        PackageInfo karaoke = new PackageInfo();
+        karaoke.packageName = "com.example.karaoke";
+        karaoke.applicationInfo = new ApplicationInfo();
+        karaoke.applicationInfo.packageName = karaoke.packageName;
+        karaoke.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(karaoke);
+        TopActivityMonitor.getInstance(RuntimeEnvironment.getApplication())
+                .setTopActivity("com.example.karaoke", "com.example.karaoke.Sing");
+        PushToTalkTest.feedTone();
+
+        IBinder binder = Robolectric.buildService(OpenVoiceService.class).create().get()
+                .onBind(new Intent("tv.yuyin.openvoice2.IOpenVoice"));
+        assertNotNull("trusted app refused", binder);
+        final List<Integer> volumes = new ArrayList<>();
+        final List<String> ends = new ArrayList<>();
+        OpenVoiceDataCallbackStub callback = new OpenVoiceDataCallbackStub() {
+            public void onData(byte[] data, int size, int volume) {
+                volumes.add(volume);
+            }
+
+            public void onError() {
+                ends.add("error");
+            }
+
+            public void onDataEnd() {
+                ends.add("end");
+            }
+
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        call(binder, 2, callback);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        call(binder, 3, null);
+        for (int i = 0; i < 20 && ends.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(volumes.toString(), volumes.size() > 3 && volumes.get(0) > 0);
+        assertEquals("[end]", ends.toString());
+    }
+}
