@@ -172,7 +172,6 @@ public class Host {
     /** Advances the main looper by ms while the program's own threads run in real time. */
     public void sleep(long ms) {
         for (long t = 0; t < ms; t += 50) {
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
