@@ -1,10 +1,23 @@
 package com.iflytek.xiri.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.iflytek.xiri.custom.app.memo.DBHelper;
+import com.iflytek.xiri.custom.app.memo.ListTabActivity;
+import com.iflytek.xiri.custom.app.memo.MemoAddActivity;
+import java.text.SimpleDateFormat;
+import java.util.Map;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -101,5 +114,41 @@ public class CustomScreensTest {
             announced |= "com.iflytek.xiri.reservation.add".equals(sent.getAction());
         }
         assertTrue(announced);
+    }
+
+    /** The memo list (started by its action) shows a stored memo; saving a new one on the add screen stores it and sets its alarm. */
+    @Test
+    public void memoListShowsStoredMemoAndAddStoresOne() {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        DBHelper db = new DBHelper(app);
+        db.insert("买菜", tomorrow, "08:30:00", 1, 1);
+        db.closeDB();
+
+        ListTabActivity list = Robolectric.buildActivity(ListTabActivity.class, new Intent("com.iflytek.Memo.TASK_LIST")).setup().get();
+        ListView rows = (ListView) ((LinearLayout) list.findViewById(R.id.Container)).getChildAt(0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(tomorrow + " 08:30", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("ItemDate"));
+
+        list.findViewById(R.id.addNewMemoBtn).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.iflytek.Memo.ADD", add.getAction());
+        MemoAddActivity screen = Robolectric.buildActivity(MemoAddActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.memoTitle)).setText("开会");
+        View form = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        // year +1, then down to the save button and confirm
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertTrue(screen.isFinishing());
+        db = new DBHelper(app);
+        Cursor c = db.select(1);
+        assertEquals(2, c.getCount());
+        c.moveToLast();
+        assertEquals("开会", c.getString(1));
+        c.close();
+        db.closeDB();
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }

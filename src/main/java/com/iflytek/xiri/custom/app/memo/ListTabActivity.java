@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.iflytek.xiri.utility.Collector;
-import com.iflytek.xiri.video.ViewManager;
+import tv.yuyin.app.epg.ViewManager;
+import tv.yuyin.collector.Collector;
 
 import java.text.SimpleDateFormat;
 
@@ -46,7 +46,7 @@ public class ListTabActivity extends ActivityGroup {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ViewManager.getViewManager(this, null).unShowCurrentOsdView();
+		ViewManager.getViewManager(this).unShowCurrentOsdView();
 		setContentView(R.layout.tab_activity);
 		
 		addNewMemoBtn = (Button) this.findViewById(R.id.addNewMemoBtn);
@@ -77,12 +77,11 @@ public class ListTabActivity extends ActivityGroup {
 
 		// Reload on every resume so changes made while paused show up.
 		m_TaskList.refresh();
-		Collector.getInstance(this).showView("ListTabActivity");
+		Collector.getInstance().reportView("ListTabActivity");
 	}
 
 	protected void onPause() {
 		super.onPause();
-		Collector.getInstance(this).unShowView("ListTabActivity");
 	}
 
 }

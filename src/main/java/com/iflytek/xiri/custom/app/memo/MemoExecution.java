@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.xiri.Xiri;
+import com.iflytek.xiri.XiriCore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class MemoExecution {
 		mMemoListBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Xiri.getInstance().exit();
+				XiriCore.getInstance(context).exit();
 				Intent activity = new Intent("com.iflytek.Memo.TASK_LIST");
 				activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(activity);
@@ -78,7 +78,7 @@ public class MemoExecution {
 		titleView.setText(content);
 		int X = 300;
 		int Y = 200;
-		Xiri.getInstance().showAppView(X, Y ,view);
+		XiriCore.getInstance(context).showAppView(X, Y ,view);
 	}
 
 	/**
@@ -96,12 +96,12 @@ public class MemoExecution {
 				long now = new Date().getTime();
 				// Feedback shows day of month and time, e.g. "5日   14:30".
 				formatter = new SimpleDateFormat("d日   HH:mm");
-				Xiri.getInstance().feedback("您设置的备忘已过期！现在的时间是：" + formatter.format(now), 3);
+				XiriCore.getInstance(mContext).feedBack("您设置的备忘已过期！现在的时间是：" + formatter.format(now), 3);
 				return false;
 			}
 			//是否已经存在
 			if (dbHelper.isExistMome(content, date, time)) {
-				Xiri.getInstance().feedback("已经存在该提醒。。。", 3);
+				XiriCore.getInstance(mContext).feedBack("已经存在该提醒。。。", 3);
 				dbHelper.close();
 				return false;
 			}
@@ -110,7 +110,7 @@ public class MemoExecution {
 			// After the insert, an empty message makes the open list reload.
 			Message msg = new Message();
 			ListTabActivity.handler.sendMessage(msg);
-			Xiri.getInstance().feedback("正在添加提醒....", 3);
+			XiriCore.getInstance(mContext).feedBack("正在添加提醒....", 3);
 			dbHelper.close();
 		}catch (Exception e){
 			return true;
