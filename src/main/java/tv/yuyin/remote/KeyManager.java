@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.iflytek.xiri.control.magicbox.MagicBoxCommunicationUnit;
 import com.iflytek.xiri.dongle.tool.MagicTool;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -52,9 +51,7 @@ public final class KeyManager {
 			sendKeyType = Integer.getInteger("tv.yuyin.sendkeytype", sendKeyType);
 			if (sendKeyType == 3) {
 				httpClient = new HttpRequest();
-				keyMap = new HashMap();
-				for (int code : new int[] {3, 4, 19, 20, 21, 22, 23, 24, 25, 26, 82, 92, 93, 164, 178})
-					keyMap.put(Integer.valueOf(code), String.valueOf(code));
+				keyMap = com.iflytek.xiri.control.EventManager.xiaoMiKeyMap();
 			} else if (sendKeyType == 4) {
 				magicBox = new MagicBoxCommunicationUnit();
 			}

@@ -88,7 +88,7 @@ public class KeyManagerTest {
                 ShadowLooper.idleMainLooper();
                 query = queries.poll(100, TimeUnit.MILLISECONDS);
             }
-            assertEquals("action=keyevent&keycode=19", query);
+            assertEquals("action=keyevent&keycode=up", query);
         } finally {
             box.stop(0);
         }

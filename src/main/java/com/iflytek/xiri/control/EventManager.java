@@ -80,6 +80,23 @@ public class EventManager
 	private static HttpRequest mXiaoMiSendKeyRequest;
 	// 小米平台自定义keycode map
 	private static Map<Integer, String> mXiaoMiKeyMap;
+
+	/** The key names of the TV's HTTP key endpoint (127.0.0.1:6095), by keycode. */
+	public static Map<Integer, String> xiaoMiKeyMap() {
+		Map<Integer, String> mXiaoMiKeyMap = new HashMap<Integer, String>();
+		mXiaoMiKeyMap.put(3, "home");
+		mXiaoMiKeyMap.put(19, "up");
+		mXiaoMiKeyMap.put(23, "enter");
+		mXiaoMiKeyMap.put(20, "down");
+		mXiaoMiKeyMap.put(21, "left");
+		mXiaoMiKeyMap.put(22, "right");
+		mXiaoMiKeyMap.put(4, "back");
+		mXiaoMiKeyMap.put(82, "menu");
+		mXiaoMiKeyMap.put(26, "power");
+		mXiaoMiKeyMap.put(24, "volumeup");
+		mXiaoMiKeyMap.put(25, "volumedown");
+		return mXiaoMiKeyMap;
+	}
 	//MagicBox平台
 	private static MagicBoxCommunicationUnit mMagicBoxCommunicationUnit;
 	
@@ -118,18 +135,7 @@ public class EventManager
 				mModel = Build.MODEL;
 				if (mModel.contains("\u5c0f\u7c73") || mModel.toLowerCase().contains("mitv") || mModel.toLowerCase().contains("mibox")) {
 					mXiaoMiSendKeyRequest = new HttpRequest();
-					mXiaoMiKeyMap = new HashMap<Integer, String>();
-					mXiaoMiKeyMap.put(3, "home");
-					mXiaoMiKeyMap.put(19, "up");
-					mXiaoMiKeyMap.put(23, "enter");
-					mXiaoMiKeyMap.put(20, "down");
-					mXiaoMiKeyMap.put(21, "left");
-					mXiaoMiKeyMap.put(22, "right");
-					mXiaoMiKeyMap.put(4, "back");
-					mXiaoMiKeyMap.put(82, "menu");
-					mXiaoMiKeyMap.put(26, "power");
-					mXiaoMiKeyMap.put(24, "volumeup");
-					mXiaoMiKeyMap.put(25, "volumedown");
+					mXiaoMiKeyMap = xiaoMiKeyMap();
 					gSendKeyType = 3;
 				} else if (mModel.toLowerCase().contains("magicbox")){
 					//MagicBox平台
