@@ -267,7 +267,7 @@ public class Host {
         return top() == null ? null : top().get();
     }
 
-    /** Root views of all windows, bottom first: activities, dialogs and overlay windows. */
+    /** Root views of all shown windows, bottom first by layer: activities and dialogs, then overlay windows. */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         try {
@@ -277,6 +277,9 @@ public class Host {
             for (View v : (List<View>) f.get(WindowManagerGlobal.getInstance())) {
                 if (v.getVisibility() == View.VISIBLE) all.add(v);
             }
+            // the window manager's layers: application windows, then sub-windows, then system windows (overlays)
+            all.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).type / 1000 : 0));
             return all;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
