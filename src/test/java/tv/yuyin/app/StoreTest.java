@@ -2,6 +2,7 @@ package tv.yuyin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.iflytek.xiri.XiriCore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.yuyin.R;
 import tv.yuyin.app.store.AppAllActivity;
+import tv.yuyin.app.store.AppSearchActivity;
+import tv.yuyin.app.store.MultiAppSelector;
 
 /** Job 2: the all-apps screen shows the installed apps eight to a page and pages by voice. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private int shownItems(AppAllActivity activity) {
+    private int shownItems(android.app.Activity activity) {
         int n = 0;
         int[] ids = {R.id.app_item_1, R.id.app_item_2, R.id.app_item_3, R.id.app_item_4,
                 R.id.app_item_5, R.id.app_item_6, R.id.app_item_7, R.id.app_item_8};
@@ -58,5 +65,67 @@ public class StoreTest {
 
         activity.execute(new Intent().putExtra("_command", "key2").putExtra("_action", "INDEX").putExtra("index", pages));
         assertEquals(apps - 8 * (pages - 1), shownItems(activity));
+    }
+
+    private CommandDispatcher dispatcher() throws Exception {
+        Apps.fresh();
+        java.lang.reflect.Field f = MultiAppSelector.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        f.set(null, null);
+        final AppManager manager = new AppManager(app);
+        assertTrue(Apps.waitFor(10000, () -> manager.getAppMap() != null));
+        return manager.getDispatcher();
+    }
+
+    private static final String TWO_APPS = "<xiri_info>{\"apps\":[{\"pkg\":\"com.example.musica\",\"name\":\"musica\"},"
+            + "{\"pkg\":\"com.example.musicb\",\"name\":\"musicb\"}]}</xiri_info>";
+
+    /** Job 2: "open music" matching two installed apps shows them both in the app picker. */
+    @Test
+    public void severalMatchesOpenTheAppPicker() throws Exception {
+        Apps.install(app, "com.example.musica");
+        Apps.install(app, "com.example.musicb");
+        dispatcher().handleChannel(Apps.result("<focus>app</focus><action><operation>launch</operation></action>"
+                + "<object><name>music</name></object>" + TWO_APPS));
+        Apps.waitFor(300, () -> false);
+        MultiAppSelector selector = MultiAppSelector.getInstance(app);
+        java.lang.reflect.Field panel = MultiAppSelector.class.getDeclaredField("panel");
+        panel.setAccessible(true);
+        assertTrue(panel.get(selector) != null);
+        java.lang.reflect.Field apps = MultiAppSelector.class.getDeclaredField("apps");
+        apps.setAccessible(true);
+        assertEquals(2, ((java.util.List) apps.get(selector)).size());
+    }
+
+    /** Job 2: "install music" opens the store search screen, which lists the store's answer for "music". */
+    @Test
+    public void installOpensTheSearchScreenForTheQuery() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String q = ex.getRequestURI().getQuery();
+            String name = q.replaceAll(".*name=([^&]*).*", "$1");
+            byte[] body = ("{\"totalcount\":2,\"apps\":[{\"name\":\"" + name + "a\",\"pkg\":\"com.example." + name
+                    + "a\"},{\"name\":\"" + name + "b\",\"pkg\":\"com.example." + name + "b\"}]}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("tv.yuyin.appstore.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Apps.install(app, "com.qihoo.tvstore");
+            Apps.install(app, "com.example.musica");
+            Apps.install(app, "com.example.musicb");
+            dispatcher().handleChannel(Apps.result("<focus>app</focus><action><operation>install</operation></action>"
+                    + "<object><name>music</name></object>" + TWO_APPS));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(AppSearchActivity.class.getName(), started.getComponent().getClassName());
+            final AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, started).setup().get();
+            assertTrue(Apps.waitFor(10000, () -> activity.findViewById(R.id.app_item_2).getVisibility() == View.VISIBLE));
+            assertEquals(2, shownItems(activity));
+        } finally {
+            System.clearProperty("tv.yuyin.appstore.server");
+            server.stop(0);
+        }
     }
 }

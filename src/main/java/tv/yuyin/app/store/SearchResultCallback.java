@@ -7,7 +7,7 @@ import tv.yuyin.util.HttpCallback;
 import tv.yuyin.util.Logger;
 
 /**
- * Fills the first eight search tiles from a response. Mode 1 also resets state and chooses between
+ * Fills the first eight search tiles from a response. Mode 1 also builds the page dots and chooses between
  * the empty-result text and the two tile rows based on appCount.
  */
 final class SearchResultCallback implements HttpCallback {
@@ -26,7 +26,7 @@ final class SearchResultCallback implements HttpCallback {
         Logger.debug("AppSearchActivity", "onOK: " + content);
         activity.appList = activity.parseAppList(mode, content);
         if (mode == 1) {
-            activity.resetState();
+            activity.initPageDots();
             if (activity.appCount == 0) {
                 activity.nullTextView.setVisibility(View.VISIBLE);
                 activity.appChooseLinear.setVisibility(View.INVISIBLE);

@@ -91,14 +91,18 @@ public final class ImeDriver {
     public void key(int code) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(now, now, action, code, 0);
-            final boolean[] handled = new boolean[1];
-            session.dispatchKeyEvent(seq++, e, (s, h) -> handled[0] = h);
-            if (!handled[0]) {
-                edit.getRootView().dispatchKeyEvent(e);
-            }
-            idle();
+            key(new KeyEvent(now, now, action, code, 0));
         }
+    }
+
+    /** One key event, to the input method first; the editor's window gets it if the input method leaves it. */
+    void key(KeyEvent e) {
+        final boolean[] handled = new boolean[1];
+        session.dispatchKeyEvent(seq++, e, (s, h) -> handled[0] = h);
+        if (!handled[0]) {
+            edit.getRootView().dispatchKeyEvent(e);
+        }
+        idle();
     }
 
     void keys(int... codes) {

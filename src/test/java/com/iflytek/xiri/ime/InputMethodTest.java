@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowInputEvent;
 
 import tv.yuyin.R;
 
@@ -96,6 +101,33 @@ public class InputMethodTest {
         d.idle();
         assertEquals(row.get(1), d.text());
         assertTrue(d.candidates().isEmpty());
+    }
+
+    @Test
+    public void t9DigitsFromANamedRemoteSpellPinyinAndFillTheCandidateRow() {
+        InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("STB_Demo");
+        int savedType = ImeKeyMapper.imeType;
+        int savedAlt = ImeKeyMapper.altKeyCode;
+        try {
+            ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+            // the keypad of a named remote; a key from no named remote types the digit itself
+            for (int code : new int[] {KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_6,
+                    KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_4}) {
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    long now = SystemClock.uptimeMillis();
+                    KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, remote.getId(), 0);
+                    ((ShadowInputEvent) Shadow.extract(e)).setDevice(remote);
+                    d.key(e);
+                }
+            }
+            d.sleep(200);
+            // the keys spell pinyin (9-4-6-6-4 reads xiong first), not the digits, and the row holds its words
+            assertEquals("xiong", d.text());
+            assertTrue(d.candidates().contains("熊"));
+        } finally {
+            ImeKeyMapper.imeType = savedType;
+            ImeKeyMapper.altKeyCode = savedAlt;
+        }
     }
 
     @Test
