@@ -50,19 +50,19 @@ public class SearchActivityTest {
         assertTrue(s.findViewById(R.id.left_list).findViewWithTag("其他全部电视剧") != null);
 
         s.findViewById(R.id.search_item_11).requestFocus();
-        StandIns.key(host, s, 93); // page down
+        host.key(93); // page down
         StandIns.waitFor(host, () -> "全部电视剧13".equals(text(s, R.id.search_item_11)));
         assertEquals("全部电视剧13", text(s, R.id.search_item_11));
         assertEquals("2", ((TextView) s.findViewById(R.id.nowpage)).getText().toString());
         assertFalse(s.findViewById(R.id.search_item_26).isShown()); // 8 results on the last page
 
         s.findViewById(R.id.search_item_11).requestFocus();
-        StandIns.key(host, s, 23); // OK plays it in the partner app
+        host.key(23); // OK plays it in the partner app
         host.pump();
         String partner = StandIns.PARTNER + "/.activity.LauncherActivity";
         assertEquals(standIns.output(), 1, standIns.output().split(partner, -1).length - 1);
 
-        StandIns.key(host, s, 82); // MENU: choose the source among the item's apps
+        host.key(82); // MENU: choose the source among the item's apps
         android.view.View selector = Host.windows().get(Host.windows().size() - 1);
         assertTrue(selector.getClass().getName(), selector.getClass().getName().endsWith("AppPageView"));
         // the installed app comes first (the item lists it after others); choosing it plays the item there

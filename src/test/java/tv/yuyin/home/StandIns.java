@@ -109,15 +109,6 @@ public final class StandIns {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /**
-     * A key press with the activity's focused view known to Robolectric's Activity.getCurrentFocus
-     * (its shadow does not follow the window's focus).
-     */
-    public static void key(Host host, android.app.Activity a, int code) {
-        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
-        host.key(code);
-    }
-
     /** Runs the program (its threads in real time) until the condition holds, at most 15 s. */
     public static boolean waitFor(Host host, java.util.function.BooleanSupplier condition) {
         for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100) host.sleep(100);
