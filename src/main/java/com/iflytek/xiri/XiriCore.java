@@ -52,6 +52,7 @@ import tv.yuyin.app.AppManager;
 import tv.yuyin.app.extend.ExtendManager;
 import tv.yuyin.collector.AppsCollector;
 import tv.yuyin.collector.Collector;
+import tv.yuyin.platform.PlatformFactory;
 import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.home.HomeActivity;
 import tv.yuyin.karaoke.AudioDevice;
@@ -463,7 +464,7 @@ public final class XiriCore {
     private void restoreVolume() {
         if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(this.context))) {
             if (this.savedVolume > 0) {
-                if (UsageTracker.getInstance(this.context).setVolume(this.savedVolume)) {
+                if (PlatformFactory.getInstance(this.context).setVolumeWithoutUI(this.savedVolume)) {
                     this.savedVolume = -111;
                 }
                 else {
@@ -688,13 +689,13 @@ public final class XiriCore {
                     this.view.show();
                     if (recognizerType == 4369 || recognizerType == 13107) {
                         Log.v("Xiri", "_________mute..()");
-                        if (UsageTracker.getInstance(this.context).getVolume() != -256) {
+                        if (PlatformFactory.getInstance(this.context).getVolumeWithoutUI() != -256) {
                             Log.v("Xiri", "mute() in");
                             if (this.savedVolume < 0) {
-                                this.savedVolume = UsageTracker.getInstance(this.context).getVolume();
+                                this.savedVolume = PlatformFactory.getInstance(this.context).getVolumeWithoutUI();
                             }
                             if (this.savedVolume != 0) {
-                                UsageTracker.getInstance(this.context).setVolume(0);
+                                PlatformFactory.getInstance(this.context).setVolumeWithoutUI(0);
                             }
                         }
                         else {

@@ -17,6 +17,8 @@ public final class XiriManager {
 	public static boolean useDefaultRecognizer = false;
 
 	final XiriCore core;
+	/** The voice overlay as XiriReceiver resets it: the core's reset (ends the session, hides the overlay). */
+	final XiriCore voiceHud;
 	private boolean gameMode;
 	private boolean keycodeMode;
 	private boolean stockMode;
@@ -24,7 +26,7 @@ public final class XiriManager {
 	private String inputText;
 
 	private XiriManager(Context context) {
-		core = XiriCore.getInstance(context);
+		voiceHud = core = XiriCore.getInstance(context);
 	}
 
 	public static synchronized XiriManager getInstance(Context context) {

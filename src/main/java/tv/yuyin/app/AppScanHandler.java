@@ -162,6 +162,12 @@ final class AppScanHandler extends Handler {
 								(new StringBuilder()).append("globalInfo:")
 										.append(globalInfo).toString());
 						Context context = owner.scanner.context;
+						// commands the app uploaded (Xiri, _type=global) take the place of its file's
+						String uploaded = context.getSharedPreferences("GLOBAL_" + packageName,
+								Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE)
+								.getString(packageName, null);
+						if (!TextUtils.isEmpty(uploaded))
+							globalInfo = uploaded;
 						String gsInfo = AppUtil.verifySignature(globalInfo);
 						Logger.info(owner.scanner.scanTag,
 								(new StringBuilder()).append("gsInfo:").append(gsInfo)

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.iflytek.xiri.XiriCore;
 import tv.yuyin.collector.Collector;
@@ -27,6 +29,8 @@ public final class CommandDispatcher
   TravelQuery shoppingHandler;
   GlobalSkill globalHandler;
   AirControl airControlHandler;
+  ShowCome airPurifierHandler;
+  SmartControlKeyHandler fanKeyHandler;
   FilmSearch calendarHandler;
   DialogResultProcessor translateHandler;
   VoiceSearchHandler epgHandler;
@@ -127,6 +131,14 @@ public final class CommandDispatcher
 
   public final void doAirControl(Element speech, String Command)
   {
+    // The air-purifier keys go to ShowCome, with the apps that declare "$P(_AIRCONTROL)".
+    if (hasKeycode(speech, "KON00036", "KON00037", "KON00038", "KON00039", "KON00040", "KON00041", "KON00042", "KON00045")) {
+      if (this.airPurifierHandler == null) {
+        this.airPurifierHandler = new ShowCome();
+      }
+      this.airPurifierHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_AIRCONTROL)"));
+      return;
+    }
     if (this.airControlHandler == null) {
       this.airControlHandler = new AirControl();
     }
@@ -321,6 +333,14 @@ public final class CommandDispatcher
   public final void doFanControl(Element element, String command)
   {
     Logger.log("XiriAppManager", "doFanControl");
+    // Power on/off and the controller go to SmartControlKeyHandler, with the apps that declare "$P(_FANCONTROL)".
+    if (hasKeycode(element, "KON00072", "KON00073", "KON00077")) {
+      if (this.fanKeyHandler == null) {
+        this.fanKeyHandler = new SmartControlKeyHandler();
+      }
+      this.fanKeyHandler.handleKeyEvent(this.manager.context, element, this.manager.queryApps("$P(_FANCONTROL)"), null);
+      return;
+    }
     if (this.fanHandler == null) {
       this.fanHandler = new FanControlHandler();
     }
@@ -394,6 +414,13 @@ public final class CommandDispatcher
     }
     // Raw text is passed on as is, without any app query.
     this.phoneHandler.sendText(this.manager.context, queryString);
+  }
+
+  // True when the result's first keycode is one of codes.
+  private static boolean hasKeycode(Element speech, String... codes)
+  {
+    NodeList keycode = speech.getElementsByTagName("keycode");
+    return keycode.getLength() > 0 && Arrays.asList(codes).contains(keycode.item(0).getTextContent());
   }
 
   // The core's result dispatcher (com.iflytek.xiri.RequestDispatcher) calls these by result code

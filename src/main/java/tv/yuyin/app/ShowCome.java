@@ -15,11 +15,11 @@ import tv.yuyin.collect.Collector;
  * Turns object/keycode from the NLP result into a "cmd" extra and sends it to the first supporting
  * app.
  */
-public class ShowCome extends AppBase {
+public class ShowCome extends ActionHandler {
 	
 
 	@Override
-	public void process(Context context, Element nlpresult, List<AppManager.SupportApp> apps) {
+	public void process(Context context, Element nlpresult, List<ExtendCommand> apps) {
 		if (apps == null) {
 			XiriCore.getInstance(context).feedBack("暂不支持此功能", 4);
 			Collector.getInstance().reportNlpAction("$P(_AIRCONTROL)", "global", "", "", "noapp");
@@ -71,8 +71,8 @@ public class ShowCome extends AppBase {
 
 			// Only the first app in the list receives the command, so a non-null list must not be
 			// empty.
-			serviceIntent.setPackage(apps.get(0).pkgname);
-			serviceIntent.putExtra("_command", apps.get(0).command);
+			serviceIntent.setPackage(apps.get(0).targetPackage);
+			serviceIntent.putExtra("_command", apps.get(0).commandSource);
 			serviceIntent.putExtra("pkgname", context.getPackageName());
 			context.startService(serviceIntent);
 			

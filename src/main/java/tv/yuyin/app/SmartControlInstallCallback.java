@@ -14,6 +14,6 @@ final class SmartControlInstallCallback implements RecommendListener {
         // The stored callback may be null, so completion is reported only when handleKeyEvent was
         // given one.
         if (handler.callback != null)
-            handler.callback.onComplete();
+            handler.callback.execute();
     }
 }

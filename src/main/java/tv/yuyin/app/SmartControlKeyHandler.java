@@ -9,13 +9,13 @@ import org.w3c.dom.Element;
 
 import com.iflytek.xiri.XiriManager;
 
-import tv.yuyin.app.recommend.RecommendManager;
+import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.startup.EventTracker;
 import tv.yuyin.net.DisplayUtil;
 import tv.yuyin.net.Logger;
 
-public final class SmartControlKeyHandler extends CommandHandler {
-    CommandCallback callback;
+public final class SmartControlKeyHandler extends ActionHandler {
+    Action callback;
 
     private String logTag = "Fancontrol";
 
@@ -33,7 +33,7 @@ public final class SmartControlKeyHandler extends CommandHandler {
      */
     public final void handleKeyEvent(
             Context context, Element command, List commands,
-            CommandCallback callback) {
+            Action callback) {
         // Stored so the install recommendation's callback can report completion later.
         this.callback = callback;
         String keycode = "";
@@ -59,16 +59,16 @@ public final class SmartControlKeyHandler extends CommandHandler {
         if (commands != null && commands.size() > 0) {
             // Prefers a command from the smart-control package; otherwise the first command is the
             // target.
-            CommandInfo commandInfo = (CommandInfo) commands.get(0);
+            ExtendCommand commandInfo = (ExtendCommand) commands.get(0);
             for (int i1 = 0; i1 < commands.size(); ++i1) {
-                if ("tv.yuyin.smartcontrol".equals(((CommandInfo) commands.get(i1)).packageName)) {
-                    commandInfo = (CommandInfo) commands.get(i1);
+                if ("tv.yuyin.smartcontrol".equals(((ExtendCommand) commands.get(i1)).targetPackage)) {
+                    commandInfo = (ExtendCommand) commands.get(i1);
                     break;
                 }
             }
-            intent.setPackage(commandInfo.packageName);
+            intent.setPackage(commandInfo.targetPackage);
             intent.putExtra("_token", XiriManager.getInstance(context).getToken());
-            intent.putExtra("_command", commandInfo.command);
+            intent.putExtra("_command", commandInfo.commandSource);
             intent.putExtra("pkgname", context.getPackageName());
             context.startService(intent);
             // the intent's extras carry the token, so only the target package is logged
@@ -79,14 +79,14 @@ public final class SmartControlKeyHandler extends CommandHandler {
             EventTracker.getInstance();
             intent.toUri(0);
             EventTracker
-                    .report();
+                    .end();
             return;
         }
         // With no commands, the app is recommended for install when it is absent. When it is
         // installed, the user is told the function is unsupported.
         if (!DisplayUtil.isAppInstalled(context, "tv.yuyin.smartcontrol")) {
             XiriManager.getInstance(context).showFeedback("为您推荐超级智控", 4);
-            RecommendManager.getInstance(context).recommend("打开超级智控", "超级智控",
+            AppRecommender.getInstance(context).installApp("打开超级智控", "超级智控",
                     "tv.yuyin.smartcontrol", "", new SmartControlInstallCallback(this), "");
         } else {
             XiriManager.getInstance(context).showFeedback("暂不支持该功能", 4);

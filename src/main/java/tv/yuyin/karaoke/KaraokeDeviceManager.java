@@ -157,7 +157,7 @@ public final class KaraokeDeviceManager {
     }
     if (pkginfo != null)
       try {
-        FileReader fr = new FileReader("/proc/asound/pcm");
+        FileReader fr = new FileReader(System.getProperty("tv.yuyin.asound", "/proc/asound/") + "pcm");
         BufferedReader reader = new BufferedReader(fr);
         String line = null;
         while ((line = reader.readLine()) != null) {
@@ -210,7 +210,7 @@ public final class KaraokeDeviceManager {
       e.printStackTrace();
     }
     if (app != null) {
-      String path = "/proc/asound/card" + app.card + "/id";
+      String path = System.getProperty("tv.yuyin.asound", "/proc/asound/") + "card" + app.card + "/id";
       String usbId = null;
       try {
         FileReader fr = new FileReader(path);
@@ -246,7 +246,7 @@ public final class KaraokeDeviceManager {
     List tmp = new ArrayList();
     FileReader fr = null;
     try {
-      fr = new FileReader("/proc/asound/pcm");
+      fr = new FileReader(System.getProperty("tv.yuyin.asound", "/proc/asound/") + "pcm");
       BufferedReader reader = new BufferedReader(fr);
       String line = null;
       while ((line = reader.readLine()) != null)

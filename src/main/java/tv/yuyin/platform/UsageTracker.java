@@ -5,8 +5,8 @@ import android.content.Context;
 import tv.yuyin.util.Logger;
 
 /**
- * The TV volume as the voice commands change it (done by PlatformFactory's platform; -256 means
- * the platform cannot read it), and the launch hooks called before an app is started by voice.
+ * The TV volume as the voice commands change it (done by PlatformFactory's platform: its current
+ * level, and a step up or down from it), and the launch hooks called before an app is started by voice.
  */
 public final class UsageTracker {
 	private static final String TAG = "UsageTracker";
@@ -25,12 +25,11 @@ public final class UsageTracker {
 	}
 
 	public final int getVolume() {
-		Integer v = platform.getVolumeWithoutUI();
-		return v == null ? -256 : v.intValue();
+		return platform.getVolume();
 	}
 
-	public final boolean setVolume(int volume) {
-		return platform.setVolumeWithoutUI(volume);
+	public final void setVolume(int volume) {
+		platform.volumeUp(volume);
 	}
 
 	public final boolean setMute(boolean mute) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import com.iflytek.xiri.video.channel.ChannelItem;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
@@ -129,9 +128,7 @@ public class CoreJobsTest {
         android.media.AudioManager am = (android.media.AudioManager) core.host.app.getSystemService(Context.AUDIO_SERVICE);
         int before = am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
         int windows = Host.windows().size();
-        core.host.app.sendBroadcast(new Intent(Intent.ACTION_GLOBAL_BUTTON).setPackage("tv.yuyin")
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        core.host.pump();
+        core.host.exec("broadcast -a android.intent.action.GLOBAL_BUTTON --ekey android.intent.extra.KEY_EVENT 24");
         assertEquals(windows + 1, Host.windows().size());
         assertTrue(am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > before);
     }

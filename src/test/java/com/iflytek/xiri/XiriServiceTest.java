@@ -106,4 +106,39 @@ public class XiriServiceTest {
         assertTrue(s, s.contains("正在播放"));
         assertFalse(s, s.contains("旧的回答"));
     }
+
+    @Test
+    public void uploadedGlobalCommandsAreUnderstoodAndReachTheApp() {
+        host.exec("install com.moretv.android");
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.app.CALL --es _action UPLOAD --es _type global"
+                + " --es packagename com.moretv.android --es global {\"_commands\":{\"fav\":[\"收藏节目\"],\"history\":[\"播放记录\"]}}");
+        host.exec("sleep 600");
+        out();
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text 收藏节目");
+        host.exec("sleep 600");
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text 播放记录");
+        host.exec("sleep 600");
+        String s = out();
+        assertTrue(s, s.matches("(?s).*pkg=com\\.moretv\\.android [^\\n]*_command=fav.*"));
+        assertTrue(s, s.matches("(?s).*pkg=com\\.moretv\\.android [^\\n]*_command=history.*"));
+    }
+
+    @Test
+    public void anInstalledAppOpensByItsNameUntilItIsRemoved() {
+        String launch = "startservice -a tv.yuyin.START --es startmode text --es text \"<?xml version='1.0' encoding='utf-8'?>"
+                + "<nlp><rawtext>启动魔力视频</rawtext><result><focus>app</focus><action><operation>launch</operation></action>"
+                + "<object><name>魔力视频</name></object></result></nlp>\"";
+        host.exec("install com.molitv.android 魔力视频");
+        host.exec("sleep 1000");
+        out();
+        host.exec(launch);
+        host.exec("sleep 1000");
+        assertTrue(out().contains("activity for another app Intent { act=android.intent.action.MAIN"
+                + " cat=[android.intent.category.LAUNCHER] flg=0x10000000 pkg=com.molitv.android cmp=com.molitv.android/.Main }"));
+        host.exec("uninstall com.molitv.android");
+        host.exec("sleep 1000");
+        host.exec(launch);
+        host.exec("sleep 1000");
+        assertFalse(out().contains("cmp=com.molitv.android/.Main"));
+    }
 }

@@ -4,18 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import tv.yuyin.R;
+import tv.yuyin.home.StandIns;
+import tv.yuyin.host.Host;
 
-/** Job 6: a video request becomes a search of the video service. */
+/** Job 6: a video request becomes a search of the video service; the video search screen shows the results. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final StandIns standIns = new StandIns();
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
+
+    private static String label(Activity s, int item) {
+        return ((TextView) s.findViewById(item).findViewById(R.id.ondemand_item_button)).getText().toString();
+    }
 
     @Test
     public void videoByNameStartsTheVideoSearch() throws Exception {
@@ -32,5 +49,20 @@ public class VideoSearchTest {
         assertEquals("tv.yuyin.home.VideoService", search.getComponent().getClassName());
         assertEquals("西游记", search.getStringExtra("name"));
         assertEquals("六小龄童", search.getStringExtra("person"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void searchScreenShowsEachNameAndMovesTheFocus() throws Exception {
+        Host host = standIns.boot();
+        for (String name : new String[] {"西游记", "红楼梦"}) {
+            host.exec("start -n tv.yuyin/tv.yuyin.app.video.VideoSearchActivity --es name " + name);
+            Activity s = host.topActivity();
+            StandIns.waitFor(host, () -> (name + "1").equals(label(s, R.id.ondemanditem1)));
+            assertEquals(name + "12", label(s, R.id.ondemanditem12));
+            host.key(22); // right, then down: from the first slot to the eighth
+            host.key(20);
+            assertEquals(name + "8", ((TextView) s.getWindow().getDecorView().findFocus()).getText().toString());
+        }
     }
 }

@@ -47,6 +47,7 @@ public final class StandIns {
         System.setProperty("tv.yuyin.home.tab.url", base + "/tab/");
         System.setProperty("tv.yuyin.search.tab.url", base + "/tab/ch/?");
         System.setProperty("tv.yuyin.search.url", base + "/bs/?");
+        System.setProperty("tv.yuyin.voicetv.server", base);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("UUID", Context.MODE_PRIVATE).edit().putString("uuid", "test-uuid").commit();
         installPartner(app);

@@ -7,8 +7,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -16,6 +27,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.iflytek.xiri.dongle.DongleKeyDefines;
+import com.iflytek.xiri.dongle.DongleManager;
 
 /**
  * The host driver: Robolectric stands where Android would. It boots the program as a TV would
@@ -99,6 +118,12 @@ public class Host {
         out.println("host: application " + app.getClass().getName());
         // a TV has no touch screen: D-pad focus works as on the device
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // a transcript set by the start command (-Dtv.yuyin.asr.text) is heard through the microphone
+        String heard = System.getProperty(com.iflytek.speech.SpeechRecognizer.TRANSCRIPT_PROPERTY, "");
+        if (!heard.isEmpty()) hear(heard);
+        // the TV named by the start command (-Dtv.yuyin.tv.model): its maker's channel and its own tcl_tv service
+        String model = System.getProperty("tv.yuyin.tv.model", "");
+        if (!model.isEmpty()) tv(model);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
         if (app.getPackageManager().resolveActivity(launcher, 0) != null) {
@@ -107,7 +132,18 @@ public class Host {
         pump();
     }
 
-    /** One command line: startservice, start, broadcast, keyevent, screencap, dump, sleep. */
+    /** The program runs as the TV maker's build (meta-data IFLYTEK_CHANNEL iflytek-tcl) with the TV's tcl_tv service. */
+    private void tv(String model) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData
+                .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
+        // Robolectric ran Application.onCreate before the driver: the channel cached then is read again
+        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("tcl_tv",
+                com.ralsadex.tvmanager.ITclTvService.class, new com.ralsadex.tvmanager.TclTvServiceStandIn());
+        out.println("host: TV " + model + ", channel iflytek-tcl, tcl_tv service");
+    }
+
+    /** One command line: startservice, start, broadcast, keyevent, asr, install, uninstall, dongle, screencap, dump, sleep. */
     public void exec(String line) {
         List<String> a = split(line);
         String cmd = a.remove(0);
@@ -124,7 +160,21 @@ public class Host {
                 app.sendBroadcast(intent(a));
                 break;
             case "keyevent":
-                key(Integer.parseInt(a.get(0)));
+                key(Integer.parseInt(a.get(0)), a.size() > 1 ? String.join(" ", a.subList(1, a.size())) : null);
+                break;
+            case "asr":
+                hear(a.isEmpty() ? null : String.join(" ", a));
+                break;
+            case "install":
+                install(app, a.get(0), a.size() > 1 ? a.get(1) : a.get(0).substring(a.get(0).lastIndexOf('.') + 1));
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + a.get(0))));
+                break;
+            case "uninstall":
+                shadowOf(app.getPackageManager()).deletePackage(a.get(0));
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + a.get(0))));
+                break;
+            case "dongle":
+                dongle(a.get(0), a.size() > 1 ? a.get(1) : null);
                 break;
             case "screencap":
                 pump();
@@ -288,8 +338,13 @@ public class Host {
 
     /** The input method manager's part: a focused editor in the top activity gets the program's input method. */
     private void bindInputMethod() {
+        if (ime != null && !ime.edit.isAttachedToWindow()) {
+            // the editor's window is gone: the system hides its keyboard
+            ime.hide();
+            ime = null;
+        }
         Activity top = topActivity();
-        View focus = top == null ? null : top.getCurrentFocus();
+        View focus = top == null ? null : top.getWindow().getDecorView().findFocus();
         if (!(focus instanceof android.widget.EditText) || (ime != null && ime.edit == focus)
                 || app.getPackageManager().resolveService(
                         new Intent("android.view.InputMethod").setPackage(PACKAGE), 0) == null) {
@@ -301,10 +356,114 @@ public class Host {
 
     private com.iflytek.xiri.ime.ImeDriver ime;
 
+    /** The microphone: while a transcript is set, a tone loud enough to count as speech, which the recognizer hears as it. */
+    public static void hear(String transcript) {
+        com.iflytek.speech.SpeechRecognizer.setTranscript(transcript);
+        if (transcript == null) {
+            ShadowAudioRecord.clearSource();
+            return;
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int n;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short v = (short) (8000 * Math.sin(n++ * 2 * Math.PI * 300 / 16000));
+                    data[i] = (byte) v;
+                    data[i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Installs another app: pkg with the label and a launcher activity pkg/.Main. */
+    public static void install(Application app, String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.dataDir = new java.io.File(app.getCacheDir(), pkg).getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xFF2F7FD8));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The USB dongle: "attach" plugs in the BLE dongle; "key NAME" presses and releases a key on its remote. */
+    public void dongle(String what, String key) {
+        UsbManager usb = (UsbManager) app.getSystemService(android.content.Context.USB_SERVICE);
+        if ("attach".equals(what)) {
+            UsbDevice device = dongleBle();
+            shadowOf(usb).addOrUpdateUsbDevice(device, true);
+            app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+            return;
+        }
+        DongleManager manager = DongleManager.getInstance();
+        android.util.SparseArray<?> dongles = ReflectionHelpers.getField(manager, "dongles");
+        Object dongle = dongles.get(manager.getCurrentDongle());
+        if (dongle == null) {
+            out.println("host: no dongle attached");
+            return;
+        }
+        UsbDeviceConnection conn = ReflectionHelpers.getField(dongle, "connection");
+        for (int state : new int[] {1, 0}) {
+            shadowOf(conn).writeIncomingData(keyPacket(DongleKeyDefines.valueOf(key), state));
+            sleep(1100); // the dongle's reader wakes at least once a second
+        }
+    }
+
+    /** The BLE dongle: VID 0x0416 / PID 0x0601, five interfaces, the fourth (id 3) with two 64-byte endpoints. */
+    public static UsbDevice dongleBle() {
+        UsbInterface[] intfs = new UsbInterface[5];
+        for (int i = 0; i < 5; i++) {
+            intfs[i] = new UsbInterface(i, 0, "if" + i, 3, 0, 0);
+            intfs[i].setEndpoints(new android.os.Parcelable[0]);
+        }
+        intfs[3].setEndpoints(new android.os.Parcelable[] {
+                new UsbEndpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1),
+                new UsbEndpoint(0x03, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1)});
+        UsbConfiguration conf = new UsbConfiguration(1, "c", 0, 0);
+        conf.setInterfaces(intfs);
+        return new UsbDevice.Builder("/dev/bus/usb/001/003", 0x0416, 0x0601, 0, 0, 0, "m", "ble", "1",
+                new UsbConfiguration[] {conf}, "sn", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "sn";
+                    }
+                });
+    }
+
+    /** The dongle's ISP key report: 01 82, the key's index (little-endian), the state. */
+    public static byte[] keyPacket(DongleKeyDefines key, int state) {
+        byte[] p = new byte[64];
+        p[0] = 1;
+        p[1] = (byte) 0x82;
+        p[2] = (byte) key.ordinal();
+        p[6] = (byte) state;
+        return p;
+    }
+
     /** A key press: to the input method first while its editor has focus, else to the focused window. */
     public void key(int code) {
+        key(code, null);
+    }
+
+    /** A key press from the remote of that input device name (null: from no named device). */
+    public void key(int code, String device) {
+        InputDevice from = device == null ? null : ShadowInputDevice.makeInputDeviceNamed(device);
         if (ime != null && ime.edit.isFocused() && ime.edit.getWindowVisibility() == View.VISIBLE) {
-            ime.key(code);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                ime.key(event(now, action, code, from));
+            }
             return;
         }
         View root = null;
@@ -329,7 +488,7 @@ public class Host {
         }
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(now, now, action, code, 0);
+            KeyEvent e = event(now, action, code, from);
             if (root.getViewRootImpl() != null) {
                 root.getViewRootImpl().dispatchInputEvent(e);
             } else {
@@ -337,6 +496,12 @@ public class Host {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static KeyEvent event(long now, int action, int code, InputDevice from) {
+        KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, from == null ? 0 : from.getId(), 0);
+        if (from != null) ((ShadowInputEvent) org.robolectric.shadow.api.Shadow.extract(e)).setDevice(from);
+        return e;
     }
 
     /** Draws every shown window, in order, to a PNG of the screen's size. */
@@ -399,7 +564,10 @@ public class Host {
         }
     }
 
-    /** Android shell intent arguments: -a ACTION -n COMPONENT -d DATA -c CATEGORY -f FLAGS --es/--ei/--ez K V. */
+    /**
+     * Android shell intent arguments: -a ACTION -n COMPONENT -d DATA -c CATEGORY -f FLAGS --es/--ei/--ez K V,
+     * --esal K V1,V2 (a string list); a key event, which am has no option for: --ekey/--ekeyup K KEYCODE (down/up).
+     */
     public static Intent intent(List<String> a) {
         Intent i = new Intent();
         Bundle b = new Bundle();
@@ -414,6 +582,9 @@ public class Host {
                 case "--es": b.putString(a.get(++k), a.get(++k)); break;
                 case "--ei": b.putInt(a.get(++k), Integer.parseInt(a.get(++k))); break;
                 case "--ez": b.putBoolean(a.get(++k), Boolean.parseBoolean(a.get(++k))); break;
+                case "--esal": b.putStringArrayList(a.get(++k), new ArrayList<>(java.util.Arrays.asList(a.get(++k).split(",")))); break;
+                case "--ekey": b.putParcelable(a.get(++k), new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(a.get(++k)))); break;
+                case "--ekeyup": b.putParcelable(a.get(++k), new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(a.get(++k)))); break;
                 default: throw new IllegalArgumentException("unknown option " + opt);
             }
         }

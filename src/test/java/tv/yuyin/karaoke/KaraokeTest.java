@@ -23,6 +23,8 @@ import com.cmcc.karaoke.plugin.IPlugin;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowToast;
+import tv.yuyin.host.Host;
 import tv.yuyin.karaoke.miguplugin.KaraokeConstants;
 import tv.yuyin.karaoke.miguplugin.MyKaraoke;
 import tv.yuyin.karaoke.miguplugin.MyPlugin;
@@ -89,6 +91,32 @@ public class KaraokeTest {
             new AudioDevice("02-03: USB Audio : USB Audio : capture 1");
             fail("a capture-only line is no playback device");
         } catch (Exception expected) {
+        }
+    }
+
+    /** RECORD on takes the USB microphone of the sound-card folder (tv.yuyin.asound); with none there, it says so. */
+    @Test
+    public void recordOnStartsTheUsbCardOfTheSoundCardFolder() throws Exception {
+        java.nio.file.Path asound = app.getFilesDir().toPath().resolve("asound");
+        java.nio.file.Files.createDirectories(asound.resolve("card1"));
+        java.nio.file.Files.write(asound.resolve("card1/id"), "Device\n".getBytes());
+        java.nio.file.Files.write(asound.resolve("pcm"), ("00-00: SOC PCM : SOC PCM : playback 1\n"
+                + "01-00: USB Audio : USB Audio : capture 1\n").getBytes());
+        System.setProperty("tv.yuyin.asound", asound + "/");
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host host = new Host(new java.io.PrintStream(buf, true));
+        host.boot();
+        String record = "startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.karaoke.RECORD --ez recording ";
+        try {
+            host.exec(record + "true");
+            String started = buf.toString().replaceAll("(?s).*\n(host: [^\n]*alsarecord_start[^\n]*).*", "$1");
+            assertTrue(started, started.contains("card=1") && started.contains("device=0"));
+            host.exec(record + "false");
+            java.nio.file.Files.write(asound.resolve("pcm"), "00-00: SOC PCM : SOC PCM : playback 1\n".getBytes());
+            host.exec(record + "true");
+            assertEquals("没有支持K歌的遥控器！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("tv.yuyin.asound");
         }
     }
 

@@ -3026,6 +3026,8 @@ public final class NlpParser {
 		String cbhash = ""
 				+ intent.getIntExtra("_objhash", -1);
 		if (!TextUtils.isEmpty(packageName)) {
+			// The received intent names this service; the command goes to the app.
+			intent.setComponent(null);
 			intent.setPackage(packageName);
 			intent.putExtra("_objhash", cbhash + "");
 			Message msg = this.intentHandler.obtainMessage(MSG_PLAY);
@@ -3049,6 +3051,7 @@ public final class NlpParser {
 			HashMap commandMap = appData.getCommandMap();
 			String command = (String)commandMap.get("$P(_RAWTEXT)");
 
+			intent.setComponent(null);
 			intent.setPackage(packageName);
 			intent.putExtra("pkgname", this.context.getPackageName());
 			intent.putExtra("_command", command);

@@ -23,7 +23,6 @@ final class ParseRequest {
 	String topScene;
 	boolean flag;
 	boolean translateFlag;
-	String type;
 	int sceneParams;
 	boolean keycodeFlag;
 	boolean hasCmdFlag;

@@ -101,7 +101,7 @@ final class RecognizeHandler extends Handler {
 					holder.session.intentHandler.sendMessage(s);
 					break;
 				} else if (!paramObj.translateFlag
-						&& "translate".equals(paramObj.type)) {
+						&& "translate".equals(paramObj.topScene)) {
 					// 启动翻译服务
 					Message s = holder.session.intentHandler
 							.obtainMessage(65537);

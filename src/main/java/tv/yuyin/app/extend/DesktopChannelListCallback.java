@@ -2,16 +2,21 @@ package tv.yuyin.app.extend;
 
 import android.graphics.Bitmap;
 
+import java.util.HashMap;
+
 import org.json.JSONArray;
 
 import tv.yuyin.net.HttpCallback;
 
 final class DesktopChannelListCallback implements HttpCallback {
-	final VstDesktopLiveApp owner;
+	final ExtendApp owner;
+	final HashMap mChannel, cNum2Name;
 	final JSONArray channels;
 
-	DesktopChannelListCallback(VstDesktopLiveApp o, JSONArray c) {
+	DesktopChannelListCallback(ExtendApp o, HashMap name2id, HashMap id2name, JSONArray c) {
 		owner = o;
+		mChannel = name2id;
+		cNum2Name = id2name;
 		channels = c;
 	}
 

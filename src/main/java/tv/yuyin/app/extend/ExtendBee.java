@@ -30,7 +30,7 @@ import tv.yuyin.utility.MyLog;
 /**
  * Every launch targets an explicit activity inside cn.beevideo.
  */
-public class ExtendBee extends ExtendApp implements ExtendManager.IVideoItemListener,ExtendManager.ITVLiveListener{
+public class ExtendBee extends ExtendApp implements ExtendBeeVideo{
 	public static final String APP_PKG_NAME = "cn.beevideo";
 	private static String mUrl = "http://www.beevideo.tv/api/tvlive2.0/cate_channel.action?borqsPassport=YOUR_BORQS_PASSPORT";
 	
@@ -51,7 +51,6 @@ public class ExtendBee extends ExtendApp implements ExtendManager.IVideoItemList
 	protected void init() {
 	}
 
-	@Override
 	public void onShowVideoItem(String extend) {
 		try{
 			JSONObject object = new JSONObject(extend);
@@ -67,7 +66,6 @@ public class ExtendBee extends ExtendApp implements ExtendManager.IVideoItemList
 		}
 	}
 	
-	@Override
 	public boolean needPush(){
 		return true;
 	}
@@ -77,7 +75,6 @@ public class ExtendBee extends ExtendApp implements ExtendManager.IVideoItemList
 		return 0;
 	}
 
-	@Override
 	public String getPlayActivityName() {
 		return "cn.beevideo.v1_5.activity.VideoPlayActivity";
 	}
@@ -161,7 +158,7 @@ public class ExtendBee extends ExtendApp implements ExtendManager.IVideoItemList
 						MyLog.logD(TAG, "request tvlist: " + json);
 						processData(json,channellist);
 						MyLog.logD(TAG, "channel channellist = " + channellist.toString());
-						ExtendManager.uploadChannelList(mContext,APP_PKG_NAME,channellist.toString());
+						ExtendManager.uploadChannels(mContext,APP_PKG_NAME,channellist.toString());
 					}
 				}).start();
 			}

@@ -27,11 +27,11 @@ import tv.yuyin.utility.MyLog;
 /**
  * @Title: 电视家扩展程序
  */
-public class ExtendElinkway extends ExtendApp implements ExtendManager.ITVLiveListener {
+public class ExtendElinkway extends ExtendApp implements ExtendBeeVideo {
     
     public static final String APP_PKG_NAME = "com.elinkway.tvlive2";
     
-	private static final String mUrl = "http://api.ibestv.com/api/channel/list";
+	private static final String mUrl = System.getProperty("tv.yuyin.elinkway.server", "http://api.ibestv.com") + "/api/channel/list";
 	
 	/**
 	 * Used for both the connect and the read timeout, in milliseconds. 20000 allows up to 20 s for
@@ -124,7 +124,7 @@ public class ExtendElinkway extends ExtendApp implements ExtendManager.ITVLiveLi
 					bf.close();
 					MyLog.logD(TAG, "channellist: " + channellist);
 					// Runs only after the whole feed has parsed.
-					ExtendManager.uploadChannelList(mContext, getPackagename(), channellist.toString());
+					ExtendManager.uploadChannels(mContext, getPackagename(), channellist.toString());
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				} catch (IOException e) {
@@ -161,7 +161,7 @@ public class ExtendElinkway extends ExtendApp implements ExtendManager.ITVLiveLi
             JSONArray jsonArray;
             // This format is an object whose "actions" array holds, in element 0, a "data" string
             // that itself contains the JSON array of groups.
-            if (mUrl.equals("http://api.ibestv.com/api/channel/list")) {
+            if (mUrl.endsWith("/api/channel/list")) {
                 JSONTokener toker = new JSONTokener(channel_data);
                 JSONArray actions = new JSONObject(toker).getJSONArray("actions");
                 jsonArray = new JSONArray(actions.getJSONObject(0).getString("data").toString());

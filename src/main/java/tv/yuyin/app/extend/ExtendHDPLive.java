@@ -28,12 +28,12 @@ import tv.yuyin.utility.MyLog;
 /**
  * @Title: HDP扩展程序
  */
-public class ExtendHDPLive extends ExtendApp implements ExtendManager.IVideoItemListener, ExtendManager.ITVLiveListener {
+public class ExtendHDPLive extends ExtendApp implements ExtendBeeVideo {
 
 	/**
 	 * init reads this feed address each time it runs.
 	 */
-	public static String mUrl = "http://api.hdpfans.com/apk_api/itv_json_v3.php";
+	public static String mUrl = System.getProperty("tv.yuyin.hdplive.server", "http://api.hdpfans.com") + "/apk_api/itv_json_v3.php";
 	private static int mTimeOut = 20000;
 	/**
 	 * Static, so all instances share one map. Values look like "num#itemid", e.g. "12#345". The
@@ -280,7 +280,7 @@ public class ExtendHDPLive extends ExtendApp implements ExtendManager.IVideoItem
 					// A JSONException skips the upload and ends in the outer catch. Unlike the
 					// other extension, no second address is tried on a non-200 status.
 					processData(buffer.toString(), channellist);
-					ExtendManager.uploadChannelList(mContext, getPackagename(), channellist.toString());
+					ExtendManager.uploadChannels(mContext, getPackagename(), channellist.toString());
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				} catch (IOException e) {
@@ -335,7 +335,6 @@ public class ExtendHDPLive extends ExtendApp implements ExtendManager.IVideoItem
 		}
 	}
 	
-	@Override
 	public String getPlayActivityName() {
 		return "hdp.player.LivePlayerNew";
 	}

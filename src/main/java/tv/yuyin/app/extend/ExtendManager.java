@@ -102,6 +102,13 @@ public class ExtendManager {
         apps.put("com.yunos.tv.appstore", new AliAppStoreApp(context));//阿里应用商店
         apps.put("com.tencent.qqmusictv", new QqMusicApp(context));//qq音乐
         apps.put("com.suning.tv.ebuy", new SuningApp(context));//苏宁易购
+        apps.put("com.yunos.chaoshi", new ExtendTianMao(context));//天猫超市
+        apps.put("net.myvst.v2", new VstLiveApp(context));
+        apps.put("com.vst.itv52.v1", new VstDesktopLiveApp(context));
+        apps.put("com.elinkway.tvlive2", new ExtendElinkway(context));
+        apps.put("hdpfans.com", new ExtendHDPLive(context));
+        apps.put("cn.beevideo", new ExtendBee(context));//蜜蜂视频直播
+        apps.put("com.yunos.tvtaobao", new ExtendTVTaobao(context));//电视淘宝
     }
     
     public static ExtendManager getInstance(Context ctx) {
@@ -406,6 +413,7 @@ public class ExtendManager {
         }
         Intent tmpIntent = new Intent();
         tmpIntent.setAction("tv.yuyin.channel.UPLOAD");
+        tmpIntent.setPackage(ctx.getPackageName());
         tmpIntent.putExtra("uuid", DeviceInfo.getUuid(ctx));
         tmpIntent.putExtra("_action", "UPLOAD");
         tmpIntent.putExtra("_type", "tv_live");

@@ -10,11 +10,14 @@ import com.calmelia.tv.entity.Video;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExtendSohuMax extends ExtendApp implements ExtendManager.IVideoItemListener {
+import tv.yuyin.home.app.ExtendApp;
+import tv.yuyin.home.app.ExtendProvider;
+
+public class ExtendSohuMax extends ExtendApp implements ExtendProvider {
 	
 	public static final String APP_PKG_NAME = "com.calmelia.tv";
 
-	protected ExtendSohuMax(Context context) {
+	public ExtendSohuMax(Context context) {
 		super(context, APP_PKG_NAME, "搜狐视频MAX", "", false);
 	}
 

@@ -14,7 +14,7 @@ import tv.yuyin.utility.MyLog;
  * Voice handler for the shopping command: no keyword opens the app, a keyword opens its goods
  * search.
  */
-public class ExtendTVTaobao extends ExtendApp implements ExtendManager.IAppListener {
+public class ExtendTVTaobao extends ExtendApp implements IntentHandler {
 
 	protected ExtendTVTaobao(Context context) {
 		super(context, APP_PKG_NAME, "电视淘宝", "", false);
@@ -27,7 +27,7 @@ public class ExtendTVTaobao extends ExtendApp implements ExtendManager.IAppListe
 	public static final String APP_PKG_NAME = "com.yunos.tvtaobao";
 
 	@Override
-	public void onExecuteApp(Intent intent) {
+	public void handleIntent(Intent intent) {
 		MyLog.logD(TAG, "intent " + Uri.decode(intent.toUri(0)));
 		// Only the "_shopping" command is handled; any other intent is ignored.
 		if (intent.hasExtra("_command") && intent.getStringExtra("_command").equals("_shopping")) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import tv.yuyin.utility.MyLog;
 
-public class ExtendTianMao extends ExtendApp implements ExtendManager.IAppListener {
+public class ExtendTianMao extends ExtendApp implements IntentHandler {
 
 	protected ExtendTianMao(Context context) {
 		super(context, APP_PKG_NAME, "天猫超市", "", true);
@@ -27,7 +27,7 @@ public class ExtendTianMao extends ExtendApp implements ExtendManager.IAppListen
 	public static final String APP_PKG_NAME = "com.yunos.chaoshi";
 	
 	@Override
-	public void onExecuteApp(Intent intent) {
+	public void handleIntent(Intent intent) {
 		MyLog.logD(TAG, "intent " + Uri.decode(intent.toUri(0)));
 		// Any "_command" value is accepted; only "name" decides between opening the app and
 		// searching in it.

@@ -17,24 +17,22 @@ import tv.yuyin.net.Logger;
 /**
  * VST全聚合的电视直播扩展
  */
-public final class VstLiveApp extends ExtendApp implements TVLiveControl  {
+public final class VstLiveApp extends ExtendApp implements ExtendBeeVideo  {
 	
 	/**
 	 * Channel name to channel id, both as strings from the list response.
 	 */
-	HashMap mChannel;
+	static HashMap mChannel = new HashMap();
 	/**
 	 * Channel id to name, the reverse of mChannel. Keys are strings, so int numbers are converted
 	 * before lookup.
 	 */
-	HashMap cNum2Name;
+	static HashMap cNum2Name = new HashMap();
 	
-	static String listUrl = "http://live.91vst.com/list.php?v=new&t=1432008675496";
+	static String listUrl = System.getProperty("tv.yuyin.vstlive.server", "http://live.91vst.com") + "/list.php?v=new&t=1432008675496";
 	
 	protected VstLiveApp(Context context) {
 		super(context, "net.myvst.v2", "VST全聚合", "vst", false);
-		mChannel = new HashMap();
-		cNum2Name =  new HashMap();
 	}
 
 	/**
@@ -45,7 +43,7 @@ public final class VstLiveApp extends ExtendApp implements TVLiveControl  {
 		String url = listUrl;
 		JSONArray channels = new JSONArray();
 		HttpRequest r = new HttpRequest();
-		r.open("GET", url, new ChannelListCallback(this, channels));
+		r.open("GET", url, new DesktopChannelListCallback(this, mChannel, cNum2Name, channels));
 		r.sendBody(null);
 	}
 

@@ -119,7 +119,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.layout_videosearch);
+		setContentView(R.layout.ondemand_search);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		context = this;
 		historyManager = VideoHistoryManager.getInstance(context);

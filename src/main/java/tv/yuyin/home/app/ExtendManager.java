@@ -101,6 +101,7 @@ public class ExtendManager {
 		appmap.put("", new KtcpVideoExtend(mContext));
 		appmap.put("", new KtcpTvVideoExtend(mContext));
 		appmap.put("cn.beevideo", new BeeVideoApp(mContext));
+		appmap.put("com.calmelia.tv", new tv.yuyin.app.extend.ExtendSohuMax(mContext));
 
 		appmap.put("", new ExtendExtraApp(mContext));
 		appmap.put("", new ExtendBuDing(mContext));

@@ -1,6 +1,5 @@
 package tv.yuyin.home.search;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,8 +42,8 @@ final class ComponentSearchLauncher implements HttpCallback{
 		try {
 			final Intent sintent = new Intent(intent);
 			sintent.setAction("tv.yuyin.home.search.searchactivity.search");
-			sintent.setComponent(
-					new ComponentName("", "tv.yuyin.home.search.SearchActivity"));
+			sintent.setClass(context, SearchActivity.class);
+			sintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			final JSONObject json = new JSONObject(response);
 			if (json.has("luckyindex")) {
 				final int luckyIndex = json.getInt("luckyindex");

@@ -42,6 +42,7 @@ final class SearchIntentLauncher implements HttpCallback{
 		try {
 			final Intent sintent = new Intent(intent);
 			sintent.setClass(context, SearchActivity.class);
+			sintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			sintent.putExtra("shouldfilter", true);
 			sintent.setAction("tv.yuyin.home.search.searchactivity.search");
 			final JSONObject json = new JSONObject(response);

@@ -6,15 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Parcelable;
 import android.util.SparseArray;
 
 import java.io.ByteArrayOutputStream;
@@ -42,38 +36,6 @@ public class DongleBleTest {
     private final Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
     private final List<String> events = new ArrayList<>();
 
-    /** VID 0x0416 / PID 0x0601, five interfaces, the fourth (id 3) with two 64-byte endpoints. */
-    private static UsbDevice dongleBle() {
-        UsbInterface[] intfs = new UsbInterface[5];
-        for (int i = 0; i < 5; i++) {
-            intfs[i] = new UsbInterface(i, 0, "if" + i, 3, 0, 0);
-            intfs[i].setEndpoints(new Parcelable[0]);
-        }
-        intfs[3].setEndpoints(new Parcelable[] {
-                new UsbEndpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1),
-                new UsbEndpoint(0x03, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1)});
-        UsbConfiguration conf = new UsbConfiguration(1, "c", 0, 0);
-        conf.setInterfaces(intfs);
-        return new UsbDevice.Builder("/dev/bus/usb/001/003", 0x0416, 0x0601, 0, 0, 0, "m", "ble", "1",
-                new UsbConfiguration[] {conf}, "sn", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "sn";
-                    }
-                });
-    }
-
-    /** An ISP key report: 01 82, the key's index (little-endian), the state. */
-    private static byte[] keyPacket(DongleKeyDefines key, int state) {
-        byte[] p = new byte[64];
-        p[0] = 1;
-        p[1] = (byte) 0x82;
-        p[2] = (byte) key.ordinal();
-        p[6] = (byte) state;
-        return p;
-    }
-
     private final DongleListener recorder = new DongleListener() {
         public void onDeviceAttached(UsbDevice d) {}
         public void onDongleInfoReceived(int id, DongleInfo info) { events.add("info " + id + " " + info.dongleType); }
@@ -94,7 +56,7 @@ public class DongleBleTest {
     @Test
     public void bleDongleKeysReachTheListeners() throws Exception {
         UsbManager usb = (UsbManager) host.app.getSystemService(Context.USB_SERVICE);
-        UsbDevice device = dongleBle();
+        UsbDevice device = Host.dongleBle();
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
         DongleManager manager = DongleManager.getInstance();
         manager.addListener(recorder);
@@ -108,7 +70,7 @@ public class DongleBleTest {
         SparseArray dongles = ReflectionHelpers.getField(manager, "dongles");
         UsbDeviceConnection conn = ReflectionHelpers.getField(dongles.get(id), "connection");
         ShadowUsbDeviceConnection usbEdge = shadowOf(conn);
-        usbEdge.writeIncomingData(keyPacket(DongleKeyDefines.key_back, 1));
+        usbEdge.writeIncomingData(Host.keyPacket(DongleKeyDefines.key_back, 1));
         waitFor("down key_back");
         // the dongle gets its ack, 01 82 01, among the packets sent to it
         String sent = "";
@@ -118,7 +80,18 @@ public class DongleBleTest {
             sent += packet[0] + " " + packet[1] + " " + packet[2] + ";";
         }
         assertTrue(sent, sent.contains("1 -126 1;"));
-        usbEdge.writeIncomingData(keyPacket(DongleKeyDefines.key_back, 0));
+        usbEdge.writeIncomingData(Host.keyPacket(DongleKeyDefines.key_back, 0));
         waitFor("up key_back");
+    }
+
+    @Test
+    public void dongleAttachedAfterTheStartTakesItsXiriKeyToTheProgram() {
+        ReflectionHelpers.setStaticField(DongleManager.class, "instance", null); // as at power-on
+        com.iflytek.xiri.CoreTestSupport core = new com.iflytek.xiri.CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "test-uuid");
+        core.host.exec("dongle attach");
+        core.host.exec("dongle key key_xiri");
+        // the xiri key starts a voice request: the scenes of the apps are queried
+        String out = core.out();
+        assertTrue(out, out.contains("host: broadcast Intent { act=com.iflytek.xiri2.topActivity.QUERY"));
     }
 }

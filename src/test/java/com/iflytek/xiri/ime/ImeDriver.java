@@ -78,6 +78,12 @@ public final class ImeDriver {
         idle();
     }
 
+    /** The editor's window is gone: the framework hides the keyboard. */
+    public void hide() {
+        impl.hideSoftInput(0, null);
+        idle();
+    }
+
     void idle() {
         ShadowLooper.idleMainLooper();
     }
@@ -96,7 +102,7 @@ public final class ImeDriver {
     }
 
     /** One key event, to the input method first; the editor's window gets it if the input method leaves it. */
-    void key(KeyEvent e) {
+    public void key(KeyEvent e) {
         final boolean[] handled = new boolean[1];
         session.dispatchKeyEvent(seq++, e, (s, h) -> handled[0] = h);
         if (!handled[0]) {

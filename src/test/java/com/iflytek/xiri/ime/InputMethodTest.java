@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.InputDevice;
@@ -19,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.iflytek.speech.SpeechRecognizer;
 import com.iflytek.xiri.ime.keymap.ImeKeyMapper;
@@ -31,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowInputEvent;
 
 import tv.yuyin.R;
+import tv.yuyin.host.Host;
 
 /** The input method's jobs, driven as the system drives an input method: bound to a focused editor, fed remote keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +200,7 @@ public class InputMethodTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps decode as on a device: art must be an image file
     public void voiceKeyInTheKeyboardRecognizesSpeechAndCommitsTheText() {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private int t;
@@ -223,6 +228,9 @@ public class InputMethodTest {
                 break;
             }
         }
+        // the tone's level (2 of 10) shows as its image
+        ImageView level = speech.findViewById(R.id.speech_volume);
+        assertEquals(0xFF204020, ((BitmapDrawable) level.getDrawable()).getBitmap().getPixel(0, 0));
         d.key(KeyEvent.KEYCODE_DPAD_CENTER); // OK ends the utterance
         d.sleep(500);
         assertEquals("你好", d.text());
@@ -246,5 +254,24 @@ public class InputMethodTest {
         Intent answer = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("test.answer", answer.getAction());
         assertEquals(d.ime.processName, answer.getStringExtra("processName"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hostKeysFromANamedRemoteUseItsKeypadAndTheKeyboardGoesWithItsEditor() {
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        Host host = new Host(new java.io.PrintStream(buf, true));
+        host.boot();
+        host.exec("start -n tv.yuyin/com.iflytek.xiri.custom.tool.SoftinputActivity");
+        int shown = Host.windows().size();
+        // the keypad of the named remote gives letters; a key from no named remote the digit
+        host.exec("keyevent 11 STB_Demo");
+        host.exec("keyevent 11");
+        android.widget.EditText edit = (android.widget.EditText) host.topActivity().getWindow().getDecorView().findFocus();
+        assertEquals(buf.toString(), "g4", edit.getText().toString());
+        host.topActivity().finish();
+        host.pump();
+        // the editor's window and its keyboard are gone
+        assertEquals(shown - 2, Host.windows().size());
     }
 }

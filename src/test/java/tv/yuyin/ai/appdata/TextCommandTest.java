@@ -89,6 +89,22 @@ public class TextCommandTest {
     }
 
     @Test
+    public void acceptedSceneResponseGoesToTheAppThatAsked() {
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text 周杰伦的歌");
+        int token = lastBroadcast("com.iflytek.xiri2.allActivity.QUERY").getIntExtra("_token", -1);
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.focusActivity.COMMIT --es _package com.moretv.android"
+                + " --es _scene {\"_scene\":\"search\",\"_commands\":{\"input\":[\"$P(_RAWTEXT)\"]}} --ei _token " + token);
+        host.exec("sleep 600");
+        // The app asked (ask.FILTER) accepts the text and answers on our service.
+        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.focusActivity.RESPONSE --ez _filter true"
+                + " --es _package com.moretv.android --es _command input --ei _token " + token);
+        Intent execute = lastBroadcast("com.iflytek.xiri2.scenes.EXECUTE");
+        assertEquals("com.moretv.android", execute.getPackage());
+        assertEquals(null, execute.getComponent());
+        assertEquals("input", execute.getStringExtra("_command"));
+    }
+
+    @Test
     public void sceneOfAnOlderRequestIsNotUsed() {
         host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text 下一集");
         Intent query = lastBroadcast("com.iflytek.xiri2.allActivity.QUERY");

@@ -3,8 +3,6 @@ package tv.yuyin.ai.core;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.iflytek.speech.SpeechRecognizer;
-
 import android.provider.Settings;
 
 import java.io.ByteArrayOutputStream;
@@ -16,38 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
 import tv.yuyin.host.Host;
 
-/** Job 2: push-to-talk records from AudioRecord and the key-up commits the utterance. */
+/** Job 2: push-to-talk records from AudioRecord (the host's microphone) and the key-up commits the utterance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PushToTalkTest {
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
     private Host host;
 
-    /** A 16-bit tone loud enough to count as speech. */
-    public static void feedTone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short v = (short) (8000 * Math.sin(n++ * 2 * Math.PI * 300 / 16000));
-                    data[i] = (byte) v;
-                    data[i + 1] = (byte) (v >> 8);
-                }
-                return size;
-            }
-        });
-    }
-
     @Before
     public void boot() {
-        feedTone();
         host = new Host(new PrintStream(buf, true));
         // A registered device: its android id and the uuid the register server gave it.
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -57,14 +36,13 @@ public class PushToTalkTest {
 
     @After
     public void clear() {
-        SpeechRecognizer.setTranscript(null);
-        ShadowAudioRecord.clearSource();
+        Host.hear(null);
     }
 
     @Test
     public void heldKeyRecordsAndTheCommandRuns() {
-        SpeechRecognizer.setTranscript("设置");
-        host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START");
+        host.exec("asr 设置");
+        host.exec("startservice -a tv.yuyin.START");
         host.exec("sleep 700");
         host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.KEYUP");
         host.exec("sleep 700");
@@ -73,7 +51,7 @@ public class PushToTalkTest {
 
     @Test
     public void shortPressCancelsWithTheHoldToTalkPrompt() {
-        SpeechRecognizer.setTranscript("设置");
+        host.exec("asr 设置");
         host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START");
         host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.KEYUP");
         host.exec("sleep 700");

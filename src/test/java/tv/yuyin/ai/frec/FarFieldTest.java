@@ -1,12 +1,18 @@
 package tv.yuyin.ai.frec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralsadex.tvmanager.TTvSoundManager;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import tv.yuyin.host.Host;
 
 /** Job 5: the far-field session starts only when a microphone array (an XFM sound card) is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,7 @@ public class FarFieldTest {
     @After
     public void clear() {
         System.clearProperty("tv.yuyin.asound");
+        System.clearProperty("tv.yuyin.tv.model");
     }
 
     @Test
@@ -82,5 +91,21 @@ public class FarFieldTest {
         assertTrue(manager.process.wakeEngine.index > 0);
         assertFalse(manager.isBusy());
         manager.process.forbid();
+    }
+
+    /** Issue 13 item 7: on a T968 TV a session mutes the TV through its own tcl_tv service, and restores it when it ends. */
+    @Test
+    public void onTheTvTheSessionMutesThroughTheTvService() throws Exception {
+        System.setProperty("tv.yuyin.tv.model", "T968");
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        host.boot();
+        TTvSoundManager.getInstance(host.app).setVolume(30);
+        FrecManager manager = startWithCards("XFMDOA");
+        // the wake word (the engine stand-in spots none), then the voice key takes over
+        manager.process.wakeEngine.wakeListener.onWakeUp(new LinkedList());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, TTvSoundManager.getInstance(host.app).getVolume());
+        manager.onRecordStart();
+        assertEquals(30, TTvSoundManager.getInstance(host.app).getVolume());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.yuyin.ai.core.PushToTalkTest;
+import tv.yuyin.host.Host;
 import tv.yuyin.openvoice2.OpenVoiceDataCallbackStub;
 import tv.yuyin.openvoice2.OpenVoiceService;
 import tv.yuyin.util.TopActivityMonitor;
@@ -59,7 +59,7 @@ public class OpenVoiceAudioTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(karaoke);
         TopActivityMonitor.getInstance(RuntimeEnvironment.getApplication())
                 .setTopActivity("com.example.karaoke", "com.example.karaoke.Sing");
-        PushToTalkTest.feedTone();
+        Host.hear(""); // sound, no words
 
         IBinder binder = Robolectric.buildService(OpenVoiceService.class).create().get()
                 .onBind(new Intent("tv.yuyin.openvoice2.IOpenVoice"));

@@ -24,13 +24,14 @@ public class VideoServiceTest {
         standIns.stop();
     }
 
-    /** Starts the video service as the voice handlers do: explicit, with FLAG_ACTIVITY_NEW_TASK. */
+    /** Starts the video service as another part may: explicit, without FLAG_ACTIVITY_NEW_TASK. */
     private static void send(Host host, String args) {
-        android.content.Intent i = Host.intent(Host.split(args))
-                .setClassName("tv.yuyin", "tv.yuyin.home.VideoService")
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        host.app.startService(i);
-        host.pump();
+        host.exec("startservice -n tv.yuyin/tv.yuyin.home.VideoService " + args);
+    }
+
+    private static String first(Host host) {
+        return ((TextView) host.topActivity().findViewById(R.id.search_item_11)
+                .findViewById(R.id.poster_name)).getText().toString();
     }
 
     @Test
@@ -41,21 +42,20 @@ public class VideoServiceTest {
         String out = standIns.output();
         assertTrue(out, out.contains("act=tv.yuyin.broadcast.requestbody") && out.contains(StandIns.PARTNER));
 
-        // a search: the answer for the query goes to the search screen's component with the result
+        // two searches: the answer for each query opens the search screen with its result
         send(host, "-a tv.yuyin.start.search.video --es name 西游记");
         host.sleep(1500);
         assertTrue(standIns.requests.toString(), standIns.requests.stream()
                 .anyMatch(r -> r.startsWith("/bs/?") && r.contains("name=%E8%A5%BF%E6%B8%B8%E8%AE%B0")));
-        out = standIns.output();
-        assertTrue(out, out.contains("act=tv.yuyin.home.search.searchactivity.search")
-                && out.contains("tv.yuyin.home.search.SearchActivity") && out.contains("西游记1"));
+        assertEquals("西游记1", first(host));
+        send(host, "-a tv.yuyin.start.search.video --es name 三国");
+        host.sleep(1500);
+        assertEquals("三国1", first(host));
 
         // a filter on a search screen not opened from home: the screen shows the filtered result
         SearchActivity.isFromHome = false;
         send(host, "-a tv.yuyin.start.filtervideo --es name 红楼梦 --es info 红楼梦");
         host.sleep(2000);
-        SearchActivity s = (SearchActivity) host.topActivity();
-        assertEquals("红楼梦1", ((TextView) s.findViewById(R.id.search_item_11)
-                .findViewById(R.id.poster_name)).getText().toString());
+        assertEquals("红楼梦1", first(host));
     }
 }

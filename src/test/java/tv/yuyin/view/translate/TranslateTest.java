@@ -3,6 +3,7 @@ package tv.yuyin.view.translate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import com.iflytek.xiri.XiriCore;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,7 @@ public class TranslateTest {
         server.stop(0);
         System.clearProperty("tv.yuyin.translate.server");
         System.clearProperty("tv.yuyin.dict.server");
+        Host.hear(null);
     }
 
     @Test
@@ -86,6 +88,29 @@ public class TranslateTest {
         assertEquals("[你好]", activity.outputView.getText().toString());
         activity.findViewById(tv.yuyin.R.id.tra_ctr_next_item).performClick();
         assertEquals("谢谢", activity.inputView.getText().toString());
+    }
+
+    /** Words spoken in translate mode are understood as text to translate; the word screen opens from the last. */
+    @Test
+    public void spokenWordsAreTranslatedAndOpenTheWordScreen() {
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        // A registered device: its android id and the uuid the register server gave it.
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        host.app.getSharedPreferences("UUID", 0).edit().putString("uuid", "uuid-0001").commit();
+        host.boot();
+        host.exec("start -n tv.yuyin/.view.translate.TranslateActivity");
+        TranslateActivity activity = (TranslateActivity) host.topActivity();
+        for (String word : new String[] {"苹果", "谢谢"}) {
+            host.exec("asr " + word);
+            host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START");
+            host.exec("sleep 700");
+            host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.KEYUP");
+            host.exec("sleep 1500");
+            assertEquals("[" + word + "]", activity.outputView.getText().toString());
+        }
+        host.exec("keyevent 22");
+        host.exec("keyevent 23");
+        assertTrue(host.topActivity() instanceof TranslateWordActivity);
     }
 
     /** In the word screen the focused English word is looked up in the dictionary and its meanings shown. */
