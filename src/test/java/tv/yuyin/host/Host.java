@@ -278,6 +278,7 @@ public class Host {
         ComponentName c = resolve(i, false);
         if (c == null || !PACKAGE.equals(c.getPackageName())) {
             out.println("host: activity for another app " + describe(i));
+            if (c != null) task(c);
             return;
         }
         try {
@@ -286,11 +287,20 @@ public class Host {
             enterProcess(app.getPackageManager().getActivityInfo(c, 0).processName);
             Class<Activity> cls = (Class<Activity>) Class.forName(c.getClassName());
             activities.add(Robolectric.buildActivity(cls, i.setComponent(c)).setup());
+            task(c);
             if (top != null) top.stop();
             out.println("host: activity " + c.getClassName());
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             out.println("host: no class for " + describe(i));
         }
+    }
+
+    /** The activity manager's running task: the activity on top. */
+    private void task(ComponentName c) {
+        android.app.ActivityManager.RunningTaskInfo t = new android.app.ActivityManager.RunningTaskInfo();
+        t.topActivity = t.baseActivity = c;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(t));
     }
 
     private boolean finishActivities() {
@@ -301,7 +311,10 @@ public class Host {
                 ac.pause().stop().destroy();
                 activities.remove(ac);
                 out.println("host: finished " + ac.get().getClass().getName());
-                if (wasTop && top() != null) top().restart().resume();
+                if (wasTop && top() != null) {
+                    top().restart().resume();
+                    task(top().get().getComponentName());
+                }
                 any = true;
             }
         }
