@@ -1,9 +1,9 @@
 // Stand-in for the vendor speech SDK's cloud recognizer. The cloud service can't be had here, so
 // this recognizer takes the audio stream as the SDK does (counts it, measures its volume and
 // whether it holds speech) and hears as its transcript the text given by the caller
-// (setTranscript) or by the system property "tv.yuyin.asr.text". It returns the transcript in the
-// SDK's result format: plain text for dictation domains ("iat", "sms-en") and the <nlp><rawtext>
-// xml otherwise, leaving the understanding to the project's own code. No transcript, or audio
+// (setTranscript) or by the system property "tv.yuyin.asr.text" while the speech sounds. It
+// returns the transcript in the SDK's result format: plain text for dictation domains ("iat",
+// "sms-en") and the <nlp><rawtext> xml otherwise, leaving the understanding to the project's own code. No transcript, or audio
 // without speech, ends with error 10118 (no speech). Callbacks arrive asynchronously on the main
 // looper, as from the SDK's own thread; the final result comes RESULT_DELAY_MS after
 // stopListening, as after a server round trip.
@@ -28,6 +28,7 @@ public class SpeechRecognizer {
 	private int session;
 	private boolean active;
 	private boolean speech;
+	private String heardText;
 	private long bytes;
 
 	public static SpeechRecognizer createRecognizer(Context context, String initParams) {
@@ -59,6 +60,7 @@ public class SpeechRecognizer {
 		this.session = ++sessionCount;
 		this.active = true;
 		this.speech = false;
+		this.heardText = null;
 		this.bytes = 0;
 		final String sid = "sid-" + session;
 		post(new Runnable() {
@@ -86,6 +88,9 @@ public class SpeechRecognizer {
 				listener.onVolumeChanged(volume);
 			}
 		});
+		if (peak >= SPEECH_LEVEL) {
+			heardText = currentTranscript(); // the words said while the sound lasts
+		}
 		if (!speech && peak >= SPEECH_LEVEL) {
 			speech = true;
 			post(new Runnable() {
@@ -101,7 +106,7 @@ public class SpeechRecognizer {
 		if (!active) {
 			return;
 		}
-		final String text = currentTranscript();
+		final String text = heardText;
 		final boolean heard = speech && text != null && text.length() > 0;
 		final String result = "iat".equals(domain) || "sms-en".equals(domain) || text == null ? text : toNlpXml(text);
 		post(new Runnable() {

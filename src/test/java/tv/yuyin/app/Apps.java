@@ -18,7 +18,7 @@ final class Apps {
 
     /** Installs pkg with a launcher activity pkg/.Main. */
     static void install(Application app, String pkg) {
-        tv.yuyin.host.Host.install(app, pkg, pkg.substring(pkg.lastIndexOf('.') + 1));
+        tv.yuyin.host.Host.install(app, pkg, pkg.substring(pkg.lastIndexOf('.') + 1), 1);
     }
 
     /** The understanding result of a command, e.g. "<focus>tvchannel</focus><object>...</object>". */

@@ -32,6 +32,7 @@ public class SearchActivityTest {
     @Test
     public void categoryShowsResultsPagesAndPlaysInPartnerApp() throws Exception {
         Host host = standIns.boot();
+        host.exec("install " + StandIns.PARTNER + " 魔力视频"); // as a real app, with a version: the search offers it from 1
         host.sleep(2500);
         standIns.hold(); // the answer comes once the screen's window has focus
         host.exec("start -a tv.yuyin.home.search.searchactivity.category --es tab 电视剧 --es ch 全部电视剧");

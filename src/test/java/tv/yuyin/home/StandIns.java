@@ -130,7 +130,9 @@ public final class StandIns {
         requests.add(uri);
         String reply;
         try {
-            JSONArray apps = body.isEmpty() ? new JSONArray() : new JSONObject(body).optJSONArray("apps");
+            JSONArray asked = body.isEmpty() ? new JSONArray() : new JSONObject(body).optJSONArray("apps");
+            JSONArray apps = new JSONArray(); // the server's list of them: their packages, none flagged
+            for (int a = 0; a < asked.length(); a++) apps.put(new JSONObject().put("pkg", asked.getJSONObject(a).getString("pkg")));
             if (uri.startsWith("/tab/ch/")) {
                 reply = results(param(uri, "ch"), start(uri), apps);
             } else if (uri.startsWith("/tab/")) {

@@ -166,7 +166,8 @@ public class Host {
                 hear(a.isEmpty() ? null : String.join(" ", a));
                 break;
             case "install":
-                install(app, a.get(0), a.size() > 1 ? a.get(1) : a.get(0).substring(a.get(0).lastIndexOf('.') + 1));
+                install(app, a.get(0), a.size() > 1 ? a.get(1) : a.get(0).substring(a.get(0).lastIndexOf('.') + 1),
+                        a.size() > 2 ? Integer.parseInt(a.get(2)) : 1);
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + a.get(0))));
                 break;
             case "uninstall":
@@ -372,17 +373,14 @@ public class Host {
     /** The microphone: while a transcript is set, a tone loud enough to count as speech, which the recognizer hears as it. */
     public static void hear(String transcript) {
         com.iflytek.speech.SpeechRecognizer.setTranscript(transcript);
-        if (transcript == null) {
-            ShadowAudioRecord.clearSource();
-            return;
-        }
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int n;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short v = (short) (8000 * Math.sin(n++ * 2 * Math.PI * 300 / 16000));
+                    // silence is zeros: Robolectric's own source would leave the reader's buffer as it was
+                    short v = transcript == null ? 0 : (short) (8000 * Math.sin(n++ * 2 * Math.PI * 300 / 16000));
                     data[i] = (byte) v;
                     data[i + 1] = (byte) (v >> 8);
                 }
@@ -391,10 +389,11 @@ public class Host {
         });
     }
 
-    /** Installs another app: pkg with the label and a launcher activity pkg/.Main. */
-    public static void install(Application app, String pkg, String label) {
+    /** Installs another app: pkg with the label, the version code and a launcher activity pkg/.Main. */
+    public static void install(Application app, String pkg, String label, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.name = pkg;
@@ -409,13 +408,20 @@ public class Host {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    /** The USB dongle: "attach" plugs in the BLE dongle; "key NAME" presses and releases a key on its remote. */
+    /** The USB dongle: "attach" plugs in the BLE dongle, "detach" unplugs it; "key NAME" presses and releases a key on its remote. */
     public void dongle(String what, String key) {
         UsbManager usb = (UsbManager) app.getSystemService(android.content.Context.USB_SERVICE);
         if ("attach".equals(what)) {
             UsbDevice device = dongleBle();
             shadowOf(usb).addOrUpdateUsbDevice(device, true);
             app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+            return;
+        }
+        if ("detach".equals(what)) {
+            for (UsbDevice device : new ArrayList<>(usb.getDeviceList().values())) {
+                shadowOf(usb).removeUsbDevice(device);
+                app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+            }
             return;
         }
         DongleManager manager = DongleManager.getInstance();

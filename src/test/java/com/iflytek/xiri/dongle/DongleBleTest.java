@@ -39,7 +39,7 @@ public class DongleBleTest {
     private final DongleListener recorder = new DongleListener() {
         public void onDeviceAttached(UsbDevice d) {}
         public void onDongleInfoReceived(int id, DongleInfo info) { events.add("info " + id + " " + info.dongleType); }
-        public void onDongleClosed(int id) {}
+        public void onDongleClosed(int id) { events.add("closed " + id); }
         public void onDongleListChanged() {}
         public void onKeyDown(int id, DongleKeyDefines key) { events.add("down " + key); }
         public void onKeyUp(int id, DongleKeyDefines key) { events.add("up " + key); }
@@ -93,5 +93,12 @@ public class DongleBleTest {
         // the xiri key starts a voice request: the scenes of the apps are queried
         String out = core.out();
         assertTrue(out, out.contains("host: broadcast Intent { act=com.iflytek.xiri2.topActivity.QUERY"));
+        // unplugged: the program closes the dongle, tells its listeners and keeps no current dongle
+        DongleManager manager = DongleManager.getInstance();
+        manager.addListener(recorder);
+        int id = manager.getCurrentDongle();
+        core.host.exec("dongle detach");
+        waitFor("closed " + id);
+        assertEquals(-1, manager.getCurrentDongle());
     }
 }

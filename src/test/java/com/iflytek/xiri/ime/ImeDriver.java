@@ -1,9 +1,13 @@
 package com.iflytek.xiri.ime;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.compat.Compatibility;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.os.Binder;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,23 +16,34 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSession;
 import android.widget.EditText;
+
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperationsRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.yuyin.host.Host;
 
 /**
  * Plays the input-method framework's part for the app's own input method, as the system does on a TV: it creates the
  * service, binds it to a focused editor, creates its session and hands it key events (the editor's window gets the
- * keys the input method leaves). The host driver may use it for an editor of the program's own screens.
+ * keys the input method leaves). Its keyboard shows and hides when asked, as the input method manager does it: by the
+ * editor or the app (InputMethodManager.showSoftInput, hideSoftInputFromWindow) or by the input method itself
+ * (showSoftInputFromInputMethod, hideSoftInputFromInputMethod). The host driver may use it for an editor of the
+ * program's own screens.
  */
 public final class ImeDriver {
     public final EditText edit;
@@ -36,11 +51,17 @@ public final class ImeDriver {
     final AbstractInputMethodService.AbstractInputMethodImpl impl;
     InputMethodSession session;
     private int seq;
+    /** The system's side of the input method's token; the registry holds it weakly. */
+    private final InputMethodPrivilegedOperations ops = new InputMethodPrivilegedOperations();
+    /** A remote key's press, down to up and let go: the main looper runs this long (ms) before the next key. */
+    static final long PRESS = 200;
     private static final long DISALLOW_INPUT_METHOD_INTERFACE_OVERRIDE = 148086656L;
 
-    /** An editor of this input type alone on a screen, focused. */
+    /** An editor of this input type alone on a screen, focused, its keyboard shown as the editor asks. */
     ImeDriver(int inputType) {
         this(editor(inputType));
+        edit.getContext().getSystemService(InputMethodManager.class).showSoftInput(edit, 0);
+        idle();
     }
 
     private static EditText editor(int inputType) {
@@ -53,7 +74,7 @@ public final class ImeDriver {
         return edit;
     }
 
-    /** Binds the app's input method to this focused editor and shows its keyboard. */
+    /** Binds the app's input method to this focused editor: input starts, the keyboard shows only when asked. */
     public ImeDriver(EditText edit) {
         this.edit = edit;
         // The app targets SDK 22, where an input method may still override its interface factories; Robolectric
@@ -67,20 +88,60 @@ public final class ImeDriver {
                 Collections.<Long>emptySet(), Collections.singleton(DISALLOW_INPUT_METHOD_INTERFACE_OVERRIDE)));
         ime = Robolectric.buildService(InputMethod.class).create().get();
         impl = ime.onCreateInputMethodInterface();
-        impl.attachToken(new Binder());
+        Binder token = new Binder();
+        impl.attachToken(token);
+        // the input method asks through its token; the input method manager answers in the input method's process
+        ops.set((IInputMethodPrivilegedOperations) java.lang.reflect.Proxy.newProxyInstance(
+                IInputMethodPrivilegedOperations.class.getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, m, args) -> {
+                    if ("showMySoftInput".equals(m.getName())) {
+                        post(true, (Integer) args[1]);
+                    } else if ("hideMySoftInput".equals(m.getName())) {
+                        post(false, 0);
+                    }
+                    for (Object a : args == null ? new Object[0] : args) {
+                        if (a instanceof CompletableFuture) {
+                            ((CompletableFuture<?>) a).complete(null);
+                        }
+                    }
+                    return null;
+                }));
+        InputMethodPrivilegedOperationsRegistry.put(token, ops);
+        ReflectionHelpers.setStaticField(ShadowInputMethodManager.class, "softInputVisible", false);
+        shadowOf(edit.getContext().getSystemService(InputMethodManager.class))
+                .setSoftInputVisibilityHandler(visible -> post(visible, 0));
         EditorInfo info = new EditorInfo();
         InputConnection ic = edit.onCreateInputConnection(info);
         impl.bindInput(new InputBinding(ic, null, Process.myUid(), Process.myPid()));
         impl.createSession(s -> session = s);
         impl.setSessionEnabled(session, true);
         impl.startInput(ic, info);
-        impl.showSoftInput(1, null);
         idle();
+    }
+
+    /**
+     * A request to show (with InputMethodManager's SHOW_ flags) or hide the keyboard reaches the input method later on
+     * its main thread, with the flags the input method manager gives it: a forced show SHOW_FORCED | SHOW_EXPLICIT,
+     * a show not marked implicit SHOW_EXPLICIT, else none.
+     */
+    private void post(boolean show, int flags) {
+        ReflectionHelpers.setStaticField(ShadowInputMethodManager.class, "softInputVisible", show);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!show) {
+                impl.hideSoftInput(0, null);
+            } else if ((flags & InputMethodManager.SHOW_FORCED) != 0) {
+                impl.showSoftInput(android.view.inputmethod.InputMethod.SHOW_FORCED
+                        | android.view.inputmethod.InputMethod.SHOW_EXPLICIT, null);
+            } else {
+                impl.showSoftInput((flags & InputMethodManager.SHOW_IMPLICIT) == 0
+                        ? android.view.inputmethod.InputMethod.SHOW_EXPLICIT : 0, null);
+            }
+        });
     }
 
     /** The editor's window is gone: the framework hides the keyboard. */
     public void hide() {
-        impl.hideSoftInput(0, null);
+        post(false, 0);
         idle();
     }
 
@@ -101,7 +162,10 @@ public final class ImeDriver {
         }
     }
 
-    /** One key event, to the input method first; the editor's window gets it if the input method leaves it. */
+    /**
+     * One key event, to the input method first; the editor's window gets it if the input method leaves it. A key up
+     * ends a press: the main looper runs through the press's time, as the system runs on meanwhile.
+     */
     public void key(KeyEvent e) {
         final boolean[] handled = new boolean[1];
         session.dispatchKeyEvent(seq++, e, (s, h) -> handled[0] = h);
@@ -109,6 +173,9 @@ public final class ImeDriver {
             edit.getRootView().dispatchKeyEvent(e);
         }
         idle();
+        if (e.getAction() == KeyEvent.ACTION_UP) {
+            sleep(PRESS);
+        }
     }
 
     void keys(int... codes) {

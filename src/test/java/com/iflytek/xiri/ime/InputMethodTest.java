@@ -263,15 +263,32 @@ public class InputMethodTest {
         Host host = new Host(new java.io.PrintStream(buf, true));
         host.boot();
         host.exec("start -n tv.yuyin/com.iflytek.xiri.custom.tool.SoftinputActivity");
-        int shown = Host.windows().size();
-        // the keypad of the named remote gives letters; a key from no named remote the digit
+        // the keypad of the named remote gives letters, its first key bringing the keyboard up; a key from no named
+        // remote the digit
         host.exec("keyevent 11 STB_Demo");
         host.exec("keyevent 11");
         android.widget.EditText edit = (android.widget.EditText) host.topActivity().getWindow().getDecorView().findFocus();
         assertEquals(buf.toString(), "g4", edit.getText().toString());
+        int shown = Host.windows().size();
         host.topActivity().finish();
         host.pump();
         // the editor's window and its keyboard are gone
         assertEquals(shown - 2, Host.windows().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theKeyboardWaitsToBeAskedSoDownFromTheMemoTitleReachesSave() {
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        Host host = new Host(new java.io.PrintStream(buf, true));
+        host.boot();
+        host.exec("start -a com.iflytek.Memo.ADD --es message 开会 --es date \"2031-05-06 08:30\"");
+        // down to the title, whose input method starts without its keyboard, down to 保存, Enter
+        for (String key : new String[] {"20", "20", "20", "66"}) {
+            host.exec("keyevent " + key);
+        }
+        host.exec("start -a com.iflytek.Memo.TASK_LIST");
+        host.exec("dump");
+        assertTrue(buf.toString(), buf.toString().contains("text 2031-05-06 08:30"));
     }
 }

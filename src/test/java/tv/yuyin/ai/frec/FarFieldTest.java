@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.LinkedList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +64,7 @@ public class FarFieldTest {
 
     @After
     public void clear() {
+        Host.hear(null);
         System.clearProperty("tv.yuyin.asound");
         System.clearProperty("tv.yuyin.tv.model");
     }
@@ -83,12 +83,12 @@ public class FarFieldTest {
         FrecManager manager = startWithCards("card0", "XFMDOA");
         assertTrue(manager.process.isMicPresent());
         assertFalse(manager.process.forbidden);
-        // The array's audio reaches the wake word engine.
-        for (int i = 0; i < 40 && manager.process.wakeEngine.index == 0; i++) {
+        // The array's audio reaches the wake word engine; half a second of silence wakes nothing.
+        for (int i = 0; i < 80 && manager.process.wakeEngine.index < 50; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(manager.process.wakeEngine.index > 0);
+        assertTrue(manager.process.wakeEngine.index >= 50);
         assertFalse(manager.isBusy());
         manager.process.forbid();
     }
@@ -101,9 +101,13 @@ public class FarFieldTest {
         host.boot();
         TTvSoundManager.getInstance(host.app).setVolume(30);
         FrecManager manager = startWithCards("XFMDOA");
-        // the wake word (the engine stand-in spots none), then the voice key takes over
-        manager.process.wakeEngine.wakeListener.onWakeUp(new LinkedList());
-        ShadowLooper.idleMainLooper();
+        // speech wakes the engine (its stand-in wakes on speech), then the voice key takes over
+        Host.hear("打开设置");
+        for (int i = 0; i < 80 && !manager.isBusy(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(manager.isBusy());
         assertEquals(0, TTvSoundManager.getInstance(host.app).getVolume());
         manager.onRecordStart();
         assertEquals(30, TTvSoundManager.getInstance(host.app).getVolume());
