@@ -3,10 +3,10 @@
 // whether it holds speech) and hears as its transcript the text given by the caller
 // (setTranscript) or by the system property "tv.yuyin.asr.text" while the speech sounds. It
 // returns the transcript in the SDK's result format: plain text for dictation domains ("iat",
-// "sms-en") and the <nlp><rawtext> xml otherwise, leaving the understanding to the project's own code. No transcript, or audio
-// without speech, ends with error 10118 (no speech). Callbacks arrive asynchronously on the main
-// looper, as from the SDK's own thread; the final result comes RESULT_DELAY_MS after
-// stopListening, as after a server round trip.
+// "sms-en") and the <nlp><rawtext> xml otherwise, leaving the understanding to the project's own
+// code. No transcript, or audio without speech, ends with error 10118 (no speech). Callbacks
+// arrive asynchronously on the main looper, as from the SDK's own thread; the final result comes
+// RESULT_DELAY_MS after stopListening, as after a server round trip.
 package com.iflytek.speech;
 
 import android.content.Context;
@@ -90,14 +90,14 @@ public class SpeechRecognizer {
 		});
 		if (peak >= SPEECH_LEVEL) {
 			heardText = currentTranscript(); // the words said while the sound lasts
-		}
-		if (!speech && peak >= SPEECH_LEVEL) {
-			speech = true;
-			post(new Runnable() {
-				public void run() {
-					listener.onBeginOfSpeech();
-				}
-			});
+			if (!speech) {
+				speech = true;
+				post(new Runnable() {
+					public void run() {
+						listener.onBeginOfSpeech();
+					}
+				});
+			}
 		}
 		return true;
 	}
