@@ -479,6 +479,7 @@ public class Host {
     public void key(int code, String device) {
         InputDevice from = device == null ? null : ShadowInputDevice.makeInputDeviceNamed(device);
         if (ime != null && ime.edit.isFocused() && ime.edit.getWindowVisibility() == View.VISIBLE) {
+            focusWindow(ime.edit.getRootView());
             long now = SystemClock.uptimeMillis();
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 ime.key(event(now, action, code, from));
@@ -497,14 +498,7 @@ public class Host {
             out.println("host: no window for key " + code);
             return;
         }
-        if (topActivity() != null && root == topActivity().getWindow().getDecorView()) {
-            // Robolectric's Activity.getCurrentFocus follows only what its shadow is told
-            shadowOf(topActivity()).setCurrentFocus(root.findFocus());
-        }
-        if (root.getViewRootImpl() != null && !root.hasWindowFocus()) {
-            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root.getViewRootImpl()))
-                    .callWindowFocusChanged(true);
-        }
+        focusWindow(root);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = event(now, action, code, from);
@@ -514,6 +508,18 @@ public class Host {
                 root.dispatchKeyEvent(e);
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The window that a key goes to has the input focus, as the window manager gives it. */
+    private void focusWindow(View root) {
+        if (topActivity() != null && root == topActivity().getWindow().getDecorView()) {
+            // Robolectric's Activity.getCurrentFocus follows only what its shadow is told
+            shadowOf(topActivity()).setCurrentFocus(root.findFocus());
+        }
+        if (root.getViewRootImpl() != null && !root.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root.getViewRootImpl()))
+                    .callWindowFocusChanged(true);
         }
     }
 

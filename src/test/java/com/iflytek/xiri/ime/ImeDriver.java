@@ -136,6 +136,8 @@ public final class ImeDriver {
                 impl.showSoftInput((flags & InputMethodManager.SHOW_IMPLICIT) == 0
                         ? android.view.inputmethod.InputMethod.SHOW_EXPLICIT : 0, null);
             }
+            // the system's state follows the input method's window: a show that it ignores leaves the keyboard hidden
+            ReflectionHelpers.setStaticField(ShadowInputMethodManager.class, "softInputVisible", ime.candidateView.isActive());
         });
     }
 
@@ -170,7 +172,8 @@ public final class ImeDriver {
         final boolean[] handled = new boolean[1];
         session.dispatchKeyEvent(seq++, e, (s, h) -> handled[0] = h);
         if (!handled[0]) {
-            edit.getRootView().dispatchKeyEvent(e);
+            // the window's view root: the view's keys, then the arrows move the focus
+            edit.getRootView().getViewRootImpl().dispatchInputEvent(e);
         }
         idle();
         if (e.getAction() == KeyEvent.ACTION_UP) {

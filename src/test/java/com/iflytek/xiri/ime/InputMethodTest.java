@@ -54,6 +54,16 @@ public class InputMethodTest {
         ShadowAudioRecord.clearSource();
     }
 
+    /** What the host driver prints. */
+    private final java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+
+    /** The host driver, the program started as the system starts it. */
+    private Host bootedHost() {
+        Host host = new Host(new java.io.PrintStream(buf, true));
+        host.boot();
+        return host;
+    }
+
     private boolean broadcast(String action, String key, String value) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(i.getAction()) && (key == null || value.equals(i.getStringExtra(key)))) {
@@ -259,9 +269,7 @@ public class InputMethodTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hostKeysFromANamedRemoteUseItsKeypadAndTheKeyboardGoesWithItsEditor() {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        Host host = new Host(new java.io.PrintStream(buf, true));
-        host.boot();
+        Host host = bootedHost();
         host.exec("start -n tv.yuyin/com.iflytek.xiri.custom.tool.SoftinputActivity");
         // the keypad of the named remote gives letters, its first key bringing the keyboard up; a key from no named
         // remote the digit
@@ -279,9 +287,7 @@ public class InputMethodTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theKeyboardWaitsToBeAskedSoDownFromTheMemoTitleReachesSave() {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        Host host = new Host(new java.io.PrintStream(buf, true));
-        host.boot();
+        Host host = bootedHost();
         host.exec("start -a com.iflytek.Memo.ADD --es message 开会 --es date \"2031-05-06 08:30\"");
         // down to the title, whose input method starts without its keyboard, down to 保存, Enter
         for (String key : new String[] {"20", "20", "20", "66"}) {
@@ -290,5 +296,31 @@ public class InputMethodTest {
         host.exec("start -a com.iflytek.Memo.TASK_LIST");
         host.exec("dump");
         assertTrue(buf.toString(), buf.toString().contains("text 2031-05-06 08:30"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void arrowsFromTheAddressFieldReachTheScreensKeysSoATypedAddressIsAdded() {
+        Host host = bootedHost();
+        host.exec("start -n tv.yuyin/com.iflytek.xiri.custom.tool.SoftinputActivity --es MESSAGE \"识别率95%\"");
+        // the input method leaves the arrows to the editor's window: down from the address field to 1, b, o, @qq, Add
+        for (String key : new String[] {"20", "22", "23", "20", "23", "20", "23", "20", "20", "22", "23", "20", "21", "21", "23"}) {
+            host.exec("keyevent " + key);
+        }
+        host.exec("dump");
+        assertTrue(buf.toString(), buf.toString().contains("text 1bo@qq.com"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShowThatTheInputMethodIgnoresRightAfterAHideLeavesTheNextOkToShowTheKeyboard() {
+        Host host = bootedHost();
+        host.exec("start -n tv.yuyin/com.iflytek.xiri.custom.tool.SoftinputActivity");
+        // a letter shows the keyboard, Back hides it, and OK at once asks within the input method's 400 ms
+        for (String command : new String[] {"keyevent 29", "keyevent 4", "keyevent 23", "sleep 500", "keyevent 23"}) {
+            host.exec(command);
+        }
+        host.exec("dump");
+        assertNotNull(buf.toString(), ImeDriver.window(R.id.main_soft_keyboard));
     }
 }
