@@ -448,9 +448,14 @@ public class Host {
         intfs[3].setEndpoints(new android.os.Parcelable[] {
                 new UsbEndpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1),
                 new UsbEndpoint(0x03, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1)});
+        return usbDevice("/dev/bus/usb/001/003", 0x0416, 0x0601, "ble", intfs);
+    }
+
+    /** A USB device at that path with one configuration of these interfaces, serial "sn". */
+    public static UsbDevice usbDevice(String path, int vendorId, int productId, String product, UsbInterface[] intfs) {
         UsbConfiguration conf = new UsbConfiguration(1, "c", 0, 0);
         conf.setInterfaces(intfs);
-        return new UsbDevice.Builder("/dev/bus/usb/001/003", 0x0416, 0x0601, 0, 0, 0, "m", "ble", "1",
+        return new UsbDevice.Builder(path, vendorId, productId, 0, 0, 0, "m", product, "1",
                 new UsbConfiguration[] {conf}, "sn", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override

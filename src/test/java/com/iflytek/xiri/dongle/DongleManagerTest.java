@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -63,16 +61,7 @@ public class DongleManagerTest {
         intfs[6].setEndpoints(new Parcelable[] {
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_INT, 32, 1),
                 new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_INT, 32, 1)});
-        UsbConfiguration conf = new UsbConfiguration(1, "c", 0, 0);
-        conf.setInterfaces(intfs);
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 1046, 1617, 0, 0, 0, "m", "rc", "1",
-                new UsbConfiguration[] {conf}, "sn", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "sn";
-                    }
-                });
+        return Host.usbDevice("/dev/bus/usb/001/002", 1046, 1617, "rc", intfs);
     }
 
     /** A 2.4G key report: 0x88 05 04, the key's HID code, the state, CRC over the packet. */
