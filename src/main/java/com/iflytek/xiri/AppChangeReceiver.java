@@ -109,6 +109,9 @@ final class AppChangeReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             Logger.log("XiriAppChangeBroadcastReceiver", "pkg removed:" + pkgName);
             PackageManager pm = context.getPackageManager();
             PackageInfo pInfo = null;
