@@ -382,7 +382,7 @@ public class Constants {
 
 	public static String getAuthID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("AUTH_ID",
-				Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		String authid = sp.getString("authid", "");
 		if ("".equals(authid)) {
 			// 创建新的authid
