@@ -213,7 +213,7 @@ public final class DeviceInfo {
 	// Looks the key up in the system settings, then in a file on external storage.
 	private static String readPersistedValue(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("PersistenceInfo", 0);
-		String info = sp.getString("title", "");
+		String info = sp.getString(key, "");
 		if (TextUtils.isEmpty(info)) {
 			SharedPreferences.Editor editor = sp.edit();
 			Cursor sysSettings = null;
