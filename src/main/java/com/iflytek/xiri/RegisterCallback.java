@@ -61,6 +61,8 @@ final class RegisterCallback implements HttpCallback {
                 savaUUID.start();
             }
         } catch (Exception e) {
+            onError();
+            return;
         }
 
         long total = SystemClock.elapsedRealtime() - startTime;
