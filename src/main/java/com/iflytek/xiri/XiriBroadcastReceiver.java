@@ -24,7 +24,8 @@ public class XiriBroadcastReceiver extends BroadcastReceiver {
                 || ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
                         .getAction())) {
             Logger.d("onReceive", "intent=" + intent.toURI());
-        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             String packageName = intent.getData().getSchemeSpecificPart();
             SmartControlData.getInstance(context).removePrimary(packageName);
             SmartControlData.getInstance(context)
