@@ -732,7 +732,7 @@ public final class XiriCore {
     public final void commitRecord() {
         Logger.debug("Xiri", "commitRec()");
         final String openVoicePackage = this.getOpenVoicePackage();
-        if (!TextUtils.isEmpty(openVoicePackage)) {
+        if (this.openVoice != null && !TextUtils.isEmpty(openVoicePackage)) {
             this.openVoice.stop();
         }
         else if (this.openVoice != null && !TextUtils.isEmpty(this.getAppName())) {
