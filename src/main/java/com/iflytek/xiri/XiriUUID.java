@@ -230,6 +230,12 @@ public class XiriUUID {
 									}
 								}
 							} catch (Exception e) {
+								MyLog.logD(TAG, "getUUIDRunnable parse error:" + e.getMessage());
+								long endTime = SystemClock.elapsedRealtime();
+								Collector.getInstance().reportXiriInit("", (endTime -startTime), false, reqcount);
+								mHandler.removeCallbacks(getUUIDRunnable);
+								mHandler.postDelayed(getUUIDRunnable, requestTime);
+								return;
 							} 
 							long endTime = SystemClock.elapsedRealtime();
 							Collector.getInstance().reportXiriInit(uuidgot, (endTime -startTime), true, reqcount);
