@@ -13,7 +13,7 @@ public class ADBThread extends Thread {
 	final Process process;
 	private Handler handler;
 	RunCommander runCommander;
-	String result = "test";
+	String result = "";
 	boolean hasFinished = false;
 	private int wtimeout;
 	// Fires after the timeout and ends the process if it has not finished yet
@@ -53,8 +53,8 @@ public class ADBThread extends Thread {
 			String temp;
 			while ((temp = in.readLine()) != null) {
 				Logger.debug(TAG, "temp=" + temp);
-				// Since result starts as "test", output lines "a" and "b" are reported as
-				// "testa\nb\n".
+				// Since result starts empty, output lines "a" and "b" are reported as
+				// "a\nb\n".
 				result += (temp + "\n");
 			}
 
@@ -70,6 +70,7 @@ public class ADBThread extends Thread {
 			Thread.currentThread().interrupt();
 			process.destroy();
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
