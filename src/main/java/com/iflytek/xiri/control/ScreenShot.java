@@ -236,7 +236,10 @@ public class ScreenShot {
 			} else {
 				MyLog.logD(TAG, "screenshot size dismatch, start resize!");
 				if (bmp != null) {
-					Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, width, height);
+					float scale = Math.min((float) width / bmp.getWidth(), (float) height / bmp.getHeight());
+					Bitmap newbmp = Bitmap.createScaledBitmap(bmp,
+							Math.max(1, Math.round(bmp.getWidth() * scale)),
+							Math.max(1, Math.round(bmp.getHeight() * scale)), true);
 					bmp.recycle();
 					
 					long endofcreatenewbitmap = System.currentTimeMillis();
