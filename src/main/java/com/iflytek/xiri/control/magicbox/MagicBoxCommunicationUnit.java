@@ -86,8 +86,8 @@ public class MagicBoxCommunicationUnit {
 			while (!isExit()) {
 				if (!mScoket.isConnected() || mScoket.isClosed()) {
 					// A stale socket is replaced with a fresh one with a 15 s read timeout. The
-					// key is reset to the not-logged-in value and a login is queued before
-					// connecting.
+					// key is reset to the not-logged-in value and a login is queued once
+					// connected.
 					synchronized (socketAddress) {
 						try {
 							if (mScoket.isBound() && !mScoket.isConnected()) {
@@ -97,19 +97,20 @@ public class MagicBoxCommunicationUnit {
 								mScoket = new Socket();
 								mScoket.setSoTimeout(15000);
 								connkey = -130324;
-								login();
 							} else if (mScoket.isClosed()) {
 								Logger.error(TAG, "mScoket.isClosed()");
 								mScoket = new Socket();
 								mScoket.setSoTimeout(15000);
 								connkey = -130324;
-								login();
 							}
 							if (!mScoket.isConnected()) {
 								Logger.error(TAG, "mScoket.isConnected()");
 								// Waits up to 4 s. A failure is only logged and retried after the
 								// 1 s sleep.
 								mScoket.connect(socketAddress, 4000);
+								if (connkey < 0) {
+									login();
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -125,6 +126,9 @@ public class MagicBoxCommunicationUnit {
 				try {
 					InputStream is = mScoket.getInputStream();
 					final BaseIdcPacket packet = readOneData(is);
+					if (packet == null) {
+						continue;
+					}
 					if (packet.length() == 0) {
 						// Closing here makes the next pass reconnect.
 						mScoket.close();
