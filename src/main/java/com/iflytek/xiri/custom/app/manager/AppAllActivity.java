@@ -283,7 +283,9 @@ public class AppAllActivity extends Activity implements OnClickListener, ISceneL
 				String pkgName = mApps.get(index).getPkg();
 				Log.v(TAG, "onClick: " + pkgName);
 				Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 			} 
 		}
 	}
@@ -369,6 +371,9 @@ public class AppAllActivity extends Activity implements OnClickListener, ISceneL
 		StringBuilder builder = new StringBuilder();
 		boolean isHave = false;
 		List<APPInfo> apps = getCurPageApps();
+		if (apps == null) {
+			return scene;
+		}
 		for (APPInfo info : apps) {
 			if (info != null) {
 				builder.append("\"");
