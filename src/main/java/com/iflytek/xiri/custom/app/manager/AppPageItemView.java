@@ -132,6 +132,8 @@ public class AppPageItemView {
 			setInstalled(false);
 		}
 		if(drawable != null) {
+			mHandler.removeCallbacks(mImgRun);
+			mListener = null;
 			setContent(name, drawable);
 		} else if (mDrawableUrl != null && !"".equals(mDrawableUrl)) {
 			Log.d(TAG, "drawableUrl: " + mDrawableUrl);
