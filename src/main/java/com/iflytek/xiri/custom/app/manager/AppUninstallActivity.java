@@ -159,7 +159,7 @@ public class AppUninstallActivity extends Activity implements OnClickListener,IS
 	}
 
 	public void initPagePoints () {
-		Log.d(TAG, "--->initPagePoints: " + mApps.size());
+		Log.d(TAG, "--->initPagePoints: " + (mApps == null ? 0 : mApps.size()));
 		if (mApps != null) {
 			int count = mApps.size();
 			// Page count is the ceiling of count / 8, e.g. 17 apps give 3 pages and 16 give 2.
@@ -182,7 +182,7 @@ public class AppUninstallActivity extends Activity implements OnClickListener,IS
 	}
 
 	private void showPage (int page) {
-		Log.v(TAG, "---->showPage: " + page + " / " + mPageCount + "  CurrentPage: " + mCurrentPage + " AppCount: " + mApps.size());
+		Log.v(TAG, "---->showPage: " + page + " / " + mPageCount + "  CurrentPage: " + mCurrentPage + " AppCount: " + (mApps == null ? 0 : mApps.size()));
 		if (page > 0 && page <= mPageCount) {
 			// Redrawing the same page counts as forward, so focus returns to the first item.
 			if (page >= mCurrentPage) {
