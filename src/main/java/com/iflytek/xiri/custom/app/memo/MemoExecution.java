@@ -183,7 +183,7 @@ public class MemoExecution {
 						if(mShowedIntent != null) {
 							int id = mShowedIntent.getExtras().getInt("id");
 							Tools.setTag(mContext, id); // 设置对应ID为已删除
-							if (Tools.readSharedInfo(mContext) == 1) vibrator.cancel(); // 停止震动
+							if (Tools.readSharedInfo(mContext) == 1 && vibrator != null) vibrator.cancel(); // 停止震动
 							DBHelper dbHelper = new DBHelper(mContext);
 							try {
 								Log.v("onKeyDown", "delect -------------> id:" + id);
@@ -228,7 +228,7 @@ public class MemoExecution {
 							{
 								int id = mShowedIntent.getExtras().getInt("id");
 								Tools.setTag(mContext, id);		//设置对应ID为已删除
-								if(Tools.readSharedInfo(mContext)==1)
+								if(Tools.readSharedInfo(mContext)==1 && vibrator != null)
 									vibrator.cancel();	//停止震动
 								DBHelper dbHelper = new DBHelper(mContext);
 								try{
