@@ -244,7 +244,8 @@ public class ChannelEpgOsdListView extends FrameLayout {
 	public boolean startLivePlayer() {
 		for (int i = 0; i < mItemList.size(); i++) {
 			// 1: live item
-			if (mItemList.get(i).getState() != 1) {
+			if (mItemList.get(i).getVisibility() != View.VISIBLE
+					|| mItemList.get(i).getState() != 1) {
 				continue;
 			}
 			mItemList.get(i).startLivePlayer();
