@@ -1032,7 +1032,7 @@ public class ChannelEpgOsdView extends OsdBaseView {
 					}
 				} else if ("昨天".equals(cmd)) {
 					mReply.feedback("昨天", 2);
-					System.out.println("mDateList " + mDateList.toString() + " and the mPageIndex is "
+					System.out.println("mDateList " + mDateList + " and the mPageIndex is "
 									+ mPageIndex + " mCurreneDayIndex "
 									+ mCurrentDayIndex);
 					if (mCanLeftAndRight) {
