@@ -452,9 +452,10 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 	private Runnable setContent = new Runnable() {
 
 		// Fills the current page from mDataList and rebuilds the voice keyword lists for it. mText
-		// is reset on every run, while mChannelText is reset only when onQuery reads it.
+		// and mChannelText are reset on every run, and onQuery also clears mChannelText once read.
 		public void run() {
 			mText = "";
+			mChannelText = "";
 			mHashMap.clear();
 			mChannelViewMap.clear();
 			nameLists.clear();
@@ -837,6 +838,9 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 				mHandler.postDelayed(setContent, 300);
 
 			} catch (JSONException e) {
+				mItemCount = 0;
+				mPageCount = 0;
+				mDataList = null;
 				mFlipper.removeAllViews();
 
 				{
