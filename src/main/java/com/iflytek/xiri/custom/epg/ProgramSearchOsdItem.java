@@ -55,9 +55,9 @@ public class ProgramSearchOsdItem extends FrameLayout implements
 	}
 
 	public void setContent(Map<String, Object> data) {
-		mData = data;
 		// With null data nothing changes and the earlier content stays.
-		if (mData != null) {
+		if (data != null) {
+			mData = data;
 			mButton.setText((CharSequence) mData.get("name"));
 			channelName = (String) mData.get("channelname");
 			mPosterImgUrl = (String) mData.get("poster");
