@@ -135,8 +135,8 @@ public class ProgramSearchOsdView extends OsdBaseView implements View.OnClickLis
                     title = mDataList.get(mPageIndex * MAXSIZE + i).get("name").toString();
                 }
                 // Titles are map keys, so two results with the same title leave only the later
-                // button in mHashMap. nameLists still holds both entries, and both then resolve to
-                // that later button.
+                // button in mHashMap. nameLists still holds both entries, and a pick by title then
+                // resolves to that later button.
                 mHashMap.put(title, item.getButton());
                 nameLists.add(title);
                 mText += "\""+title + "\",";
@@ -736,7 +736,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements View.OnClickLis
         if(mText.length() > 0){
             commandText = mCommandTxts + mText + "]}}";   
         }else{
-            commandText = "{\"_scene\":\"com.iflytek.xiri.video.osd:ProgramSearchOsdView\",\"_commands\": {\"key0\":[\"$P(_SELECT)\"],\"key1\": [\"退出\",\"返回\",\"关闭\"],\"key5\": [\"最后一页\"],\"key2\":[\"$P(_PAGE)\"], \"key3\":[\"$W(cmd)\"]}}}";   
+            commandText = "{\"_scene\":\"com.iflytek.xiri.video.osd:ProgramSearchOsdView\",\"_commands\": {\"key0\":[\"$P(_SELECT)\"],\"key1\": [\"退出\",\"返回\",\"关闭\"],\"key5\": [\"最后一页\"],\"key2\":[\"$P(_PAGE)\"], \"key3\":[\"$W(cmd)\"]}}";   
         }
         Log.d("GLOBAL", "ProgramSearchOsdView onQuery " + commandText);
         return commandText;
@@ -823,7 +823,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements View.OnClickLis
                             // the sixth item. Positions above 3 are refused before this point.
                             int tmpIndex =  (rowInt - 1) * 3 + indexInt - 1;
                             if(tmpIndex >= 0 && tmpIndex < nameLists.size()){
-                                View v = mHashMap.get(nameLists.get(tmpIndex));
+                                View v = (mViewIndex == 1 ? mItemList2 : mItemList1).get(tmpIndex).getButton();
                                     if(v != null && v.isShown()){
                                         mReply.feedback("第" + rowInt + "行" + "第" + indexInt + "个", 2);
                                         v.requestFocus();
@@ -841,7 +841,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements View.OnClickLis
                         // focused and clicked.
                         int tmpIndex = indexInt - 1;
                         if(tmpIndex >= 0 && tmpIndex < nameLists.size()){
-                            View v = mHashMap.get(nameLists.get(indexInt - 1));
+                            View v = (mViewIndex == 1 ? mItemList2 : mItemList1).get(tmpIndex).getButton();
                                 if(v != null && v.isShown()){
                                     mReply.feedback("第" + indexInt + "个", 2);
                                     v.requestFocus();
