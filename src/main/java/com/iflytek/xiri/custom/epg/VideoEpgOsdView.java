@@ -192,7 +192,8 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				/* 开始执行 */
 				mReply.begin(intent);
 				String cmd = intent.getStringExtra("cmd");
-				if("回看".equals(cmd))
+				boolean hasState = statelist != null && selectvideo < statelist.length;
+				if("回看".equals(cmd) && hasState)
 				{
 					// Voice commands only act when the selected program's state allows them. They
 					// then reuse the click path on the focused row.
@@ -202,7 +203,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						mReply.feedback("回看", 2);
 					}
 				}
-				else if("预约".equals(cmd))
+				else if("预约".equals(cmd) && hasState)
 				{
 					if("state_haventplay".equals(statelist[selectvideo]))
 					{
@@ -221,7 +222,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					}
 
 				}
-				else if("取消预约".equals(cmd))
+				else if("取消预约".equals(cmd) && hasState)
 				{
 					if("state_haventplay".equals(statelist[selectvideo]))
 					{
@@ -239,7 +240,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						mReply.feedback("该节目已播出!", 4); 
 					}
 				}
-				else if("播放".equals(cmd))
+				else if("播放".equals(cmd) && hasState)
 				{
 					if("state_live".equals(statelist[selectvideo]))
 					{
@@ -624,14 +625,14 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					Log.d(TAG,"startDate is " + requireStartTime.toLocaleString());
 				} else {
 					requireStartTime = systemSdf.parse(mIntent.getStringExtra("starttime"));
-					requireEndTime = systemSdf.parse(mIntent.getStringExtra("endtime"));
+					requireEndTime = TextUtils.isEmpty(mIntent.getStringExtra("endtime")) ? null : systemSdf.parse(mIntent.getStringExtra("endtime"));
 					Log.d(TAG,"startDate is here " + requireStartTime.toLocaleString());
 				}
 			} catch (ParseException e) {
 				SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					requireStartTime = dateSdf.parse(this.channelMap.get("starttime") + " 00:00:00");
-					requireEndTime = detailedSdf.parse(mIntent.getStringExtra("endtime"));
+					requireEndTime = TextUtils.isEmpty(mIntent.getStringExtra("endtime")) ? null : detailedSdf.parse(mIntent.getStringExtra("endtime"));
 				} catch (ParseException ex) {
 					requireStartTime = nowtime;
 					requireEndTime = null;
