@@ -174,6 +174,7 @@ public class MultiAPPChooseAppStoreView implements MultiSelectManager.IViewListe
 	public void onSelectApp(Context context, List<String> normalAppList,
 			List<String> recmdList, MultiSelectManager.IMultiAppListener lsn, long time) {
 		this.time = time;
+		mCurrentPage = 1;
 		this.lsn = lsn;
 		mAPPInfos = getAPPInfo(context, normalAppList, recmdList);
 		int count = mAPPInfos.size();
@@ -343,7 +344,7 @@ public class MultiAPPChooseAppStoreView implements MultiSelectManager.IViewListe
 		 */
 		private void addPoints(int pagecount) {
 
-			for (int i = 1; i < pagecount; i++) {
+			for (int i = 0; i < pagecount; i++) {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
