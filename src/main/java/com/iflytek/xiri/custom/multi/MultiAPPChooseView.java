@@ -179,6 +179,7 @@ public class MultiAPPChooseView implements MultiSelectManager.IViewListener {
     public void onSelectApp(Context context, List<String> normalAppList, List<String> recmdList, MultiSelectManager.IMultiAppListener lsn, long time) {
         this.time = time;
         this.lsn = lsn;
+        mCurrentPage = 1;
         mAPPInfos = getAPPInfo(context, normalAppList, recmdList);
 
 
@@ -248,6 +249,9 @@ public class MultiAPPChooseView implements MultiSelectManager.IViewListener {
                             right.getIntrinsicWidth(),
                             right.getIntrinsicHeight());
                     Drawable icon = (Drawable) msg.obj;
+                    if (icon == null) {
+                        icon = getResources().getDrawable(R.drawable.icon);
+                    }
                     // setCompoundDrawables draws using the drawable's bounds, so a drawable with
                     // no bounds set would not show. Icons are fixed at 80x80, and badges keep
                     // their intrinsic size.
