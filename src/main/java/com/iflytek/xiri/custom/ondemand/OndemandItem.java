@@ -40,7 +40,7 @@ public class OndemandItem extends FrameLayout {
     private boolean mHasAppSupport = true;
 
     public OndemandItem(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
 
