@@ -281,6 +281,7 @@ public class VideoSearchActivity extends Activity implements ISceneListener {
             map.put("endyear", endyear);
         if (season != null && !season.equals(""))
             map.put("season", season);
+        noitem.setVisibility(View.INVISIBLE);
         // A result handed over in the intent is parsed directly and no server request is made.
         if (!TextUtils.isEmpty(json) && !"".equals(json)) {
             Log.d(TAG, "ServerHelper.getOndemandList ");
@@ -289,7 +290,6 @@ public class VideoSearchActivity extends Activity implements ISceneListener {
             Log.d(TAG, "ServerHelper.getOndemandList ");
             ServerHelper.getOndemandList(this, map, personList, teamList, serverhelp);
         }
-        noitem.setVisibility(View.INVISIBLE);
     }
 
     private void refreshView(int pageIndex) {
@@ -488,7 +488,7 @@ public class VideoSearchActivity extends Activity implements ISceneListener {
                     int tmpIndex = (rowInt - 1) * 6 + indexInt - 1;
                     // indexInt above six would fall into the next row, so it is rejected even when
                     // tmpIndex is in range.
-                    if (tmpIndex < maxIndex && indexInt <= 6 && tmpIndex < mOndemandItems.size()) {
+                    if (indexInt > 0 && tmpIndex < maxIndex && indexInt <= 6 && tmpIndex < mOndemandItems.size()) {
                         View view = mOndemandItems.get(tmpIndex);
                         // Hidden slots are rejected as well, so only items that are on screen can
                         // be opened.
@@ -504,7 +504,7 @@ public class VideoSearchActivity extends Activity implements ISceneListener {
                     }
                 } else {
                     int tmpIndex = indexInt - 1;
-                    if (tmpIndex < maxIndex && tmpIndex < mOndemandItems.size()) {
+                    if (tmpIndex >= 0 && tmpIndex < maxIndex && tmpIndex < mOndemandItems.size()) {
                         View view = mOndemandItems.get(tmpIndex);
                         if (view!=null && view.isShown()) {
                             mReply.feedback("第" + indexInt + "个", 2);
