@@ -40,6 +40,7 @@ public class CompletedView extends RelativeLayout {
 	}
 
 	private Timer timer = new Timer();
+	private boolean detached = false;
 
 	private void init() {
 		TextView titletext = (TextView) findViewById(R.id.recsc_title3);
@@ -57,6 +58,9 @@ public class CompletedView extends RelativeLayout {
 				case 0:
 					// The label reads 5, then 4 down to 0. The click fires on the sixth tick, when
 					// count reaches -1, about 6 s after the view is built.
+					if (detached) {
+						break;
+					}
 					count--;
 					if (count < 0) {
 						confirmbutton.performClick();
@@ -100,6 +104,13 @@ public class CompletedView extends RelativeLayout {
 				mHandler.sendMessage(message1);
 			}
 		});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		timer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 }
