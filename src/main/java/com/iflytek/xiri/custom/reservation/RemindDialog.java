@@ -94,7 +94,7 @@ public class RemindDialog implements View.OnClickListener {
 		if (ReserveHelper.removeRederveById(mContext, reserve.getId())) {
 			if (ReserveHelper.RESERVED_LIST != null
 					&& !ReserveHelper.RESERVED_LIST.isEmpty())
-				ReserveHelper.RESERVED_LIST.poll();
+				ReserveHelper.RESERVED_LIST.remove(reserve);
 		}
 		finish();
 		sendCloseBroadcast();
