@@ -208,7 +208,7 @@ public class ReserveManager extends Activity implements View.OnFocusChangeListen
 			super.onPostExecute(result);
 			// Null only when decoding fails without an exception. Any exception already falls back
 			// to the placeholder image.
-			if (result != null)
+			if (result != null && findViewById(id) != null)
 				((ImageView) findViewById(id)).setImageBitmap(result);
 		}
 	}
