@@ -499,7 +499,7 @@ public class SoftinputActivity extends Activity implements ParamsManagr{
 				String userEmail = editText.getText().toString();
 				// The duplicate check is an exact, case-sensitive string match. Every branch
 				// clears the input field.
-				if(usersList.contains(userEmail)){
+				if(!userEmail.equals("") && hasUserRow(userEmail)){
 					Toast.makeText(SoftinputActivity.this, "已经包含该收件人,请勿重复添加", Toast.LENGTH_SHORT).show();
 					editText.setText("");
 				}else if(userEmail.equals("")){
@@ -519,9 +519,18 @@ public class SoftinputActivity extends Activity implements ParamsManagr{
 	}
 	
 	
+	private boolean hasUserRow(String userEmail) {
+		for(int i=0;i<users_layout.getChildCount();++i){
+			if(((EditableTextView)users_layout.getChildAt(i)).getMyText().equals(userEmail)){
+				return true;
+			}
+		}
+		return false;
+	}
+
 /**
- * Any exception from building or sending the mail is caught and ignored, so on failure there is no
- * toast and the input is kept.
+ * Any exception from building or sending the mail is caught, so on failure a failure toast is shown
+ * and the input is kept.
  */
 private void sendEmail(List<String> useremails) {
 		
@@ -549,7 +558,7 @@ private void sendEmail(List<String> useremails) {
 
 			Toast.makeText(SoftinputActivity.this, "邮件已发送， 请查收", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
-
+			Toast.makeText(SoftinputActivity.this, "邮件发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
