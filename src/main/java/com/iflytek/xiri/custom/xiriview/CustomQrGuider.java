@@ -83,11 +83,12 @@ public class CustomQrGuider implements IQrGuider.GuiderListener {
 			mGuiderView = new QrGuiderView(mContext, null, mIGExitListener);
 		}
 
-		// On the first call the view is only added, keeping whatever content it had. The fail
-		// screen is applied only when the view is already showing. showDlSuccess and
-		// updateProgress work the same way, so the first progress value is dropped.
+		// On the first call the view is added and the fail screen applied; later calls only
+		// apply the fail screen. showDlSuccess works the same way. updateProgress only adds the
+		// view on its first call, so the first progress value is dropped.
 		if (!mIsGuiderShow) {
 			mWm.addView(mGuiderView, mWmParams);
+			mGuiderView.showDlFail(isAdef);
 			mIsGuiderShow = true;
 		} else {
 			mGuiderView.showDlFail(isAdef);
@@ -105,7 +106,7 @@ public class CustomQrGuider implements IQrGuider.GuiderListener {
 			// 标记二维码指引出现
 			mIsGuiderShow = true;
 		}
-		// Unlike the fail and success calls, the progress layout is set up whether or not the view
+		// As with the fail and success calls, the progress layout is set up whether or not the view
 		// was just added.
 		mGuiderView.showDlGuiderView();
 	}
@@ -118,6 +119,7 @@ public class CustomQrGuider implements IQrGuider.GuiderListener {
 		}
 		if (!mIsGuiderShow) {
 			mWm.addView(mGuiderView, mWmParams);
+			mGuiderView.showDlSuccess(isAdef);
 			mIsGuiderShow = true;
 		} else {
 			mGuiderView.showDlSuccess(isAdef);
