@@ -154,7 +154,8 @@ public class LFace extends FrameLayout {
             }
         };
         mContext = ctx;
-        // The help list is built on a background thread, started before the layout is inflated.
+        // A background thread, started before the layout is inflated, queues the help list build
+        // on the handler's thread.
         resourceCreate.start();
         LayoutInflater.from(ctx).inflate(R.layout.l_face, this, true); // 载入人脸布局
 
@@ -189,7 +190,15 @@ public class LFace extends FrameLayout {
 
         @Override
         public void run() {
-            mHelpListView = new HelpListView(mContext);
+            mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (mHelpListView == null) {
+                        mHelpListView = new HelpListView(mContext);
+                    }
+                }
+            });
         }
     });
 
@@ -336,6 +345,9 @@ public class LFace extends FrameLayout {
 
             Message msg = new Message();
             msg.what = CMD_SHOWUSR;
+            if (mHelpListView == null) {
+                mHelpListView = new HelpListView(mContext);
+            }
             msg.obj = mHelpListView.getHelpMenu();
             LFace.this.interact(msg);
         }
