@@ -273,7 +273,7 @@ public class MyAnimation extends SurfaceView implements
 	}
 
 	public void setRecognizing() {
-		flag = VOICE_VIEW_STATUE_RECOGNIZING * 100;
+		flag = VOICE_VIEW_STATUE_RECORDING * 100;
 		status = VOICE_VIEW_STATUE_RECOGNIZING;
 
 	}
