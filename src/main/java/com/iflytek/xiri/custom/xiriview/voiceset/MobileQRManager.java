@@ -81,18 +81,18 @@ public class MobileQRManager {
 				Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				BitMatrix bitMatrix = new QRCodeWriter().encode(text,
-						BarcodeFormat.QR_CODE, QR_HEIGHT, QR_HEIGHT, hints);
+						BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
 
-				int[] pixels = new int[QR_HEIGHT * QR_HEIGHT];
+				int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 				for (int y = 0; y < QR_HEIGHT; y++) {
-					for (int x = 0; x < QR_HEIGHT; x++) {
+					for (int x = 0; x < QR_WIDTH; x++) {
 						if (bitMatrix.get(x, y)) {
-							pixels[y * QR_HEIGHT + x] = 0xff000000;
+							pixels[y * QR_WIDTH + x] = 0xff000000;
 						} else {
 							// Without the white background, unset modules keep pixel value 0,
 							// which is fully transparent.
 							if (isShowBg)
-								pixels[y * QR_HEIGHT + x] = 0xffffffff;
+								pixels[y * QR_WIDTH + x] = 0xffffffff;
 						}
 					}
 				}
