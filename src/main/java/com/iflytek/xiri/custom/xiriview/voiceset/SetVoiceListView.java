@@ -482,25 +482,25 @@ public class SetVoiceListView extends RelativeLayout {
 	 */
 	private void reSetTop1Postion() {
 		if (VoiceManager.mandRolesList.size() - 1 == mPosition1) {
-			if (VoiceManager.mandRolesList.size() >= 5) {
+			if (VoiceManager.mandRolesList.size() >= 6) {
 				topPosition1 = mPosition1 - 5;
 			} else {
 				topPosition1 = 0;
 			}
 		} else if (VoiceManager.mandRolesList.size() - 2 == mPosition1) {
-			if (VoiceManager.mandRolesList.size() >= 4) {
+			if (VoiceManager.mandRolesList.size() >= 6) {
 				topPosition1 = mPosition1 - 4;
 			} else {
 				topPosition1 = 0;
 			}
 		} else if (VoiceManager.mandRolesList.size() - 3 == mPosition1) {
-			if (VoiceManager.mandRolesList.size() >= 3) {
+			if (VoiceManager.mandRolesList.size() >= 6) {
 				topPosition1 = mPosition1 - 3;
 			} else {
 				topPosition1 = 0;
 			}
 		} else if (VoiceManager.mandRolesList.size() - 4 == mPosition1) {
-			if (VoiceManager.mandRolesList.size() >= 2) {
+			if (VoiceManager.mandRolesList.size() >= 6) {
 				topPosition1 = mPosition1 - 2;
 			} else {
 				topPosition1 = 0;
@@ -516,25 +516,25 @@ public class SetVoiceListView extends RelativeLayout {
 
 	private void reSetTop2Postion() {
 		if (VoiceManager.yueYuRolesList.size() - 1 == mPosition2) {
-			if (VoiceManager.yueYuRolesList.size() >= 5) {
+			if (VoiceManager.yueYuRolesList.size() >= 6) {
 				topPosition2 = mPosition2 - 5;
 			} else {
 				topPosition2 = 0;
 			}
 		} else if (VoiceManager.yueYuRolesList.size() - 2 == mPosition2) {
-			if (VoiceManager.yueYuRolesList.size() >= 4) {
+			if (VoiceManager.yueYuRolesList.size() >= 6) {
 				topPosition2 = mPosition2 - 4;
 			} else {
 				topPosition2 = 0;
 			}
 		} else if (VoiceManager.yueYuRolesList.size() - 3 == mPosition2) {
-			if (VoiceManager.yueYuRolesList.size() >= 3) {
+			if (VoiceManager.yueYuRolesList.size() >= 6) {
 				topPosition2 = mPosition2 - 3;
 			} else {
 				topPosition2 = 0;
 			}
 		} else if (VoiceManager.yueYuRolesList.size() - 4 == mPosition2) {
-			if (VoiceManager.yueYuRolesList.size() >= 2) {
+			if (VoiceManager.yueYuRolesList.size() >= 6) {
 				topPosition2 = mPosition2 - 2;
 			} else {
 				topPosition2 = 0;
@@ -550,25 +550,25 @@ public class SetVoiceListView extends RelativeLayout {
 
 	private void reSetTop3Postion() {
 		if (VoiceManager.szechwanRolesList.size() - 1 == mPosition3) {
-			if (VoiceManager.szechwanRolesList.size() >= 5) {
+			if (VoiceManager.szechwanRolesList.size() >= 6) {
 				topPosition3 = mPosition3 - 5;
 			} else {
 				topPosition3 = 0;
 			}
 		} else if (VoiceManager.szechwanRolesList.size() - 2 == mPosition3) {
-			if (VoiceManager.szechwanRolesList.size() >= 4) {
+			if (VoiceManager.szechwanRolesList.size() >= 6) {
 				topPosition3 = mPosition3 - 4;
 			} else {
 				topPosition3 = 0;
 			}
 		} else if (VoiceManager.szechwanRolesList.size() - 3 == mPosition3) {
-			if (VoiceManager.szechwanRolesList.size() >= 3) {
+			if (VoiceManager.szechwanRolesList.size() >= 6) {
 				topPosition3 = mPosition3 - 3;
 			} else {
 				topPosition3 = 0;
 			}
 		} else if (VoiceManager.szechwanRolesList.size() - 4 == mPosition3) {
-			if (VoiceManager.szechwanRolesList.size() >= 2) {
+			if (VoiceManager.szechwanRolesList.size() >= 6) {
 				topPosition3 = mPosition3 - 2;
 			} else {
 				topPosition3 = 0;
@@ -816,6 +816,9 @@ public class SetVoiceListView extends RelativeLayout {
 			// Losing focus stops any speech and puts back the saved voice, since speak() switches
 			// TTS to the previewed voice.
 			if (!hasFocus) {
+				if (myTimerTask != null) {
+					myTimerTask.cancel();
+				}
 				mAniImageView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 				Xiri.getInstance().exit();
 				resetLanguage();
@@ -961,12 +964,12 @@ public class SetVoiceListView extends RelativeLayout {
 		} else if (VoiceManager.mLanguageType == 2) {
 			int position2 = topPosition2 + position - 1;
 			mPosition2 = position2;
-			TTS.CURRENT_ROLE = VoiceManager.mList2.get(0).text;
+			TTS.CURRENT_ROLE = VoiceManager.mList2.get(position2).text;
 			TTS.setSpeekLanguage(VoiceManager.mLanguageType);
 		} else if (VoiceManager.mLanguageType == 3) {
 			int position3 = topPosition3 + position - 1;
 			mPosition3 = position3;
-			TTS.CURRENT_ROLE = VoiceManager.mList3.get(0).text;
+			TTS.CURRENT_ROLE = VoiceManager.mList3.get(position3).text;
 			TTS.setSpeekLanguage(VoiceManager.mLanguageType);
 		}
 		Log.d("before", mLanguage + "  " + mIndex);
