@@ -68,7 +68,8 @@ public final class ModelDetector extends DeviceDetector
     Logger.debug("BaseCheckModelMethod", "CheckMedolByAndroidModel");
     String model = Build.MODEL.toLowerCase();
     Logger.error("BaseCheckModelMethod", "android.os.Build.MODEL = " + model);
-    // An exact match is returned at once; a model that only contains a key is kept as a fallback
+    // An exact match is returned at once; a model that only contains a key keeps the longest such key as a fallback
+    int partialLength = -1;
     for (Map.Entry<String, String> entry : this.modelMap.entrySet())
     {
       String key = entry.getKey();
@@ -77,7 +78,8 @@ public final class ModelDetector extends DeviceDetector
         Logger.debug("BaseCheckModelMethod", "Matched By AndroidModel:" + entry.getValue());
         return entry.getValue();
       }
-      if (model.contains(key.toLowerCase())) {
+      if (model.contains(key.toLowerCase()) && key.length() > partialLength) {
+        partialLength = key.length();
         this.partialMatch = entry.getValue();
       }
     }
