@@ -25,6 +25,8 @@ public final class UsbDongleHandler implements DongleCloseable
 	 */
 	static UsbEndpoint inEndpoint;
 	private static UsbInterface dongleInterface;
+	private UsbInterface claimedInterface;
+	private UsbEndpoint claimedEndpoint;
 	private UsbManager usbManager;
 	private UsbDevice usbDevice;
 	private UsbReadThread readThread;
@@ -141,6 +143,8 @@ public final class UsbDongleHandler implements DongleCloseable
 						}
 
 						inEndpoint = ep;
+						claimedInterface = dongleInterface;
+						claimedEndpoint = ep;
 						// Fills the authorization cache while the connection is known to be open.
 						getAuthorization();
 						return true;
@@ -184,17 +188,23 @@ public final class UsbDongleHandler implements DongleCloseable
 	public final void close2()
 	{
 		// The interface is released before the connection is closed.
-		if (connection != null) {
-			connection.releaseInterface(dongleInterface);
+		if (connection != null && claimedInterface != null) {
+			connection.releaseInterface(claimedInterface);
 		}
 		if (connection != null) {
 			connection.close();
 		}
 		connection = null;
-		dongleInterface = null;
+		if (dongleInterface == claimedInterface) {
+			dongleInterface = null;
+		}
+		claimedInterface = null;
 		dongleInfo.reset();
-		// Cleared for all handlers, since the field is static.
-		inEndpoint = null;
+		// The static field is cleared only if it still holds this handler's endpoint.
+		if (inEndpoint == claimedEndpoint) {
+			inEndpoint = null;
+		}
+		claimedEndpoint = null;
 		readThread = null;
 	}
 
