@@ -34,7 +34,7 @@ final class UuidFetchCallback
         Logger.error("DongleManager", "getUUID onError");
         task.requesting = Boolean.valueOf(false);
         // retryCount rises once per run, so this allows at most 3 attempts. After attempts 1 and 2
-        // it retries in 1000 ms; after attempt 3 it reports result 3.
+        // it retries in 1000 ms; after attempt 3 it reports result 3 if the dongle still has info.
         if (task.retryCount < 3)
         {
             // Removing first keeps at most one pending retry on the handler.
@@ -45,9 +45,13 @@ final class UuidFetchCallback
         {
             EventTracker eventtracker = EventTracker.getInstance();
             int i = task.dongleId;
-            String s = String.valueOf(task.manager.getDongleInfo(i).productId);
-            int j = task.dongleId;
-            String s1 = String.valueOf(task.manager.getDongleInfo(j).vendorId);
+            DongleInfo dongleinfo = task.manager.getDongleInfo(i);
+            if (dongleinfo == null)
+            {
+                return;
+            }
+            String s = String.valueOf(dongleinfo.productId);
+            String s1 = String.valueOf(dongleinfo.vendorId);
             // The failure is reported with an empty UUID.
             eventtracker.reportUuidResult(3, "", s, s1);
             return;
