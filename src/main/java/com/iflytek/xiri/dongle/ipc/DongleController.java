@@ -60,7 +60,7 @@ public class DongleController extends RemoteInterfaceStub {
                 int result = manager.readIrInfo(dongleId, packet);
                 reply.putInt("return", result);
                 if (result == 0) {
-                    reply.putInt("freq", packet.type);
+                    reply.putInt("freq", packet.code);
                     reply.putByteArray("ircode_bytes", packet.data);
                 }
                 return result == 0;
