@@ -167,6 +167,10 @@ public class AllCandidateView implements View.OnClickListener,Handler.Callback{
 						width = width - IMEAdapter.dp2px(mContext, 36) * mResults.getResult(i).length()
 								- IMEAdapter.dp2px(mContext, 43) - IMEAdapter.dp2px(mContext, 20);
 						mItem.addView(textView, params2);
+						if(i+1 == mResults.getResultCount()){
+							MyLog.logD("add", "async publishProgress " + (logID++));
+							publishProgress(mItem);
+						}
 					}
 				}
 			}catch(NullPointerException e){
@@ -288,7 +292,7 @@ public class AllCandidateView implements View.OnClickListener,Handler.Callback{
 			for (int i = arg; i < mResults.getResultCount(); i++) {
 				// After four full rows, the candidates from i onward go to AddViewTask.
 				if(rows >= 4){
-					count = i;
+					count = i - 1;
 					indexid--;
 					AddViewTask task = new AddViewTask();
 					task.execute(count);
@@ -377,6 +381,17 @@ public class AllCandidateView implements View.OnClickListener,Handler.Callback{
 					width = width - IMEAdapter.dp2px(mContext, 36) * mResults.getResult(i).length()
 							- IMEAdapter.dp2px(mContext, 43) - IMEAdapter.dp2px(mContext, 20);
 					mItem.addView(textView, params);
+					if(i+1 == mResults.getResultCount()){
+						if(stack){
+							Message msg = new Message();
+							msg.what = 1;
+							atTime += 100;
+							msg.obj = mItem;
+							mHandler.sendMessageAtTime(msg, atTime);
+						}else{
+							mLayout.addView(mItem);
+						}
+					}
 				}
 
 			}
@@ -474,14 +489,15 @@ public class AllCandidateView implements View.OnClickListener,Handler.Callback{
 						.getChildCount(), ((LinearLayout) clickable.getParent())
 						.getChildCount()) / 2;
 				// Row child counts include spacers. If the found view is more than half a row of
-				// ids away, focus jumps to the focused id plus half the shorter row. For example,
+				// ids away, focus jumps to the focused id plus (minus when going up) half the
+				// shorter row. For example,
 				// rows of 8 and 6 children give a limit of 4 and a jump of 3.
 				if (Math.abs(clickable.getId() - mFocus.getId()) > len) {
 					int minChilds = Math.min(((LinearLayout) mFocus.getParent())
 							.getChildCount(), ((LinearLayout) clickable
 							.getParent()).getChildCount());
 					clickable = (View) mView.findViewById(mFocus.getId()
-							+ minChilds / 2);
+							+ (direction == View.FOCUS_UP ? -minChilds / 2 : minChilds / 2));
 				}
 			}
 			if (clickable != null) {
