@@ -65,12 +65,13 @@ public final class BuildRowsTask extends AsyncTask<Integer, LinearLayout, Intege
 	// Same width rule as layoutCandidates, 36 dp per character plus 43 dp and 20 dp spacers, but
 	// without the four-row limit.
 	for (int i=index ; i < candidateView.candidates.getCount(); i++) {
-		if(candidateView.paused){
-			synchronized(candidateView.candidateContainer){
+		synchronized(candidateView.candidateContainer){
+			while(candidateView.paused){
 				try {
 					candidateView.candidateContainer.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -146,6 +147,10 @@ public final class BuildRowsTask extends AsyncTask<Integer, LinearLayout, Intege
 				- ImeKeyMapper.dpToPx(candidateView.context, 43)
 				- ImeKeyMapper.dpToPx(candidateView.context, 20);
 			layout.addView(tvSpace, tvparams);
+			if (i+1 == candidateView.candidates.getCount()){
+				Logger.debug("add", "async publishProgress "+(publishCount++));
+				publishProgress(layout);
+			}
 		}
 	}
 	}
