@@ -92,7 +92,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 				if (row >= 4) 
 				{
 					// the remaining rows are built in the background
-					pendingIndex = i;
+					pendingIndex = i - 1;
 					nextId--;
 					new BuildRowsTask(this).execute(pendingIndex);
 					return;
