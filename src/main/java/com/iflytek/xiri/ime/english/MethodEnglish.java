@@ -167,9 +167,8 @@ public class MethodEnglish implements MethodType {
 		mIsT9 = isT9;
 		
 		if (mIsT9) {
-			// This commits the decimal value of key+7-'0'. For example, '2' gives 50+7-48 = 9, so
-			// "9" is committed, and '5' gives "12".
-			mListener.onMethodCommitText(String.valueOf(key+7-'0'));
+			// This commits the digit itself. For example, '2' commits "2".
+			mListener.onMethodCommitText(String.valueOf(key));
 		} else {
 			mListener.onMethodCommitText(String.valueOf(key));
 		}
