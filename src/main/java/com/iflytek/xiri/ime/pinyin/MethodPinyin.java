@@ -119,7 +119,7 @@ public class MethodPinyin implements MethodType, Handler.Callback {
 			mlstCandindates.removeLast();
 
 			// Undoing a selection puts its keys back in front of the pending keys.
-			mInputedChars = candindate.inputChars + mInputedChars;
+			mInputedChars = (candindate.inputChars == null ? "" : candindate.inputChars) + mInputedChars;
 
 			__update();
 
@@ -204,10 +204,12 @@ public class MethodPinyin implements MethodType, Handler.Callback {
 		}
 		if (__hasComposingText()) {
 			MyLog.logD("pinyin", __getComposingText());
-			// Composing text accepted by IMEAdapter.isSymbol is committed here. This step does not
-			// clear the pending state.
+			// Composing text accepted by IMEAdapter.isSymbol is committed here, and the pending
+			// state is cleared.
 			if (IMEAdapter.isSymbol(__getComposingText())) {
 				mListener.onMethodCommitText(__getComposingText());
+				mInputedChars = "";
+				mlstCandindates.clear();
 			}
 		}
 
@@ -236,9 +238,14 @@ public class MethodPinyin implements MethodType, Handler.Callback {
 				Log.v("MethodPinyin", "5:" + index);
 				Log.v("MethodPinyin", "6:" + mInputCore.getCombinationString(index));
 				Log.v("MethodPinyin", "7:" + mInputedChars);
-				Log.v("MethodPinyin", "8:" + mInputCore.getCombinationString(index).length());
-				Log.v("MethodPinyin", "9:" + mInputedChars.substring(0 ,mInputCore.getCombinationString(index).length()));
-				cands.inputChars = mInputedChars.substring(0 ,mInputCore.getCombinationString(index).length());
+				String comb = mInputCore.getCombinationString(index);
+				if (comb != null) {
+					Log.v("MethodPinyin", "8:" + comb.length());
+					Log.v("MethodPinyin", "9:" + mInputedChars.substring(0 ,comb.length()));
+					cands.inputChars = mInputedChars.substring(0 ,comb.length());
+				} else {
+					cands.inputChars = null;
+				}
 				Log.v("MethodPinyin", "10");
 			} else {
 				Log.v("MethodPinyin", "10:" + index);
@@ -284,9 +291,11 @@ public class MethodPinyin implements MethodType, Handler.Callback {
 
 		// There is no commit on a mode change here. Keys other than '1' and '0' reach doType,
 		// which handles it.
-		mIsT9 = isT9;
+		if (mInputedChars.length() == 0) {
+			mIsT9 = isT9;
+		}
 
-		if (mIsT9) {
+		if (isT9) {
 			switch (key) {
 			case '1':
 				mInputedChars = "";
