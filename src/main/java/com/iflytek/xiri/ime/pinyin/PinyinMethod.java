@@ -230,10 +230,12 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
 
 		if(hasComposition()){
 			Logger.debug("pinyin", buildText());
-			// Sends the text as final when ImeKeyMapper treats it as a commit symbol, without
-			// clearing segments or composing.
+			// Sends the text as final when ImeKeyMapper treats it as a commit symbol, then
+			// clears segments and composing.
 			if(ImeKeyMapper.isCommitSymbol(buildText())) {
 				callback.onFinalText(buildText());
+				composing = "";
+				committed.clear();
 			}
 		}
 
@@ -264,9 +266,14 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
 	        	Log.v("MethodPinyin", "5:"+index);
 	        	Log.v("MethodPinyin", "6:"+core.getCombinationString(index));
 	        	Log.v("MethodPinyin", "7:"+composing);
-	        	Log.v("MethodPinyin", "8:"+core.getCombinationString(index).length());
-	        	Log.v("MethodPinyin", "9:"+composing.substring(0,core.getCombinationString(index).length()));
-	        	seg.code = composing.substring(0,core.getCombinationString(index).length());
+	        	String comb = core.getCombinationString(index);
+	        	if (comb != null) {
+	        		Log.v("MethodPinyin", "8:"+comb.length());
+	        		Log.v("MethodPinyin", "9:"+composing.substring(0,comb.length()));
+	        		seg.code = composing.substring(0,comb.length());
+	        	} else {
+	        		seg.code = null;
+	        	}
 	        	Log.v("MethodPinyin", "10");
 	        	
 	        }
@@ -324,10 +331,9 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
     @Override
     public final void inputCharRepeat(char keyCode, int keyRepeatCount)
     {
-            // The mode is set before inputChar is called, so inputChar never sees a mode change
-            // and never auto-commits from here.
-            pinyinMode = Character.isDigit(keyCode);
-            if (pinyinMode){
+            // The mode is left to inputChar, so it sees a mode change and auto-commits as needed.
+            boolean digitKey = Character.isDigit(keyCode);
+            if (digitKey){
                 	if(keyCode == '1'){
                     	//将comp清空，然后显示标点
             			composing="";
@@ -346,7 +352,7 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
                                 break;
                         }
                     }
-                    else if(pinyinMode && keyCode=='0'){
+                    else if(digitKey && keyCode=='0'){
                         composing="";
                         updateView(false);
                         // Cycles between a space and "↵" by repeat count.
