@@ -330,7 +330,7 @@ public final class SymbolPanel implements View.OnClickListener {
 		if (next != null) {
 			switch (direction) {
 			case View.FOCUS_UP:
-				String tag = focusedView.getTag().toString();
+				String tag = focusedView.getTag() != null ? focusedView.getTag().toString() : null;
 				if (tag != null && tag.startsWith(MARK)) {
 					switch (next.getId()){
 					case R.id.symbol_cn:
