@@ -77,6 +77,9 @@ public class IniReader {
 				|| line.startsWith("#") || line.isEmpty())) {
 			// Splits at the first "=", so "a=b=c" gives name "a" and value "b=c".
 			int i = line.indexOf('=');
+			if (i < 0) {
+				return;
+			}
 			String name = line.substring(0, i).trim();
 			String value = line.substring(i + 1).trim();
 			values.setProperty(name, value);
