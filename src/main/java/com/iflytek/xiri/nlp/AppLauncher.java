@@ -315,7 +315,9 @@ public class AppLauncher extends Xiri.NLPHandler {
 									Xiri.getInstance().feedback(
 											"正在打开应用" + info.mAppName,
 											2);
-									mContext.startActivity(intentS);
+									if (intentS != null) {
+										mContext.startActivity(intentS);
+									}
 								}
 							}
 						}
