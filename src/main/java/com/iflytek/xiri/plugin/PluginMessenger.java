@@ -67,6 +67,10 @@ public class PluginMessenger {
 
 	private static ArrayList<ChannelItem> Chanllist_json2vector(String json) {
 		ArrayList<ChannelItem> list = new ArrayList<ChannelItem>();
+		if (json == null) {
+			MyLog.logE(Tag, "channel list is null");
+			return null;
+		}
 		try {
 			JSONArray jarray = new JSONArray(json);
 			for (int i = 0; i < jarray.length(); i++) {
@@ -82,6 +86,9 @@ public class PluginMessenger {
 			e.printStackTrace();
 			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
 		} catch (java.lang.ClassCastException e) {
+			e.printStackTrace();
+			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
 		}
