@@ -94,7 +94,8 @@ class AppTask {
 						}
 						
 						//4.打开文件
-						FileOutputStream outStream = mContext.openFileOutput("" + mPackageName + ".apk", Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);
+						FileOutputStream outStream = mContext.openFileOutput("" + mPackageName + ".apk", Context.MODE_PRIVATE);
+						ofile.setReadable(true, false);
 						mFilePath = ofile.getAbsolutePath();
 						
 						InputStream inStream = http.getInputStream();
