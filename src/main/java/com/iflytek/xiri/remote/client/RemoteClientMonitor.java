@@ -13,6 +13,7 @@ import com.iflytek.xiri.Utility;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
@@ -101,9 +102,10 @@ public class RemoteClientMonitor{
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
 				{
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress())
+					if (!inetAddress.isLoopbackAddress()
+							&& (ipaddress.length() == 0 || (inetAddress instanceof Inet4Address && ipaddress.indexOf(':') >= 0)))
 					{
-						ipaddress += inetAddress.getHostAddress().toString();
+						ipaddress = inetAddress.getHostAddress().toString();
 					}
 				}
 			}
@@ -184,8 +186,12 @@ public class RemoteClientMonitor{
 						json.put("info", Constants.getDeviceModel(mContxt));
 						String jsonstr = json.toString();
 						DatagramSocket clisocket = new DatagramSocket();
-						DatagramPacket packet = new DatagramPacket(jsonstr.getBytes("utf-8"), jsonstr.getBytes().length, address);
-						clisocket.send(packet);				
+						try {
+							DatagramPacket packet = new DatagramPacket(jsonstr.getBytes("utf-8"), jsonstr.getBytes().length, address);
+							clisocket.send(packet);				
+						} finally {
+							clisocket.close();
+						}
 						
 
 					}catch(Exception e){
