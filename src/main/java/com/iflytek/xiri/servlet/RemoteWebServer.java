@@ -205,6 +205,12 @@ public class RemoteWebServer {
 					if (isPortKy(8080)) {
 						sConnectorDefault.setPort(8080);
 						server.addConnector(sConnectorDefault);
+						try {
+							sConnectorDefault.start();
+						} catch (Exception e) {
+							MyLog.logD(TAG, "start port in 8080 exception");
+							e.printStackTrace();
+						}
 					}
 					try {
 						MyLog.logD(TAG, "create port join");
