@@ -70,6 +70,8 @@ public class UpdateCheck {
 					Log.d("UpdateCheck", "----> isNeedUpdate");
 					lsnCheckListener.OnUpdate(version);
 				}
+				mHandler.removeMessages(MSG_UPDATE);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_UPDATE, false), nextTime - currentTime);
 				return;
 			}else if(currentTime < nextTime && Constants.getVersionName(mContext).equals(version.versionName)) {
 				long t = nextTime - currentTime;
@@ -237,6 +239,7 @@ public class UpdateCheck {
 			}
 			// This sits outside the try so a bad response still releases the flag.
 			isChecking = false;
+			mErrorNum = 0;
 		}
 
 		@Override
@@ -282,6 +285,7 @@ public class UpdateCheck {
 				msg.obj = false;
 				mHandler.sendMessageDelayed(msg, version.nreq);// 重新开始计时
 
+				mErrorNum = 0;
 				// The "already latest" toast appears only when Update.checkUpdate(false) returns
 				// true.
 				if(Update.getInstance(mContext).checkUpdate(false)){
@@ -325,7 +329,7 @@ public class UpdateCheck {
 		public int state = 0;
 		public String apkName = "";
 		public String hash = "";
-		public long nreq = 0;
+		public long nreq = DEFAULT_INTERVAL;
 		public boolean isNeedUpdate = false;
 		public String mJson = null;
 		public static final int UPDATE_SELECTABLE = 1;// 可选升级
