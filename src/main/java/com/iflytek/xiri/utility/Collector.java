@@ -477,6 +477,11 @@ public class Collector {
 
 		// Removing any earlier entry moves a re-shown view to the top instead of duplicating it.
 		if (!"Xiri".equals(name)) {
+			// A view that is already on top keeps its running page timer.
+			if (mViews.size() > 0
+					&& TextUtils.equals(name, mViews.get(mViews.size() - 1))) {
+				return;
+			}
 			mViews.remove(name);
 		} else {
 			if (mViews.size() > 0) {
