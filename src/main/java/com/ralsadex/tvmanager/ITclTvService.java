@@ -3680,7 +3680,7 @@ public static abstract class Stub extends Binder implements ITclTvService {
                     if ((sourceType!=null)) { _data.writeInt(1); sourceType.writeToParcel(_data, 0); } else { _data.writeInt(0); }
                     mRemote.transact(Stub.TRANSACTION_getChannelList, _data, _reply, 0);
                     _reply.readException();
-                    _result = _reply.readArrayList(getClass().getClassLoader());
+                    _result = _reply.createTypedArrayList(ProgramInfo.CREATOR);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
