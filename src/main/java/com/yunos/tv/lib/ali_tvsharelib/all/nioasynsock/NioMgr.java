@@ -150,6 +150,12 @@ extends Thread
         int newRegReq = dev.onNioReqStart();
         if(0 != newRegReq)
         {
+            // Keep ops that are already waiting, such as a pending read.
+            SelectionKey key = dev.getNioChannel().keyFor(mSelector);
+            if(key != null && key.isValid())
+            {
+                newRegReq |= key.interestOps();
+            }
             //注册
             registerChannelOps(dev, newRegReq);
         }
