@@ -139,7 +139,7 @@ class NioTcpDev extends NioDev {
 			// The do/while(false) lets each failed check break to the shared result code below
 			// with flag still false.
 			do {
-				if(!sc().isConnectionPending()) {
+				if(!sc().isConnectionPending() && !sc().isConnected()) {
 					LogEx.w(tag(), "connection not pending");
 					break;
 				}
