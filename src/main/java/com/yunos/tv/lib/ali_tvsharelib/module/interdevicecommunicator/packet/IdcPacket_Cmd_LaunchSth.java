@@ -72,7 +72,7 @@ public class IdcPacket_Cmd_LaunchSth
             {
                 throw new JSONException("null action");
             }
-            mExtraStr = jobj.getString("extra_str");
+            mExtraStr = jobj.optString("extra_str", null);
         }
         catch (final JSONException e)
         {
