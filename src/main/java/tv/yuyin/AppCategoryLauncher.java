@@ -20,7 +20,7 @@ public class AppCategoryLauncher extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String category = intent.getStringExtra("category");
+        String category = intent != null ? intent.getStringExtra("category") : null;
         // A request without a "category" extra launches nothing but still returns the default
         // start mode.
         if (category != null) XiriCore.getInstance(this).launchCategory(category);
