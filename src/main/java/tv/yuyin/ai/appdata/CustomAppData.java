@@ -388,7 +388,7 @@ public final class CustomAppData {
   public final String getVideoMode() {
     // The "_video" entry is itself a JSON string. The result is its "mode" ("" if absent), or null
     // when there is no entry or it does not parse.
-    String videoType = (String) commandMap.get("_video");
+    String videoType = commandMap != null ? (String) commandMap.get("_video") : null;
     String vm = null;
     if (!TextUtils.isEmpty(videoType)) {
       try {
@@ -438,7 +438,7 @@ public final class CustomAppData {
       // "$P" keys resolve to the state recorded from the global commands, or null if unknown.
       // Other keys are returned unchanged.
       if (key.startsWith("$P")) {
-        return (String) commandMap.get(key);
+        return commandMap != null ? (String) commandMap.get(key) : null;
       } else {
         return key;
       }
