@@ -369,7 +369,7 @@ public final class AppData {
         // gives null.
         String strResolve = null;
         if (!TextUtils.isEmpty(command)) {
-            strResolve = command.startsWith("$P") ? (String) this.extraValues.get(command) : command;
+            strResolve = command.startsWith("$P") ? (this.extraValues != null ? (String) this.extraValues.get(command) : null) : command;
         }
         return strResolve;
     }
@@ -395,7 +395,7 @@ public final class AppData {
      */
     public final String getVideoMode() {
         String mode = null;
-        String videoVal = (String) this.extraValues.get("_video");
+        String videoVal = this.extraValues != null ? (String) this.extraValues.get("_video") : null;
         if (!TextUtils.isEmpty(videoVal)) {
             try {
                 JSONObject jsonVideo = new JSONObject(videoVal);
