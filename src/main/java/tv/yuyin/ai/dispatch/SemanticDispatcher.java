@@ -1033,7 +1033,9 @@ public final class SemanticDispatcher {
                                 }
                             }
                             if (locElement.getElementsByTagName("province").getLength() > 0) {
-                                province = ((Element) locElement.getElementsByTagName("province_s").item(0)).getTextContent();
+                                if (locElement.getElementsByTagName("province_s").getLength() > 0) {
+                                    province = ((Element) locElement.getElementsByTagName("province_s").item(0)).getTextContent();
+                                }
                                 if (TextUtils.isEmpty(province)) {
                                     province = ((Element) locElement.getElementsByTagName("province").item(0)).getTextContent();
                                 }
