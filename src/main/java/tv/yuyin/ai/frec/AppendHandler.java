@@ -23,7 +23,7 @@ final class AppendHandler extends Handler {
 			// arg1 is a byte count, halved to 16-bit samples. For example, 640 bytes gives 320
 			// samples.
 			int samples = msg.arg1 / 2;
-			// Retries the same chunk after resetting the engine until it is accepted
+			// Resets the engine and drops the chunk if it is not accepted
 			while (true) {
 				int ret = owner.engine.ivw.ivwAppendAudioData(data, samples);
 
@@ -37,8 +37,8 @@ final class AppendHandler extends Handler {
 				} else {
 					owner.engine.ivw.ivwReset();
 					owner.engine.resultParser.clear();
-					Log.e("IvwWork", "append data error: " + ret + ", again.");
-					continue;
+					Log.e("IvwWork", "append data error: " + ret + ", dropped.");
+					break;
 				}
 				super.handleMessage(msg);
 				return;
