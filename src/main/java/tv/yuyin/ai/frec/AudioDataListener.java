@@ -112,7 +112,9 @@ final class AudioDataListener implements AudioSink {
 
          // Every block, including the one that opened the session, goes to the recognizer before
          // the VAD check.
-         this.owner.recognizer.writeAudio(buffer, 0, length);
+         if (null != this.owner.recognizer) {
+            this.owner.recognizer.writeAudio(buffer, 0, length);
+         }
          this.owner.recordLogger.writeAudio(buffer);
 
          // VAD
@@ -128,7 +130,9 @@ final class AudioDataListener implements AudioSink {
                this.owner.recordLogger.stopRecording();
                Logger.debug(FarRecognizer.logTag, "VAD stopListening");
                this.owner.vadEnded = true;
-               this.owner.recognizer.stopListening();
+               if (null != this.owner.recognizer) {
+                  this.owner.recognizer.stopListening();
+               }
                this.owner.recorder.stopRecord();
             }
          }
