@@ -116,7 +116,8 @@ final class RecordDataListener implements DataListener {
 				recognizer.started = true;
 			}
 
-			this.recognizer.recognizer.writeAudio(data, 0, dataLen);
+			if (this.recognizer.recognizer != null)
+				this.recognizer.recognizer.writeAudio(data, 0, dataLen);
 
 			recognizer.recordFileManager.writeLog(data);
 
@@ -135,7 +136,8 @@ final class RecordDataListener implements DataListener {
 					recognizer.recordFileManager.endLog();
 					Logger.debug(FarRecognizer.LOG_TAG,"VAD stopListening");
 					recognizer.vadEnded = true;
-					recognizer.recognizer.stopListening();
+					if (recognizer.recognizer != null)
+						recognizer.recognizer.stopListening();
 					recognizer.callback.stopRecord();
 				}
 			}
