@@ -27,6 +27,7 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 	final Context context;
 	private volatile boolean running;
 	private volatile boolean cancelled;
+	private volatile Thread worker;
 
 	protected DefaultRecognizerFactory(Context context) {
 		this.context = context;
@@ -56,11 +57,12 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 		sink = audioSink;
 		running = true;
 		cancelled = false;
-		new Thread(new Runnable() {
+		worker = new Thread(new Runnable() {
 			public void run() {
 				capture();
 			}
-		}, TAG).start();
+		}, TAG);
+		worker.start();
 	}
 
 	final void capture() {
@@ -74,12 +76,12 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 			byte[] buffer = new byte[CHUNK_BYTES];
 			long start = System.nanoTime();
 			long total = 0;
-			while (running) {
+			while (running && isCurrent()) {
 				int n = record.read(buffer, 0, buffer.length);
 				if (n < 0) {
 					throw new IllegalStateException("AudioRecord read " + n);
 				}
-				if (n > 0 && running && !cancelled) {
+				if (n > 0 && running && !cancelled && isCurrent()) {
 					handler.obtainMessage(5, Arrays.copyOf(buffer, n)).sendToTarget();
 				}
 				// A read gives at most the audio captured so far: keep to real time.
@@ -89,11 +91,15 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 					Thread.sleep(ahead);
 				}
 			}
-			handler.sendEmptyMessage(6);
+			if (isCurrent()) {
+				handler.sendEmptyMessage(6);
+			}
 		} catch (Exception e) {
 			Logger.error(TAG, "record error " + e);
-			running = false;
-			handler.sendEmptyMessage(10);
+			if (isCurrent()) {
+				running = false;
+				handler.sendEmptyMessage(10);
+			}
 		} finally {
 			if (record != null) {
 				try {
@@ -103,6 +109,10 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 				record.release();
 			}
 		}
+	}
+
+	private boolean isCurrent() {
+		return worker == Thread.currentThread();
 	}
 
 	@Override
