@@ -2,6 +2,8 @@ package tv.yuyin.ai.recognizer;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.iflytek.Setting;
 import com.iflytek.speech.SpeechRecognizer;
 import com.iflytek.speech.SpeechUser;
@@ -113,8 +115,9 @@ final class RecognizerCallback2 implements AudioSink
             }
             owner.isXiriMode = true;
         }
-        owner.recognizer.writeAudio(data, 0, length);
-        owner.recordFileManager.writeAudio(data);
+        if (owner.recognizer != null)
+            owner.recognizer.writeAudio(data, 0, length);
+        owner.recordFileManager.writeAudio(length == data.length ? data : Arrays.copyOf(data, length));
         return 0;
     }
 
