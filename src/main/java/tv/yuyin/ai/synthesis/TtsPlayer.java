@@ -43,7 +43,7 @@ public final class TtsPlayer {
 			Recognizer.initialized = true;
 		}
 		player = SynthesizerPlayer.createSynthesizerPlayer(context, null);
-		SharedPreferences config = this.context.getSharedPreferences("xiriviewconfig", 7);
+		SharedPreferences config = this.context.getSharedPreferences("xiriviewconfig", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		String role = null;
 		if (config != null && config.contains(voiceTypeKey)) {
 			// The voice is read from preferences only when voiceTypeKey is present; otherwise the
