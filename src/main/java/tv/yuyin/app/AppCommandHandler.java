@@ -92,6 +92,8 @@ public final class AppCommandHandler extends ActionHandler {
 		matchedApps = list;
 		storeApps = list1;
 		categories.clear();
+		// Empty, not null: the store search callbacks pass it on as text.
+		appList = new JSONArray();
 		Element child = null;
 		NodeList temp = null;
 		if (element.getElementsByTagName("action").getLength() > 0) {
