@@ -55,7 +55,7 @@ public final class DialogResultProcessor extends ActionHandler {
       if (null != content && "" != content) {
         int index = content.indexOf("【");
         int tindex = content.indexOf("】");
-        if (index != -1 && tindex != -1) {
+        if (index != -1 && tindex != -1 && index < tindex) {
           // 截取【】之间的文字，结果未被使用
           content.substring(index + 1, tindex);
         }
