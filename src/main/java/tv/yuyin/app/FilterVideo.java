@@ -545,10 +545,16 @@ public class FilterVideo extends AppBase {
             }
             if (elementobject.getElementsByTagName("away_team").getLength() > 0) {
                 Element element = (Element) elementobject.getElementsByTagName("away_team").item(0);
+                if (teamList == null) {
+                    teamList = new ArrayList<String>();
+                }
                 teamList.add(element.getTextContent());
             }
             if (elementobject.getElementsByTagName("team").getLength() > 0) {
                 Element element = (Element) elementobject.getElementsByTagName("team").item(0);
+                if (teamList == null) {
+                    teamList = new ArrayList<String>();
+                }
                 teamList.add(element.getTextContent());
             }
             if (elementobject.getElementsByTagName("category").getLength() > 0) {
