@@ -62,7 +62,7 @@ public final class MusicSearchTips extends CommandHandler {
         intent.addFlags(268435488);
         // Resets the voice state before handing control to the music app.
         StateManager.getInstance(tips.context).reset();
-        tips.context.sendBroadcast(intent);
+        tips.context.startActivity(intent);
         XiriManager.getInstance(tips.context).showTip(fullTip, 2);
     }
     
