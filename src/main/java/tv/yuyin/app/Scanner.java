@@ -177,6 +177,9 @@ public class Scanner {
 	public void appChange(String pkg)
 	{
 		MyLog.logD(TAG,"appChange:" + pkg);
+		// Before the handler exists, the first scan has not started yet and will see this change.
+		if (mThandler == null)
+			return;
 		mToken++;
 		mThandler.removeMessages(START_SCAN);
 		Message msg = mThandler.obtainMessage(START_SCAN);
