@@ -101,6 +101,8 @@ public class TVBack extends AppBase{
 			if (element.getElementsByTagName("object").getLength() > 0) {
 				Element objectelement = (Element) element.getElementsByTagName("object").item(0);
 				object = new Object(objectelement);
+			} else {
+				object = new Object(element.getOwnerDocument().createElement("object"));
 			}
 
 			// When the focus is a channel, the parsed name is the channel, so it is copied into
