@@ -452,6 +452,7 @@ public class TVLive extends AppBase {
 					// Reset on every cmd request so a number from an earlier request is not reused
 					// when this one has none.
 					mNumber = "";
+					mChannelId = "";
 					if (objectelement.getElementsByTagName("number").getLength() > 0) {
 						Element numberElement = (Element) objectelement
 								.getElementsByTagName("number").item(0);
@@ -644,8 +645,12 @@ public class TVLive extends AppBase {
 
 													@Override
 													public void onDo(AppManager.SupportApp app) {
-														cgChannelByNum(mContext, app,
-																Integer.parseInt(mNumber, 10));														
+														try {
+															cgChannelByNum(mContext, app,
+																	Integer.parseInt(mNumber, 10));
+														} catch (Exception e) {
+															openTvLive(mContext, app);
+														}
 													}});
 												
 											}
@@ -678,8 +683,12 @@ public class TVLive extends AppBase {
 
 										@Override
 										public void onDo() {
-											cgChannelByNum(mContext, mApps.get(0),
-													Integer.parseInt(mChannelId, 10));
+											try {
+												cgChannelByNum(mContext, mApps.get(0),
+														Integer.parseInt(mChannelId, 10));
+											} catch (Exception e) {
+												openTvLive(mContext, mApps.get(0));
+											}
 
 										}
 
@@ -705,8 +714,12 @@ public class TVLive extends AppBase {
 
 												@Override
 												public void onDo(AppManager.SupportApp app) {
-													cgChannelByNum(mContext, app,
-															Integer.parseInt(mChannelId, 10));													
+													try {
+														cgChannelByNum(mContext, app,
+																Integer.parseInt(mChannelId, 10));
+													} catch (Exception e) {
+														openTvLive(mContext, app);
+													}
 												}});
 										}
 
