@@ -155,9 +155,11 @@ public final class TvBackCommandProcessor extends ActionHandler {
             if (domele.getElementsByTagName("object").getLength() > 0) {
                 Element eleobj = (Element) domele.getElementsByTagName("object")
                         .item(0);
-                // Without an object element, tvpg keeps the value from an earlier call, or stays
-                // null on the first call.
+                // Without an object element, tvpg is built from an empty one, so no earlier value
+                // is kept.
                 tvpg = new ProgramInfo2(this, eleobj);
+            } else {
+                tvpg = new ProgramInfo2(this, domele.getOwnerDocument().createElement("object"));
             }
 
             // When the focus is the channel itself, the recognised name is the channel name.
