@@ -405,6 +405,10 @@ public class Weather extends AppBase {
 							e1.printStackTrace();
 						} catch (ParserConfigurationException e1) {
 							e1.printStackTrace();
+						} catch (RuntimeException e1) {
+							MyLog.logE(TAG, "e1 = " + e1.getMessage());
+							XiriCore.getInstance(mContext).feedBack("暂时无法查询到" + city_s + "的天气", 4);
+							Collector.getInstance().reportNlpAction("$P(_WEATHER)", "global", "", "", "error");
 						}
 					} else {
 						try {
