@@ -55,6 +55,9 @@ final class WeatherResponseListener implements HttpCallback {
 					status = (Element) doc.getElementsByTagName("status").item(
 							0);
 				}
+				if (status == null) {
+					return;
+				}
 				// A status other than fail or success falls through and ends without any message
 				// to the user.
 				if ("fail".equals(status.getTextContent())) {
@@ -133,6 +136,13 @@ final class WeatherResponseListener implements HttpCallback {
 				e1.printStackTrace();
 			} catch (ParserConfigurationException e1) {
 				e1.printStackTrace();
+			} catch (NumberFormatException e1) {
+				e1.printStackTrace();
+				XiriCore.getInstance(this.weatherHandler.context).showResult(
+						"暂时无法查询到" + this.weatherHandler.city + "的天气",
+						4);
+				Collector.getInstance();
+				Collector.noop();
 			}
 		} else {
 			try {
