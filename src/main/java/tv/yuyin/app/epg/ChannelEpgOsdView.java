@@ -928,7 +928,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								"已是最后一天", 4);
 				else if ("前天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("前天", 2);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 2 > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 2 >= 0)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -947,7 +947,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					System.out.println("mDateList " + this.dateList.toString()
 							+ " and the mPageIndex is " + this.pageIndex
 							+ " mCurreneDayIndex " + this.mCurreneDayIndex);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 1 > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 1 >= 0)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -963,7 +963,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					}
 				} else if ("今天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("今天", 2);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex >= 0)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -979,7 +979,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					}
 				} else if ("明天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("明天", 2);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 1 > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 1 > 0)
+							&& (this.mCurreneDayIndex + 1 < this.pageCount)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -995,7 +996,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					}
 				} else if ("后天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("后天", 2);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 2 > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 2 > 0)
+							&& (this.mCurreneDayIndex + 2 < this.pageCount)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
@@ -1011,7 +1013,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					}
 				} else if ("大后天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("大后天", 2);
-					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 3 > 0)) {
+					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 3 > 0)
+							&& (this.mCurreneDayIndex + 3 < this.pageCount)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mItemPosition));
 						this.pageListIndex.put(Integer.valueOf(this.pageIndex),
