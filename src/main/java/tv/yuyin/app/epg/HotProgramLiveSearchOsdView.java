@@ -704,6 +704,11 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 					}
 
 				}
+				mItemCount = mDataList.size();
+				mPageCount = (mItemCount + MAXSIZE - 1) / MAXSIZE;
+				if (mItemCount == 0) {
+					throw new JSONException("no usable channel entry");
+				}
 				// mIsFirstIn is still true here, so the first page is added without a slide
 				// animation. The immediate setContent post inside changePage is replaced by a 300
 				// ms delayed one.
