@@ -43,7 +43,7 @@ final class LiveSearchDataListener implements HttpCallback {
             while (true) {
                 if (i >= appName.length()) {
                     break;
-                } else if (((JSONObject) appName.get(i)).opt("pkg").equals(this.osdView.channelInfo.targetPackage)) {
+                } else if (((JSONObject) appName.get(i)).opt("pkg") != null && ((JSONObject) appName.get(i)).opt("pkg").equals(this.osdView.channelInfo.targetPackage)) {
                     flag = i;
                     Logger.info("ProgramLiveSearchOsdView", "flag = " + flag);
                     break;
