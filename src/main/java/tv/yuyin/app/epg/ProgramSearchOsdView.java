@@ -681,9 +681,9 @@ public class ProgramSearchOsdView extends OsdBaseView implements
                     int row = intent.getExtras().getInt("row");
                     int index = intent.getExtras().getInt("index");
                     if (row > 0) {
-                        // The grid has three columns, so a column above 3 is rejected before the
-                        // lookup.
-                        if (index > 3) {
+                        // The grid has three columns, so a column outside 1 to 3 is rejected
+                        // before the lookup.
+                        if (index > 3 || index < 1) {
                             XiriCore.getInstance(context).showResult(
                                     "没有第" + row + "行第" + index + "个节目！", 4);
                         } else {
@@ -711,7 +711,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
                         }
                     } else {
                         int i = index - 1;
-                        if (i < itemNames.size()) {
+                        if (i >= 0 && i < itemNames.size()) {
                             View targetItem = (View) itemViewsByName
                                     .get(itemNames.get(i));
                             if (targetItem != null && targetItem.isShown()) {
@@ -748,7 +748,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
                     + "\"_commands\": {" + "\"key0\":[\"$P(_SELECT)\"],"
                     + "\"key1\": [\"退出\",\"返回\",\"关闭\"],"
                     + "\"key5\": [\"最后一页\"]," + "\"key2\":[\"$P(_PAGE)\"], "
-                    + "\"key3\":[\"$W(cmd)\"]" + "}}}";
+                    + "\"key3\":[\"$W(cmd)\"]" + "}}";
         }
         Logger.debug("GLOBAL", "ProgramSearchOsdView onQuery " + result);
         return result;
