@@ -69,7 +69,7 @@ final class VideoEpgCallback
       while (true) {
         if (i < appArray.length()) {
           // The matching index, or -1 when no app matches, is what showChannels receives.
-          if (((JSONObject)appArray.get(i)).opt("pkg").equals(this.view.appInfo.targetPackage)){
+          if (((JSONObject)appArray.get(i)).opt("pkg") != null && ((JSONObject)appArray.get(i)).opt("pkg").equals(this.view.appInfo.targetPackage)){
             break;}
           else i++;
         }
