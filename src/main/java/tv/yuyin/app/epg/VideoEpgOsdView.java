@@ -346,6 +346,11 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 
 			if (programCount != 0) {
 				updateButtons(currentProgramIndex());
+			} else {
+				for (int j = 0; j < visibleButtons; j++) {
+					videoButtons[j].setText("");
+					liveIcons[j].setImageResource(R.drawable.transparentdraw);
+				}
 			}
 		} catch (JSONException jsonexception) {
 		}
