@@ -67,7 +67,7 @@ public final class ElinkwayExtend extends ExtendApp implements TVLiveControl {
         Logger.debug(TAG, (new StringBuilder("onTVDemand onOpen topActivity : "))
                 .append(topActivityClassName).toString());
         Intent intent = new Intent();
-        if (topActivityClassName.equals("com.elinkway.tvlive2.home.LiveVideoActivity")) {
+        if (topActivityClassName.equals(getTVLiveActivity())) {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(mContext, "正在直播中...", 0).show();
             com.iflytek.xiri.k xiriM = com.iflytek.xiri.k.a(mContext);
