@@ -126,7 +126,7 @@ public class ExtendAppSelector
 			mAPPInfos = apps;
 			sortApps();
 			mCurrentPage = 1;
-			// If the view is already showing, only the list and page are replaced. videoName is
+			// If the view is already showing, it is redrawn from the new list. videoName is
 			// set only when the window is newly added.
 			if (!mIsShow) {
 				if(mView == null)
@@ -134,6 +134,8 @@ public class ExtendAppSelector
 				videoName = videoname;
 				wm.addView(mView, wParams);
 				mIsShow = true;
+			} else {
+				mView.show();
 			}
 		}
 	}
