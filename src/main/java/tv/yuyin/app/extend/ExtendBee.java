@@ -227,6 +227,8 @@ public class ExtendBee extends ExtendApp implements ExtendBeeVideo{
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
