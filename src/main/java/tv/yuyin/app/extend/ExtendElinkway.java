@@ -133,7 +133,9 @@ public class ExtendElinkway extends ExtendApp implements ExtendBeeVideo {
 		    } else {
 		    	// Any non-200 status fetches this second address through a recursive call, which
 		    	// does its own parse and upload. This call still returns its own empty list.
-		    	requestData("http://yaokong.wukongtv.com/tvlive.json");
+		    	if (mUrl.endsWith("/api/channel/list")) {
+		    		requestData("http://yaokong.wukongtv.com/tvlive.json");
+		    	}
 		        MyLog.logD(TAG, "MscHttpRequest connect error");
 		    }		        
 		} catch (Exception e) {
@@ -161,7 +163,7 @@ public class ExtendElinkway extends ExtendApp implements ExtendBeeVideo {
             JSONArray jsonArray;
             // This format is an object whose "actions" array holds, in element 0, a "data" string
             // that itself contains the JSON array of groups.
-            if (mUrl.endsWith("/api/channel/list")) {
+            if (channel_data.trim().startsWith("{")) {
                 JSONTokener toker = new JSONTokener(channel_data);
                 JSONArray actions = new JSONObject(toker).getJSONArray("actions");
                 jsonArray = new JSONArray(actions.getJSONObject(0).getString("data").toString());
