@@ -282,6 +282,9 @@ public class ExtendManager {
         Map.Entry entry;
 
         switch (type) {
+        case TYPE_VIDEO:
+            list.addAll(playActivities.keySet());
+            break;
         case TYPE_TVLIVE:
             while (iter.hasNext()) {
                 entry = (Map.Entry) iter.next();
