@@ -222,7 +222,9 @@ public class ExtendOrangeTV extends ExtendApp implements u,w{
 					}
 
 					// 值格式：菜单ID_菜单内序号_频道名
-					mChannels.put(channelName, cids[0] + "_" + tmpMenuMap.get(cids[0]) + "_" + channelName);
+					if (tmpMenuMap.containsKey(cids[0])) {
+						mChannels.put(channelName, cids[0] + "_" + tmpMenuMap.get(cids[0]) + "_" + channelName);
+					}
 					// Keyed by Integer so the int passed to onChangeChannelTVLive(int) autoboxes
 					// to a matching key. The mChannels value above uses the index in the first
 					// listed menu only.
