@@ -51,6 +51,9 @@ public class ExtendTianCi extends ExtendApp implements ExtendManager.IAppStoreLi
 			// Expects "extends" to hold a JSON object with an "id", e.g. {"id":"123"}. Bad JSON or
 			// a missing id lands in the catch, and nothing is launched.
 			String extend = intent.getStringExtra("extends");
+			if (extend == null) {
+				return;
+			}
 			JSONObject object = new JSONObject(extend);
 
 			
