@@ -237,7 +237,6 @@ public class ExtendVST_Desktop extends ExtendApp implements
 					e.printStackTrace();
 				}
 			} else {
-				requestData(url);
 				MyLog.logD(TAG, "MscHttpRequest connect error");
 			}
 		} catch (Exception e) {
