@@ -58,7 +58,7 @@ public class MusicRecommender {
                 XiriAppChangeBroadcastReceiver.setInstallType("com.lz.smart.music",
                         268435457);
                 if (manager != null) {
-                    manager.silenceInstallApp();
+                    manager.silentInstall();
                     timer = new Timer();
                     task = new MyTask();
                     timer.schedule(task, 1100, 1100);
@@ -85,7 +85,7 @@ public class MusicRecommender {
             case 4098:
 
                 MyLog.logE(TAG, "ADB Install Failed: " + msg.what);
-                if (manager.isDownloaded()) {
+                if (manager.isDownloadComplete()) {
                     timer.cancel();
                     onSilentlyInstallFailed();
                 } else {
@@ -137,7 +137,7 @@ public class MusicRecommender {
 	private void onSilentlyInstallFailed() {
 		RecommendShow.getInstance(mContext).onInstallFailedShow(18);
 		systeminstalling = true;
-		manager.systemInstallApp();
+		manager.launchInstaller();
 	}
 	
     /* 用户手动安装完返回后，提示安装成功 */
