@@ -66,8 +66,8 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 		//获取应用列表
 		XiriCore core = XiriCore.getInstance(context);
 		HashMap appMap = core.getAppMap();
+		apps = new ArrayList();
 		if(appMap!=null&&appMap.size()>0){
-			apps = new ArrayList();
 			PackageManager pm = getPackageManager();
 			Set s = appMap.keySet();
 			for (Iterator iterator = s.iterator(); iterator.hasNext();) {
@@ -400,8 +400,10 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 						PackageManager pm = getPackageManager();
 						Intent intentOpen = pm.getLaunchIntentForPackage(appInfo
 								.getPackageName());
-						UsageTracker.getInstance(context).onAppLaunch();
-						startActivity(intentOpen);
+						if (intentOpen != null) {
+							UsageTracker.getInstance(context).onAppLaunch();
+							startActivity(intentOpen);
+						}
 						XiriCore.getInstance(context).showResult(app,2);
 						break;
 					}
@@ -531,8 +533,10 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			if(pkg!=null&&!"".equals(pkg)){
 				PackageManager pm = getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage(pkg);
-				UsageTracker.getInstance(context).onAppLaunch();
-				startActivity(intent);
+				if (intent != null) {
+					UsageTracker.getInstance(context).onAppLaunch();
+					startActivity(intent);
+				}
 			}
 		}
 	}
