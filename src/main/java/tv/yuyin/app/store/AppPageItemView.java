@@ -173,6 +173,8 @@ public class AppPageItemView {
         // A ready drawable takes priority over the URL. A null or empty URL leaves name and icon
         // as they were, and only the installed mark is updated.
         if (drawable != null) {
+            mHandler.removeCallbacks(mImgRun);
+            mListener = null;
             setContent(name, drawable);
         } else if (mDrawableUrl == null || "".equals(mDrawableUrl)) {
         } else {
