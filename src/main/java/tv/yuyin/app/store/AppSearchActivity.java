@@ -746,7 +746,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
             }
             
             array = resultObj.optJSONArray("apps");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
 
                 JSONObject jobj = (JSONObject) array.get(i);
 
