@@ -245,6 +245,9 @@ public class AppSelectView implements SceneHandler{
 		Intent intent = null;
 		MyLog.logD(TAG, "openApp packagename: "+app.getPkg());
 		intent = mContext.getPackageManager().getLaunchIntentForPackage(app.getPkg());
+		if(intent == null){
+			return ;
+		}
 		mContext.startActivity(intent);
 	}
 	
@@ -312,7 +315,9 @@ public class AppSelectView implements SceneHandler{
 					mView.changeFocus(index);
 					Intent intentS = new Intent();
 					intentS = packageManager.getLaunchIntentForPackage(appInfo.getPkg());
-					mContext.startActivity(intentS);
+					if (intentS != null) {
+						mContext.startActivity(intentS);
+					}
 					dismiss();
 					XiriCore.getInstance(mContext).feedBack(cmd, 2);
 					return;
@@ -508,6 +513,8 @@ public class AppSelectView implements SceneHandler{
 				}else{
 					mPageCount = count / ITEM_COUNT;
 				}
+			}else{
+				mPageCount = 0;
 			}
 			
 			pointsLinear.removeAllViews();
@@ -651,7 +658,9 @@ public class AppSelectView implements SceneHandler{
 			Log.v(TAG, "点击打开>>" + mCurrentPage + " " + mAPPInfos.get(realIndex).getAppName() + "    " +mAPPInfos.get(realIndex).getPkg());
 			String pkgName = mAPPInfos.get(realIndex).getPkg();
 			Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pkgName);
-			mContext.startActivity(intent);
+			if (intent != null) {
+				mContext.startActivity(intent);
+			}
 		}
 		
 		@Override
