@@ -154,6 +154,10 @@ public class AppUninstallActivity extends Activity implements
     }
 
     private void showTitle(String title) {
+        // A list that failed to parse shows as an empty screen with an empty voice scene.
+        if (apps == null) {
+            apps = new ArrayList();
+        }
         // Set before showPage(1) so that call sees page >= currentPage and counts as forward.
         currentPage = 1;
         versionText.setText(title);
