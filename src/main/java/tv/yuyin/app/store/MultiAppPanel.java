@@ -292,7 +292,8 @@ public final class MultiAppPanel implements SceneExecutor {
 						Intent intent2 = new Intent();
 						intent2 = manager.getLaunchIntentForPackage(test.getPackageName());
 						PlatformFactory.getInstance(context).changeInputSource();
-						context.startActivity(intent2);
+						if (intent2 != null)
+							context.startActivity(intent2);
 						dismiss();
 						XiriManager.getInstance(context).speak(strIndex,
 								2);
@@ -375,7 +376,8 @@ public final class MultiAppPanel implements SceneExecutor {
 							Intent packIntent = pkgManager.getLaunchIntentForPackage(recommend.getPackageName());
 							
 							PlatformFactory.getInstance(context).changeInputSource();
-							context.startActivity(packIntent);
+							if (packIntent != null)
+								context.startActivity(packIntent);
 						}
 					}
 				}
