@@ -253,8 +253,10 @@ public final class MultiAppSelector implements SceneHandler {
 					panel.selectItem(i);
 					Intent resultIntent = new Intent();
 					resultIntent = pm.getLaunchIntentForPackage(app.getPackageName());
-					UsageTracker.getInstance(context).onAppLaunch();
-					context.startActivity(resultIntent);
+					if (resultIntent != null) {
+						UsageTracker.getInstance(context).onAppLaunch();
+						context.startActivity(resultIntent);
+					}
 					dismiss();
 					XiriCore.getInstance(context).showResult(cmd, 2);
 					break;
@@ -330,8 +332,10 @@ public final class MultiAppSelector implements SceneHandler {
 								PackageManager manager = context.getPackageManager();
 								Intent resultIntent = new Intent();
 								resultIntent = manager.getLaunchIntentForPackage(app.getPackageName());
-								UsageTracker.getInstance(context).onAppLaunch();
-								context.startActivity(resultIntent);
+								if (resultIntent != null) {
+									UsageTracker.getInstance(context).onAppLaunch();
+									context.startActivity(resultIntent);
+								}
 							}
 						}
 					}
