@@ -76,6 +76,8 @@ public final class VideoProcessDialog {
 			try {
 				windowManager.addView(dialogView, layoutParams);
 			} catch (Exception e) {
+				handler.removeCallbacks(showDelayRunnable);
+				showing = false;
 			}
 		}
 	}
