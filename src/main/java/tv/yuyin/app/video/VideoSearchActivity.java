@@ -161,6 +161,9 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
 		itemViewsByName = new HashMap();
+		if (listView != null) {
+			listFlipper.removeView(listView);
+		}
 		listView = View.inflate(context, R.layout.ondemand_listview, null);
 		items = new Vector<OndemandItem>();
 
@@ -1461,7 +1464,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			String timeTemp = TextUtils.isEmpty(time) ? "" : time;
 			String channelTemp = channel == null
 					|| "queried".equals(channel) ? "" : channel;
-			if (!"".equals(name)) {
+			if (!TextUtils.isEmpty(name)) {
 				title = prefix + category.replaceAll(",", "")
 						+ category1.replaceAll(",", "") + dateTemp + timeTemp;
 				if (!channelTemp.isEmpty()) {
