@@ -46,8 +46,7 @@ final class UploadHandler extends Handler {
             Logger.debug(UploadChannelService.TAG, "uploadlist  json");
             SharedPreferences settingsSp = thread.service.context
                     .getSharedPreferences("tvlive_channellist_" + mPkg,
-                            Context.MODE_MULTI_PROCESS
-                                    | Context.MODE_WORLD_READABLE);
+                            Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor edit = settingsSp.edit();
             JSONObject currentJson = new JSONObject();
             currentJson.put("channel", chArr);
@@ -57,8 +56,7 @@ final class UploadHandler extends Handler {
             SharedPreferences retrySp = thread.service.context
                     .getSharedPreferences(
                             UploadChannelService.uploadPrefsName,
-                            Context.MODE_MULTI_PROCESS
-                                    | Context.MODE_WORLD_READABLE);
+                            Context.MODE_MULTI_PROCESS);
 
             SharedPreferences.Editor retryEdit = retrySp
                     .edit();
