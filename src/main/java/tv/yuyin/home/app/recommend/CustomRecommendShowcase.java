@@ -83,10 +83,10 @@ public final class CustomRecommendShowcase
 		switch(flag){
 		//显示推荐对话
 		case 1:
-			// showInstallConfirm clears firstShow before calling here, so from states 0 or 1 this
+			// showInstallConfirm clears firstShow before calling here, so from states 0, 1 or 16 this
 			// branch runs: the install is clicked at once and the window stays detached until
 			// progress arrives.
-			if((this.state == 1 || this.state == 0) && !firstShow) {
+			if((this.state == 1 || this.state == 0 || this.state == 16) && !firstShow) {
 				((RecommendContainer)showcaseView).switchView(16);
 				state = 16;
 			}else{
