@@ -56,6 +56,9 @@ public class LeftListView extends RelativeLayout implements ScrollListener {
         tipUp = (ImageView) this.findViewById(R.id.tip_up);
         tipDown = (ImageView) this.findViewById(R.id.tip_down);
         container = (LinearLayout) this.findViewById(R.id.contaner);
+        scrollView = (LeftScrollView) this.findViewById(R.id.left_scroll);
+        scrollView.setScrollListener(this);
+        scrollView.setOnFocusChangeListener(new ScrollFocusListener(this));
     }
 
     public LeftListView(Context context, AttributeSet attrs) {
