@@ -41,7 +41,7 @@ public class OndemandItem extends RelativeLayout {
     // ==========控制布局============
 
     public OndemandItem(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     // 构造方法
