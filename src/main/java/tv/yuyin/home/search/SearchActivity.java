@@ -1550,7 +1550,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         "".equals(title);
         // From here on the title is built again starting from date_orig. This second build is the
         // value that is returned.
-        title = "" + date_orig;
+        title = TextUtils.isEmpty(date_orig) ? "" : date_orig;
 
         if (per != null && per.size() > 0) {
             for (int a = 0; a < per.size(); a++) {
@@ -1573,8 +1573,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             }
 
             // With neither a type nor a name, the title ends in "影视".
-            title += ("".equals(s_name2) && "".equals(s_name) ? "影视" : s_name2.replaceAll(",", ""));
-            title += ("".equals(s_name) ? "" : s_name);
+            title += ("".equals(s_name2) && TextUtils.isEmpty(s_name) ? "影视" : s_name2.replaceAll(",", ""));
+            title += (TextUtils.isEmpty(s_name) ? "" : s_name);
 
             title = title.replace("的的", "的");
             // Season and episode are added unless they are empty or "-1".
