@@ -176,7 +176,7 @@ public class MyAudioTrack implements IAudioTrack{
 	public int write(byte[] audioData, int offsetInBytes, int sizeInBytes)
 	{
 		Logger.debug("MiguPlugin","MyAudioTrack: write "+sizeInBytes+"bytes");
-		// in playback mode the whole buffer is reported as written
+		// in playback mode the bytes accepted by MusicProxy are reported as written
 		int r = sizeInBytes;
 		if(KaraokeConstants.PREPACKAGENAME.equals(KaraokeConstants.CURRENTRCPKG)){
 			r = (Integer) MyPlugin.callPREMethod("tv.yuyin.karaoke.miguplugin.pre.MyAudioTrack", "write", new Class[]{byte[].class,int.class,int.class}, 
@@ -192,15 +192,21 @@ public class MyAudioTrack implements IAudioTrack{
 			for(le=sizeInBytes;le>l;le-=l)
 			{
 				System.arraycopy(audioData, off+offsetInBytes, tmp, 0, l);
-				musicproxy.write(tmp, l);
+				if(!musicproxy.write(tmp, l))
+				{
+					r = off;
+					le = 0;
+					break;
+				}
 				off+=l;
 			}
 			if(le>0)
 			{
 				System.arraycopy(audioData, off+offsetInBytes, tmp, 0, le);
-				// Only the tail's write result is checked. Results of the loop writes are ignored.
+				// Each write result is checked; a refused piece ends the write and only the bytes before it are reported.
 				if(!musicproxy.write(tmp, le))
 				{
+					r = off;
 					try {
 						// Short pause when the tail is refused. The chunk is not resent.
 						Thread.sleep(1);
