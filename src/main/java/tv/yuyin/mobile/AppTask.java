@@ -88,8 +88,8 @@ class AppTask {
                         }
                         FileOutputStream outStream = mContext.openFileOutput(
                                 mPackageName + ".apk",
-                                Context.MODE_WORLD_READABLE
-                                        | Context.MODE_WORLD_WRITEABLE);
+                                Context.MODE_PRIVATE);
+                        file.setReadable(true, false);
                         mFilePath = file.getAbsolutePath();
                         InputStream inStream = http.getInputStream();
                         byte[] buffer = new byte[4096];
