@@ -80,18 +80,22 @@ public class RemoteRecommend {
                             }
                         }
                         if (mWaitTaskList != null && mWaitTaskList.size() > 0) {
-                            AppTask appTask = mWaitTaskList.get(0);
+                            AppTask appTask = mWaitTaskList.remove(0);
                             MyLog.logD("RECOMMEND", "DOWNLOAD_FINISHED:从等待队列中拉一个出来下载");
+                            appTask.init();
                             appTask.startDownload();
+                            mTaskCount++;
                         }
                         break;
 
                     case DOWNLOAD_EXCEPTION:
                         mTaskCount--;
                         if (mWaitTaskList != null && mWaitTaskList.size() > 0) {
-                            AppTask appTask = mWaitTaskList.get(0);
+                            AppTask appTask = mWaitTaskList.remove(0);
                             MyLog.logD("RECOMMEND", "DOWNLOAD_EXCEPTION:从等待队列中拉一个出来下载");
+                            appTask.init();
                             appTask.startDownload();
+                            mTaskCount++;
                         }
                         break;
 
