@@ -52,11 +52,11 @@ final class RecognizerResultListener implements RecognizerListener {
 			}
 			String str = null;
 			try {
-				str = ((Element) ((DocumentBuilderFactory.newInstance())
+				Element rawtext = (Element) ((DocumentBuilderFactory.newInstance())
 						.newDocumentBuilder()).parse(new ByteArrayInputStream(
 								text.getBytes()))
-						.getElementsByTagName("rawtext").item(0))
-						.getTextContent();
+						.getElementsByTagName("rawtext").item(0);
+				str = rawtext == null ? "" : rawtext.getTextContent();
 			} catch (SAXException e) {
 				str = "";
 				e.printStackTrace();
