@@ -75,6 +75,11 @@ public class UpdateDownloader implements Handler.Callback {
 
 	private boolean mIsCanceled; // 下载是否被取消
 	private boolean mIsdownloading; // 下载是否已经开始执行,如果下载已经完成或者出现错误,则为false
+	private volatile Thread mDownloadThread; // 当前有效的下载线程
+
+	private boolean isStale() {
+		return mIsCanceled || Thread.currentThread() != mDownloadThread;
+	}
 
 	
 	/**
@@ -125,8 +130,16 @@ public class UpdateDownloader implements Handler.Callback {
 
 			mIsdownloading = true;
 			mIsCanceled = false;
-			new Thread(new Runnable() {
+			final Thread previous = mDownloadThread;
+			mDownloadThread = new Thread(new Runnable() {
 				public void run() {
+					if (previous != null) {
+						try {
+							previous.join();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
 					MyLog.logD(TAG, "startDownload  Thread");
 					HttpURLConnection conn = null;
 					FileOutputStream fos = null;
@@ -158,7 +171,7 @@ public class UpdateDownloader implements Handler.Callback {
 						connectCount++;
 						downloadCount++;
 						
-						if (mIsCanceled) {
+						if (isStale()) {
 							break;
 						}
 						
@@ -182,7 +195,7 @@ public class UpdateDownloader implements Handler.Callback {
 								// 计算进度条位置
 								progress = (int) (((float) count / length) * 100);
 								// 更新进度
-								if (mIsCanceled) {
+								if (isStale()) {
 									break;
 								}
 
@@ -194,7 +207,7 @@ public class UpdateDownloader implements Handler.Callback {
 								fos.write(buf, 0, numread);
 							}
 	
-							if (!mIsCanceled) {
+							if (!isStale()) {
 								MyLog.logD(TAG, "mUpdateItem.apkname:" + mUpdateItem.apkname);
 	
 								File downloadfile = new File(mSavePath, mUpdateItem.apkname);
@@ -267,7 +280,7 @@ public class UpdateDownloader implements Handler.Callback {
 						break;
 					}
 					
-					if (!downloadResult && connectCount >= DOWNCOUNT) {
+					if (!downloadResult && connectCount >= DOWNCOUNT && !isStale()) {
 			            Message msg = new Message();
 			            msg.what = DOWNLOAD_ERROR;
 						mHandler.sendMessage(msg);
@@ -285,7 +298,8 @@ public class UpdateDownloader implements Handler.Callback {
 						conn.disconnect();
 					}
 				}
-			}).start();
+			});
+			mDownloadThread.start();
 		}
 	}
 	
