@@ -143,7 +143,8 @@ public class UpdateEntry {
                             }
                         }
 
-                        mHandler.sendEmptyMessageDelayed(MSG_CHECK_NET, ui.nreq);
+                        mHandler.sendEmptyMessageDelayed(MSG_CHECK_NET,
+                                ui.nreq < 0 ? REQUEST_INTERVAL : ui.nreq);
                     }
                 }
             }
@@ -152,6 +153,7 @@ public class UpdateEntry {
             public void checkNetError(boolean isCheckedByUser) {
                 MyLog.logD(TAG, "checkError isMenu:" + isCheckedByUser);
                 if (isCheckedByUser == true) {
+                    mIsChecking = false;
                     Toast.makeText(mContext, "当前已是最新版本.", Toast.LENGTH_SHORT).show();
                 } else {
                     mIsChecking = false;
@@ -162,7 +164,7 @@ public class UpdateEntry {
                     }
                     mHandler.removeMessages(MSG_CHECK_NET);
                     mHandler.sendEmptyMessageDelayed(MSG_CHECK_NET,
-                            (long) (Math.pow(2, mErrorNum) * 20000));
+                            Math.min((long) (Math.pow(2, mErrorNum) * 20000), REQUEST_INTERVAL));
                 }
             }
 
@@ -207,6 +209,7 @@ public class UpdateEntry {
                             }
 
                             if (item != null) {
+                                mCurUpdateWay = mUpdateWayChoose;
                                 mUpdateWayChoose.process(mContext, item, mIUpdate, true);
                             } else {
                                 MyLog.logD(TAG, "menu check no choose update info");
