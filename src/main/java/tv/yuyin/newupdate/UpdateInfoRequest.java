@@ -14,7 +14,7 @@ import tv.yuyin.utility.XiriUtil;
 
 public class UpdateInfoRequest {
 
-    private String UPDATE_INFO_URL = "http://update-server.example/check/";
+    private String UPDATE_INFO_URL = "https://update-server.example/check/";
     
     private final String TAG = "UpdateInfoRequest";
 
