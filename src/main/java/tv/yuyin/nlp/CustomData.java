@@ -294,7 +294,7 @@ public class CustomData {
             return null;
         }
         if (key.startsWith("$P")) {
-            return (String) mFocusMap.get(key);
+            return mFocusMap == null ? null : (String) mFocusMap.get(key);
         }
         return key;
     }
@@ -316,7 +316,7 @@ public class CustomData {
      */
     public String getVideoMode() {
         String mode = null;
-        String videoStr = (String) mFocusMap.get("_video");
+        String videoStr = mFocusMap == null ? null : (String) mFocusMap.get("_video");
         if (!TextUtils.isEmpty(videoStr)) {
             try {
                 JSONObject videoObj = new JSONObject(videoStr);
