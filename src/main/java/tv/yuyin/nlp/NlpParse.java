@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -63,6 +64,7 @@ public class NlpParse {
 	AppExecutor  mAppExecute; 
 	Handler    mMainHandler ;
 	Handler    mPtHandler ;
+	final CountDownLatch mPtReady = new CountDownLatch(1);
 	int        mToken ;
 	/**
 	 * Scene name to focus name. Filled lazily by initSceneMap.
@@ -231,7 +233,17 @@ public class NlpParse {
 		mMainHandler.removeMessages(DO_LOCAL);
 		mMainHandler.removeMessages(DO_GLOBAL);
 		mMainHandler.removeMessages(DO_XML);
-		// mPtHandler is dereferenced here, so it must be assigned before the first process() call.
+		// Waits until the worker thread has created mPtHandler before it is dereferenced.
+		boolean interrupted = false;
+		while (true) {
+			try {
+				mPtReady.await();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) Thread.currentThread().interrupt();
 		mPtHandler.removeMessages(NLP_PARSE);
 		ParamObj pObj = new ParamObj(this);
 		pObj.rawText = rawText;
@@ -2276,6 +2288,7 @@ public class NlpParse {
 			DebugLog.log(this.nlpParse.TAG, "Looper.prepare()");
 			Looper.prepare();
 			this.nlpParse.mPtHandler = new WorkHandler(this);
+			this.nlpParse.mPtReady.countDown();
 			DebugLog.log(this.nlpParse.TAG, "Looper.loop");
 			Looper.loop();
 			DebugLog.log(this.nlpParse.TAG, "Looper.end");
