@@ -22,7 +22,7 @@ public final class OpenVoiceSession {
 	private final int msgStop = 19;
 	AudioSink listener;
 	Context context;
-	Handler handler;
+	volatile Handler handler;
 	int fileIndex = 0;
 	OpenVoiceWriter writer;
 	String actionKeyDown = "tv.yuyin.notify.VOICEKEYDOWN";
@@ -68,6 +68,9 @@ public final class OpenVoiceSession {
 		if (recognizer != null) {
 
 			recognizer.onResult(listener, false);
+		}
+		while (handler == null) {
+			Thread.yield();
 		}
 		Message msg = handler.obtainMessage(msgStart);
 		handler.sendMessage(msg);
