@@ -109,7 +109,7 @@ public final class T968Platform extends BasePlatform {
 
 	@Override
 	protected final int getVolume() {
-		return ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+		return ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_SYSTEM);
 	}
 
 	/**
