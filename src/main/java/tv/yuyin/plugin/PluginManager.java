@@ -199,6 +199,7 @@ public class PluginManager {
 				DLoader = loadPluginAndInit(mContext, pName, pLuginName);
 				if (null != DLoader) {
 					mXiriPlugin.put(pName, DLoader);
+					pluginOnInit(pName);
 				}
 			} else if ("app.apk".equals(params[params.length - 1])) {// is normal plugin
 				Intent in = new Intent();
@@ -390,7 +391,7 @@ public class PluginManager {
 		}
 		String[] plugins = mPluginDirFile.list();
 		for (String s : plugins) {
-			if (s.startsWith(pName + "_" + versionCode)) {
+			if (s.startsWith(pName + "_" + versionCode + "_")) {
 				mCachePluginFName.put(pName, s);
 				return s;
 			}
