@@ -126,7 +126,7 @@ public class SimplePluginManager {
 			
 			String [] plugins = mPluginDirFile.list();
 			for (String name : plugins) {
-				if (name.startsWith(pName + "_" + versionCode )) {
+				if (name.startsWith(pName + "_" + versionCode + "_")) {
 					mCachePluginFName.put(pName, name);
 					return name;
 				}
