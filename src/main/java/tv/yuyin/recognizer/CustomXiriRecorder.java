@@ -60,12 +60,12 @@ public class CustomXiriRecorder implements IPCMRecorder{
 		count++;
 		// each session reads from a fresh shared-memory stream
 		Constants.path = "/data/data/tv.yuyin/YuyinStream"+count;
-		mListener = listener;
-		// The reader is built once, with the listener from the first start; later starts only
-		// reopen it on the new path.
-		if(mAshmemReaderImpl == null){
+		// The reader is built on the first start and again whenever the listener changes; other
+		// starts only reopen it on the new path.
+		if(mAshmemReaderImpl == null || mListener != listener){
 			mAshmemReaderImpl = new AshmemReaderImpl(mContext,listener);
 		}
+		mListener = listener;
 		mAshmemReaderImpl.open(Constants.path,Constants.bufsize_recognize);
 		XiriCore.getInstance(mContext).setUseCustomXiriVoice(true);
 	}
