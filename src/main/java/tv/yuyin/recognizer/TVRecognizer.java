@@ -156,7 +156,8 @@ public class TVRecognizer extends IRecognizer {
                 }
                 // Every block is written while the status is start or commit. Blocks stop being
                 // written only after cancel.
-                mSpeechRecognizer.writeAudio(dataBuffer, 0, length);//写入语音
+                if (mSpeechRecognizer != null)
+                    mSpeechRecognizer.writeAudio(dataBuffer, 0, length);//写入语音
 
                  mSaveRecorderlog.writeLog(dataBuffer);
             }
