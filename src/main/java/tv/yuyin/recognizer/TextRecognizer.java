@@ -46,8 +46,8 @@ public class TextRecognizer extends IRecognizer {
             mMscEndTime = System.currentTimeMillis();
             if (null != error) {
                 MyLog.logD(TAG, "recogin onEnd error " + error.getErrorCode() + error.getErrorDesc());
-                // eType stays -1 for codes outside both groups. Such errors reach only the
-                // collector, never onError.
+                // eType stays -1 for codes outside both groups. Such errors are reported to
+                // onError as NET_ERROR.
                 int eType = -1;
                 //联网问题、会话问题
                 if (error.getErrorCode() > 10200 && error.getErrorCode() < 10300 
@@ -62,6 +62,8 @@ public class TextRecognizer extends IRecognizer {
                 } else if (error.getErrorCode() == 10118) {
                     eType = IRecognizer.NOSPEAK_ERROR;
                     mRecognizerListener.onError(IRecognizer.NOSPEAK_ERROR);
+                } else {
+                    mRecognizerListener.onError(IRecognizer.NET_ERROR);
                 } 
                 TestToolManager.sendToTool(mContext, false);     
                 Collector.getInstance().reportMsc(mSessoinId, mMscEndTime - mMscStartTime, 0, 8738, "error", eType + "", error.getErrorCode() + "");
