@@ -213,7 +213,7 @@ public class CheckRecord extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int delete_index = 0;
-		File pcmDir = getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		File pcmDir = getDir("pcmlog", Context.MODE_PRIVATE);
 		this.recordFiles.clear();
 		if (pcmDir.exists()) {
 			File files[] = pcmDir.listFiles();
