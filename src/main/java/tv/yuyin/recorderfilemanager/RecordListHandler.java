@@ -41,7 +41,7 @@ final class RecordListHandler extends Handler {
 			}
 
 			File logDir = activity.getDir("pcmlog",
-					Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 
 			if (logDir.exists() == false) {
 				if (logDir.mkdir() == false) {
