@@ -31,7 +31,7 @@ public final class RecorderFileWriter {
 		context = callback;
 		fileSaved = false;
 		sidPrefs = callback.getSharedPreferences("SID",
-				Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		sidEditor = sidPrefs.edit();
 
 		Thread thread = new Thread(new LooperThreadRunnable(this));
