@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import tv.yuyin.settings.LanguageConfig;
 import tv.yuyin.settings.VoiceManager;
@@ -25,7 +26,8 @@ public class SaveRecorderlog {
 	private Context mContext;
 	private String mKey = "";
 
-	private Handler mPtHandler;
+	private volatile Handler mPtHandler;
+	private final CountDownLatch mHandlerReady = new CountDownLatch(1);
 	private File mfile;
 	// 保存的log的数量
 	private final int SAVE_LOG_NUM = 50;
@@ -100,11 +102,17 @@ public class SaveRecorderlog {
 					}
 
 				};
+				mHandlerReady.countDown();
 				MyLog.logD(TAG, "Looper.loop");
 				Looper.loop();
 				MyLog.logD(TAG, "Looper.end");
 			}
 		}).start();
+		try {
+			mHandlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 
 	}
 
@@ -116,7 +124,7 @@ public class SaveRecorderlog {
 				filename += ".pcm";
 			}
 
-			mfile = new File(mContext.getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE), filename);
+			mfile = new File(mContext.getDir("pcmlog", Context.MODE_PRIVATE), filename);
 
 			mKey = mfile.getName();
 
@@ -181,7 +189,7 @@ public class SaveRecorderlog {
 			MyLog.logE(TAG, "Mscrecognizer put MscResult = " + result
 					+ "  MscTime = " + time + "  num = " + mKey);
 
-			File dir = mContext.getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			File dir = mContext.getDir("pcmlog", Context.MODE_PRIVATE);
 			if (!dir.exists()) {
 				boolean res = dir.mkdir();
 				if (!res) {
