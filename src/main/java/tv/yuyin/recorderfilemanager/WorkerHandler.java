@@ -44,7 +44,7 @@ final class WorkerHandler extends Handler{
 					recordFileName += ".pcm";
 				}
 				recorder.currentFile = new File(
-						recorder.context.getDir("pcmlog", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE), recordFileName);
+						recorder.context.getDir("pcmlog", Context.MODE_PRIVATE), recordFileName);
 				recorder.currentFileName = recorder.currentFile.getName();
 
 				if (!recorder.currentFile.exists())
@@ -118,8 +118,7 @@ final class WorkerHandler extends Handler{
 						+ text + "  MscTime = " + cost + "  num = "
 						+ recorder.currentFileName);
 				File storage = recorder.context.getDir("pcmlog",
-						Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				if (!storage.exists() && !storage.mkdir()) {
 					Logger.debug("SaveRecorderFile", "mkdir failed.");
 				}
