@@ -70,9 +70,12 @@ final class DownloadHandler extends Handler
                 }
                 if (manager.waitingTasks != null && manager.waitingTasks.size() > 0)
                 {
-                    RecommendDownloader task3 = (RecommendDownloader) manager.waitingTasks.get(0);
+                    RecommendDownloader task3 = (RecommendDownloader) manager.waitingTasks.remove(0);
                     Logger.debug("RECOMMEND", "DOWNLOAD_FINISHED:从等待队列中拉一个出来下载");
+                    task3.downloaded = 0.0F;
+                    task3.totalSize = 1.0F;
                     task3.startDownload();
+                    manager.taskCount++;
                     return;
                 }
                 return;
@@ -80,9 +83,12 @@ final class DownloadHandler extends Handler
                 manager.taskCount--;
                 if (manager.waitingTasks != null && manager.waitingTasks.size() > 0)
                 {
-                    RecommendDownloader task3 = (RecommendDownloader) manager.waitingTasks.get(0);
+                    RecommendDownloader task3 = (RecommendDownloader) manager.waitingTasks.remove(0);
                     Logger.debug("RECOMMEND", "DOWNLOAD_EXCEPTION:从等待队列中拉一个出来下载");
+                    task3.downloaded = 0.0F;
+                    task3.totalSize = 1.0F;
                     task3.startDownload();
+                    manager.taskCount++;
                 }
 
         }
