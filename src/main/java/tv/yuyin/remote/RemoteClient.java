@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -40,7 +41,12 @@ public class RemoteClient {
 			    for (enumeration = intf.getInetAddresses(); enumeration.hasMoreElements();) {
 			        InetAddress inetAddress = (InetAddress) enumeration.nextElement();
 			        if (!inetAddress.isLoopbackAddress()) {
-			        	ip += inetAddress.getHostAddress().toString();
+			        	if (inetAddress instanceof Inet4Address) {
+			        		return inetAddress.getHostAddress().toString();
+			        	}
+			        	if (ip.length() == 0) {
+			        		ip = inetAddress.getHostAddress().toString();
+			        	}
 			        }
 			    }
 			}
