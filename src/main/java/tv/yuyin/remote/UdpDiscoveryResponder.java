@@ -49,9 +49,13 @@ final class UdpDiscoveryResponder implements Runnable {
 
 						String reply = replyJson.toString();
 						DatagramSocket replySocket = new DatagramSocket();
-						replySocket.send((new DatagramPacket(reply
-								.getBytes("utf-8"), reply.getBytes().length,
-								address)));
+						try {
+							replySocket.send((new DatagramPacket(reply
+									.getBytes("utf-8"), reply.getBytes().length,
+									address)));
+						} finally {
+							replySocket.close();
+						}
 					} catch (Exception e) {
 						Logger.debug(RemoteClient.TAG,
 								"MSGL_BINDMOBIE exception");
