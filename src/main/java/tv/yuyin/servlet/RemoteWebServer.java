@@ -112,6 +112,12 @@ public class RemoteWebServer {
 						if (isPortKy(8080)) {
 							sConnector8080.setPort(8080);
 							server.addConnector(sConnector8080);
+							try {
+								sConnector8080.start();
+							} catch (Exception e) {
+								MyLog.logD(TAG, "start port in 8080 exception");
+								e.printStackTrace();
+							}
 						}
 						try {
 							MyLog.logD(TAG, "create port join");
