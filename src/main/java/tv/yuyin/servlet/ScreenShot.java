@@ -310,6 +310,8 @@ public class ScreenShot {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		bm = BitmapFactory.decodeFile(savepath);
+		if(bm == null)
+			return;
 		
 		MyLog.logD(TAG, "screensize width: " + width + ", height: " + height
 				+ "; screenshot size width: " + bm.getWidth() + ", height: " 
