@@ -1140,6 +1140,9 @@ public class SetVoiceListView extends RelativeLayout {
             }
 
         }
+        if (topPosition1 < 0) {
+            topPosition1 = 0;
+        }
     }
     private void reSetTop2Postion() {
         if (VoiceManager.yueYuRolesList.size()-1  == mPosition2) {
@@ -1172,6 +1175,9 @@ public class SetVoiceListView extends RelativeLayout {
             } else {
                 topPosition2 = mPosition2 - 1;
             }
+        }
+        if (topPosition2 < 0) {
+            topPosition2 = 0;
         }
         
     }
@@ -1206,6 +1212,9 @@ public class SetVoiceListView extends RelativeLayout {
             } else {
                 topPosition3 = mPosition3 - 1;
             }
+        }
+        if (topPosition3 < 0) {
+            topPosition3 = 0;
         }
         
     }
@@ -1242,6 +1251,9 @@ public class SetVoiceListView extends RelativeLayout {
                 topPosition4 = mPosition4 - 1;
             }
         }
+        if (topPosition4 < 0) {
+            topPosition4 = 0;
+        }
         
     }
     private void reSetTop5Postion() {
@@ -1275,6 +1287,9 @@ public class SetVoiceListView extends RelativeLayout {
             } else {
                 topPosition5 = mPosition5 - 1;
             }
+        }
+        if (topPosition5 < 0) {
+            topPosition5 = 0;
         }
         
     }
@@ -1310,6 +1325,9 @@ public class SetVoiceListView extends RelativeLayout {
                 topPosition6 = mPosition6 - 1;
             }
         }
+        if (topPosition6 < 0) {
+            topPosition6 = 0;
+        }
         
     }
     private void reSetTop7Postion() {
@@ -1343,6 +1361,9 @@ public class SetVoiceListView extends RelativeLayout {
             } else {
                 topPosition7 = mPosition7 - 1;
             }
+        }
+        if (topPosition7 < 0) {
+            topPosition7 = 0;
         }
         
     }
@@ -1621,32 +1642,32 @@ public class SetVoiceListView extends RelativeLayout {
         } else if (VoiceManager.mLanguageType == 2) {
             position = topPosition2 + pos - 1;
             mPosition2 = position;
-            TTS.CURRENT_ROLE = VoiceManager.yueyuVoiceItemList.get(0).text;
+            TTS.CURRENT_ROLE = VoiceManager.yueyuVoiceItemList.get(position).text;
         } else if (VoiceManager.mLanguageType == 3) {
         	position = topPosition3+pos-1;
         	mPosition3 = position;
-        	TTS.CURRENT_ROLE = VoiceManager.szechwanVoiceItemList.get(0).text;
+        	TTS.CURRENT_ROLE = VoiceManager.szechwanVoiceItemList.get(position).text;
         } else if (VoiceManager.mLanguageType == 4) {
         	position = topPosition4+pos-1;
         	mPosition4 = position;
-        	TTS.CURRENT_ROLE = VoiceManager.dongbeiVoiceItemList.get(0).text;
+        	TTS.CURRENT_ROLE = VoiceManager.dongbeiVoiceItemList.get(position).text;
         } else if (VoiceManager.mLanguageType == 5) {
         	position = topPosition5+pos-1;
         	mPosition5 = position;
-        	TTS.CURRENT_ROLE = VoiceManager.henanVoiceItemList.get(0).text;
+        	TTS.CURRENT_ROLE = VoiceManager.henanVoiceItemList.get(position).text;
         } else if (VoiceManager.mLanguageType == 6) {
         	position = topPosition6+pos-1;
         	mPosition6 = position;
-        	TTS.CURRENT_ROLE = VoiceManager.hunanVoiceItemList.get(0).text;
+        	TTS.CURRENT_ROLE = VoiceManager.hunanVoiceItemList.get(position).text;
         } else if (VoiceManager.mLanguageType == 7) {
         	position = topPosition7+pos-1;
         	mPosition7 = position;
-        	TTS.CURRENT_ROLE = VoiceManager.shanxiVoiceItemList.get(0).text;
+        	TTS.CURRENT_ROLE = VoiceManager.shanxiVoiceItemList.get(position).text;
         }
         MyLog.logD(TAG, mLanguage + "  " + mIndex);
         VoiceManager.savePreferences(mContext, VoiceManager.mLanguageType, position, TTS.CURRENT_ROLE);
-        // When a click or LEFT has cleared isPlay, nothing is spoken, but the preferences above
-        // have already been written.
+        // When a click or LEFT has cleared isPlay, nothing is spoken, and the committed role is
+        // written back over the preferences above.
         if (isPlay) {
             tts.doSpeak("欢迎使用讯飞电视助手", false, new QueueTTS.ISpeakListener() {
                 @Override
@@ -1666,6 +1687,8 @@ public class SetVoiceListView extends RelativeLayout {
             // cancelled or never reports back.
             resetLanguage();
             mHandler.sendMessage(mHandler.obtainMessage(ANI_PLAY_START));
+        } else {
+            resetLanguage();
         }
     }
 
