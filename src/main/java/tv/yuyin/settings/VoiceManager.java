@@ -169,7 +169,7 @@ public final class VoiceManager {
       // 0.
       LanguageConfig languageConfig = null;
       if (context != null) {
-         SharedPreferences sharedPreferences = context.getSharedPreferences("xiriviewconfig", 7);
+         SharedPreferences sharedPreferences = context.getSharedPreferences("xiriviewconfig", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
          if (sharedPreferences != null && sharedPreferences.contains(TtsPlayer.voiceTypeKey)) {
             int language = sharedPreferences.getInt(LANGUAGE_KEY, 0);
             int index = sharedPreferences.getInt(TtsPlayer.voiceTypeKey, 0);
@@ -190,7 +190,7 @@ public final class VoiceManager {
    public static void savePreferences(Context context, int language, int index, String role) {
       Logger.debug("VoiceManager", "---->savePreferences");
       if (context != null) {
-         SharedPreferences sharedPreferences = context.getSharedPreferences("xiriviewconfig", 7);
+         SharedPreferences sharedPreferences = context.getSharedPreferences("xiriviewconfig", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
          SharedPreferences.Editor editor = sharedPreferences.edit();
          editor.putInt(LANGUAGE_KEY, language);
          editor.putString("ROLE", role);
