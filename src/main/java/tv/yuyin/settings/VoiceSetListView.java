@@ -411,26 +411,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 // to 7. They run for every language, not only the saved one, so an unsaved
                 // language works from whatever value its static selectedIndex already holds.
                 if (VoiceManager.cantoneseRoleNames.size() - 1 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceManager.cantoneseRoleNames.size() >= 5) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 6) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 5;
                     } else {
                         topPosition2 = 0;
                     }
                 } else if (VoiceManager.cantoneseRoleNames.size() - 2 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceManager.cantoneseRoleNames.size() >= 4) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 6) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 4;
 
                     } else {
                         topPosition2 = 0;
                     }
                 } else if (VoiceManager.cantoneseRoleNames.size() - 3 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceManager.cantoneseRoleNames.size() >= 3) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 6) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 3;
                     } else {
                         topPosition2 = 0;
                     }
                 } else if (VoiceManager.cantoneseRoleNames.size() - 4 == VoiceSetListView.selectedIndex2) {
-                    if (VoiceManager.cantoneseRoleNames.size() >= 2) {
+                    if (VoiceManager.cantoneseRoleNames.size() >= 6) {
                         topPosition2 = VoiceSetListView.selectedIndex2 - 2;
                     } else {
                         topPosition2 = 0;
@@ -442,26 +442,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 }
 
                 if (VoiceManager.sichuanRoleNames.size() - 1 == selectedIndex3) {
-                    if (VoiceManager.sichuanRoleNames.size() >= 5) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 6) {
                         topPosition3 = selectedIndex3 - 5;
                     } else {
                         topPosition3 = 0;
                     }
                 } else if (VoiceManager.sichuanRoleNames.size() - 2 == selectedIndex3) {
-                    if (VoiceManager.sichuanRoleNames.size() >= 4) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 6) {
                         topPosition3 = selectedIndex3 - 4;
 
                     } else {
                         topPosition3 = 0;
                     }
                 } else if (VoiceManager.sichuanRoleNames.size() - 3 == selectedIndex3) {
-                    if (VoiceManager.sichuanRoleNames.size() >= 3) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 6) {
                         topPosition3 = selectedIndex3 - 3;
                     } else {
                         topPosition3 = 0;
                     }
                 } else if (VoiceManager.sichuanRoleNames.size() - 4 == selectedIndex3) {
-                    if (VoiceManager.sichuanRoleNames.size() >= 2) {
+                    if (VoiceManager.sichuanRoleNames.size() >= 6) {
                         topPosition3 = selectedIndex3 - 2;
                     } else {
                         topPosition3 = 0;
@@ -473,26 +473,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 }
 
                 if (VoiceManager.dongbeiRoleNames.size() - 1 == selectedIndex4) {
-                    if (VoiceManager.dongbeiRoleNames.size() >= 5) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 6) {
                         topPosition4 = selectedIndex4 - 5;
                     } else {
                         topPosition4 = 0;
                     }
                 } else if (VoiceManager.dongbeiRoleNames.size() - 2 == selectedIndex4) {
-                    if (VoiceManager.dongbeiRoleNames.size() >= 4) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 6) {
                         topPosition4 = selectedIndex4 - 4;
 
                     } else {
                         topPosition4 = 0;
                     }
                 } else if (VoiceManager.dongbeiRoleNames.size() - 3 == selectedIndex4) {
-                    if (VoiceManager.dongbeiRoleNames.size() >= 3) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 6) {
                         topPosition4 = selectedIndex4 - 3;
                     } else {
                         topPosition4 = 0;
                     }
                 } else if (VoiceManager.dongbeiRoleNames.size() - 4 == selectedIndex4) {
-                    if (VoiceManager.dongbeiRoleNames.size() >= 2) {
+                    if (VoiceManager.dongbeiRoleNames.size() >= 6) {
                         topPosition4 = selectedIndex4 - 2;
                     } else {
                         topPosition4 = 0;
@@ -504,26 +504,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 }
 
                 if (VoiceManager.henanRoleNames.size() - 1 == selectedIndex5) {
-                    if (VoiceManager.henanRoleNames.size() >= 5) {
+                    if (VoiceManager.henanRoleNames.size() >= 6) {
                         topPosition5 = selectedIndex5 - 5;
                     } else {
                         topPosition5 = 0;
                     }
                 } else if (VoiceManager.henanRoleNames.size() - 2 == selectedIndex5) {
-                    if (VoiceManager.henanRoleNames.size() >= 4) {
+                    if (VoiceManager.henanRoleNames.size() >= 6) {
                         topPosition5 = selectedIndex5 - 4;
 
                     } else {
                         topPosition5 = 0;
                     }
                 } else if (VoiceManager.henanRoleNames.size() - 3 == selectedIndex5) {
-                    if (VoiceManager.henanRoleNames.size() >= 3) {
+                    if (VoiceManager.henanRoleNames.size() >= 6) {
                         topPosition5 = selectedIndex5 - 3;
                     } else {
                         topPosition5 = 0;
                     }
                 } else if (VoiceManager.henanRoleNames.size() - 4 == selectedIndex5) {
-                    if (VoiceManager.henanRoleNames.size() >= 2) {
+                    if (VoiceManager.henanRoleNames.size() >= 6) {
                         topPosition5 = selectedIndex5 - 2;
                     } else {
                         topPosition5 = 0;
@@ -535,26 +535,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 }
 
                 if (VoiceManager.hunanRoleNames.size() - 1 == selectedIndex6) {
-                    if (VoiceManager.hunanRoleNames.size() >= 5) {
+                    if (VoiceManager.hunanRoleNames.size() >= 6) {
                         topPosition6 = selectedIndex6 - 5;
                     } else {
                         topPosition6 = 0;
                     }
                 } else if (VoiceManager.hunanRoleNames.size() - 2 == selectedIndex6) {
-                    if (VoiceManager.hunanRoleNames.size() >= 4) {
+                    if (VoiceManager.hunanRoleNames.size() >= 6) {
                         topPosition6 = selectedIndex6 - 4;
 
                     } else {
                         topPosition6 = 0;
                     }
                 } else if (VoiceManager.hunanRoleNames.size() - 3 == selectedIndex6) {
-                    if (VoiceManager.hunanRoleNames.size() >= 3) {
+                    if (VoiceManager.hunanRoleNames.size() >= 6) {
                         topPosition6 = selectedIndex6 - 3;
                     } else {
                         topPosition6 = 0;
                     }
                 } else if (VoiceManager.hunanRoleNames.size() - 4 == selectedIndex6) {
-                    if (VoiceManager.hunanRoleNames.size() >= 2) {
+                    if (VoiceManager.hunanRoleNames.size() >= 6) {
                         topPosition6 = selectedIndex6 - 2;
                     } else {
                         topPosition6 = 0;
@@ -566,26 +566,26 @@ public final class VoiceSetListView extends RelativeLayout {
                 }
 
                 if (VoiceManager.shanxiRoleNames.size() - 1 == selectedIndex7) {
-                    if (VoiceManager.shanxiRoleNames.size() >= 5) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 6) {
                         topPosition7 = selectedIndex7 - 5;
                     } else {
                         topPosition7 = 0;
                     }
                 } else if (VoiceManager.shanxiRoleNames.size() - 2 == selectedIndex7) {
-                    if (VoiceManager.shanxiRoleNames.size() >= 4) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 6) {
                         topPosition7 = selectedIndex7 - 4;
 
                     } else {
                         topPosition7 = 0;
                     }
                 } else if (VoiceManager.shanxiRoleNames.size() - 3 == selectedIndex7) {
-                    if (VoiceManager.shanxiRoleNames.size() >= 3) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 6) {
                         topPosition7 = selectedIndex7 - 3;
                     } else {
                         topPosition7 = 0;
                     }
                 } else if (VoiceManager.shanxiRoleNames.size() - 4 == selectedIndex7) {
-                    if (VoiceManager.shanxiRoleNames.size() >= 2) {
+                    if (VoiceManager.shanxiRoleNames.size() >= 6) {
                         topPosition7 = selectedIndex7 - 2;
                     } else {
                         topPosition7 = 0;
@@ -1044,26 +1044,26 @@ public final class VoiceSetListView extends RelativeLayout {
      */
     static void computeTopPositions() {
         if (VoiceManager.defaultRoleNames.size() - 1 == selectedIndex1) {
-            if (VoiceManager.defaultRoleNames.size() >= 5) {
+            if (VoiceManager.defaultRoleNames.size() >= 6) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 5;
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
         } else if (VoiceManager.defaultRoleNames.size() - 2 == selectedIndex1) {
-            if (VoiceManager.defaultRoleNames.size() >= 4) {
+            if (VoiceManager.defaultRoleNames.size() >= 6) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 4;
 
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
         } else if (VoiceManager.defaultRoleNames.size() - 3 == selectedIndex1) {
-            if (VoiceManager.defaultRoleNames.size() >= 3) {
+            if (VoiceManager.defaultRoleNames.size() >= 6) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 3;
             } else {
                 VoiceSetListView.topPosition1 = 0;
             }
         } else if (VoiceManager.defaultRoleNames.size() - 4 == selectedIndex1) {
-            if (VoiceManager.defaultRoleNames.size() >= 2) {
+            if (VoiceManager.defaultRoleNames.size() >= 6) {
                 VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 2;
             } else {
                 VoiceSetListView.topPosition1 = 0;
