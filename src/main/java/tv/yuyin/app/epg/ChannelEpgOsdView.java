@@ -944,7 +944,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					}
 				} else if ("昨天".equals(str)) {
 					XiriCore.getInstance(this.context).showResult("昨天", 2);
-					System.out.println("mDateList " + this.dateList.toString()
+					System.out.println("mDateList " + this.dateList
 							+ " and the mPageIndex is " + this.pageIndex
 							+ " mCurreneDayIndex " + this.mCurreneDayIndex);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 1 >= 0)) {
