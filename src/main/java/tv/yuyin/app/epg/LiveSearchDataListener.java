@@ -126,6 +126,9 @@ final class LiveSearchDataListener implements HttpCallback {
             this.osdView.handler.postDelayed(this.osdView.loadRunnable, 300);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.osdView.pendingCount = 0;
+            this.osdView.pageCount = 0;
+            this.osdView.programs = null;
             this.osdView.flipper.removeAllViews();
             TextView errorView2 = new TextView(this.osdView.context);
             errorView2.setText("无相关节目");
