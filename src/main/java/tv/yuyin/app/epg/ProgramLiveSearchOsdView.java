@@ -629,9 +629,9 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 				if (line > 0) {
 					int indx = (line - 1) * 3 + pos - 1;// 3列
 
-					if (indx < this.channelNames.size()) {
-						View item = (View) this.itemsByCmd.get(this.channelNames
-								.get(indx));
+					if (pos > 0 && indx < this.channelNames.size()) {
+						View item = ((ProgramLiveSearchOsdItem) (flipIndex == 1 ? page2Items : page1Items)
+								.get(indx)).getNameView();
 						// An item that exists but is not shown counts as missing.
 						if (item == null || !item.isShown()) {
 							XiriCore.getInstance(context).showResult(
@@ -650,9 +650,9 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 				} else {
 					// With no row, index counts through the list from the start.
 					int indx = pos - 1;
-					if (indx < this.channelNames.size()) {
-						View v = (View) this.itemsByCmd.get(this.channelNames
-								.get(indx));
+					if (indx >= 0 && indx < this.channelNames.size()) {
+						View v = ((ProgramLiveSearchOsdItem) (flipIndex == 1 ? page2Items : page1Items)
+								.get(indx)).getNameView();
 						if (v == null || !v.isShown()) {
 							XiriCore.getInstance(context).showResult(
 									"没有第" + pos + "个节目!", 4);
