@@ -689,8 +689,8 @@ public class ProgramSearchOsdView extends OsdBaseView implements
                         } else {
                             int i = (row - 1) * 3 + index - 1;
                             if (i < itemNames.size()) {
-                                View targetItem = (View) itemViewsByName
-                                        .get(itemNames.get(i));
+                                View targetItem = ((ProgramSearchOsdItem) (currentPageIndex == 1 ? page2Items : page1Items)
+                                        .get(i)).getNameView();
                                 // Only an item that is actually shown can be chosen, so a name
                                 // left over from an emptier page is reported as missing.
                                 if (targetItem != null && targetItem.isShown()) {
@@ -712,8 +712,8 @@ public class ProgramSearchOsdView extends OsdBaseView implements
                     } else {
                         int i = index - 1;
                         if (i >= 0 && i < itemNames.size()) {
-                            View targetItem = (View) itemViewsByName
-                                    .get(itemNames.get(i));
+                            View targetItem = ((ProgramSearchOsdItem) (currentPageIndex == 1 ? page2Items : page1Items)
+                                    .get(i)).getNameView();
                             if (targetItem != null && targetItem.isShown()) {
                                 XiriCore.getInstance(context).showResult(
                                         "第" + index + "个", 2);
