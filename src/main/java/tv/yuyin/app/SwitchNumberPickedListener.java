@@ -18,8 +18,14 @@ final class SwitchNumberPickedListener
   public final void onAppSelected(ExtendCommand command)
   {
     Context context = this.owner.owner.context;
-    // A non-decimal channelId throws inside this callback, after the user has already picked.
-    int channelId = Integer.parseInt(this.owner.owner.channelId, 10);
-    TvLiveChannelHandler.changeChannelByNumber(context, command, channelId);
+    // A non-decimal channelId just opens the picked app.
+    try
+    {
+      TvLiveChannelHandler.changeChannelByNumber(context, command, Integer.parseInt(this.owner.owner.channelId, 10));
+    }
+    catch (Exception e)
+    {
+      TvLiveChannelHandler.openTvLive(context, command);
+    }
   }
 }

@@ -15,7 +15,14 @@ final class SwitchPickedListener
   @Override
   public final void onAppSelected(ExtendCommand command)
   {
-    // channelNumber is parsed only after a pick, and no exception is caught here.
-    TvLiveChannelHandler.changeChannelByNumber(this.owner.owner.context, command, Integer.parseInt(this.owner.owner.channelNumber, 10));
+    // channelNumber is parsed only after a pick. One that is not decimal just opens the picked app.
+    try
+    {
+      TvLiveChannelHandler.changeChannelByNumber(this.owner.owner.context, command, Integer.parseInt(this.owner.owner.channelNumber, 10));
+    }
+    catch (Exception e)
+    {
+      TvLiveChannelHandler.openTvLive(this.owner.owner.context, command);
+    }
   }
 }

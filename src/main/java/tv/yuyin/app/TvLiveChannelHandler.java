@@ -132,6 +132,7 @@ public class TvLiveChannelHandler extends ActionHandler {
 				if (el.getElementsByTagName("keycode").getLength() > 0) {
 					final String keycode = ((Element) el.getElementsByTagName("keycode").item(0)).getTextContent();
 					channelNumber = "";
+					channelId = "";
 					if(el.getElementsByTagName("number").getLength() > 0){
 						channelNumber = ((Element) el.getElementsByTagName("number").item(0)).getTextContent();
 					}
