@@ -839,16 +839,17 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					String command = intent.getStringExtra("_command");
 					if ("key1".equals(command)) {
 						String text = intent.getStringExtra("cmd");
+						boolean hasState = states != null && programIndex < states.length;
 						if ("播放".equals(text)) {
 							// "播放" works for live programmes and ones tagged state_canepisoded.
 							// "回看" below works only for state_canepisoded. Both click the focused
 							// button, so onClick decides what is sent.
-							if ("state_live".equals(states[programIndex])) {
+							if (hasState && "state_live".equals(states[programIndex])) {
 								videoButtons[focusedButton].performClick();
 								XiriCore.getInstance(context).showResult("播放", 2);
 								OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
 							} else {
-								if ("state_canepisoded".equals(states[programIndex])) {
+								if (hasState && "state_canepisoded".equals(states[programIndex])) {
 									videoButtons[focusedButton].performClick();
 									XiriCore.getInstance(context).showResult("播放", 2);
 									OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
@@ -888,7 +889,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 								XiriCore.getInstance(context).showResult("后一个频道", 2);
 							}
 						} else if ("回看".equals(text)) {
-							if ("state_canepisoded".equals(states[programIndex])) {
+							if (hasState && "state_canepisoded".equals(states[programIndex])) {
 								videoButtons[focusedButton].performClick();
 								XiriCore.getInstance(context).showResult("回看", 2);
 								OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
