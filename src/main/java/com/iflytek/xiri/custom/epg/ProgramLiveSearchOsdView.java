@@ -1009,10 +1009,9 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 					// 3 * 1 + 1 - 1 = 3, the first cell of the second row.
 					int tmpIndex = (rowInt - 1) * 3 + indexInt - 1;
 
-					if (tmpIndex < nameLists.size()) {
-						View view = mHashMap.get(nameLists.get(tmpIndex));
-						// The name must map to a shown cell. A hidden cell or a name that
-						// duplicates a later cell counts as missing.
+					if (indexInt > 0 && tmpIndex < nameLists.size()) {
+						View view = (mViewIndex == 1 ? mItemList2 : mItemList1).get(tmpIndex).getButton();
+						// The cell must be shown; a hidden cell counts as missing.
 						if (view != null && view.isShown()) {
 							mReply.feedback("第" + rowInt + "行第"
 									+ indexInt + "个", 2);
@@ -1030,8 +1029,8 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 					// Without a row, index counts cells across the page from 1.
 					int tmpIndex = (indexInt - 1);
 					
-					if( tmpIndex < nameLists.size()) {
-						View view = mHashMap.get(nameLists.get(indexInt - 1));
+					if( tmpIndex >= 0 && tmpIndex < nameLists.size()) {
+						View view = (mViewIndex == 1 ? mItemList2 : mItemList1).get(tmpIndex).getButton();
 						if (view != null && view.isShown()) {
 							mReply.feedback("第" + indexInt + "个", 2);
 							view.requestFocus();
