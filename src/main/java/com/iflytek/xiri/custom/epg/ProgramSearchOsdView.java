@@ -814,7 +814,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements View.OnClickLis
                     int rowInt =  intent.getExtras().getInt("row");   
                     int indexInt =  intent.getExtras().getInt("index");
                     if(rowInt > 0){
-                        if(indexInt > 3){
+                        if(indexInt > 3 || indexInt < 1){
                             mReply.feedback("没有第" + rowInt + "行" + "第" + indexInt + "个节目！", 4);
                         }else{
                             
