@@ -954,7 +954,9 @@ public final class NlpParser {
 							}
 
 							if (locationEle.getElementsByTagName("province").getLength() > 0) {
-								province  = ((Element)locationEle.getElementsByTagName("province_s").item(0)).getTextContent();
+								if (locationEle.getElementsByTagName("province_s").getLength() > 0) {
+									province  = ((Element)locationEle.getElementsByTagName("province_s").item(0)).getTextContent();
+								}
 								if (TextUtils.isEmpty(province)) {
 									province = ((Element)locationEle.getElementsByTagName("province").item(0)).getTextContent();
 								}
