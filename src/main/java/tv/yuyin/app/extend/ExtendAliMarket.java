@@ -39,6 +39,9 @@ public class ExtendAliMarket extends ExtendApp implements
 		try {
 			//alimarket://details?id=packagename 
 			String strExtends = data.getStringExtra("extends");
+			if (strExtends == null) {
+				return;
+			}
 			JSONObject jsonObject = null;
 			
 			jsonObject = new JSONObject(strExtends);
