@@ -55,7 +55,7 @@ public class IflyControllerRecommender {
                 XiriAppChangeBroadcastReceiver.setInstallType(mPackage,
                         268435457);
                 if (manager != null) {
-                    manager.silenceInstallApp();
+                    manager.silentInstall();
                     timer = new Timer();
                     task = new MyTask();
                     timer.schedule(task, 1100, 1100);
@@ -82,7 +82,7 @@ public class IflyControllerRecommender {
             case 4098:
 
                 MyLog.logE(TAG, "ADB Install Failed: " + msg.what);
-                if (manager.isDownloaded()) {
+                if (manager.isDownloadComplete()) {
                     timer.cancel();
                     onSilentlyInstallFailed();
                 } else {
@@ -134,7 +134,7 @@ public class IflyControllerRecommender {
 	private void onSilentlyInstallFailed() {
 		RecommendShow.getInstance(mContext).onInstallFailedShow(18);
 		systeminstalling = true;
-		manager.systemInstallApp();
+		manager.launchInstaller();
 	}
 	
     /* 用户手动安装完返回后，提示安装成功 */
