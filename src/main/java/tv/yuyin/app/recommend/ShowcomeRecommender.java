@@ -50,7 +50,7 @@ public class ShowcomeRecommender {
 				//设置该应用为静默安装
 				XiriAppChangeBroadcastReceiver.setInstallType("com.zbmv", 268435457);
 				if(manager != null){
-					manager.silenceInstallApp();
+					manager.silentInstall();
 					//开启定时器，定时刷新安装进度
 					timer = new Timer();
 					task = new MyTask();
@@ -60,7 +60,7 @@ public class ShowcomeRecommender {
 			case 4097:
 			case 4098:
 				MyLog.logE(TAG, "ADB Install Failed: "+msg.what);
-				if(manager.isDownloaded()){
+				if(manager.isDownloadComplete()){
 					timer.cancel();
 					onSilentlyInstallFailed();
 				}else{
@@ -115,7 +115,7 @@ public class ShowcomeRecommender {
 	private void onSilentlyInstallFailed(){
 		RecommendShow.getInstance(mContext).onInstallFailedShow(18);
 		systeminstalling = true;
-		manager.systemInstallApp();
+		manager.launchInstaller();
 	}
 
 	/**
