@@ -97,8 +97,8 @@ public class GuideTest {
         assertEquals("CCTV5", switchIntent.getStringExtra("channelname"));
     }
 
-    @Test
-    public void channelGuideListsTheDaysProgrammes() throws Exception {
+    /** The channel guide for CCTV1 with today as its only date, loaded. */
+    private tv.yuyin.app.epg.ChannelEpgOsdView todaysGuide() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         serve("{\"logo\":\"\",\"apps\":[],\"hasdates\":[\"" + today + "\"],\"epg\":["
                 + "{\"starttime\":\"" + today + " 00:00:00\",\"endtime\":\"" + today + " 00:30:00\",\"title\":\"午夜新闻\"},"
@@ -114,7 +114,22 @@ public class GuideTest {
         guide.bindChannel(new ShowInfo(Apps.result("<focus>epg</focus><object><tvchannel>CCTV1</tvchannel></object>")),
                 false, liveApp, true);
         assertTrue(query, Apps.waitFor(10000, () -> hasText(guide, "午夜新闻") && hasText(guide, "晚间剧场")));
+        return guide;
+    }
+
+    @Test
+    public void channelGuideListsTheDaysProgrammes() throws Exception {
+        todaysGuide();
         assertTrue(query, query.contains("channel=CCTV1"));
+    }
+
+    /** Tomorrow asked for on the last listed date leaves the guide as it is. */
+    @Test
+    public void tomorrowOnTheLastDateKeepsTheGuide() throws Exception {
+        tv.yuyin.app.epg.ChannelEpgOsdView guide = todaysGuide();
+        guide.execute(new Intent().putExtra("_scene", "com.iflytek.xiri.video.osd:ChannelEpgOsdView")
+                .putExtra("_command", "key1").putExtra("cmd", "明天"));
+        assertTrue(hasText(guide, "午夜新闻"));
     }
 
     @Test

@@ -170,6 +170,9 @@ public class InfoSkillsTest {
         dispatcher.handleScroll(Apps.result("<focus>namecard</focus><object><name>某人</name></object>"
                 + "<content>某人是一位作家</content>"));
         assertTrue("encyclopedia", onScreen("某人是一位作家"));
+
+        dispatcher.handleMediaControl(Apps.result("<focus>dialog</focus><content>见上文】与下文【注释</content>"));
+        assertTrue("dialog", onScreen("见上文】与下文【注释"));
     }
 
     @Test

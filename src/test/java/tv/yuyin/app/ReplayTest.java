@@ -2,6 +2,7 @@ package tv.yuyin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,5 +58,30 @@ public class ReplayTest {
         assertEquals("CCTV5", set.getStringExtra("channel"));
         assertEquals("5", set.getStringExtra("number"));
         assertEquals("_set_channel", set.getStringExtra("_command"));
+    }
+
+    /** "Open replay" carries no object element: the replay app is opened. */
+    @Test
+    public void openReplayWithoutAnObject() throws Exception {
+        Apps.fresh();
+        new TvBackCommandProcessor().process(app, Apps.result("<focus>tvback</focus>"), tvApp());
+        Intent open = sentToApp();
+        assertNotNull(open);
+        assertEquals("com.tv.xiaoyu8", open.getPackage());
+        assertEquals("OPEN", open.getStringExtra("_action"));
+    }
+
+    /** Replay by voice with 小鱼 installed (no command file of its own) goes to it. */
+    @Test
+    public void replayByVoiceGoesToTheInstalledReplayApp() throws Exception {
+        Apps.install(app, "com.tv.xiaoyu8");
+        Apps.fresh();
+        final AppManager manager = new AppManager(app);
+        assertTrue("scan", Apps.waitFor(10000, () -> manager.getAppMap() != null));
+        manager.getDispatcher().handleTvBack(Apps.result("<focus>tvchannel</focus><object><name>CCTV1</name></object>"));
+        Intent replay = sentToApp();
+        assertNotNull(replay);
+        assertEquals("com.tv.xiaoyu8", replay.getPackage());
+        assertEquals("CCTV1", replay.getStringExtra("channelname"));
     }
 }
