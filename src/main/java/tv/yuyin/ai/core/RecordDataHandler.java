@@ -113,7 +113,8 @@ final class RecordDataHandler implements DataListener{
 			}
 			
 			// Each chunk goes to the recognizer first, then to the record file.
-			owner.speechRecognizer.writeAudio(data, 0, len);
+			if (owner.speechRecognizer != null)
+				owner.speechRecognizer.writeAudio(data, 0, len);
 			owner.recordFileManager.writeAudio(data);
 		}
 		return 0;
