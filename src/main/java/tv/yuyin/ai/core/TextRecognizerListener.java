@@ -35,8 +35,8 @@ final class TextRecognizerListener implements SpeechListener{
 			Logger.log("TextRecognizer", "recogin onEnd error " + error.getErrorCode() + error.getErrorDesc());
 			 int serverId = -1;
 			 // Codes 10201..10299 and the listed ones map to SERVER_GZ_ID, and 10118 maps to
-			 // SERVER_BJ_ID. Other errors call no listener but are still reported, with server id
-			 // -1.
+			 // SERVER_BJ_ID. Other errors call the listener with SERVER_GZ_ID but are reported with
+			 // server id -1.
 			 if ((error.getErrorCode() > 10200 && error.getErrorCode() < 10300) || error.getErrorCode() == 12404||error.getErrorCode() == 10110
 					 ||error.getErrorCode() == 20001||error.getErrorCode() == 20002||error.getErrorCode() == 20006||error.getErrorCode() == 10114
 					 ||error.getErrorCode() == 10129||error.getErrorCode() == 20019||error.getErrorCode() == 20008||error.getErrorCode() == 20009) {
@@ -46,6 +46,8 @@ final class TextRecognizerListener implements SpeechListener{
 			 } else if (error.getErrorCode() == 10118) {
 				 serverId = Recognizer2.SERVER_BJ_ID;
 				 owner.listener.onFailure(serverId);	 
+			 } else {
+				 owner.listener.onFailure(Recognizer2.SERVER_GZ_ID);
 			 }
 			Collector.getInstance().reportMsc(owner.sessionId, owner.endTime - owner.lastDataTime, 0, 8738, "error", "" + serverId, "" + error.getErrorCode(), "");
 		} else {			
