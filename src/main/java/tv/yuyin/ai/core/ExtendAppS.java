@@ -100,6 +100,8 @@ final class ExtendAppS implements RecognizerListener {
 			} else if (code == 10118) {
 				serverId = Recognizer2.SERVER_BJ_ID;
 				owner.recognizerCallback.onFailure(serverId);
+			} else {
+				owner.recognizerCallback.onFailure(Recognizer2.SERVER_GZ_ID);
 			}
 			Collector.getInstance().reportMsc(owner.lastResult, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
 					"error", "" + serverId, "" + code, rcId);
