@@ -215,8 +215,8 @@ public class TVRecognizer extends IRecognizer {
                 mSaveRecorderlog.saveLog(0,"","");
 
                 // Codes 10201..10299, 12404 and 10110 are reported as a network error. 10118 is
-                // reported as no speech. Any code not listed gets no listener callback, but it is
-                // still sent to Collector with etype -1.
+                // reported as no speech. Any code not listed is reported as a network error, and
+                // sent to Collector with etype -1.
                 if ((error.getErrorCode() > 10200 && error.getErrorCode() < 10300)
                         || error.getErrorCode() == 12404
                         || error.getErrorCode() == 10110 ) {
@@ -235,6 +235,8 @@ public class TVRecognizer extends IRecognizer {
                         || error.getErrorCode() == 20009) {
                     mIXiriRecognizerListener.onError(NET_ERROR);
                     etype = NET_ERROR;
+                } else {
+                    mIXiriRecognizerListener.onError(NET_ERROR);
                 }
                 // The duration runs from end of audio to the error, and -1 marks that there is no
                 // result-to-now time.
