@@ -35,7 +35,7 @@ final class TextRecognizerListener implements SpeechListener {
 					.append(speecherror.getErrorDesc()).toString());
 			int resultCode = -1;
 			// Same mapping as the voice path. 10201 to 10299 and the listed codes give
-			// RESULT_CODE_2, 10118 gives RESULT_CODE_3, and other codes only log -1.
+			// RESULT_CODE_2, 10118 gives RESULT_CODE_3, and other codes give RESULT_CODE_2 but log -1.
 			if (speecherror.getErrorCode() > 10200
 					&& speecherror.getErrorCode() < 10300
 					|| speecherror.getErrorCode() == 12404
@@ -53,6 +53,8 @@ final class TextRecognizerListener implements SpeechListener {
 			} else if (speecherror.getErrorCode() == 10118) {
 				owner.callback.onProgress(Recognizer.RESULT_CODE_3);
 				resultCode = Recognizer.RESULT_CODE_3;
+			} else {
+				owner.callback.onProgress(Recognizer.RESULT_CODE_2);
 			}
 			// Delivery time is always logged as 0 and the rc id as empty on this path.
 			EventTracker.getInstance().log(
