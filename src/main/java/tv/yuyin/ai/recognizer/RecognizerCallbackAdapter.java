@@ -139,7 +139,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
    // 1 with text and duration.
    session.recordFileManager.finish(0, "", "");
    // Codes 10201 to 10299 and the listed codes give RESULT_CODE_2, and 10118 gives RESULT_CODE_3.
-   // Any other code sends no progress and logs result code -1.
+   // Any other code sends RESULT_CODE_2 and logs result code -1.
    if ((speecherror.getErrorCode() > 10200 && speecherror
      .getErrorCode() < 10300)
      || speecherror.getErrorCode() == 12404
@@ -157,6 +157,8 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
    } else if (speecherror.getErrorCode() == 10118) {
     resultCode = Recognizer.RESULT_CODE_3;
     session.resultListener.onProgress(Recognizer.RESULT_CODE_3);
+   } else {
+    session.resultListener.onProgress(Recognizer.RESULT_CODE_2);
    }
    EventTracker.getInstance().log(session.lastResult,
      System.currentTimeMillis() - session.startTime, -1,
