@@ -72,6 +72,25 @@ public class AudioCaptureTest {
     }
 
     @Test
+    public void aRestartWhileRecordingLeavesOneCaptureWithOneEnd() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 5);
+                return size;
+            }
+        });
+        RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
+        recorder.onResult(sink(), true);
+        run(200);
+        recorder.onResult(sink(), true);
+        run(300);
+        recorder.isRunning();
+        run(300);
+        assertEquals("[data 5, end]", events.toString());
+    }
+
+    @Test
     public void aRecorderThatCannotStartReportsAnError() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -47,6 +47,15 @@ public class MscLogActivityTest {
     }
 
     @Test
+    public void aFinalResultWithoutRawtextShowsAnEmptyResult() {
+        MscLogActivity activity = Robolectric.buildActivity(MscLogActivity.class).setup().get();
+        java.util.ArrayList<com.iflytek.speech.RecognizerResult> results = new java.util.ArrayList<>();
+        results.add(new com.iflytek.speech.RecognizerResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>1.1</version></nlp>"));
+        activity.recognizerListener.onResults(results, true);
+        assertEquals("识别结果：", activity.resultText.getText().toString());
+    }
+
+    @Test
     public void countsAFailedRoundAsAnError() throws Exception {
         MscLogActivity activity = runRound();
         assertEquals("测试次数：1", activity.countText.getText().toString());
