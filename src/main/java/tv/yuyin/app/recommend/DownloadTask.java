@@ -48,7 +48,8 @@ final class DownloadTask implements Runnable {
                 conn.setRequestProperty("Connection", "Keep-Alive");
             }
             this.owner.totalSize = (long) conn.getContentLength();
-            out = this.owner.context.openFileOutput(this.owner.packageName + ".apk", 3);
+            out = this.owner.context.openFileOutput(this.owner.packageName + ".apk", 0);
+            fileTemp.setReadable(true, false);
             Logger.error("InstallManager", "download =========>2");
             this.owner.apkPath = fileTemp.getAbsolutePath();
             in = conn.getInputStream();
