@@ -44,7 +44,8 @@ final class DownloadTask implements Runnable {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = this.owner.context.openFileOutput(this.owner.name + ".apk", 3);
+            FileOutputStream fos = this.owner.context.openFileOutput(this.owner.name + ".apk", 0);
+            file.setReadable(true, false);
             this.owner.filePath = file.getAbsolutePath();
             InputStream is = conn.getInputStream();
             byte[] buf = new byte[4096];
