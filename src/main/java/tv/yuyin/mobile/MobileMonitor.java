@@ -258,9 +258,12 @@ public class MobileMonitor {
 					json.put("info", Constants.getDeviceModel());
 					String jsonstr = json.toString();
 					DatagramSocket datasocket = new DatagramSocket();
-					DatagramPacket datapacket = new DatagramPacket(jsonstr.getBytes("utf-8"), jsonstr.getBytes().length, socketAddress);
-					datasocket.send(datapacket);
-					datasocket.close();
+					try {
+						DatagramPacket datapacket = new DatagramPacket(jsonstr.getBytes("utf-8"), jsonstr.getBytes().length, socketAddress);
+						datasocket.send(datapacket);
+					} finally {
+						datasocket.close();
+					}
 				}catch(Exception e){
 					MyLog.logD(TAG, "MSGL_BINDMOBIE exception");
 				}
