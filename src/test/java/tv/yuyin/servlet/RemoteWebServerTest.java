@@ -18,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,6 +135,31 @@ public class RemoteWebServerTest {
 
             assertArrayEquals(apk, get("phone.apk"));
             assertEquals("application/vnd.android.package-archive", contentType);
+        } finally {
+            origin.stop(0);
+        }
+    }
+
+    @Test
+    public void aQueuedDownloadIsFetchedOnceWhenTheRunningOnesFail() throws Exception {
+        final ConcurrentHashMap<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", ex -> {
+            hits.computeIfAbsent(ex.getRequestURI().getPath(), k -> new AtomicInteger()).incrementAndGet();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        origin.start();
+        try {
+            bootAndWait();
+            // two downloads run at a time: c waits until a or b ends
+            for (String p : new String[] {"a", "b", "c"}) {
+                cmd("{\"cmd\":\"start_download\",\"packagename\":\"com.example." + p + "\",\"downloadurl\":\"http://127.0.0.1:"
+                        + origin.getAddress().getPort() + "/" + p + ".apk\"}");
+            }
+            host.sleep(3000);
+            assertEquals(1, hits.get("/a.apk").get());
+            assertEquals(1, hits.get("/c.apk").get());
         } finally {
             origin.stop(0);
         }
