@@ -386,7 +386,7 @@ public final class DeviceInfo {
 
 	public static String getAuthId(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"AUTH_ID", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				"AUTH_ID", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		String authId = preferences.getString("authid", "");
 		if ("".equals(authId)) {
 			authId = UUID.randomUUID().toString().replace("-", "");
