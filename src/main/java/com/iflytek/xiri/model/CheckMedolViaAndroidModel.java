@@ -64,9 +64,8 @@ public class CheckMedolViaAndroidModel extends BaseCheckModelMethod {
 		// Both Build.MODEL and the map keys are lowercased, so matching ignores case.
 		String model = android.os.Build.MODEL.toLowerCase();
 		MyLog.logE("BaseCheckModelMethod", "android.os.Build.MODEL = " + model);
-		// An exact match returns at once. Otherwise the last key contained in the model wins.
-		// HashMap order is not fixed, so among several partial hits the winner is not fixed
-		// either.
+		// An exact match returns at once. Otherwise the longest key contained in the model wins.
+		int probableLength = -1;
 		Iterator<?> iter = modelMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -77,7 +76,8 @@ public class CheckMedolViaAndroidModel extends BaseCheckModelMethod {
 				MyLog.logD("BaseCheckModelMethod",
 						"Matched By AndroidModel:" + ((String) entry.getValue()));
 				return (String) entry.getValue();
-			} else if (model.contains(modeltemp.toLowerCase())) {
+			} else if (model.contains(modeltemp.toLowerCase()) && modeltemp.length() > probableLength) {
+				probableLength = modeltemp.length();
 				probableResult = (String) entry.getValue();
 			}
 		}
