@@ -27,7 +27,7 @@ final class IpcCallTask implements Runnable {
         // "freq" and "ircode_bytes" are present only when result is 0, so callers must check
         // "return" first.
         if (result == 0) {
-            bundle.putInt("freq", rawPacket.type);
+            bundle.putInt("freq", rawPacket.code);
             bundle.putByteArray("ircode_bytes", rawPacket.data);
         }
         // With a null callback the code is still read, but the result is discarded.
