@@ -13,15 +13,18 @@ import com.iflytek.xiri.video.channel.ChannelItem;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import tv.yuyin.host.Host;
 import tv.yuyin.openvoice2.OpenVoiceService;
+import tv.yuyin.smartcontrol.SmartControlData;
 
 /** The core's other jobs, each reached the way the program or another app reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,30 @@ public class CoreJobsTest {
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/v3/registerapp/", null);
             assertEquals("dev-1", waitForUuid(core.host, 5000));
             assertTrue(query.toString(), query.toString().contains("pkg=tv.yuyin"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A reply without a uuid is an error: asked again after the retry delay (RegisterCallback). */
+    @Test
+    public void replyWithoutUuidIsAskedAgain() throws Exception {
+        AtomicBoolean up = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v3/registerapp/", ex -> {
+            byte[] body = (up.get() ? "{\"uuid\":\"dev-1\"}" : "{}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            CoreTestSupport core = new CoreTestSupport(
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/v3/registerapp/", null);
+            assertEquals("", waitForUuid(core.host, 2000));
+            up.set(true);
+            ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("dev-1", waitForUuid(core.host, 5000));
         } finally {
             server.stop(0);
         }
@@ -120,6 +147,23 @@ public class CoreJobsTest {
                 .putExtra("android.intent.extra.DATA_REMOVED", true));
         core.host.pump();
         assertEquals("[true:com.example.game, false:com.example.game]", heard.toString());
+    }
+
+    /** An update (removed with EXTRA_REPLACING) keeps the app's smart-control devices and reports no uninstall. */
+    @Test
+    public void appUpdateIsNoUninstall() {
+        CoreTestSupport core = new CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "test-uuid");
+        core.host.sleep(300);
+        SmartControlData.getInstance(core.host.app).putPrimary("com.example.home", "{\"devices\":[]}");
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.home"))
+                .putExtra(Intent.EXTRA_REPLACING, true);
+        core.host.app.sendBroadcast(update);
+        new XiriBroadcastReceiver().onReceive(core.host.app, update); // the manifest receiver, which Robolectric gives no package: data
+        core.host.pump();
+        assertNotNull("devices kept", SmartControlData.getInstance(core.host.app).getPrimaryMap().get("com.example.home"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XiriCollector")) {
+            assertFalse(item.msg, item.msg.contains("reportAppUninstalled"));
+        }
     }
 
     @Test
