@@ -438,7 +438,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (VoiceSetListView.selectedIndex2 == 0) {
                     topPosition2 = VoiceSetListView.selectedIndex2;
                 } else {
-                    topPosition2 = VoiceSetListView.selectedIndex2 - 1;
+                    topPosition2 = Math.max(VoiceSetListView.selectedIndex2 - 1, 0);
                 }
 
                 if (VoiceManager.sichuanRoleNames.size() - 1 == selectedIndex3) {
@@ -469,7 +469,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (selectedIndex3 == 0) {
                     topPosition3 = selectedIndex3;
                 } else {
-                    topPosition3 = selectedIndex3 - 1;
+                    topPosition3 = Math.max(selectedIndex3 - 1, 0);
                 }
 
                 if (VoiceManager.dongbeiRoleNames.size() - 1 == selectedIndex4) {
@@ -500,7 +500,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (selectedIndex4 == 0) {
                     topPosition4 = selectedIndex4;
                 } else {
-                    topPosition4 = selectedIndex4 - 1;
+                    topPosition4 = Math.max(selectedIndex4 - 1, 0);
                 }
 
                 if (VoiceManager.henanRoleNames.size() - 1 == selectedIndex5) {
@@ -531,7 +531,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (selectedIndex5 == 0) {
                     topPosition5 = selectedIndex5;
                 } else {
-                    topPosition5 = selectedIndex5 - 1;
+                    topPosition5 = Math.max(selectedIndex5 - 1, 0);
                 }
 
                 if (VoiceManager.hunanRoleNames.size() - 1 == selectedIndex6) {
@@ -562,7 +562,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (selectedIndex6 == 0) {
                     topPosition6 = selectedIndex6;
                 } else {
-                    topPosition6 = selectedIndex6 - 1;
+                    topPosition6 = Math.max(selectedIndex6 - 1, 0);
                 }
 
                 if (VoiceManager.shanxiRoleNames.size() - 1 == selectedIndex7) {
@@ -593,7 +593,7 @@ public final class VoiceSetListView extends RelativeLayout {
                 } else if (selectedIndex7 == 0) {
                     topPosition7 = selectedIndex7;
                 } else {
-                    topPosition7 = selectedIndex7 - 1;
+                    topPosition7 = Math.max(selectedIndex7 - 1, 0);
                 }
 
             } else {
@@ -1071,7 +1071,7 @@ public final class VoiceSetListView extends RelativeLayout {
         } else if (VoiceSetListView.selectedIndex1 == 0) {
             VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1;
         } else {
-            VoiceSetListView.topPosition1 = VoiceSetListView.selectedIndex1 - 1;
+            VoiceSetListView.topPosition1 = Math.max(VoiceSetListView.selectedIndex1 - 1, 0);
         }
     }
 
