@@ -509,7 +509,7 @@ public class SetVoiceListView extends RelativeLayout {
 			if (mPosition1 == 0) {
 				topPosition1 = mPosition1;
 			} else {
-				topPosition1 = mPosition1 - 1;
+				topPosition1 = Math.max(mPosition1 - 1, 0);
 			}
 		}
 	}
@@ -543,7 +543,7 @@ public class SetVoiceListView extends RelativeLayout {
 			if (mPosition2 == 0) {
 				topPosition2 = mPosition2;
 			} else {
-				topPosition2 = mPosition2 - 1;
+				topPosition2 = Math.max(mPosition2 - 1, 0);
 			}
 		}
 	}
@@ -577,7 +577,7 @@ public class SetVoiceListView extends RelativeLayout {
 			if (mPosition3 == 0) {
 				topPosition3 = mPosition3;
 			} else {
-				topPosition3 = mPosition3 - 1;
+				topPosition3 = Math.max(mPosition3 - 1, 0);
 			}
 		}
 	}
