@@ -16,6 +16,7 @@ final class UpdateResultHandler implements UpdateCallback {
     public final void onCheckError(boolean isMenuCheck) {
         Logger.debug("UpdateEntry", "checkError isMenu:" + isMenuCheck);
         if (isMenuCheck) {
+            owner.isChecking = false;
             Toast.makeText(owner.context, "当前已是最新版本.", 0).show();
             return;
         }
@@ -26,7 +27,7 @@ final class UpdateResultHandler implements UpdateCallback {
         }
         owner.handler.removeMessages(131073);
         // Retry with an exponentially growing delay.
-        owner.handler.sendEmptyMessageDelayed(131073, (long) (Math.pow(2.0d, owner.state) * 20000.0d));
+        owner.handler.sendEmptyMessageDelayed(131073, Math.min((long) (Math.pow(2.0d, owner.state) * 20000.0d), 86400000L));
     }
 
     @Override
@@ -69,6 +70,7 @@ final class UpdateResultHandler implements UpdateCallback {
                     i++;
                 }
                 if (updateItem != null) {
+                    owner.curUpdateWay = owner.normalWay;
                     owner.normalWay.process(owner.context, updateItem, owner.installCallback, true);
                     return;
                 } else {
@@ -86,6 +88,7 @@ final class UpdateResultHandler implements UpdateCallback {
     public final void onCheckFinish(String updateMetaJson) {
         int i;
         owner.isChecking = false;
+        owner.state = 0;
         if (!TextUtils.isEmpty(updateMetaJson)) {
             UpdateInfo updateInfo = new UpdateInfo(updateMetaJson);
             UpdateEntry.saveUpdateInfo(owner, updateMetaJson);
@@ -125,7 +128,7 @@ final class UpdateResultHandler implements UpdateCallback {
                         }
                     }
                 }
-                owner.handler.sendEmptyMessageDelayed(131073, updateInfo.requestInterval);
+                owner.handler.sendEmptyMessageDelayed(131073, updateInfo.requestInterval < 0 ? 86400000L : updateInfo.requestInterval);
             }
         }
     }
