@@ -99,6 +99,7 @@ public class UpdateEntry {
             @Override
             public void checkNetFinish(String info) {
                 mIsChecking = false;
+                mErrorNum = 0;
 
                 if (!TextUtils.isEmpty(info)) {
                     UpdateInfo ui = new UpdateInfo(info);
