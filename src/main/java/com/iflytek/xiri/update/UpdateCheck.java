@@ -250,14 +250,13 @@ public class UpdateCheck {
 				mErrorNum = 32;
 			}
 			// Backoff doubles per consecutive failure from a 20 s base: the first error waits
-			// 40000 ms and the third 160000 ms. The count is capped at 32, so the longest delay is
-			// 20000 * 2^32 ms, which still fits in a long.
+			// 40000 ms and the third 160000 ms. The delay is capped at DEFAULT_INTERVAL (2 hours).
 			double delay = 20 * 1000 * Math.pow(2, mErrorNum);
 			mHandler.removeMessages(MSG_UPDATE);
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_UPDATE;
 			msg.obj = false;
-			mHandler.sendMessageDelayed(msg, (long) delay);// 重新开始计时
+			mHandler.sendMessageDelayed(msg, Math.min((long) delay, DEFAULT_INTERVAL));// 重新开始计时
 
 		}
 
@@ -310,7 +309,7 @@ public class UpdateCheck {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_UPDATE;
 			msg.obj = false;
-			mHandler.sendMessageDelayed(msg, (long) delay);// 重新开始计时
+			mHandler.sendMessageDelayed(msg, Math.min((long) delay, DEFAULT_INTERVAL));// 重新开始计时
 
 		}
 
