@@ -23,7 +23,7 @@ import tv.yuyin.utility.XiriUtil;
 
 public class UpdateCheck {
 	private static final String TAG = "UpdateCheck";
-	private static final String ITVUPDATEBaseURL ="http://checkserver.example/";
+	private static final String ITVUPDATEBaseURL ="https://checkserver.example/";
 
 	private static final int MSG_UPDATE = 0;
 	private static final int MSG_CHECK = 1;
@@ -72,7 +72,7 @@ public class UpdateCheck {
 		public int state = 0;
 		public String apkName = "";
 		public String hash = "";
-		public long nreq = 0;
+		public long nreq = CHECK_INTERVAL;
 		public boolean isNeedUpdate = false;
 		public String mJson = null;
 
@@ -281,6 +281,7 @@ public class UpdateCheck {
 				msg.what = MSG_UPDATE;
 				msg.obj = false;
 				mHandler.sendMessageDelayed(msg, info.nreq);
+				mErrorNum = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -303,7 +304,7 @@ public class UpdateCheck {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_UPDATE;
 			msg.obj = false;
-			mHandler.sendMessageDelayed(msg, (long)(20000*Math.pow(2, mErrorNum)) );
+			mHandler.sendMessageDelayed(msg, Math.min((long)(20000*Math.pow(2, mErrorNum)), CHECK_INTERVAL) );
 		}
 
 	};
@@ -326,6 +327,7 @@ public class UpdateCheck {
 				msg.what = MSG_UPDATE;
 				msg.obj = false;
 				mHandler.sendMessageDelayed(msg, info.nreq);
+				mErrorNum = 0;
 				
 				if( Update.getInstance(mContext).checkUpdate(false) ){
 					Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_LONG).show();
@@ -353,7 +355,7 @@ public class UpdateCheck {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_UPDATE;
 			msg.obj = false;
-			mHandler.sendMessageDelayed(msg, (long)(20000*Math.pow(2, mErrorNum)) );
+			mHandler.sendMessageDelayed(msg, Math.min((long)(20000*Math.pow(2, mErrorNum)), CHECK_INTERVAL) );
 		}
 	};
 
