@@ -18,7 +18,7 @@ public final class UpdateRequester {
     private HttpCallback normalCallback;
     private HttpCallback menuCallback;
     // tv.yuyin.update.url points the check at another server (e.g. a stand-in on 127.0.0.1).
-    private String baseUrl = System.getProperty("tv.yuyin.update.url", "http://up.update.example/check/");
+    private String baseUrl = System.getProperty("tv.yuyin.update.url", "https://up.update.example/check/");
 
     public UpdateRequester(UpdateCallback updateCallback) {
         this.callback = updateCallback;
