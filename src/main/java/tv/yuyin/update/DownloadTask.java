@@ -21,10 +21,17 @@ import tv.yuyin.startup.EventTracker;
  */
 final class DownloadTask implements Runnable {
     final UpdateDownloader downloader;
+    private final Thread previous;
 
-    DownloadTask(final UpdateDownloader downloader) {
+    DownloadTask(final UpdateDownloader downloader, final Thread previous) {
         super();
         this.downloader = downloader;
+        this.previous = previous;
+    }
+
+    /** Cancelled, or a newer startDownload has replaced this task. */
+    private boolean isStale() {
+        return this.downloader.cancelled || Thread.currentThread() != this.downloader.worker;
     }
 
     /**
@@ -40,6 +47,13 @@ final class DownloadTask implements Runnable {
 
     @Override
     public final void run() {
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         Logger.debug("UpdateDownloader", "startDownload  Thread");
         int i = 0;
         final long currentTimeMillis = System.currentTimeMillis();
@@ -71,7 +85,7 @@ final class DownloadTask implements Runnable {
             i++;
             // The cancel check comes after the count is raised. A cancel seen on the third attempt
             // therefore still ends in an error message.
-            if (this.downloader.cancelled) {
+            if (isStale()) {
                 break;
             }
             try {
@@ -101,7 +115,7 @@ final class DownloadTask implements Runnable {
                     // length of -1 gives negative values.
                     final int target = (int)(count / (float)length * 100.0f);
                     // The chunk just read is dropped when a cancel is seen.
-                    if (this.downloader.cancelled) {
+                    if (isStale()) {
                         break;
                     }
                     final Message message2 = this.downloader.handler.obtainMessage();
@@ -111,7 +125,7 @@ final class DownloadTask implements Runnable {
                     this.downloader.handler.sendMessage(message2);
                     fos.write(buffer, 0, numRead);
                 }
-                if (this.downloader.cancelled) {
+                if (isStale()) {
                     break;
                 }
                 Logger.debug("UpdateDownloader", "mUpdateItem.apkname:" + this.downloader.updateItem.spare);
@@ -187,7 +201,7 @@ final class DownloadTask implements Runnable {
         }
         // An error is sent only when all attempts are used or retrying was stopped. A cancel
         // during attempts 1 or 2 sends nothing.
-        if (!success && attempts >= 3) {
+        if (!success && attempts >= 3 && Thread.currentThread() == this.downloader.worker) {
             final Message message4 = new Message();
             message4.what = 65539;
             this.downloader.handler.sendMessage(message4);

@@ -18,6 +18,7 @@ public final class UpdateDownloader implements Handler.Callback {
     PackageManager packageManager;
     private boolean downloading;
     boolean cancelled;
+    volatile Thread worker; // the running download; an older one stops when this moves on
     private static UpdateDownloader instance;
     String filesDirPath;
     private DownloadListener listener;
@@ -85,7 +86,8 @@ public final class UpdateDownloader implements Handler.Callback {
             Logger.debug("UpdateDownloader", "mIsdownloading:" + this.downloading);
             this.downloading = true;
             this.cancelled = false;
-            new Thread(new DownloadTask(this)).start();
+            this.worker = new Thread(new DownloadTask(this, this.worker));
+            this.worker.start();
         }
     }
 
