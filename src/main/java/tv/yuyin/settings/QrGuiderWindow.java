@@ -88,11 +88,12 @@ public final class QrGuiderWindow
 		{
 			guiderView = new QrGuiderView(context, exitListener);
 		}
-		// A call that first attaches the window does not switch the content. The fail page appears
-		// only when the window is already showing. Success and progress follow the same pattern.
+		// The fail page is set whether or not the call first attaches the window; success does the
+		// same. Progress is applied only when the window is already showing.
 		if (!guiderShowing)
 		{
 			windowManager.addView(guiderView, layoutParams);
+			guiderView.showDownloadFail(isUseAndroid);
 			guiderShowing = true;
 		}
 		else
@@ -127,6 +128,7 @@ public final class QrGuiderWindow
 		if (!guiderShowing)
 		{
 			windowManager.addView(guiderView, layoutParams);
+			guiderView.showDownloadSuccess(isUseAndroid);
 			guiderShowing = true;
 		}
 		else
