@@ -48,20 +48,20 @@ public class QrCodeGenerator
 				Hashtable<EncodeHintType, String> hints = new Hashtable<>();
 				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				BitMatrix bitMatrix = new QRCodeWriter().encode(content,
-						BarcodeFormat.QR_CODE, qrHeight, qrHeight, hints);
-				int[] pixels = new int[qrHeight * qrHeight];
+						BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+				int[] pixels = new int[qrWidth * qrHeight];
 				// 四周各留 30 像素空白
 				for (int y = 30; y < qrHeight - 30; y++)
 				{
-					for (int x = 30; x < qrHeight - 30; x++)
+					for (int x = 30; x < qrWidth - 30; x++)
 					{
 						if (bitMatrix.get(x, y))
 						{
-							pixels[qrHeight * y + x] = -16777216;
+							pixels[qrWidth * y + x] = -16777216;
 						}
 						else if (hasBackground)
 						{
-							pixels[qrHeight * y + x] = -1;
+							pixels[qrWidth * y + x] = -1;
 						}
 					}
 				}
