@@ -73,7 +73,10 @@ public class PluginMessenger {
 	
 	private static ArrayList<ChannelItem> json2Channellist(String json) {
 		ArrayList<ChannelItem> list = new ArrayList<ChannelItem>();
-		
+		if (json == null) {
+			MyLog.logE(Tag, "channel list is null");
+			return null;
+		}
 		try {
 			JSONArray jarray = new JSONArray(json);
 			for (int i = 0; i < jarray.length(); i++) {
@@ -91,6 +94,9 @@ public class PluginMessenger {
 			e.printStackTrace();
 			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
 		} catch (ClassCastException e) {
+			e.printStackTrace();
+			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			MyLog.logE(Tag, "channel list's json format is error:\n" + json);
 		}
