@@ -56,8 +56,10 @@ public class AppItem extends FrameLayout{
 			mTextView.setText(text);
 		}
 		
-		mListResult.setAdapter(new ArrayAdapter(getContext(),
-                android.R.layout.simple_expandable_list_item_1, lstResult));
+		if (mListResult != null) {
+			mListResult.setAdapter(new ArrayAdapter(getContext(),
+					android.R.layout.simple_expandable_list_item_1, lstResult));
+		}
 	}
 	
 	public void showText(String text, boolean isLoading) {
