@@ -54,6 +54,16 @@ public class VoiceSettingTest {
         assertEquals(2, SettingsStore.getEngineConfig(host.app).engineType);
     }
 
+    /** Opened without a dialect, the voice tab lists the Mandarin roles from the first one. */
+    @Test
+    public void voiceTabListsMandarinRoles() {
+        Host host = boot();
+        host.exec("start -n tv.yuyin/.settings.VoiceSetting");
+        View role = host.topActivity().findViewById(R.id.role1);
+        assertEquals(View.VISIBLE, role.getVisibility());
+        assertEquals("嘉嘉", ((TextView) role.findViewById(R.id.item_text)).getText().toString());
+    }
+
     /** Without a saved choice the store answers Mandarin, the first role. */
     @Test
     public void unsavedSettingsReadAsMandarin() {

@@ -165,6 +165,31 @@ public class UpdateCheckTest {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
     }
 
+    /** A menu check that fails (empty answer) does not block the next one. */
+    @Test
+    public void menuCheckAfterFailedOneAsksAgain() throws Exception {
+        description = "";
+        UpdateChecker checker = new UpdateChecker(app);
+        checker.checkNow();
+        await(() -> checks.get() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        description = describe("normal", sha1(APK), false);
+        checker.checkNow();
+        await(() -> shown(R.id.updateLater) != null);
+        assertEquals(2, checks.get());
+    }
+
+    /** A negative next-check interval in the answer waits a day instead of asking again at once. */
+    @Test
+    public void negativeIntervalDoesNotRepeatTheCheck() throws Exception {
+        description = "{\"nreq\":-1,\"now\":\"1.0\"}";
+        new UpdateChecker(app).startCheck();
+        await(() -> checks.get() >= 1);
+        long until = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals(1, checks.get());
+    }
+
     /** Normal update kept for the launcher: the choice dialog shows when the user is back on it. */
     @Test
     public void launcherMonitorShowsChoiceBackOnLauncher() throws Exception {

@@ -146,6 +146,21 @@ public class OverlaysTest {
         assertFalse(guider.isShown());
     }
 
+    /** A failed download reported while the guide is hidden brings it back on the fail QR page. */
+    @Test
+    public void downloadFailWhileGuideHiddenShowsFailQr() {
+        Host host = boot();
+        QrGuiderWindow guider = QrGuiderWindow.getInstance(host.app);
+        guider.showDownloadGuider();
+        guider.hide();
+        guider.showDownloadFail(true);
+        host.pump();
+        assertTrue(guider.isShown());
+        View window = Host.windows().get(Host.windows().size() - 1);
+        assertNotNull(window.findViewById(R.id.qr_iv));
+        guider.hide();
+    }
+
     /** The tip toast goes away by itself after 3 s; the confirm window reports OK and closes. */
     @Test
     public void tipToastHidesItselfAndConfirmWindowReportsOk() {
