@@ -303,8 +303,10 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         if(ainfo != null && ainfo.isInstalled() && ainfo.getPackageName()!=null && !"".equals(ainfo.getPackageName())){//已经安装
             Logger.log(logTag, "openApp packagename: "+ ainfo.getPackageName());
             Intent openIntent = getPackageManager().getLaunchIntentForPackage(ainfo.getPackageName());
-            UsageTracker.getInstance(context).track();
-            startActivity(openIntent);
+            if (openIntent != null) {
+                UsageTracker.getInstance(context).track();
+                startActivity(openIntent);
+            }
         }else{
             if (ainfo.ad) {
                 AppRecommender.getInstance(context).installAppWithOptions(
