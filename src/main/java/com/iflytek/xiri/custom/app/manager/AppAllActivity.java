@@ -416,7 +416,9 @@ public class AppAllActivity extends Activity implements OnClickListener, ISceneL
 					changeFocus(index);
                     String pkgName = appInfo.getPkg();
                     Intent intentS = getPackageManager().getLaunchIntentForPackage(pkgName);
-                    startActivity(intentS);
+                    if (intentS != null) {
+                        startActivity(intentS);
+                    }
 					break;
 				}
 				index++;
@@ -526,7 +528,9 @@ public class AppAllActivity extends Activity implements OnClickListener, ISceneL
 				String pkgName = app.getPkg();
 				if (pkgName != null && !"".equals(pkgName)) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			}
 		}
