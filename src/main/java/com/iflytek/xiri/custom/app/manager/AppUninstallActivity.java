@@ -381,6 +381,9 @@ public class AppUninstallActivity extends Activity implements OnClickListener,IS
 		StringBuilder builer = new StringBuilder();
 		boolean isHave = false;
 		List<APPInfo> cpApps = getCurPageApps();
+		if (cpApps == null) {
+			return scene;
+		}
 		// Each app name on the current page becomes a quoted fuzzy word, e.g. A and B give "A","B"
 		// once the trailing comma is cut. With no apps the query returns an empty string.
 		for (APPInfo info : cpApps) {
@@ -506,7 +509,7 @@ public class AppUninstallActivity extends Activity implements OnClickListener,IS
 			// the same way before comparing. Only the first match is removed, then the loop stops.
 			if (intent.getAction().equals(intent.ACTION_PACKAGE_REMOVED)) {
 				String packageName = intent.getDataString();
-					Log.d(TAG,"卸载了:" + packageName + "包名的程序" + "  size:"+mApps.size());
+					Log.d(TAG,"卸载了:" + packageName + "包名的程序" + "  size:"+(mApps == null ? 0 : mApps.size()));
 					if(mApps!=null){
 						for (int i = 0; i < mApps.size(); i++) {
 							APPInfo info = mApps.get(i);
