@@ -307,8 +307,8 @@ public class MultiAPPChooseView implements MultiSelectManager.IViewListener {
         }
 
         private void addPoints(int pagecount) {
-            // The loop starts at 1, so it adds pagecount - 1 dots.
-            for (int i = 1; i < pagecount; i++) {// 循环子节点，需要添加进当前的Linear中
+            // One dot per page; updateView reads dot i for page i + 1.
+            for (int i = 0; i < pagecount; i++) {// 循环子节点，需要添加进当前的Linear中
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
