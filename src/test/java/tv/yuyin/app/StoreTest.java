@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.yuyin.R;
 import tv.yuyin.app.store.AppAllActivity;
 import tv.yuyin.app.store.AppSearchActivity;
+import tv.yuyin.app.store.AppUninstallActivity;
 import tv.yuyin.app.store.MultiAppSelector;
 
 /** Job 2: the all-apps screen shows the installed apps eight to a page and pages by voice. */
@@ -127,5 +128,55 @@ public class StoreTest {
             System.clearProperty("tv.yuyin.appstore.server");
             server.stop(0);
         }
+    }
+
+    /** Job 2: a store answer without an "apps" array (no results) shows the empty-result text. */
+    @Test
+    public void searchWithNoResultsShowsTheEmptyText() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"totalcount\":0}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(app, AppSearchActivity.class).putExtra("title", "music")
+                    .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/qstore/?name=music");
+            final AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, intent).setup().get();
+            assertTrue(Apps.waitFor(10000,
+                    () -> activity.findViewById(R.id.appchoose_null_text).getVisibility() == View.VISIBLE));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Job 2: "open music" with no apps in the answer goes to the store search, also after an answer that had some. */
+    @Test
+    public void launchWithoutListedAppsOpensTheStoreSearch() throws Exception {
+        Apps.install(app, "com.qihoo.tvstore");
+        CommandDispatcher dispatcher = dispatcher();
+        String launch = "<focus>app</focus><action><operation>launch</operation></action><object><name>music</name></object>";
+        dispatcher.handleChannel(Apps.result(launch + TWO_APPS));
+        shadowOf(app).clearNextStartedActivities();
+        dispatcher.handleChannel(Apps.result(launch + "<xiri_info>{}</xiri_info>"));
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && (started.getComponent() == null
+                || !AppSearchActivity.class.getName().equals(started.getComponent().getClassName())));
+        assertTrue("store search opened", started != null);
+        assertEquals("[]", started.getStringExtra("matchApps"));
+    }
+
+    /** Job 2: an uninstall list that cannot be read opens an empty screen that answers the voice query. */
+    @Test
+    public void unreadableUninstallListOpensAnEmptyScreen() throws Exception {
+        Intent intent = new Intent(app, AppUninstallActivity.class).putExtra("title", "music")
+                .putExtra("pkglist", "[{\"pkg\":\"com.example.musica\"}]");
+        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.app_choose_points_inears)).getChildCount());
+        assertEquals("", activity.getSceneId());
     }
 }
