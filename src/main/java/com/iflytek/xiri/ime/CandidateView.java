@@ -179,6 +179,17 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 							-ImeKeyMapper.dpToPx(context, 43)-ImeKeyMapper.dpToPx(context, 20);
 					tempLayout.addView(textView, lp);
 					ll=tempLayout;
+					if (i + 1 == candidates.getCount()) {
+						if (delay) {
+							Message msg = new Message();
+							msg.what = 1;
+							showTime = showTime + 100;
+							msg.obj = ll;
+							handler.sendMessageAtTime(msg, showTime);
+						} else {
+							candidateContainer.addView(ll);
+						}
+					}
 					
 				}
 			}
@@ -240,7 +251,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 				{
 					int maxView = Math.min(((LinearLayout)focusedView.getParent()).getChildCount(), ((LinearLayout)view.getParent()).getChildCount());
 					maxView = maxView /2;
-					view =  candidateRoot.findViewById(maxView+focusedView.getId());
+					view =  candidateRoot.findViewById((direction == View.FOCUS_UP ? -maxView : maxView)+focusedView.getId());
 				}
 			}
 			if (view != null) {
