@@ -143,7 +143,7 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
             if (committed.size() > 0) {
                     PinyinSegment seg = (PinyinSegment) committed.getLast();
                     committed.removeLast();
-                    composing = seg.code + composing;
+                    composing = (seg.code == null ? "" : seg.code) + composing;
                     refresh();
             }
             else {
