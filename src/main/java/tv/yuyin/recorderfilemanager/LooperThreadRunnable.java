@@ -15,6 +15,7 @@ final class LooperThreadRunnable implements Runnable{
 		Logger.debug("SaveRecorderFile", "Looper.prepare()");
 		Looper.prepare();
 		recorder.handler = new WorkerHandler(this);
+		recorder.handlerReady.countDown();
 		Logger.debug("SaveRecorderFile", "Looper.loop");
 		Looper.loop();
 		Logger.debug("SaveRecorderFile", "Looper.end");

@@ -8,12 +8,14 @@ import android.os.Message;
 import java.io.File;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 管理本地录音文件存储
  */
 public final class RecorderFileWriter {
-	Handler handler;
+	volatile Handler handler;
+	final CountDownLatch handlerReady = new CountDownLatch(1);
 	Context context;
 	File currentFile;
 
@@ -36,6 +38,11 @@ public final class RecorderFileWriter {
 
 		Thread thread = new Thread(new LooperThreadRunnable(this));
 		thread.start();
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
