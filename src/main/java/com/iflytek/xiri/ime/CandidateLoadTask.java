@@ -139,6 +139,10 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 							-DisplayUtil.dpToPx(view.context, 43)-DisplayUtil.dpToPx(view.context, 20);
 					tempLayout.addView(textView, lp);
 					ll=tempLayout;
+					if (i + 1 == this.view.candidates.size()) {
+						Logger.debug("add", "async publishProgress " + row++);
+						publishProgress(ll);
+					}
 				}
 			}
 		}
