@@ -2,6 +2,7 @@ package tv.yuyin.recorderfilemanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,28 @@ public class RecordingTest {
         assertEquals("语义:打开设置", ((TextView) screen.findViewById(R.id.txtResult2)).getText().toString());
         assertEquals("com.example.tv/com.example.tv.PlayerActivity",
                 ((TextView) screen.findViewById(R.id.pkg_cls1)).getText().toString());
+    }
+
+    /** Past fifty recordings the oldest goes; the one just saved stays. */
+    @Test
+    public void overFiftyRecordingsTheOldestGoesAndTheNewOneStays() throws Exception {
+        File dir = app.getDir("pcmlog", Context.MODE_PRIVATE);
+        for (int i = 0; i < 50; i++) {
+            File old = new File(dir, (1000 + i) + ".pcm");
+            old.createNewFile();
+            old.setLastModified(1000000L * (i + 1));
+        }
+        RecorderFileWriter.fileSaved = false;
+        RecorderFileWriter writer = new RecorderFileWriter(app);
+        await(() -> writer.handler != null);
+        writer.startRecording(0);
+        writer.writeAudio(new byte[640]);
+        writer.stopRecording();
+        writer.saveRecognitionResult(1, "打开设置", "350");
+        await(() -> RecorderFileWriter.fileSaved);
+        assertEquals(50, dir.listFiles().length);
+        assertFalse(new File(dir, "1000.pcm").exists());
+        assertTrue(new File(dir, writer.currentFileName).exists());
     }
 
     /** A discarded utterance leaves no file behind. */

@@ -174,6 +174,32 @@ public class InputMethodTest {
     }
 
     @Test
+    public void theAllCandidatesViewHoldsEveryCandidateInOrderPastItsFourthRow() throws Exception {
+        ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+        d.keys(KeyEvent.KEYCODE_Y, KeyEvent.KEYCODE_I);
+        d.sleep(200);
+        for (int i = d.candidates().size(); i > 0; i--) {
+            d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        android.view.ViewGroup rows = ImeDriver.window(R.id.candidate_all).findViewById(R.id.candidate_all);
+        for (int i = 0; i < 20 && rows.getChildCount() < 6; i++) {
+            d.sleep(200);
+            Thread.sleep(50); // the rows after the fourth are built in the background
+        }
+        assertTrue(rows.getChildCount() >= 6);
+        int next = 0;
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c) instanceof Button) {
+                    assertEquals("row " + r, String.valueOf(next++), row.getChildAt(c).getTag());
+                }
+            }
+        }
+    }
+
+    @Test
     public void modesLettersDigitsSymbolsDeleteAndEnterActOnTheEditor() {
         ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
         final int[] action = {-1};

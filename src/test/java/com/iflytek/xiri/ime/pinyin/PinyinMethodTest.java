@@ -79,4 +79,18 @@ public class PinyinMethodTest {
         method.startWithMode(0);
         assertEquals("中" + guo, committed.get(0));
     }
+
+    @Test
+    public void aKeypadDigitAfterLettersCommitsTheLettersFirst() {
+        type("zhong");
+        method.inputCharRepeat('9', 0); // a keypad digit through the multi-tap path
+        assertEquals("中", committed.get(0));
+    }
+
+    @Test
+    public void aPeriodBeforeALetterIsCommittedOnce() {
+        type(".a");
+        method.commit();
+        assertEquals(java.util.Arrays.asList(".", "a"), committed);
+    }
 }
