@@ -1014,7 +1014,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 							// ninth slot. Without a row, the item number counts across the whole
 							// page.
 							int pos = (row - 1) * 6 + hang - 1;
-							if (pos < visibleItemCount && hang <= 6
+							if (hang > 0 && pos < visibleItemCount && hang <= 6
 									&& pos < items.size()) {
 								OndemandItem item = items.get(pos);
 								if (item == null || !item.isShown()) {
@@ -1033,7 +1033,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 							}
 						} else {
 							int pos = hang - 1;
-							if (pos < visibleItemCount && pos < items.size()) {
+							if (pos >= 0 && pos < visibleItemCount && pos < items.size()) {
 								OndemandItem item = items.get(pos);
 								if (item == null || !item.isShown()) {
 									Feedback.getInstance(context).speak(
@@ -1494,7 +1494,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 		} else {// 初始
 			title = "节目";
 		}
-		infoPresonal += date;
+		infoPresonal += TextUtils.isEmpty(date) ? "" : date;
 		// Person names are joined as in the title: [A, B, C] gives A、B和C.
 		if (personList != null && personList.size() > 0) {
 			for (int i = 0; i < personList.size(); i++) {
@@ -1525,9 +1525,9 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 						+ category.replaceAll("", "");
 			}
 
-			infoPresonal += "".equals(category1) && "".equals(name) ? "影视"
+			infoPresonal += "".equals(category1) && TextUtils.isEmpty(name) ? "影视"
 					: category1.replaceAll(",", "");
-			infoPresonal += "".equals(name) ? "" : name;
+			infoPresonal += TextUtils.isEmpty(name) ? "" : name;
 			infoPresonal = infoPresonal.replace("的的", "的");
 			// A season or episode of "-1" means unset and adds nothing.
 			if (!TextUtils.isEmpty(season) && !"-1".equals(season)) {
