@@ -599,10 +599,16 @@ public final class AppUtil {
 			}
 			if (eleObject.getElementsByTagName("away_team").getLength() > 0) {
 				Element eleTemp = (Element) eleObject.getElementsByTagName("away_team").item(0);
+				if (teams == null) {
+					teams = new ArrayList<String>();
+				}
 				teams.add(eleTemp.getTextContent());
 			}
 			if (eleObject.getElementsByTagName("team").getLength() > 0) {
 				Element eleTemp = (Element) eleObject.getElementsByTagName("team").item(0);
+				if (teams == null) {
+					teams = new ArrayList<String>();
+				}
 				teams.add(eleTemp.getTextContent());
 			}
 
