@@ -16,6 +16,7 @@ public final class CompleteView extends RelativeLayout {
     Handler handler;
     int secondsLeft = 5;
     Timer timer = new Timer();
+    boolean detached = false;
     private Context context;
     private String requestText;
     private String titleText;
@@ -36,5 +37,12 @@ public final class CompleteView extends RelativeLayout {
         this.timer.schedule(countdownTask, 1000, 1000);
         this.confirmButton.requestFocus();
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.detached = true;
+        this.timer.cancel();
+        super.onDetachedFromWindow();
     }
 }

@@ -14,6 +14,9 @@ final class CountdownHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
+                if (this.owner.detached) {
+                    break;
+                }
                 CompleteView completeView = this.owner;
                 completeView.secondsLeft--;
                 if (this.owner.secondsLeft < 0) {
