@@ -22,6 +22,7 @@ public class CompletedView extends RelativeLayout {
 	private String request;
 	private String appName;
 	private Timer timer = new Timer();
+	private boolean detached = false;
 	public CompletedView(Context context, String request, String appname,Handler handler){
 		super(context);
 		mContext = context;
@@ -44,6 +45,9 @@ public class CompletedView extends RelativeLayout {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					if (detached) {
+						break;
+					}
 					count--;
 					if (count<0) {
 						confirmbutton.performClick();
@@ -83,6 +87,13 @@ public class CompletedView extends RelativeLayout {
 				
 			}
 		});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		timer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 }
