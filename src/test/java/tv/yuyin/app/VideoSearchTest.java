@@ -2,6 +2,7 @@ package tv.yuyin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import tv.yuyin.R;
+import tv.yuyin.app.video.VideoSearchActivity;
 import tv.yuyin.home.StandIns;
 import tv.yuyin.host.Host;
 
@@ -64,5 +66,31 @@ public class VideoSearchTest {
             host.key(20);
             assertEquals(name + "8", ((TextView) s.getWindow().getDecorView().findFocus()).getText().toString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void selectingARowWithoutAnItemKeepsTheScreen() throws Exception {
+        Host host = standIns.boot();
+        host.exec("start -n tv.yuyin/tv.yuyin.app.video.VideoSearchActivity --es name 西游记");
+        VideoSearchActivity s = (VideoSearchActivity) host.topActivity();
+        StandIns.waitFor(host, () -> "西游记1".equals(label(s, R.id.ondemanditem1)));
+        // "第一行": a select command with a row and no item number
+        s.execute(new Intent().putExtra("_scene", "tv.yuyin.app.video:VideoSearchActivity")
+                .putExtra("_command", "key3").putExtra("row", 1));
+        host.pump();
+        assertSame(s, host.topActivity());
+        assertEquals("西游记1", label(s, R.id.ondemanditem1));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void refiningASearchWithoutANameTitlesItsConditions() throws Exception {
+        Host host = standIns.boot();
+        host.exec("start -n tv.yuyin/tv.yuyin.app.video.VideoSearchActivity --esal categorys 电影");
+        Activity s = host.topActivity();
+        StandIns.waitFor(host, () -> label(s, R.id.ondemanditem1).length() > 0);
+        host.exec("start -n tv.yuyin/tv.yuyin.app.video.VideoSearchActivity --es info 筛选成龙 --esal personlist 成龙");
+        assertEquals("搜索“成龙的电影”结果", ((TextView) host.topActivity().findViewById(R.id.nowsort)).getText().toString());
     }
 }
