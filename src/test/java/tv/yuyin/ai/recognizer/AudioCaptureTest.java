@@ -52,8 +52,8 @@ public class AudioCaptureTest {
         ShadowAudioRecord.clearSource();
     }
 
-    @Test
-    public void recordsUntilStoppedThenEnds() throws Exception {
+    /** The microphone hears a steady sound: every byte 5. */
+    private static void steadySound() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -61,6 +61,11 @@ public class AudioCaptureTest {
                 return size;
             }
         });
+    }
+
+    @Test
+    public void recordsUntilStoppedThenEnds() throws Exception {
+        steadySound();
         RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
         recorder.onResult(sink(), true);
         run(300);
@@ -73,13 +78,7 @@ public class AudioCaptureTest {
 
     @Test
     public void aRestartWhileRecordingLeavesOneCaptureWithOneEnd() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                java.util.Arrays.fill(data, offset, offset + size, (byte) 5);
-                return size;
-            }
-        });
+        steadySound();
         RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
         recorder.onResult(sink(), true);
         run(200);
