@@ -120,18 +120,6 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 					}
 					ll.addView(button, lp);
 					nextId++;
-					if (i + 1 == candidates.getCount()) {
-						if (delay) {
-							Message msg = new Message();
-							msg.what = 1;
-							showTime = showTime + 100;
-							msg.obj = ll;
-							handler.sendMessageAtTime(msg, showTime);
-							Logger.debug("SendMessage", "Time=" + System.currentTimeMillis()+"atTime" +showTime);
-						} else {
-							candidateContainer.addView(ll);
-						}
-					}
 					restWidth = leftWidth - ImeKeyMapper.dpToPx(context, 20);
 					if (restWidth > 0) {
 						TextView textView = new TextView(context);
@@ -179,18 +167,20 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 							-ImeKeyMapper.dpToPx(context, 43)-ImeKeyMapper.dpToPx(context, 20);
 					tempLayout.addView(textView, lp);
 					ll=tempLayout;
-					if (i + 1 == candidates.getCount()) {
-						if (delay) {
-							Message msg = new Message();
-							msg.what = 1;
-							showTime = showTime + 100;
-							msg.obj = ll;
-							handler.sendMessageAtTime(msg, showTime);
-						} else {
-							candidateContainer.addView(ll);
-						}
-					}
 					
+				}
+				// the last candidate's row, new or not, is shown as well
+				if (i + 1 == candidates.getCount()) {
+					if (delay) {
+						Message msg = new Message();
+						msg.what = 1;
+						showTime = showTime + 100;
+						msg.obj = ll;
+						handler.sendMessageAtTime(msg, showTime);
+						Logger.debug("SendMessage", "Time=" + System.currentTimeMillis()+"atTime" +showTime);
+					} else {
+						candidateContainer.addView(ll);
+					}
 				}
 			}
 		}
