@@ -24,17 +24,7 @@ final class PlayWithFallbackAction implements ActionCallback
   @Override
   public final void onConfirm()
   {
-    try
-    {
-      // Any exception here leads to the plain open below, whether from parseInt or from the switch
-      // call itself.
-      TvLiveChannelHandler.changeChannelByNumber(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelNumber, 10));
-      return;
-    }
-    catch (Exception e)
-    {
-    }
-    // channel number missing or not numeric: just open the app
-    TvLiveChannelHandler.openTvLive(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
+    // channel number missing or not numeric, or the switch itself fails: just open the app
+    TvLiveChannelHandler.changeChannelOrOpen(this.owner.context, (ExtendCommand)this.owner.channels.get(0), this.owner.channelNumber);
   }
 }

@@ -26,13 +26,6 @@ final class SwitchNumberAction
   public final void onConfirm()
   {
     // Needs a non-empty channels list. A channelId that is not decimal just opens the app.
-    try
-    {
-      TvLiveChannelHandler.changeChannelByNumber(this.owner.context, (ExtendCommand)this.owner.channels.get(0), Integer.parseInt(this.owner.channelId, 10));
-    }
-    catch (Exception e)
-    {
-      TvLiveChannelHandler.openTvLive(this.owner.context, (ExtendCommand)this.owner.channels.get(0));
-    }
+    TvLiveChannelHandler.changeChannelOrOpen(this.owner.context, (ExtendCommand)this.owner.channels.get(0), this.owner.channelId);
   }
 }

@@ -19,13 +19,6 @@ final class SwitchNumberPickedListener
   {
     Context context = this.owner.owner.context;
     // A non-decimal channelId just opens the picked app.
-    try
-    {
-      TvLiveChannelHandler.changeChannelByNumber(context, command, Integer.parseInt(this.owner.owner.channelId, 10));
-    }
-    catch (Exception e)
-    {
-      TvLiveChannelHandler.openTvLive(context, command);
-    }
+    TvLiveChannelHandler.changeChannelOrOpen(context, command, this.owner.owner.channelId);
   }
 }

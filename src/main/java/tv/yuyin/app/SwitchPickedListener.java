@@ -16,13 +16,6 @@ final class SwitchPickedListener
   public final void onAppSelected(ExtendCommand command)
   {
     // channelNumber is parsed only after a pick. One that is not decimal just opens the picked app.
-    try
-    {
-      TvLiveChannelHandler.changeChannelByNumber(this.owner.owner.context, command, Integer.parseInt(this.owner.owner.channelNumber, 10));
-    }
-    catch (Exception e)
-    {
-      TvLiveChannelHandler.openTvLive(this.owner.owner.context, command);
-    }
+    TvLiveChannelHandler.changeChannelOrOpen(this.owner.owner.context, command, this.owner.owner.channelNumber);
   }
 }

@@ -81,6 +81,15 @@ public class TvLiveChannelHandler extends ActionHandler {
 		Collector.end();
 	}
 
+	/** Switches to the channel number, or just opens live TV when the number is missing or not decimal. */
+	static void changeChannelOrOpen(Context context, ExtendCommand command, String number) {
+		try {
+			changeChannelByNumber(context, command, Integer.parseInt(number, 10));
+		} catch (Exception e) {
+			openTvLive(context, command);
+		}
+	}
+
 	static void changeChannelByName(Context context, ExtendCommand command, String channelName) {
 		final Intent intent = new Intent();
 		intent.setAction("com.iflytek.xiri2.app.NOTIFY");
