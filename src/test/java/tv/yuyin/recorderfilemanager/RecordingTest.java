@@ -72,7 +72,6 @@ public class RecordingTest {
         }
         RecorderFileWriter.fileSaved = false;
         RecorderFileWriter writer = new RecorderFileWriter(app);
-        await(() -> writer.handler != null);
         writer.startRecording(0);
         writer.writeAudio(new byte[640]);
         writer.stopRecording();
