@@ -122,7 +122,8 @@ public class StoreTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(AppSearchActivity.class.getName(), started.getComponent().getClassName());
             final AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, started).setup().get();
-            assertTrue(Apps.waitFor(10000, () -> activity.findViewById(R.id.app_item_2).getVisibility() == View.VISIBLE));
+            // Every slot shows while the page loads, so the answer has come when the third one hides.
+            assertTrue(Apps.waitFor(10000, () -> activity.findViewById(R.id.app_item_3).getVisibility() != View.VISIBLE));
             assertEquals(2, shownItems(activity));
         } finally {
             System.clearProperty("tv.yuyin.appstore.server");
