@@ -130,16 +130,7 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 					// the candidate does not fit: close this row and start a new one with it
 					int tempwidth = candidateRoot.getWidth();
 			
-					if (delay) {
-						Message msg = new Message();
-						msg.what = 1;
-						showTime = showTime + 100;
-						msg.obj = ll;
-						handler.sendMessageAtTime(msg, showTime);
-						Logger.debug("SendMessage", "Time=" + System.currentTimeMillis()+"atTime" +showTime);
-					} else {
-						candidateContainer.addView(ll);
-					}
+					showRow(ll, delay);
 					row++;
 
 					tempLayout = (LinearLayout) LayoutInflater
@@ -171,20 +162,25 @@ public class CandidateView implements View.OnClickListener, Handler.Callback {
 				}
 				// the last candidate's row, new or not, is shown as well
 				if (i + 1 == candidates.getCount()) {
-					if (delay) {
-						Message msg = new Message();
-						msg.what = 1;
-						showTime = showTime + 100;
-						msg.obj = ll;
-						handler.sendMessageAtTime(msg, showTime);
-						Logger.debug("SendMessage", "Time=" + System.currentTimeMillis()+"atTime" +showTime);
-					} else {
-						candidateContainer.addView(ll);
-					}
+					showRow(ll, delay);
 				}
 			}
 		}
 		catch (NullPointerException e) {
+		}
+	}
+
+	/** Shows a finished row: 100 ms after the one before it when delayed, else at once. */
+	private void showRow(LinearLayout ll, boolean delay) {
+		if (delay) {
+			Message msg = new Message();
+			msg.what = 1;
+			showTime = showTime + 100;
+			msg.obj = ll;
+			handler.sendMessageAtTime(msg, showTime);
+			Logger.debug("SendMessage", "Time=" + System.currentTimeMillis()+"atTime" +showTime);
+		} else {
+			candidateContainer.addView(ll);
 		}
 	}
 
