@@ -122,8 +122,12 @@ public class ShowScenesFaceplateActivity extends Activity
             scrollDownView.setVisibility(0);
         else
             scrollDownView.setVisibility(8);
-        // The bottom rect is only ever made visible here, for an even nonzero count or for six or
-        // more.
+        centerRect1.setVisibility(4);
+        centerRect2.setVisibility(4);
+        centerRect3.setVisibility(4);
+        bottomRect.setVisibility(4);
+        // All rects are hidden first. The bottom rect is then made visible here, for an even
+        // nonzero count or for six or more.
         if(sceneList.size() != 0 && sceneList.size() % 2 == 0)
             bottomRect.setVisibility(0);
         if(sceneList.size() >= 6)
