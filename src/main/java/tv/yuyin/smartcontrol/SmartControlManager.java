@@ -267,7 +267,7 @@ public final class SmartControlManager {
 						feedback = "为您调节灯光亮度";
 
 						if (currentSize == 1) {
-							String strLight = rawtext.split("亮度")[1];
+							String strLight = m.group();
 							Bundle bundle2 = new Bundle();
 							bundle2.putString("_action", "EXECUTE");
 							bundle2.putInt("_token", XiriCore.getInstance(context).getRequestToken());
@@ -289,7 +289,7 @@ public final class SmartControlManager {
 						} else if (currentSize > 1) {
 
 							Bundle bundleLight = new Bundle();
-							String strLight = rawtext.split("亮度")[1];
+							String strLight = m.group();
 							bundleLight.putString("_action", "EXECUTE");
 							bundleLight.putInt("_token", XiriCore.getInstance(context).getRequestToken());
 							int tmpLight = chineseNumberToInt(strLight);
@@ -397,6 +397,8 @@ public final class SmartControlManager {
 						e.printStackTrace();
 						return false;
 					}
+				} else {
+					return false;
 				}
 
 				int tmpCnt = 0;
@@ -505,7 +507,7 @@ public final class SmartControlManager {
 					bundle.putString("id", faceDevice.id);
 					bundle.putInt("_token", XiriCore.getInstance(context).getRequestToken());
 
-					if (faceDevice.type != null) {
+					if (!TextUtils.isEmpty(faceDevice.type)) {
 						if (faceDevice.type.equals("CLOTHES_RACK")) {
 							if (faceDevice.status.equals("power_on")) {
 								bundle.putString("cmd", "clothes_rack_up");
