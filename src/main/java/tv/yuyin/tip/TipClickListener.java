@@ -75,7 +75,9 @@ final class TipClickListener
     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(tipView.context);
     sharedPrefs.edit().putLong("next_tip_time", nextTipTime).commit();
     TipSender.getInstance(this.tipView.context).setProgressView(localTipItem.contentView);
-    localTipItem.tip.fileName = "Xiri_download.apk";
-    TipSender.getInstance(this.tipView.context).startDownload(localTipItem.tip);
+    if (localTipItem.tip != null) {
+      localTipItem.tip.fileName = "Xiri_download.apk";
+      TipSender.getInstance(this.tipView.context).startDownload(localTipItem.tip);
+    }
   }
 }
