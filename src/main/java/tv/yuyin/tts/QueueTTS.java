@@ -43,7 +43,10 @@ public class QueueTTS {
 							if (speech != null) {
 								// Queued texts are spoken with the english flag of the call that
 								// started the chain, not the flag given when they were queued.
+								Runnable run = mRun;
+								mRun = null;
 								doSpeak(speech.text, english, speech.listener);
+								mRun = run;
 							} else {
 								mIsSpeaking = false;
 								if (mRun != null) {
