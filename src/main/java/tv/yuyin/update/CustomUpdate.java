@@ -80,8 +80,10 @@ public class CustomUpdate {
         	windowManager.removeView(mUpdateChoiceView);
         	mUpdateChoiceView = new UpdateChoiceView(mContext);
         	if(ver != null){
+        		mUpdateChoiceView.setVersionInfo(ver);
         		mUpdateChoiceView.setText(ver.versionName ,ver.info);
         	}
+        	mUpdateChoiceView.setDownloadRequestFocus();
         	windowManager.addView(mUpdateChoiceView, wmParamsMain);
         	isUpdateChoiceViewAdded = true;
         }
