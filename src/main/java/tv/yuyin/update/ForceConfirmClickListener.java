@@ -29,6 +29,7 @@ final class ForceConfirmClickListener implements View.OnClickListener {
         }
         if (owner.receiverRegistered) {
             owner.context.unregisterReceiver(owner.installReceiver);
+            owner.receiverRegistered = false;
         }
 
         PluginConfig.init(view.owner.context);
