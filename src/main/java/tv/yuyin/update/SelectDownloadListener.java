@@ -66,7 +66,9 @@ final class SelectDownloadListener implements View.OnClickListener {
         PreferenceManager.getDefaultSharedPreferences(this.parentView.context).edit().putLong("next_tip_time", nextTipTime).commit();
         UpdateDownloader.getInstance(this.parentView.context).setListener(updateWayChoose.downloadView);
         UpdateItem updateItem = updateWayChoose.currentUpdate;
-        updateItem.spare = "Xiri_download.apk";
-        UpdateDownloader.getInstance(this.parentView.context).startDownload(updateItem);
+        if (updateItem != null) {
+            updateItem.spare = "Xiri_download.apk";
+            UpdateDownloader.getInstance(this.parentView.context).startDownload(updateItem);
+        }
     }
 }
