@@ -199,8 +199,13 @@ public final class SilentUpdateWay extends UpdateWay {
         String curVersionName = ChannelUtil.getVersionName(context);
         String newVersionName = "";
         try {
-            Context pkgContext = context.createPackageContext(
-                    "com.iflytek.xiri2.system", Context.CONTEXT_IGNORE_SECURITY);
+            Context pkgContext;
+            try {
+                pkgContext = context.createPackageContext(
+                        "com.iflytek.xiri2.system", Context.CONTEXT_IGNORE_SECURITY);
+            } catch (PackageManager.NameNotFoundException e) {
+                pkgContext = null;
+            }
             if (pkgContext == null) {
                 pkgContext = context.createPackageContext(
                         "tv.yuyin.system", Context.CONTEXT_IGNORE_SECURITY);
