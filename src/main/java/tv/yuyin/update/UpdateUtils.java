@@ -46,12 +46,13 @@ public final class UpdateUtils {
                 instance.update(bytes, 0, read);
             }
         } catch (Exception e) {
+            Logger.debug(logTag, "computeSha1 failed:" + e);
         } catch (OutOfMemoryError e2) {
             throw e2;
         } finally {
             fileInputStream.close();
         }
-        return null;
+        return "";
     }
 
     private static String toHex(byte[] buf) {
