@@ -129,7 +129,7 @@ public final class AppUtil {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		float density = context.getResources().getDisplayMetrics().density;
-		return (int) ((float) screenWidth / density / (1280 / defSize));
+		return (int) ((float) screenWidth / density / (1280f / defSize));
 	}
 
 	public static String verifySignature(String apk) {
@@ -319,8 +319,7 @@ public final class AppUtil {
 	 * @return
 	 */
 	public static PackageInfo getPackageInfoFromAsset(Context context, String path) {
-		File dir = context.getDir("assets_apk", Context.MODE_WORLD_READABLE
-				+ Context.MODE_WORLD_WRITEABLE);
+		File dir = context.getDir("assets_apk", Context.MODE_PRIVATE);
 		String tmpPath = dir.getAbsolutePath() + "/" + path;
 		copyAssetToFile(context, path, tmpPath);
 		PackageManager pm = context.getPackageManager();
@@ -651,7 +650,7 @@ public final class AppUtil {
 			}
 			if (eleObject.getElementsByTagName("location").getLength() > 0) {
 				Element eleTemp = (Element) eleObject.getElementsByTagName("location").item(0);
-				if (element.getElementsByTagName("country").getLength() > 0) {
+				if (eleTemp.getElementsByTagName("country").getLength() > 0) {
 					Element node0 = (Element) eleTemp.getElementsByTagName("country").item(0);
 					programCountry = node0.getTextContent();
 				}
