@@ -117,9 +117,12 @@ public class LocationUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (IndexOutOfBoundsException e) {
+					e.printStackTrace();
 				}
 
-				// A non-200 response or an I/O failure ends here, which resets gCity to empty.
+				// A non-200 response, an I/O failure or a reply without the expected fields ends here,
+				// which resets gCity to empty.
 				Message msg = new Message();
 				msg.obj = "";
 				msg.what = CITY_ERROR;
