@@ -105,6 +105,7 @@ public class UsbInterrupt {
      {
          int urbNdx = nativeReapRequest(fileDescriptor, wait);
          Log.d("UsbInterrupt", "urbNdx = " + urbNdx);
+         log.setLength(0);
          log.append("reapRequest urbNdx = " + urbNdx + "\n");
          UsbRequest2 request = null;
          for(Iterator iter = requests.iterator(); iter.hasNext();)
