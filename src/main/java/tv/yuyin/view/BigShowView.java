@@ -223,6 +223,7 @@ public class BigShowView implements View.OnClickListener{
 		mItem3Layout.setTag("");
 		
 		// 第一个item
+		mRow1Image.setTag("");
 		mRow1Image.setBackgroundResource(R.drawable.hotvideo_load_failed);
 		mRow1TipTv.setVisibility(View.VISIBLE);
 		mRow1ChnlTv.setVisibility(View.GONE);
