@@ -137,7 +137,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 					XiriCore.getInstance(view.context).getAppList("_appstore"), "游戏");
 			XiriCore.getInstance(view.context).reset();
 		}
-		if (!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(view.context)) && view.hasInstalledPlugin()) {
+		else if (!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(view.context)) && view.hasInstalledPlugin()) {
 			MultiAppSelector.getInstance(view.context).show(array, "你可以选择以下游戏应用", true,
 					view.buildSearchUrl(), view.buildPostInfo(), null, "游戏");
 			XiriCore.getInstance(view.context).reset();
