@@ -127,6 +127,7 @@ public class Item {
 					tempWidth = (int)mPaint.measureText(lineStr);
 				}
 				returnInt = oneLine + 1;
+				lineStr = str.substring(0, returnInt);
 			}
 			returnStr = lineStr.substring(0, lineStr.length()-1);
 			int oneLineWidth = (int)mPaint.measureText(returnStr) + mMagicWidth;
