@@ -77,8 +77,10 @@ public final class MultiAppPopup {
             // this list.
             apps = list;
             currentPage = 1;
-            // When already showing, only the list and page are replaced. The open view is not
-            // redrawn here.
+            // When already showing, the open view is removed and rebuilt from the new list.
+            if (showing) {
+                hide();
+            }
             if (!showing) {
                 if (popupView == null) {
                     popupView = new MultiAppView(this, context);
