@@ -83,7 +83,8 @@ public class MultiSelectView {
 	
 	/**
 	 * A null or empty list returns without showing anything. If the window is already showing,
-	 * only the stored list, callback and page are replaced and the window is not added again.
+	 * the stored list, callback and page are replaced, the view is refreshed, and the window is
+	 * not added again.
 	 */
 	public void show(List<SupportApp> aAPPInfo, IDoApp idoApp)
 	{
@@ -104,6 +105,10 @@ public class MultiSelectView {
 			}
 			wm.addView(mView, wParams);
 			this.mIsShow = true;
+		}
+		else
+		{
+			mView.show();
 		}
 	}
 	
