@@ -13,6 +13,9 @@ final class MusicAppLauncher implements RecommendListener {
    @Override
    public final void onAction() {
       Intent intent = this.video.context.getPackageManager().getLaunchIntentForPackage("com.lz.smart.music");
+      if (intent == null) {
+         return;
+      }
       PlatformFactory.getInstance(this.video.context).changeInputSource();
       this.video.context.startActivity(intent);
    }
