@@ -20,6 +20,8 @@ final class MusicLaunchAction implements OnDoneListener {
         // 本地音乐
         Intent intent = videoView.context.getPackageManager().getLaunchIntentForPackage("com.lz.smart.music");
         UsageTracker.getInstance(videoView.context).record();
-        this.videoView.context.startActivity(intent);
+        if (intent != null) {
+            this.videoView.context.startActivity(intent);
+        }
     }
 }
