@@ -123,6 +123,7 @@ public class SceneExitTipView {
 				windowManager.addView(mTipsView, wmParamsMain);
 				mIsShow = true;
 			}
+			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, 1500);
 		}
 	}
