@@ -12,7 +12,9 @@ final class SmartControlLauncher implements RecommendListener {
    @Override
    public final void onAction() {
       Intent intent = this.video.context.getPackageManager().getLaunchIntentForPackage("tv.yuyin.smartcontrol");
-      this.video.context.startActivity(intent);
+      if (intent != null) {
+         this.video.context.startActivity(intent);
+      }
    }
 
    final BigVideoView video;
