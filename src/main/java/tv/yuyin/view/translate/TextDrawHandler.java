@@ -123,6 +123,7 @@ final class TextDrawHandler extends Handler {
             case 4102: {
                 if (textColor != msg.arg1) {
                     textColor = msg.arg1;
+                    textPaint.setColor(textColor);
                     sendEmptyMessage(4097);
                 }
                 break;
@@ -305,22 +306,27 @@ final class TextDrawHandler extends Handler {
                     // top of it.
                     if (focusIndex == i) {
                         if (align == DrawText.TextAlign.LEFT) {
-                            canvas.drawText(((TextLine) lines.get(i)).text,
-                                ((TextLine) lines.get(i)).x,
-                                ((TextLine) lines.get(i)).y,
-                                textPaint);
+                            rect.left = ((TextLine) lines.get(i)).x - bgRadius;
+                            rect.top = ((TextLine) lines.get(i)).y - textSize;
+                            rect.right = rect.left + textPaint.measureText(
+                                ((TextLine) lines.get(i)).text) + bgRadius * 2;
+                            rect.bottom = rect.top + textSize + bgRadius;
                         } else if (align == DrawText.TextAlign.CENTER) {
-                            canvas.drawText(((TextLine) lines.get(i)).text,
-                                ((TextLine) lines.get(i)).x +
-                                ((Integer) widths.get(((TextLine) lines.get(i)).y)) / 2,
-                                ((TextLine) lines.get(i)).y,
-                                textPaint);
+                            rect.left = ((TextLine) lines.get(i)).x
+                                 + ((Integer) widths.get(((TextLine) lines.get(i)).y)) / 2
+                                 - bgRadius;
+                            rect.top = ((TextLine) lines.get(i)).y - textSize;
+                            rect.right = rect.left + textPaint.measureText(
+                                ((TextLine) lines.get(i)).text) + bgRadius * 2;
+                            rect.bottom = rect.top + textSize + bgRadius;
                         } else if (align == DrawText.TextAlign.RIGHT) {
-                            canvas.drawText(((TextLine) lines.get(i)).text,
-                                ((TextLine) lines.get(i)).x +
-                                ((Integer) widths.get(((TextLine) lines.get(i)).y)),
-                                ((TextLine) lines.get(i)).y,
-                                textPaint);
+                            rect.left = ((TextLine) lines.get(i)).x
+                                 + ((Integer) widths.get(((TextLine) lines.get(i)).y))
+                                 - bgRadius;
+                            rect.top = ((TextLine) lines.get(i)).y - textSize;
+                            rect.right = rect.left + textPaint.measureText(
+                                ((TextLine) lines.get(i)).text) + bgRadius * 2;
+                            rect.bottom = rect.top + textSize + bgRadius;
                         } else if (align == DrawText.TextAlign.BOTTOM_CENTER) {
                             // The box spans the fragment width plus bgRadius on each side. It runs
                             // from one text height above the baseline to bgRadius below it.
