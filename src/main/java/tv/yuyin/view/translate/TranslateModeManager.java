@@ -118,7 +118,7 @@ public final class TranslateModeManager implements VoiceListener {
     public final void updateTranslateMode(int mode) {
         // Skips unchanged modes and ignores values other than 17 and 18. Unlike setTranslateMode,
         // it never notifies the service.
-        if (mode == translateMode) {
+        if (mode == getTranslateMode()) {
             return;
         }
 
