@@ -105,6 +105,7 @@ public final class SceneExitTip implements SceneHandler {
 			windowManager.addView(tipView, layoutParams);
 			visible = true;
 		}
+		handler.removeCallbacks(hideRunnable);
 		handler.postDelayed(hideRunnable, 1500);
 	}
 
