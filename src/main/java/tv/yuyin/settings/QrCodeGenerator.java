@@ -157,12 +157,10 @@ public class QrCodeGenerator
     {
         WindowManager wManager = (WindowManager) context
                 .getSystemService("window");
-        // This is the display width in dp divided by (1280 / size), using integer division.
-        // Example: size 60 gives 1280/60 = 21, and a 1920 px display at density 1.5 is 1280 dp, so
-        // 1280/21 = 60. size must be between 1 and 1280, because 0 throws and a larger value
-        // divides by zero.
+        // This is the display width in dp divided by (1280 / size), in floating point, so a size
+        // that does not divide 1280 scales too: a 1920 px display at density 1.5 gives size 60 back.
         int scaleSize = (int) (wManager.getDefaultDisplay().getWidth()
-                / context.getResources().getDisplayMetrics().density / (1280 / size));
+                / context.getResources().getDisplayMetrics().density / (1280f / size));
         return scaleSize;
     }
 }
