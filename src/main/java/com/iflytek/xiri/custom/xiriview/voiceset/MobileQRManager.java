@@ -161,9 +161,7 @@ public class MobileQRManager {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     	int width = wm.getDefaultDisplay().getWidth();
     	float scale = context.getResources().getDisplayMetrics().density;
-    	// 1280/dp is integer division. dp must be in 1..1280, otherwise the divisor is 0 and the
-    	// call throws.
-    	int px=(int) (width/scale/(1280/dp));
+    	int px=(int) (width/scale/(1280f/dp));
 		return px;
 	}
 }
