@@ -399,6 +399,7 @@ public class Host {
         info.applicationInfo.name = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.dataDir = new java.io.File(app.getCacheDir(), pkg).getAbsolutePath();
+        info.applicationInfo.targetSdkVersion = 22; // as the TV's own apps: their world-readable settings can be opened
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xFF2F7FD8));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
