@@ -78,8 +78,9 @@ final class AltSmartGridFocusListener implements GridSelectionListener {
                     adapterView.getContext(), R.anim.select_anim));
         }
 
-        if (selectedViews[0] != null) {
+        if (selectedViews[0] != null && selectedViews[0] != view) {
             selectedViews[0].clearAnimation();
+            selectedViews[0].setBackgroundResource(R.drawable.smart_unselect);
         }
 
         selectedViews[0] = view;
