@@ -145,8 +145,12 @@ public class ShowDevicesFaceplateActivity extends Activity
             scrollDownView.setVisibility(0);
         else
             scrollDownView.setVisibility(8);
-        // This method only ever sets the bottom rect visible, for an even nonzero count or for six
-        // or more.
+        centerRect1.setVisibility(4);
+        centerRect2.setVisibility(4);
+        centerRect3.setVisibility(4);
+        bottomRect.setVisibility(4);
+        // All rects are hidden first. The bottom rect is then made visible, for an even nonzero
+        // count or for six or more.
         if(deviceList.size() != 0 && deviceList.size() % 2 == 0)
             bottomRect.setVisibility(0);
         if(deviceList.size() >= 6)
