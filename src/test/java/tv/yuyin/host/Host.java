@@ -284,8 +284,15 @@ public class Host {
         }
         try {
             ActivityController<? extends Activity> top = top();
+            android.content.pm.ActivityInfo info = app.getPackageManager().getActivityInfo(c, 0);
+            if (top != null && c.equals(top.get().getComponentName()) && (info.launchMode != 0
+                    || (i.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) { // not a standard launch: the top one takes it
+                top.newIntent(i.setComponent(c));
+                out.println("host: new intent " + c.getClassName());
+                return;
+            }
             if (top != null) top.pause();
-            enterProcess(app.getPackageManager().getActivityInfo(c, 0).processName);
+            enterProcess(info.processName);
             Class<Activity> cls = (Class<Activity>) Class.forName(c.getClassName());
             activities.add(Robolectric.buildActivity(cls, i.setComponent(c)).setup());
             task(c);
