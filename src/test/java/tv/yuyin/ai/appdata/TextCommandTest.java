@@ -89,6 +89,22 @@ public class TextCommandTest {
     }
 
     @Test
+    public void unclearVideoWithACountryOutsideItsLocationIsSpokenAsAHint() {
+        host.app.startService(new Intent("tv.yuyin.START").setClassName(Host.PACKAGE, "com.iflytek.xiri.Xiri")
+                .putExtra("startmode", "text").putExtra("text", "<?xml version='1.0' encoding='utf-8'?><nlp>"
+                        + "<rawtext>山东的红高粱</rawtext><result><focus>video</focus><intention>unclear</intention><object>"
+                        + "<name>红高粱</name><country>中国</country><location><city>山东</city></location>"
+                        + "<category>电影</category></object></result></nlp>"));
+        host.pump();
+        host.exec("sleep 600");
+        String spoken = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SynthesizerPlayer")) {
+            spoken += item.msg + "\n";
+        }
+        assertTrue(spoken, spoken.contains("你可以说:我想看电影红高粱"));
+    }
+
+    @Test
     public void acceptedSceneResponseGoesToTheAppThatAsked() {
         host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text 周杰伦的歌");
         int token = lastBroadcast("com.iflytek.xiri2.allActivity.QUERY").getIntExtra("_token", -1);
