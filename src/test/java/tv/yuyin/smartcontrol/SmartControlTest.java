@@ -1,7 +1,9 @@
 package tv.yuyin.smartcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.GridView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +106,33 @@ public class SmartControlTest {
         host.pump();
         assertNotNull(host.topActivity());
         assertEquals(SmartControlActivity.class, host.topActivity().getClass());
+
+        // Moving along the device-management grid leaves only the item moved to highlighted.
+        GridView grid = SmartBaseView.getInstance().deviceGrid;
+        for (int i = 0; i < 10 && grid.getVisibility() != View.VISIBLE; i++) host.exec("keyevent 20");
+        host.exec("keyevent 22"); // into the grid
+        host.exec("keyevent 22"); // the second app
+        host.exec("keyevent 21"); // back to the first
+        assertEquals(0xFF37474F, ((GradientDrawable) grid.getChildAt(0).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF263238, ((GradientDrawable) grid.getChildAt(1).getBackground()).getColor().getDefaultColor());
+
+        // A brightness with a verb before the number sets that number.
+        assertTrue(SmartControlManager.getInstance(app).processText("吸顶灯亮度调为5"));
+        Intent light = shadowOf(app).getNextStartedService();
+        assertEquals("dimmer_level", light.getStringExtra("cmd"));
+        assertEquals(5, light.getIntExtra("luminance", -1));
+
+        // A curtain called by its own name gets the curtain's command, not the plain power status;
+        // a heating phrase with no known verb sends the heater nothing.
+        deviceApp("com.example.home.c",
+                "[{\"id\":\"12\",\"name\":\"纱帘\",\"type\":\"WINDOW_CURTAIN\",\"room\":\"书房\",\"status\":\"power_off\"},"
+                + "{\"id\":\"13\",\"name\":\"地暖\",\"type\":\"HEATING\",\"room\":\"书房\",\"status\":\"power_off\"}]",
+                "[]");
+        assertTrue(SmartControlManager.getInstance(app).processText("打开纱帘"));
+        Intent curtain = shadowOf(app).getNextStartedService();
+        assertEquals("12", curtain.getStringExtra("id"));
+        assertEquals("window_curtain_open", curtain.getStringExtra("cmd"));
+        assertFalse(SmartControlManager.getInstance(app).processText("暖气温度调到25度"));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
