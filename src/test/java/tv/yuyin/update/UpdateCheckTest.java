@@ -241,6 +241,18 @@ public class UpdateCheckTest {
         assertTrue(reported);
     }
 
+    /** A silent update made by the system plugin under its other name (tv.yuyin.system) shows its new-features tip. */
+    @Test
+    public void silentUpdateTipFromOtherSystemPlugin() throws Exception {
+        Host.install(app, "tv.yuyin.system", "系统插件", 1);
+        app.createPackageContext("tv.yuyin.system", 2).getSharedPreferences("SILENCEINSTALL_HISTORY", 4).edit()
+                .putString("versionName", "1.0").commit();
+        app.getSharedPreferences("VERSION", 4).edit().putString("version", "0.9").putString("tips", "new features").commit();
+        new UpdateChecker(app);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(Host.windows().stream().anyMatch(w -> w instanceof SilenceTipView));
+    }
+
     /** A kept description is used for up to 30 days without asking the server; an older one is fetched again. */
     @Test
     public void keptDescriptionExpiresAfter30Days() throws Exception {
