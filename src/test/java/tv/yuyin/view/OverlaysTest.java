@@ -89,13 +89,7 @@ public class OverlaysTest {
     @Test
     public void appChooserPagesAndReportsPick() {
         Host host = boot();
-        List<ExtendCommand> apps = new ArrayList<>();
-        for (int i = 1; i <= 6; i++) {
-            ExtendCommand c = new ExtendCommand(host.app);
-            c.commandName = "应用" + i;
-            c.targetPackage = "pkg" + i;
-            apps.add(c);
-        }
+        List<ExtendCommand> apps = sixApps(host);
         final List<ExtendCommand> picked = new ArrayList<>();
         MultiAppPopup.getInstance(host.app).show(apps, picked::add);
         host.pump();
@@ -113,6 +107,32 @@ public class OverlaysTest {
         assertEquals("pkg5", picked.get(0).targetPackage);
         host.pump();
         assertFalse(shown(popup));
+    }
+
+    /** Six apps, 应用1 to 应用6 (pkg1 to pkg6). */
+    private static List<ExtendCommand> sixApps(Host host) {
+        List<ExtendCommand> apps = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            ExtendCommand c = new ExtendCommand(host.app);
+            c.commandName = "应用" + i;
+            c.targetPackage = "pkg" + i;
+            apps.add(c);
+        }
+        return apps;
+    }
+
+    /** Shown again while open, the app chooser lists the new apps. */
+    @Test
+    public void appChooserShownAgainListsTheNewApps() {
+        Host host = boot();
+        List<ExtendCommand> apps = sixApps(host);
+        MultiAppPopup.getInstance(host.app).show(apps, c -> { });
+        host.pump();
+        MultiAppPopup.getInstance(host.app).show(apps.subList(4, 6), c -> { });
+        host.pump();
+        View popup = Host.windows().get(Host.windows().size() - 1);
+        assertEquals("应用5", ((TextView) popup.findViewById(R.id.app_choose_text_one)).getText().toString());
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.app_choose_text_four).getVisibility());
     }
 
     /** The confirm window takes OK by voice scene command and reports it. */
