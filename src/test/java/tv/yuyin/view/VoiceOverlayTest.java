@@ -148,4 +148,47 @@ public class VoiceOverlayTest {
             System.clearProperty("tv.yuyin.hotlist.server");
         }
     }
+
+    /** On the TV maker's channel with an app store, the panel's game list offers that store (once, with its store list). */
+    @Test
+    public void gameListOnTheTvOffersItsAppStore() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/qlocal/", exchange -> {
+            byte[] b = "{\"apps\":[{\"name\":\"斗地主\",\"pkg\":\"com.example.game1\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, b.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(b);
+            }
+        });
+        server.start();
+        System.setProperty("tv.yuyin.appstore.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("tv.yuyin.tv.model", "T968");
+        try {
+            Host host = new Host(new PrintStream(buf, true));
+            host.app.getSharedPreferences("UUID", 0).edit().putString("uuid", "uuid-0001").commit(); // a registered device
+            host.boot();
+            host.exec("install com.qihoo.tvstore 360市场");
+            VoiceViewController view = XiriCore.getInstance(host.app).getView();
+            view.onShortClick();
+            host.pump();
+            BigVideoView panel = (BigVideoView) view.getMainView().bigVideoView;
+            panel.getView().findViewById(tv.yuyin.R.id.item3_layout).performClick();
+            android.view.View picker = null;
+            for (int i = 0; i < 40 && picker == null; i++) {
+                host.sleep(100);
+                for (android.view.View w : Host.windows()) {
+                    if (w.getClass().getName().equals("tv.yuyin.app.store.AppPagePanel")) picker = w;
+                }
+            }
+            assertTrue(dump(host), picker != null);
+            buf.reset();
+            picker.findViewById(tv.yuyin.R.id.app_choose_store_btn).performClick();
+            host.pump();
+            assertTrue(buf.toString(), buf.toString().contains("act=com.iflytek.xiri2.app.NOTIFY pkg=com.qihoo.tvstore"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("tv.yuyin.appstore.server");
+            System.clearProperty("tv.yuyin.tv.model");
+        }
+    }
 }
