@@ -138,4 +138,14 @@ public class TranslateTest {
         host.exec("broadcast -a tv.yuyin.translate.inforeciever --es real_action setTraMode --ei iparam1 5");
         assertEquals(18, TranslateModeManager.getInstance(host.app).getTranslateMode());
     }
+
+    /** A fresh process with mode 18 stored switches back to 17 on the broadcast. */
+    @Test
+    public void modeBroadcastSwitchesStoredModeInFreshProcess() {
+        Host host = new Host(new PrintStream(new ByteArrayOutputStream(), true));
+        host.app.getSharedPreferences("translate_mode", 0).edit().putInt("tran_mode", 18).commit();
+        host.boot();
+        host.exec("broadcast -a tv.yuyin.translate.inforeciever --es real_action setTraMode --ei iparam1 17");
+        assertEquals(17, TranslateModeManager.getInstance(host.app).getTranslateMode());
+    }
 }
