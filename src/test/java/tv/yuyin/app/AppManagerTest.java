@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: which apps serve a command type. */
+/** Which apps serve a command type. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

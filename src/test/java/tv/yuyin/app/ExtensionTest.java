@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.yuyin.app.extend.ExtendManager;
 import tv.yuyin.host.Host;
 
-/** Job 8: an app store request is routed by _command to that store's extension; live TV and shop adapters. */
+/** An app store request is routed by _command to that store's extension; live TV and shop adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.yuyin.app.epg.ChannelSearchOsdView;
 
-/** Job 5: the channel guide overlay lists a category's channels and switches by voice. */
+/** The channel guide overlay lists a category's channels and switches by voice. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private final Application app = RuntimeEnvironment.getApplication();

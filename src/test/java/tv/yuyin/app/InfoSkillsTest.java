@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.iflytek.xiri.XiriCore;
 
-/** Job 10: information skills fetch from their servers (stand-ins here) and show the answer. */
+/** Information skills fetch from their servers (stand-ins here) and show the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSkillsTest {
     private static final String[] SERVERS = {"weather", "stock", "stockchart", "cookbook", "film", "download.music"};

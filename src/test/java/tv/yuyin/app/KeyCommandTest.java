@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import com.iflytek.xiri.CoreTestSupport;
 
-/** Job 9: volume by voice through the key command handler; the air-purifier and fan keys. */
+/** Volume by voice through the key command handler; the air-purifier and fan keys. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyCommandTest {
     private final Application app = RuntimeEnvironment.getApplication();

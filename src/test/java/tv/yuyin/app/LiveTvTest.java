@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 3: live TV by channel name, handed to the live TV app through its extension. */
+/** Live TV by channel name, handed to the live TV app through its extension. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private final Application app = RuntimeEnvironment.getApplication();

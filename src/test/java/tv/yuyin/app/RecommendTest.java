@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.app.recommend.RecommendShow;
 
-/** Job 7: a missing app is recommended, downloaded and handed to the package installer. */
+/** A missing app is recommended, downloaded and handed to the package installer. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
     private final Application app = RuntimeEnvironment.getApplication();

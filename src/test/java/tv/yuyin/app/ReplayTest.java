@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: replay a channel and set a channel, each told to the replay/TV app. */
+/** Replay a channel and set a channel, each told to the replay/TV app. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import tv.yuyin.app.store.AppSearchActivity;
 import tv.yuyin.app.store.AppUninstallActivity;
 import tv.yuyin.app.store.MultiAppSelector;
 
-/** Job 2: the all-apps screen shows the installed apps eight to a page and pages by voice. */
+/** The all-apps screen shows the installed apps eight to a page and pages by voice. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class StoreTest {
     private static final String TWO_APPS = "<xiri_info>{\"apps\":[{\"pkg\":\"com.example.musica\",\"name\":\"musica\"},"
             + "{\"pkg\":\"com.example.musicb\",\"name\":\"musicb\"}]}</xiri_info>";
 
-    /** Job 2: "open music" matching two installed apps shows them both in the app picker. */
+    /** "open music" matching two installed apps shows them both in the app picker. */
     @Test
     public void severalMatchesOpenTheAppPicker() throws Exception {
         Apps.install(app, "com.example.musica");
@@ -98,7 +98,7 @@ public class StoreTest {
         assertEquals(2, ((java.util.List) apps.get(selector)).size());
     }
 
-    /** Job 2: "install music" opens the store search screen, which lists the store's answer for "music". */
+    /** "install music" opens the store search screen, which lists the store's answer for "music". */
     @Test
     public void installOpensTheSearchScreenForTheQuery() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -131,7 +131,7 @@ public class StoreTest {
         }
     }
 
-    /** Job 2: a store answer without an "apps" array (no results) shows the empty-result text. */
+    /** A store answer without an "apps" array (no results) shows the empty-result text. */
     @Test
     public void searchWithNoResultsShowsTheEmptyText() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -153,7 +153,7 @@ public class StoreTest {
         }
     }
 
-    /** Job 2: "open music" with no apps in the answer goes to the store search, also after an answer that had some. */
+    /** "open music" with no apps in the answer goes to the store search, also after an answer that had some. */
     @Test
     public void launchWithoutListedAppsOpensTheStoreSearch() throws Exception {
         Apps.install(app, "com.qihoo.tvstore");
@@ -171,7 +171,7 @@ public class StoreTest {
         assertEquals("[]", started.getStringExtra("matchApps"));
     }
 
-    /** Job 2: an uninstall list that cannot be read opens an empty screen that answers the voice query. */
+    /** An uninstall list that cannot be read opens an empty screen that answers the voice query. */
     @Test
     public void unreadableUninstallListOpensAnEmptyScreen() throws Exception {
         Intent intent = new Intent(app, AppUninstallActivity.class).putExtra("title", "music")

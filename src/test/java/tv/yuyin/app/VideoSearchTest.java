@@ -21,7 +21,7 @@ import tv.yuyin.app.video.VideoSearchActivity;
 import tv.yuyin.home.StandIns;
 import tv.yuyin.host.Host;
 
-/** Job 6: a video request becomes a search of the video service; the video search screen shows the results. */
+/** A video request becomes a search of the video service; the video search screen shows the results. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import tv.yuyin.R;
 import tv.yuyin.host.Host;
 
-/** Job 1: the home screen from the launcher start, filled from the page server, driven by keys and voice. */
+/** The home screen from the launcher start, filled from the page server, driven by keys and voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HomeActivityTest {

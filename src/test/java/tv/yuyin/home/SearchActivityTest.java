@@ -14,7 +14,7 @@ import tv.yuyin.R;
 import tv.yuyin.home.search.SearchActivity;
 import tv.yuyin.host.Host;
 
-/** Job 2: the search screen on a category (as the home tabs open it), its paging and playing in the partner app. */
+/** The search screen on a category (as the home tabs open it), its paging and playing in the partner app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SearchActivityTest {

@@ -29,7 +29,7 @@ public class TvPlatformTest {
         System.clearProperty("tv.yuyin.tv.model");
     }
 
-    /** Issue 13 item 7: on a T968 TV, an app opened from the app picker gets the TV's input source first, through tcl_tv. */
+    /** On a T968 TV, an app opened from the app picker gets the TV's input source first, through tcl_tv. */
     @Test
     public void onTheTvTheInputSourceIsSwitchedBeforeAnAppStarts() {
         System.setProperty("tv.yuyin.tv.model", "T968");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tv.yuyin.host.Host;
 
-/** Job 1: a text command goes through recognition type 8738, NlpParser and the dispatcher. */
+/** A text command goes through recognition type 8738, NlpParser and the dispatcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class TextCommandTest {

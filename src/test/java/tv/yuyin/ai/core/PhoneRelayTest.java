@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the phone's reply to a relayed recognition (type 13107) comes back as the session's result. */
+/** The phone's reply to a relayed recognition (type 13107) comes back as the session's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRelayTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import tv.yuyin.host.Host;
 
-/** Job 3 whole: a phone session on loopback starts recognition 13107, and the phone's result runs as a command. */
+/** The whole round trip: a phone session on loopback starts recognition 13107, and the phone's result runs as a command. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PhoneRoundTripTest {

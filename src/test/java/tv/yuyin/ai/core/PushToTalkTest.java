@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tv.yuyin.host.Host;
 
-/** Job 2: push-to-talk records from AudioRecord (the host's microphone) and the key-up commits the utterance. */
+/** Push-to-talk records from AudioRecord (the host's microphone) and the key-up commits the utterance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PushToTalkTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the server region switch is stored in VOICESERVER/INITPARA and used by the next recognition. */
+/** The server region switch is stored in VOICESERVER/INITPARA and used by the next recognition. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRegionTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tv.yuyin.host.Host;
 
-/** Job 5: the far-field session starts only when a microphone array (an XFM sound card) is listed. */
+/** The far-field session starts only when a microphone array (an XFM sound card) is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class FarFieldTest {
     private final FrecCallback callback = new FrecCallback() {
@@ -93,7 +93,7 @@ public class FarFieldTest {
         manager.process.forbid();
     }
 
-    /** Issue 13 item 7: on a T968 TV a session mutes the TV through its own tcl_tv service, and restores it when it ends. */
+    /** On a T968 TV a session mutes the TV through its own tcl_tv service, and restores it when it ends. */
     @Test
     public void onTheTvTheSessionMutesThroughTheTvService() throws Exception {
         System.setProperty("tv.yuyin.tv.model", "T968");

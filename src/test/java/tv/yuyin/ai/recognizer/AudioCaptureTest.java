@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the recorder hands the microphone's audio to a sink, then the end; a cancel drops the rest. */
+/** The recorder hands the microphone's audio to a sink, then the end; a cancel drops the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCaptureTest {
     private final List<String> events = new ArrayList<>();

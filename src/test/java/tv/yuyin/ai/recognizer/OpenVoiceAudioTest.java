@@ -28,7 +28,7 @@ import tv.yuyin.openvoice2.OpenVoiceDataCallbackStub;
 import tv.yuyin.openvoice2.OpenVoiceService;
 import tv.yuyin.util.TopActivityMonitor;
 
-/** Job 8: a trusted app in front binds open voice and gets the recorder's audio with its volume, then the end. */
+/** A trusted app in front binds open voice and gets the recorder's audio with its volume, then the end. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVoiceAudioTest {
     @After

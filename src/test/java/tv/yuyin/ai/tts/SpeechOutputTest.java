@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tv.yuyin.tts.QueueTTS;
 
-/** Job 4: speech output through XiriCore's TtsPlayer (over ActionManager) and QueueTTS; listeners hear start and end. */
+/** Speech output through XiriCore's TtsPlayer (over ActionManager) and QueueTTS; listeners hear start and end. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechOutputTest {
     private final List<String> heard = new ArrayList<>();

@@ -19,7 +19,7 @@ import tv.yuyin.R;
 import tv.yuyin.home.StandIns;
 import tv.yuyin.host.Host;
 
-/** Job 4 (partner video apps, filled by the home process's start) and job 5 (LitChiHelperActivity). */
+/** Partner video apps, filled by the home process's start, and LitChiHelperActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ExtendManagerTest {

@@ -13,7 +13,7 @@ import tv.yuyin.R;
 import tv.yuyin.home.StandIns;
 import tv.yuyin.host.Host;
 
-/** Job 3: the video service's three actions, sent as the voice handlers send them. */
+/** The video service's three actions, sent as the voice handlers send them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class VideoServiceTest {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tv.yuyin.R;
 
-/** Job 6: the soak-test screen loops its asset audio through the recognizer and counts the rounds. */
+/** The soak-test screen loops its asset audio through the recognizer and counts the rounds. */
 @RunWith(RobolectricTestRunner.class)
 public class MscLogActivityTest {
     @After
