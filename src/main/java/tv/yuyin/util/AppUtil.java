@@ -65,7 +65,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 
-import lib.pinyin.core.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -943,7 +943,7 @@ public final class AppUtil {
 			char[] nameCharArray = source.toCharArray();
 			for (int i = 0; i < nameCharArray.length; i++) {
 				char nameChar = nameCharArray[i];
-				String[] pinyins = PinyinConverter.toPinyinArray(nameChar);
+				String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar);
 				if (pinyins == null) {
 					buffer.append(nameChar);
 				} else {
