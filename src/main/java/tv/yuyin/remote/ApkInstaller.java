@@ -51,7 +51,7 @@ final class ApkInstaller {
 						"SILENCEINSTALL");
 			} else {
 				Intent intent = new Intent("android.intent.action.VIEW");
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(new File(file
 						.getAbsolutePath())),
 						"application/vnd.android.package-archive");

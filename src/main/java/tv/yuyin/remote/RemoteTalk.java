@@ -74,7 +74,7 @@ public class RemoteTalk {
 		} else {
 			Uri uri = Uri.parse("package:" + packageName);
 			Intent intent = new Intent("android.intent.action.DELETE", uri);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}

@@ -81,7 +81,7 @@ final class DownloadView extends RelativeLayout implements DownloadListener {
         Logger.debug(this.tag, "installAPK");
         try {
             Intent installIntent = new Intent("android.intent.action.VIEW");
-            installIntent.setFlags(268435456);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installIntent.setDataAndType(Uri.fromFile(new File(this.owner.apkDir, "Xiri_download.apk")), "application/vnd.android.package-archive");
             this.context.startActivity(installIntent);
         } catch (Exception e2) {

@@ -49,7 +49,7 @@ final class SelectDownloadListener implements View.OnClickListener {
                 IntentFilter filter = new IntentFilter(ViewHelper.ACTION_SHOW_DOWNLOAD);
                 updateWayChoose.context.registerReceiver(updateWayChoose.downloadReceiver, filter);
                 Intent intent = new Intent(updateWayChoose.context, ViewHelper.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("whostart", ViewHelper.ACTION_SHOW_DOWNLOAD);
                 updateWayChoose.context.startActivity(intent);
                 updateWayChoose.downloadViewShown = false;

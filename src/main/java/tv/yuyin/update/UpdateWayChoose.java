@@ -160,7 +160,7 @@ public final class UpdateWayChoose extends UpdateWay {
                 this.selectReceiver = new SelectTransReceiver(this);
                 this.context.registerReceiver(this.selectReceiver, new IntentFilter(ViewHelper.ACTION_SHOW_SELECT));
                 Intent transIntent = new Intent(this.context, ViewHelper.class);
-                transIntent.setFlags(268435456);
+                transIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(transIntent);
             }
         } else if (this.selectView != null) {
