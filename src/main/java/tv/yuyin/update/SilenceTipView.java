@@ -51,9 +51,9 @@ final class SilenceTipView extends RelativeLayout
     public final boolean dispatchKeyEvent(final KeyEvent keyEvent) {
         final int keyCode = keyEvent.getKeyCode();
         boolean dispatchKeyEvent;
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Back is consumed on press and never
+        // Back is consumed on press and never
         // reaches the child views. All other keys go through normally.
-        if (keyEvent.getAction() == 0 && keyCode == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             SilentUpdateWay.dismissTip(this.owner);
             dispatchKeyEvent = true;
         }
