@@ -33,7 +33,7 @@ public class RemoteTalk {
 	static final String TAG = RemoteTalk.class.getSimpleName();
 	
 	CommunicationUnit session = null;
-	TalkListener remoteCallback = null;
+	TalkListener talkListener = null;
 	RemoteCallback talkCallback = null;
 
 	int currentId = 0;
@@ -44,13 +44,13 @@ public class RemoteTalk {
 	String recParams = defaultParams
 			+ ",caller.appid=" + Recognizer2.appId;
 	Context context = null;
-	String pending;
+	String errorDescription;
 	String resultNlp = null;
 
 	int state = 0;
 	int volume = 0;
-	int talkType = 0;
-	int lastKey = -1;
+	int errorCode = 0;
+	int selectedIndex = -1;
 	boolean busy = false;
 	Bundle extras = null;
 	
@@ -62,8 +62,8 @@ public class RemoteTalk {
 	
 
 	Handler handler = new Handler();
-	String startParams = "";
-	String semanticParams = "";
+	String uninstallAppName = "";
+	String uninstallPackage = "";
 
 	// 静默卸载可用时交给系统服务，否则弹出系统卸载界面
 	static void uninstall(RemoteTalk talk, Context context, String packageName) {
@@ -179,8 +179,8 @@ public class RemoteTalk {
 		Logger.log(TAG, "_onError");
 		if(currentId == remoteId){
 			if (talkCallback != null)
-				talkCallback.onError(talkType == 3 ? Recognizer2.SERVER_BJ_ID
-						: ((talkType == 1) || (talkType == 2) ? Recognizer2.SERVER_GZ_ID
+				talkCallback.onError(errorCode == 3 ? Recognizer2.SERVER_BJ_ID
+						: ((errorCode == 1) || (errorCode == 2) ? Recognizer2.SERVER_GZ_ID
 								: Recognizer2.SERVER_DEV_ID));
 		}
 	}
@@ -236,7 +236,7 @@ public class RemoteTalk {
 
 	public RemoteTalk(Socket newSocket, Context c, TalkListener callback) {
 		this.context = c;
-		remoteCallback = callback;
+		talkListener = callback;
 		session = new CommunicationUnit(context, newSocket, protocolListener);
 	}
 

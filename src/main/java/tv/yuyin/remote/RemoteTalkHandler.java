@@ -38,8 +38,8 @@ final class RemoteTalkHandler
   public final void onClosed(String paramString)
   {
     Logger.debug(RemoteTalk.TAG, "onError---->msg:" + paramString);
-    if (this.talk.remoteCallback != null)
-      this.talk.remoteCallback.onDestroy("" + this.talk.hashCode(), this.talk);
+    if (this.talk.talkListener != null)
+      this.talk.talkListener.onDestroy("" + this.talk.hashCode(), this.talk);
     if ((this.talk.currentId == this.talk.remoteId) && (this.talk.talkCallback != null))
       this.talk.talkCallback.onError(Recognizer2.SERVER_GZ_ID);
   }
@@ -60,7 +60,7 @@ final class RemoteTalkHandler
         RemoteTalk localRemoteTalk15 = this.talk;
         localRemoteTalk15.state = 1;
         Logger.debug("testtest", "talkid1 =" + n);
-        this.talk.remoteCallback.onStart("" + this.talk.hashCode(), n, this.talk);
+        this.talk.talkListener.onStart("" + this.talk.hashCode(), n, this.talk);
       }
       else if (str2.equals("showhelp"))
       {
@@ -83,10 +83,10 @@ final class RemoteTalkHandler
       {
         RemoteTalk localRemoteTalk11 = this.talk;
         localRemoteTalk11.state = 5;
-        localRemoteTalk11.talkType = localJSONObject1.optInt("errcode");
+        localRemoteTalk11.errorCode = localJSONObject1.optInt("errcode");
         RemoteTalk localRemoteTalk12 = this.talk;
-        localRemoteTalk12.pending = localJSONObject1.optString("errdes");
-        Logger.debug("RemoteTalk", "onError: errcode=" + this.talk.talkType + ", errdes=" + this.talk.pending);
+        localRemoteTalk12.errorDescription = localJSONObject1.optString("errdes");
+        Logger.debug("RemoteTalk", "onError: errcode=" + this.talk.errorCode + ", errdes=" + this.talk.errorDescription);
         try
         {
           this.talk.onError();
@@ -132,7 +132,7 @@ final class RemoteTalkHandler
         {
           RemoteTalk localRemoteTalk7 = this.talk;
           localRemoteTalk7.state = 6;
-          localRemoteTalk7.lastKey = localJSONObject1.optInt("index");
+          localRemoteTalk7.selectedIndex = localJSONObject1.optInt("index");
           this.talk.onSelect();
         }
         else if (str2.equals("init"))
@@ -336,11 +336,11 @@ final class RemoteTalkHandler
         else if (str2.equals("uninstallapp"))
         {
           RemoteTalk localRemoteTalk6 = this.talk;
-          localRemoteTalk6.semanticParams = localJSONObject1.optString("pkgname");
+          localRemoteTalk6.uninstallPackage = localJSONObject1.optString("pkgname");
           RemoteTalk localRemoteTalk7 = this.talk;
-          localRemoteTalk7.startParams = localJSONObject1.optString("name");
-          Logger.debug("RemoteTalk", "uninstallapp: " + this.talk.semanticParams);
-          RemoteTalk.uninstall(this.talk, this.talk.context, this.talk.semanticParams);
+          localRemoteTalk7.uninstallAppName = localJSONObject1.optString("name");
+          Logger.debug("RemoteTalk", "uninstallapp: " + this.talk.uninstallPackage);
+          RemoteTalk.uninstall(this.talk, this.talk.context, this.talk.uninstallPackage);
         }
         else
         {
