@@ -29,15 +29,15 @@ final class RemoteTalkHandler
 {
   final RemoteTalk talk;
 
-  RemoteTalkHandler(RemoteTalk paramRemoteTalk)
+  RemoteTalkHandler(RemoteTalk talk)
   {
-    this.talk = paramRemoteTalk;
+    this.talk = talk;
   }
 
   @Override
-  public final void onClosed(String paramString)
+  public final void onClosed(String reason)
   {
-    Logger.debug(RemoteTalk.TAG, "onError---->msg:" + paramString);
+    Logger.debug(RemoteTalk.TAG, "onError---->msg:" + reason);
     if (this.talk.talkListener != null)
       this.talk.talkListener.onDestroy("" + this.talk.hashCode(), this.talk);
     if ((this.talk.currentId == this.talk.remoteId) && (this.talk.talkCallback != null))
@@ -45,32 +45,30 @@ final class RemoteTalkHandler
   }
 
   @Override
-  public final void onMessage(String paramString)
+  public final void onMessage(String message)
   {
-    Logger.debug("RemoteTalk", "RemoteTalkId:" + this.talk.hashCode() + "onMsgRecv msg:" + paramString + " mCurrentID" + this.talk.currentId);
+    Logger.debug("RemoteTalk", "RemoteTalkId:" + this.talk.hashCode() + "onMsgRecv msg:" + message + " mCurrentID" + this.talk.currentId);
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      String str2 = localJSONObject1.optString("cmd");
-      if (str2.equals("start"))
+      JSONObject json = new JSONObject(message);
+      String cmd = json.optString("cmd");
+      if (cmd.equals("start"))
       {
-        int n = localJSONObject1.optInt("talkid");
-        boolean bool8 = localJSONObject1.optBoolean("startrec");
-        this.talk.remoteId = n;
-        RemoteTalk localRemoteTalk15 = this.talk;
-        localRemoteTalk15.state = 1;
-        Logger.debug("testtest", "talkid1 =" + n);
-        this.talk.talkListener.onStart("" + this.talk.hashCode(), n, this.talk);
+        int talkId = json.optInt("talkid");
+        boolean bool8 = json.optBoolean("startrec");
+        this.talk.remoteId = talkId;
+        this.talk.state = 1;
+        Logger.debug("testtest", "talkid1 =" + talkId);
+        this.talk.talkListener.onStart("" + this.talk.hashCode(), talkId, this.talk);
       }
-      else if (str2.equals("showhelp"))
+      else if (cmd.equals("showhelp"))
       {
         XiriCore.getInstance(this.talk.context).stopRecord();
       }
-      else if (str2.equals("onVolume"))
+      else if (cmd.equals("onVolume"))
       {
-        RemoteTalk localRemoteTalk14 = this.talk;
-        localRemoteTalk14.state = 2;
-        localRemoteTalk14.volume = localJSONObject1.optInt("vol");
+        this.talk.state = 2;
+        this.talk.volume = json.optInt("vol");
         try
         {
           this.talk.onVolume();
@@ -79,13 +77,11 @@ final class RemoteTalkHandler
         {
         }
       }
-      else if (str2.equals("onError"))
+      else if (cmd.equals("onError"))
       {
-        RemoteTalk localRemoteTalk11 = this.talk;
-        localRemoteTalk11.state = 5;
-        localRemoteTalk11.errorCode = localJSONObject1.optInt("errcode");
-        RemoteTalk localRemoteTalk12 = this.talk;
-        localRemoteTalk12.errorDescription = localJSONObject1.optString("errdes");
+        this.talk.state = 5;
+        this.talk.errorCode = json.optInt("errcode");
+        this.talk.errorDescription = json.optString("errdes");
         Logger.debug("RemoteTalk", "onError: errcode=" + this.talk.errorCode + ", errdes=" + this.talk.errorDescription);
         try
         {
@@ -95,10 +91,9 @@ final class RemoteTalkHandler
         {
         }
       }
-      else if (str2.equals("onReging"))
+      else if (cmd.equals("onReging"))
       {
-        RemoteTalk localRemoteTalk10 = this.talk;
-        localRemoteTalk10.state = 3;
+        this.talk.state = 3;
         try
         {
           this.talk.onReg();
@@ -107,17 +102,15 @@ final class RemoteTalkHandler
         {
         }
       }
-      else if (!str2.equals("onCookie"))
+      else if (!cmd.equals("onCookie"))
       {
-        if (str2.equals("onResult"))
+        if (cmd.equals("onResult"))
         {
-          RemoteTalk localRemoteTalk9 = this.talk;
-          localRemoteTalk9.state = 4;
-          String str7 = localJSONObject1.optString("NLP2");
-          this.talk.resultNlp = str7;
+          this.talk.state = 4;
+          this.talk.resultNlp = json.optString("NLP2");
           this.talk.onRes();
         }
-        else if (str2.equals("cancel"))
+        else if (cmd.equals("cancel"))
         {
           this.talk.state = 0;
           try
@@ -128,89 +121,88 @@ final class RemoteTalkHandler
           {
           }
         }
-        else if (str2.equals("select"))
+        else if (cmd.equals("select"))
         {
-          RemoteTalk localRemoteTalk7 = this.talk;
-          localRemoteTalk7.state = 6;
-          localRemoteTalk7.selectedIndex = localJSONObject1.optInt("index");
+          this.talk.state = 6;
+          this.talk.selectedIndex = json.optInt("index");
           this.talk.onSelect();
         }
-        else if (str2.equals("init"))
+        else if (cmd.equals("init"))
         {
-          this.talk.appList = localJSONObject1.optString("appid", "");
+          this.talk.appList = json.optString("appid", "");
           Logger.debug(RemoteTalk.TAG, "init");
-          JSONObject localJSONObject2 = new JSONObject();
+          JSONObject deviceId = new JSONObject();
           try
           {
-            localJSONObject2.put("short", Settings.Secure.getString(this.talk.context.getContentResolver(), "android_id"));
-            localJSONObject2.put("long", Settings.Secure.getString(this.talk.context.getContentResolver(), "android_id"));
+            deviceId.put("short", Settings.Secure.getString(this.talk.context.getContentResolver(), "android_id"));
+            deviceId.put("long", Settings.Secure.getString(this.talk.context.getContentResolver(), "android_id"));
             if (!TextUtils.isEmpty(DeviceInfo.getUuid(this.talk.context)))
-              localJSONObject2.put("uuid", DeviceInfo.getUuid(this.talk.context));
+              deviceId.put("uuid", DeviceInfo.getUuid(this.talk.context));
           }
           catch (JSONException localJSONException1)
           {
             localJSONException1.printStackTrace();
           }
-          String str10 = this.talk.buildManifest();
+          String manifest = this.talk.buildManifest();
           if (!"".equals(this.talk.appList))
-            str10 = str10.replace(",appid=" + Recognizer2.appId, "," + "appid" + "=" + this.talk.appList);
+            manifest = manifest.replace(",appid=" + Recognizer2.appId, "," + "appid" + "=" + this.talk.appList);
           if (!TextUtils.isEmpty(DeviceInfo.getUuid(this.talk.context)))
-            str10 = str10 + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
-          if (str10.length() > 0)
+            manifest = manifest + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
+          if (manifest.length() > 0)
           {
-            JSONObject localJSONObject3 = new JSONObject();
+            JSONObject initJson = new JSONObject();
             try
             {
-              localJSONObject3.put("cmd", "init");
+              initJson.put("cmd", "init");
               if (!"".equals(this.talk.appList))
-                localJSONObject3.put("appidreplaced", true);
-              localJSONObject3.put("manifest", new JSONObject(str10));
-              String str11 = DeviceInfo.getVersionName(this.talk.context);
-              if ((str11 != null) && (str11.split("\\.").length > 2))
-                localJSONObject3.put("version", "{Major:" + str11.split("\\.")[0] + "," + "Minor" + ":" + str11.split("\\.")[1] + "," + "Revision" + ":" + str11.split("\\.")[2] + "}");
-              localJSONObject3.put("deviceid", localJSONObject2.toString());
-              localJSONObject3.put("requestport", RemoteWebServer.getInstance(this.talk.context).getPort());
+                initJson.put("appidreplaced", true);
+              initJson.put("manifest", new JSONObject(manifest));
+              String version = DeviceInfo.getVersionName(this.talk.context);
+              if ((version != null) && (version.split("\\.").length > 2))
+                initJson.put("version", "{Major:" + version.split("\\.")[0] + "," + "Minor" + ":" + version.split("\\.")[1] + "," + "Revision" + ":" + version.split("\\.")[2] + "}");
+              initJson.put("deviceid", deviceId.toString());
+              initJson.put("requestport", RemoteWebServer.getInstance(this.talk.context).getPort());
               this.talk.updateParams();
-              String str12 = this.talk.recParams;
-              if (str12.length() > 0)
-                str12 = str12 + ",";
-              String str13 = str12 + "vitvid" + "=" + 0;
-              Logger.debug("RemoteTalk", "recPara:  " + str13);
+              String recPara = this.talk.recParams;
+              if (recPara.length() > 0)
+                recPara = recPara + ",";
+              String recParaWithId = recPara + "vitvid" + "=" + 0;
+              Logger.debug("RemoteTalk", "recPara:  " + recParaWithId);
               Date localDate = new Date();
               SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
               SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
               Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)1" + localSimpleDateFormat2.format(localDate));
               Calendar localCalendar = Calendar.getInstance();
               localCalendar.setTime(localDate);
-              localCalendar.add(12, 1);
+              localCalendar.add(Calendar.MINUTE, 1);
               Date localDate2 = localCalendar.getTime();
               Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)2" + localSimpleDateFormat2.format(localDate2));
-              String str14 = str13 + "," + "time" + "=" + localSimpleDateFormat2.format(localDate2) + "," + "date" + "=" + localSimpleDateFormat1.format(localDate2);
-              String str15 = str14 + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
+              String recParaWithTime = recParaWithId + "," + "time" + "=" + localSimpleDateFormat2.format(localDate2) + "," + "date" + "=" + localSimpleDateFormat1.format(localDate2);
+              String recParaWithAuth = recParaWithTime + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
               Bundle localBundle1 = new Bundle();
-              Bundle localBundle2 = new Bundle(localBundle1);
-              localBundle2.putString("VAF-Cookie", this.talk.vafCookie);
-              localBundle2.putString("VAF-Config", "Xiri3.1");
+              Bundle talkStates = new Bundle(localBundle1);
+              talkStates.putString("VAF-Cookie", this.talk.vafCookie);
+              talkStates.putString("VAF-Config", "Xiri3.1");
               if (!"".equals(this.talk.appList))
               {
-                String str21 = this.talk.buildAppList();
-                if (!TextUtils.isEmpty(str21))
-                  localBundle2.putString("XIRI2_APP_List", str21);
-                localBundle2.putString("tvmodel", DeviceInfo.getModel());
-                localBundle2.putString("firm", DeviceInfo.getDispatchChannel(this.talk.context));
-                localBundle2.putString("uuid", DeviceInfo.getUuid(this.talk.context));
-                localBundle2.putString("appid", Recognizer2.appId);
-                localBundle2.putString("version", DeviceInfo.getVersionName(this.talk.context));
-                localBundle2.putString("versioncode", "" + DeviceInfo.getVersionCode(this.talk.context));
-                localBundle2.putString("customid", "Xiri");
-                localBundle2.putString("callerAppid", Recognizer2.appId);
-                localBundle2.putString("fc", DeviceInfo.getSettingChannel(this.talk.context));
-                localBundle2.putString("fv", DeviceInfo.getInitVersion(this.talk.context));
+                String appList = this.talk.buildAppList();
+                if (!TextUtils.isEmpty(appList))
+                  talkStates.putString("XIRI2_APP_List", appList);
+                talkStates.putString("tvmodel", DeviceInfo.getModel());
+                talkStates.putString("firm", DeviceInfo.getDispatchChannel(this.talk.context));
+                talkStates.putString("uuid", DeviceInfo.getUuid(this.talk.context));
+                talkStates.putString("appid", Recognizer2.appId);
+                talkStates.putString("version", DeviceInfo.getVersionName(this.talk.context));
+                talkStates.putString("versioncode", "" + DeviceInfo.getVersionCode(this.talk.context));
+                talkStates.putString("customid", "Xiri");
+                talkStates.putString("callerAppid", Recognizer2.appId);
+                talkStates.putString("fc", DeviceInfo.getSettingChannel(this.talk.context));
+                talkStates.putString("fv", DeviceInfo.getInitVersion(this.talk.context));
               }
-              localJSONObject3.put("recPara", str15);
-              localJSONObject3.put("talkStates", this.talk.bundleToString(localBundle2));
-              localJSONObject3.put("tvchannel", DeviceInfo.getDispatchChannel(this.talk.context));
-              this.talk.session.send(localJSONObject3.toString());
+              initJson.put("recPara", recParaWithAuth);
+              initJson.put("talkStates", this.talk.bundleToString(talkStates));
+              initJson.put("tvchannel", DeviceInfo.getDispatchChannel(this.talk.context));
+              this.talk.session.send(initJson.toString());
               Logger.debug(RemoteTalk.TAG, "send init");
             }
             catch (JSONException localJSONException2)
@@ -218,27 +210,27 @@ final class RemoteTalkHandler
             }
           }
         }
-        else if (str2.equals("poweroff"))
+        else if (cmd.equals("poweroff"))
         {
           Logger.debug("==>RemoteTalk", "poweroff received");
           ConfirmSceneView.getInstance(this.talk.context).show("确认关机吗？", new PowerOffConfirmListener(this));
         }
-        else if (str2.equals("sendBroadcast"))
+        else if (cmd.equals("sendBroadcast"))
         {
           try
           {
-            String str6 = localJSONObject1.optString("intent");
-            if ((str6 != null) && (!"".equals(str6)))
-              this.talk.context.sendBroadcast(Intent.parseUri(str6, 0));
+            String intentUri = json.optString("intent");
+            if ((intentUri != null) && (!"".equals(intentUri)))
+              this.talk.context.sendBroadcast(Intent.parseUri(intentUri, 0));
           }
           catch (Exception localException)
           {
           }
         }
-        else if (str2.equals("sendkey"))
+        else if (cmd.equals("sendkey"))
         {
-          int m = localJSONObject1.optInt("key");
-          switch (m)
+          int keyCode = json.optInt("key");
+          switch (keyCode)
           {
           case 3:
           case 24:
@@ -247,8 +239,8 @@ final class RemoteTalkHandler
           case 92:
           case 93:
           case 164:
-            KeyManager.sendKey(m);
-            Logger.debug("==>RemoteTalk", "SendKey " + m);
+            KeyManager.sendKey(keyCode);
+            Logger.debug("==>RemoteTalk", "SendKey " + keyCode);
             break;
           case 4:
           case 19:
@@ -260,7 +252,7 @@ final class RemoteTalkHandler
               SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
               break;
             }
-            KeyManager.sendKey(m);
+            KeyManager.sendKey(keyCode);
             break;
           case 20:
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
@@ -271,7 +263,7 @@ final class RemoteTalkHandler
               SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
               break;
             }
-            KeyManager.sendKey(m);
+            KeyManager.sendKey(keyCode);
             break;
           case 21:
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
@@ -282,7 +274,7 @@ final class RemoteTalkHandler
               SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
               break;
             }
-            KeyManager.sendKey(m);
+            KeyManager.sendKey(keyCode);
             break;
           case 22:
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
@@ -293,7 +285,7 @@ final class RemoteTalkHandler
               SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
               break;
             }
-            KeyManager.sendKey(m);
+            KeyManager.sendKey(keyCode);
             break;
           case 23:
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
@@ -304,7 +296,7 @@ final class RemoteTalkHandler
               SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
               break;
             }
-            KeyManager.sendKey(m);
+            KeyManager.sendKey(keyCode);
             break;
           case 26:
             ConfirmSceneView.getInstance(this.talk.context).show("确认关机吗？", new KeyPowerConfirmListener(this));
@@ -313,38 +305,36 @@ final class RemoteTalkHandler
             break;
           }
         }
-        else if (str2.equals("openapp"))
+        else if (cmd.equals("openapp"))
         {
-          String str5 = localJSONObject1.optString("pkgname");
-          String str6 = localJSONObject1.optString("name");
-          if ((str5 != null) && (!"".equals(str5)) && (str6 != null) && (!"".equals(str6)))
+          String pkgName = json.optString("pkgname");
+          String appName = json.optString("name");
+          if ((pkgName != null) && (!"".equals(pkgName)) && (appName != null) && (!"".equals(appName)))
           {
-            Intent localIntent = this.talk.context.getPackageManager().getLaunchIntentForPackage(str5);
-            if (localIntent != null)
+            Intent launchIntent = this.talk.context.getPackageManager().getLaunchIntentForPackage(pkgName);
+            if (launchIntent != null)
             {
               UsageTracker.getInstance(this.talk.context).onAppLaunch();
-              this.talk.context.startActivity(localIntent);
+              this.talk.context.startActivity(launchIntent);
               // report back if the app is not in front after two seconds
-              this.talk.handler.postDelayed(new AppOpenCheckTask(this, str5, str6), 2000L);
+              this.talk.handler.postDelayed(new AppOpenCheckTask(this, pkgName, appName), 2000L);
             }
           }
         }
-        else if (str2.equals("installapp"))
+        else if (cmd.equals("installapp"))
         {
           Logger.debug("down", "installapp");
         }
-        else if (str2.equals("uninstallapp"))
+        else if (cmd.equals("uninstallapp"))
         {
-          RemoteTalk localRemoteTalk6 = this.talk;
-          localRemoteTalk6.uninstallPackage = localJSONObject1.optString("pkgname");
-          RemoteTalk localRemoteTalk7 = this.talk;
-          localRemoteTalk7.uninstallAppName = localJSONObject1.optString("name");
+          this.talk.uninstallPackage = json.optString("pkgname");
+          this.talk.uninstallAppName = json.optString("name");
           Logger.debug("RemoteTalk", "uninstallapp: " + this.talk.uninstallPackage);
           RemoteTalk.uninstall(this.talk, this.talk.context, this.talk.uninstallPackage);
         }
         else
         {
-          "volume".equals(str2);
+          "volume".equals(cmd);
         }
       }
     }
