@@ -13,31 +13,31 @@ final class AppOpenCheckTask
   final String pkgName;
   final String appName;
 
-  AppOpenCheckTask(RemoteTalkHandler paramRemoteTalkHandler, String paramString1, String paramString2)
+  AppOpenCheckTask(RemoteTalkHandler talkHandler, String pkgName, String appName)
   {
-    this.handler = paramRemoteTalkHandler;
-    this.pkgName = paramString1;
-    this.appName = paramString2;
+    this.handler = talkHandler;
+    this.pkgName = pkgName;
+    this.appName = appName;
   }
 
   @Override
   public final void run()
   {
-    String str = TopActivityMonitor.getInstance(this.handler.talk.context).getTopPackage();
-    if ((str == null) || ("".equals(str)) || (!str.equals(this.pkgName)))
+    String topPackage = TopActivityMonitor.getInstance(this.handler.talk.context).getTopPackage();
+    if ((topPackage == null) || ("".equals(topPackage)) || (!topPackage.equals(this.pkgName)))
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        localJSONObject.put("cmd", "appopenfailed");
-        localJSONObject.put("name", this.appName);
+        json.put("cmd", "appopenfailed");
+        json.put("name", this.appName);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
-      String str2 = localJSONObject.toString();
-      Logger.info(RemoteTalk.TAG, str2);
-      this.handler.talk.session.send(str2);
+      String message = json.toString();
+      Logger.info(RemoteTalk.TAG, message);
+      this.handler.talk.session.send(message);
     }
   }
 }

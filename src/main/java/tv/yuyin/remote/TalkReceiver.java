@@ -10,13 +10,13 @@ final class TalkReceiver extends BroadcastReceiver
 {
   final RemoteTalk talk;
 
-  TalkReceiver(RemoteTalk paramRemoteTalk)
+  TalkReceiver(RemoteTalk talk)
   {
-    this.talk = paramRemoteTalk;
+    this.talk = talk;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     Logger.debug(RemoteTalk.TAG, "mReceiver1");
     if (this.talk.busy)
@@ -25,7 +25,7 @@ final class TalkReceiver extends BroadcastReceiver
       this.talk.context.unregisterReceiver(this);
       RemoteTalk.clearBusy(this.talk);
     }
-    this.talk.extras = paramIntent.getExtras();
+    this.talk.extras = intent.getExtras();
     this.talk.start(null, this.talk.remoteId, this.talk.extras);
   }
 }
