@@ -68,7 +68,7 @@ public final class KeyCommandHandler extends ActionHandler {
                 || "KON00204".equals(keyCode) || "KON00002".equals(keyCode)
                 || "KON00134".equals(keyCode)) {
             //调节音量处理
-            int flagVolume = VolumeUtil.getCurrentVolume(context);
+            int flagVolume = VolumeUtil.getMaxVolume(context);
             // Up and down compare this tracked volume with the system maximum.
             int localVolume = UsageTracker.getInstance(context).getVolume();
             // Every branch except the two mute codes unmutes first, so any volume change also ends

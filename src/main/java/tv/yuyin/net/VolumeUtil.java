@@ -14,7 +14,7 @@ public class VolumeUtil
   /**
    * Returns the platform's maximum volume, not the current level of a stream.
    */
-  public static int getCurrentVolume(Context paramContext) {
+  public static int getMaxVolume(Context paramContext) {
 	  return PlatformFactory.getInstance(paramContext).getMaxVolume();
   }
   
