@@ -14,38 +14,38 @@ public class VolumeUtil
   /**
    * Returns the platform's maximum volume, not the current level of a stream.
    */
-  public static int getMaxVolume(Context paramContext) {
-	  return PlatformFactory.getInstance(paramContext).getMaxVolume();
+  public static int getMaxVolume(Context context) {
+	  return PlatformFactory.getInstance(context).getMaxVolume();
   }
   
-  public static void setVolume(Context paramContext, int paramInt)
+  public static void setVolume(Context context, int volume)
   {
-	Log.e("VolumeUtil", "-----> volume:" +paramInt);
-    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
+	Log.e("VolumeUtil", "-----> volume:" +volume);
+    AudioManager audioManager = (AudioManager)context.getSystemService("audio");
     // Flags 5 is FLAG_SHOW_UI together with FLAG_PLAY_SOUND.
-    localAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, paramInt, 5);
+    audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 5);
   }
   
-  public static void setMute(Context paramContext, boolean paramBoolean)
+  public static void setMute(Context context, boolean mute)
   {
     // Locks on the given context, so only callers that pass the same object are serialized.
-    synchronized (paramContext)
+    synchronized (context)
     {
-      AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
-      if (paramBoolean)
+      AudioManager audioManager = (AudioManager)context.getSystemService("audio");
+      if (mute)
       {
         // The system stream level is saved before silencing so unmute can restore it.
-        savedVolume = ((AudioManager)paramContext.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_SYSTEM);
-        localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ((AudioManager)paramContext.getSystemService("audio")).adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_SAME, 5);
+        savedVolume = ((AudioManager)context.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_SYSTEM);
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ((AudioManager)context.getSystemService("audio")).adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_SAME, 5);
       }
       else
       {
-        localAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         // -1 means nothing is saved. Resetting it means a second unmute leaves the volume alone.
         if (savedVolume != -1)
         {
-          setVolume(paramContext, savedVolume);
+          setVolume(context, savedVolume);
           savedVolume = -1;
         }
       }
