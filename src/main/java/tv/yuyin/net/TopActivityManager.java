@@ -32,9 +32,9 @@ public final class TopActivityManager
    * Uses the no-argument Handler constructor, so the first getInstance call must come from a
    * thread that has a Looper.
    */
-  private TopActivityManager(Context paramContext)
+  private TopActivityManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.activityManager = ((ActivityManager)this.context.getSystemService("activity"));
     // Build.VERSION.SDK is a string, so it is parsed to an int such as 19 or 21 before the API
     // level comparisons.
@@ -54,10 +54,10 @@ public final class TopActivityManager
   /**
    * The context from the first call is kept; contexts passed later are ignored.
    */
-  public static TopActivityManager getInstance(Context paramContext)
+  public static TopActivityManager getInstance(Context context)
   {
     if (instance == null) {
-      instance = new TopActivityManager(paramContext);
+      instance = new TopActivityManager(context);
     }
     return instance;
   }
@@ -120,15 +120,15 @@ public final class TopActivityManager
    */
   public final String getTopClsNameDirect()
   {
-    ComponentName localComponentName;
+    ComponentName topComponent;
     if ((this.activityManager.getRunningTasks(1) != null) && (this.activityManager.getRunningTasks(1).size() > 0)) {
-      localComponentName = ((ActivityManager.RunningTaskInfo)this.activityManager.getRunningTasks(1).get(0)).topActivity;
+      topComponent = ((ActivityManager.RunningTaskInfo)this.activityManager.getRunningTasks(1).get(0)).topActivity;
     } else {
-      localComponentName = null; 
+      topComponent = null; 
     }
    String cls = null;
-    if (localComponentName != null) {
-      cls = localComponentName.getClassName();
+    if (topComponent != null) {
+      cls = topComponent.getClassName();
     }
     Logger.debug("TopActivityManager", "getTopActivityClsNameInner = " + cls);
     return cls;
@@ -155,18 +155,18 @@ public final class TopActivityManager
     }
   }
   
-  public final void addListener(TopActivityListener paramTopActivityListener)
+  public final void addListener(TopActivityListener listener)
   {
     if (this.listeners == null) {
       this.listeners = new ArrayList();
     }
-    this.listeners.add(paramTopActivityListener);
+    this.listeners.add(listener);
   }
   
-  public final void removeListener(TopActivityListener paramTopActivityListener)
+  public final void removeListener(TopActivityListener listener)
   {
     if (this.listeners != null) {
-      this.listeners.remove(paramTopActivityListener);
+      this.listeners.remove(listener);
     }
   }
 }

@@ -29,15 +29,15 @@ public final class TopWindowManager
     return instance;
   }
 
-  public final void parseWindowInfo(String paramString)
+  public final void parseWindowInfo(String windowInfo)
   {
     // Null or empty input keeps the previous values.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(windowInfo))
       return;
     // Input needs more than 15 characters and a space before the last "}", or substring throws.
     // Example: if the text after 15 characters is "x a.b/a.b.C}", windowPkg is "a.b" and windowCls
     // is "a.b.C".
-    String str1 = paramString.substring(15);
+    String str1 = windowInfo.substring(15);
     this.windowPkg = str1.substring(1 + str1.indexOf(" "), str1.lastIndexOf("}"));
     if (this.windowPkg.contains("/"))
     {
