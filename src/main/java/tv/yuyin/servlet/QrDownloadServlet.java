@@ -192,7 +192,7 @@ public final class QrDownloadServlet extends ServletBase
             // The guider is shown once the headers are set, before the first byte is sent.
             this.handler.sendEmptyMessage(65537);
             final byte[] array = new byte[4096];
-            int n12 = 0;
+            int sentBytes = 0;
             Logger.debug(this.tag2, "wait synchronized lock");
             long readTime = 0L;
             long writeTime = 0L;
@@ -235,14 +235,14 @@ public final class QrDownloadServlet extends ServletBase
                     throw ex;
                 }
                 writeTime += System.currentTimeMillis() - writeStart;
-                n12 += dlen;
-                // Uses long arithmetic because n12 * 100 overflows int above about 21 MB. For
+                sentBytes += dlen;
+                // Uses long arithmetic because sentBytes * 100 overflows int above about 21 MB. For
                 // example, 2,048,000 of 4,096,000 bytes gives 50. One progress message is sent per
                 // chunk.
-                final int n19 = (int)(n12 * 100L / contentLength);
+                final int percent = (int)(sentBytes * 100L / contentLength);
                 final Message message = Message.obtain();
                 message.what = 65538;
-                message.arg1 = n19;
+                message.arg1 = percent;
                 this.handler.sendMessage(message);
             }
         }
@@ -290,11 +290,11 @@ public final class QrDownloadServlet extends ServletBase
                         Logger.debug(this.tag2, "send1 DOWNLOAD_GUIDER_SORF");
                         this.handler.removeMessages(65540);
                         // report the result no earlier than 15 seconds after the last request
-                        final long n46 = 15000L - (SystemClock.elapsedRealtime() - this.curTask.startTime);
+                        final long delay = 15000L - (SystemClock.elapsedRealtime() - this.curTask.startTime);
                         // For example, finishing 6,000 ms after the last request gives a 9,000 ms
                         // delay. Past 15 s, the report is sent immediately.
-                        if (n46 > 0L) {
-                            this.handler.sendEmptyMessageDelayed(65540, n46);
+                        if (delay > 0L) {
+                            this.handler.sendEmptyMessageDelayed(65540, delay);
                         }
                         else {
                             this.handler.sendEmptyMessage(65540);
