@@ -21,7 +21,7 @@ final class ForceConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View clicked) {
         owner.finished = true;
         if (owner.viewAdded) {
             owner.windowManager.removeView(owner.forceView);

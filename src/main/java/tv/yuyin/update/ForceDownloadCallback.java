@@ -13,7 +13,7 @@ final class ForceDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public final void onProgress(int paramInt) {
+    public final void onProgress(int progress) {
     }
 
     @Override

@@ -20,10 +20,10 @@ final class ForceUpdateView extends RelativeLayout {
 
     private TextView infoText;
 
-    public ForceUpdateView(ForceUpdateWay updateWayForce, Context paramContext) {
-        super(paramContext);
+    public ForceUpdateView(ForceUpdateWay updateWayForce, Context context) {
+        super(context);
         this.owner=updateWayForce;
-        contentView = LayoutInflater.from(paramContext).inflate(
+        contentView = LayoutInflater.from(context).inflate(
                 R.layout.update_dialog_mandatory, this, true);
 
         Button btnDownload = (Button) contentView
@@ -39,18 +39,18 @@ final class ForceUpdateView extends RelativeLayout {
                 .setOnClickListener(new ForceConfirmClickListener(this,updateWayForce));
     }
 
-    public final void updateContent(UpdateItem paramUpdateInfo) {
-        versionText.setText("蓝鲸遥控宝" + paramUpdateInfo.name + "版本更新");
-        infoText.setText(paramUpdateInfo.info);
+    public final void updateContent(UpdateItem updateItem) {
+        versionText.setText("蓝鲸遥控宝" + updateItem.name + "版本更新");
+        infoText.setText(updateItem.info);
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && paramKeyEvent.getRepeatCount() == 0) {
+                && event.getRepeatCount() == 0) {
             return true;
         }
-        return super.onKeyDown(keyCode, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 }

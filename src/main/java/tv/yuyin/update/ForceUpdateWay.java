@@ -119,7 +119,7 @@ public final class ForceUpdateWay extends UpdateWay {
         }
     }
 
-    public final boolean checkStatus(int paramEventCode) {
+    public final boolean checkStatus(int eventCode) {
         int versionCode = ChannelUtil.getVersionCode(context);
         int infoCode = 0;
         try {
@@ -127,15 +127,15 @@ public final class ForceUpdateWay extends UpdateWay {
         } catch (Exception e) {
         }
         Logger.debug(TAG, "versionCode:" + versionCode + ",saveCode:" + infoCode);
-        Logger.debug(TAG, "status:" + paramEventCode);
+        Logger.debug(TAG, "status:" + eventCode);
         // need update
         if (versionCode < infoCode) {
-            if (paramEventCode == 1 && updateInfo.launcher && status == STATUS_READY) {
+            if (eventCode == 1 && updateInfo.launcher && status == STATUS_READY) {
                 showForceView();
                 Logger.debug(TAG, "condition1 process return false");
                 return false;
             }
-            if (paramEventCode == 2 && status == STATUS_READY) {
+            if (eventCode == 2 && status == STATUS_READY) {
                 showForceView();
                 Logger.debug(TAG, "condition2 process return false");
                 return false;

@@ -35,8 +35,8 @@ public final class LauncherMonitor {
         this.handler = new Handler();
     }
 
-    public final void setListener(LauncherBackCallback paramListener) {
-        this.listener = paramListener;
+    public final void setListener(LauncherBackCallback listener) {
+        this.listener = listener;
     }
 
     /**
