@@ -36,9 +36,9 @@ public final class ScreenShot {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Bundle arg1 = new Bundle();
-			arg1.putString("savepath", savePath);
-			XiriCore.getInstance(context).sendBundle(arg1, "SCREENSHOT");
+			Bundle bundle = new Bundle();
+			bundle.putString("savepath", savePath);
+			XiriCore.getInstance(context).sendBundle(bundle, "SCREENSHOT");
 			lastShotTime = System.currentTimeMillis();
 			ScreenshotReceiver receiver = new ScreenshotReceiver(savePath,
 					timer, callback);
@@ -52,17 +52,17 @@ public final class ScreenShot {
 			Timer timer = new Timer();
 			AdbShotTimeoutTask timeoutTimer = new AdbShotTimeoutTask(savePath,
 					context, callback);
-			String[] arg4 = { "adb", "connect", "127.0.0.1" };
-			String[] arg5 = { "adb", "-s", "127.0.0.1:5555", "shell",
+			String[] connectCommand = { "adb", "connect", "127.0.0.1" };
+			String[] screencapCommand = { "adb", "-s", "127.0.0.1:5555", "shell",
 					"screencap", "-p", savePath };
 			AdbCommandCallback commandCallback = new AdbCommandCallback(timer,
 					callback, context, savePath);
 
 			// connect first, then the task runs screencap
-			AdbShotTask task = new AdbShotTask(arg5, commandCallback, callback,
+			AdbShotTask task = new AdbShotTask(screencapCommand, commandCallback, callback,
 					timer);
 			lastShotTime = System.currentTimeMillis();
-			runCommand(arg4, task);
+			runCommand(connectCommand, task);
 			timer.schedule(timeoutTimer, 20000);
 		}
 	}

@@ -156,7 +156,7 @@ public class RemoteWebServer {
 		}
 
 		@Override
-		public void removeLifeCycleListener(LifeCycle.Listener arg0) {
+		public void removeLifeCycleListener(LifeCycle.Listener listener) {
 		}
 
 		@Override
@@ -190,24 +190,24 @@ public class RemoteWebServer {
 		}
 
 		@Override
-		public void handle(String arg0, Request req,
+		public void handle(String target, Request req,
 				HttpServletRequest sRequest, HttpServletResponse sResponse) {
-			MyLog.logD(TAG, "arg0:" + arg0);
+			MyLog.logD(TAG, "arg0:" + target);
 			for (Enumeration enumeration = sRequest.getHeaderNames(); enumeration
 					.hasMoreElements();) {
 				Object obj = enumeration.nextElement();
 				MyLog.logD(TAG, obj.toString() + ":" + sRequest.getHeader(obj.toString()));
 			}
 
-			MyLog.logD(TAG, "jetty get params:" + arg0);
-			if (!TextUtils.isEmpty(arg0)) {
-				if (arg0.endsWith(".apk")) {
+			MyLog.logD(TAG, "jetty get params:" + target);
+			if (!TextUtils.isEmpty(target)) {
+				if (target.endsWith(".apk")) {
 					ServletBase servletBase = mServerMap.get("mqrs_dl");
 					if (servletBase != null) {
 						servletBase.execute(mContext, "", sResponse, sRequest);
 					}
 				} else {
-					String info = URLDecoder.decode(arg0);
+					String info = URLDecoder.decode(target);
 					String regex = "\\{([\\w\\W]+)\\}";
 					Pattern pattern = Pattern.compile(regex);
 					Matcher matcher = pattern.matcher(info);
@@ -223,7 +223,7 @@ public class RemoteWebServer {
 		}
 
 		@Override
-		public void addLifeCycleListener(LifeCycle.Listener arg0) {
+		public void addLifeCycleListener(LifeCycle.Listener listener) {
 		}
 	};
 

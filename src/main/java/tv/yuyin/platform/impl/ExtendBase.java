@@ -62,8 +62,8 @@ public final class ExtendBase extends PlatformAdapter {
           .getDeclaredMethod("getInstance", new Class[] { Context.class });
       // The invoke target is ignored for a static method, so passing the class is harmless.
       Object obj = methodGetInstance.invoke(clazz, context);
-      Method mothodGetVolume = clazz.getDeclaredMethod("setVolume", new Class[] { Integer.TYPE });
-      mothodGetVolume.invoke(obj, val);
+      Method methodSetVolume = clazz.getDeclaredMethod("setVolume", new Class[] { Integer.TYPE });
+      methodSetVolume.invoke(obj, val);
       is_handled = true;
     } catch (Exception e) {
       e.printStackTrace();
@@ -81,8 +81,8 @@ public final class ExtendBase extends PlatformAdapter {
       java.lang.reflect.Method methodGetInstance = clazz
           .getDeclaredMethod("getInstance", new Class[] { Context.class });
       Object obj = methodGetInstance.invoke(clazz, context);
-      Method mothodGetVolume = clazz.getDeclaredMethod("getVolume", new Class[] {});
-      vol = (Integer) mothodGetVolume.invoke(obj);
+      Method methodGetVolume = clazz.getDeclaredMethod("getVolume", new Class[] {});
+      vol = (Integer) methodGetVolume.invoke(obj);
     } catch (Exception e) {
       e.printStackTrace();
     }
