@@ -41,7 +41,7 @@ public final class Collector {
 	 * A single Runnable instance is reused, so removeCallbacks can find and cancel an earlier post
 	 * of it.
 	 */
-	Runnable uploadTask = new CollectorService(this);
+	Runnable uploadTask = new UploadTask(this);
 
 	private Collector() {
 		System.currentTimeMillis();
@@ -76,7 +76,7 @@ public final class Collector {
 		if (DeviceInfo.getVersionName(this.context).contains("$(SVNREV)"))
 			this.uploadEnabled = false;
 		else
-			new Thread(new AppSelectCallback(this)).start();
+			new Thread(new UploadStarter(this)).start();
 	}
 
 	/**

@@ -20,11 +20,11 @@ import tv.yuyin.net.IpAddressHelper;
 import tv.yuyin.util.Logger;
 
 final class StartupReporter implements Runnable {
-  final CollectorService owner;
+  final UploadTask owner;
 
-  StartupReporter(CollectorService collectorservice)
+  StartupReporter(UploadTask uploadTask)
   {
-    owner = collectorservice;
+    owner = uploadTask;
   }
 
   @Override

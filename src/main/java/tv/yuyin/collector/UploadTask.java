@@ -4,10 +4,10 @@ package tv.yuyin.collector;
  * The collector's periodic task (Collector.uploadTask): reports the startup event with the
  * installed apps on a worker thread; StartupReporter then schedules it again in 12 hours.
  */
-final class CollectorService implements Runnable {
+final class UploadTask implements Runnable {
 	final Collector collector;
 
-	CollectorService(Collector collector) {
+	UploadTask(Collector collector) {
 		this.collector = collector;
 	}
 

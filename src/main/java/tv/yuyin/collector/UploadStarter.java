@@ -4,10 +4,10 @@ package tv.yuyin.collector;
  * Started from Collector.init on its own thread: schedules the first startup report on the
  * collector's main-thread handler.
  */
-final class AppSelectCallback implements Runnable {
+final class UploadStarter implements Runnable {
 	final Collector collector;
 
-	AppSelectCallback(Collector collector) {
+	UploadStarter(Collector collector) {
 		this.collector = collector;
 	}
 
