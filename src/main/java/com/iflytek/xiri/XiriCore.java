@@ -383,7 +383,7 @@ public final class XiriCore {
             Logger.debug("Xiri", "checkupdate");
             this.updateChecker.startCheck();
         }
-        AppsCollector.getInstance(this.context).start2();
+        AppsCollector.getInstance(this.context).start();
         new Thread(new StartupTask(this)).start();
         final File file = new File("/data/data/tv.yuyin/KaraokeStream0");
         if (!file.exists()) {

@@ -37,7 +37,7 @@ public final class AppsCollector implements TopActivityListener {
 	}
 
 	/** Starts listening to front app changes. */
-	public final void start2() {
+	public final void start() {
 		TopActivityMonitor.getInstance(context).addListener(this);
 	}
 
