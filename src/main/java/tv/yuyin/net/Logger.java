@@ -95,7 +95,7 @@ public final class Logger {
 		Logger.debug(tag, szBuilder.toString());
 	}
 
-	public static void start5() {
+	public static void start() {
 		writing = true;
 		busy = false;
 		busy = true;
