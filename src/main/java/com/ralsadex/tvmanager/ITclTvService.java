@@ -534,7 +534,7 @@ public interface ITclTvService extends IInterface {
      */
     public void moveProgram(int oldProgramNum,int newProgramNum)throws RemoteException;
 
-    public ProgramInfo getProgramInfoByIndex(int index, String arg1) throws RemoteException;
+    public ProgramInfo getProgramInfoByIndex(int index, String flag) throws RemoteException;
 
     public EnTCLPanelMode getPanelMode() throws RemoteException;
 
@@ -1533,11 +1533,11 @@ public static abstract class Stub extends Binder implements ITclTvService {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
             // The four ints are passed through in the order received. The proxy must write them in
             // that same order, since nothing here tells them apart.
-            int arg0 = data.readInt();
-            int arg1 = data.readInt();
-            int arg2 = data.readInt();
-            int arg3 = data.readInt();
-            ScreenPixelInfo screenPixelInfo = this.getPixelInfo(arg0, arg1, arg2, arg3);
+            int x = data.readInt();
+            int y = data.readInt();
+            int height = data.readInt();
+            int width = data.readInt();
+            ScreenPixelInfo screenPixelInfo = this.getPixelInfo(x, y, height, width);
             reply.writeNoException();
             if (screenPixelInfo != null)
             {
@@ -1802,9 +1802,9 @@ public static abstract class Stub extends Binder implements ITclTvService {
         {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
             // Two ints, passed in the order received.
-            int arg0 = data.readInt();
-            int arg1 = data.readInt();
-            this.startAtvAutoScan(arg0, arg1);
+            int freqStart = data.readInt();
+            int freqEnd = data.readInt();
+            this.startAtvAutoScan(freqStart, freqEnd);
             reply.writeNoException();
             return true;
         }
@@ -1820,9 +1820,9 @@ public static abstract class Stub extends Binder implements ITclTvService {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
             // Same two-int layout as startAtvAutoScan. Swapping the order on one side only
             // silently exchanges the values.
-            int arg0 = data.readInt();
-            int arg1 = data.readInt();
-            this.startAtvManualScan(arg0, arg1);
+            int frequency = data.readInt();
+            int startChannel = data.readInt();
+            this.startAtvManualScan(frequency, startChannel);
             reply.writeNoException();
             return true;
         }
@@ -1838,13 +1838,13 @@ public static abstract class Stub extends Binder implements ITclTvService {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
             // Here the int comes before the flag of the nullable fineTuneMode, which is the
             // opposite of setInputLevel, where the enum comes first.
-            int arg0 = data.readInt();
+            int freq = data.readInt();
             EnTCLFineTuneMode fineTuneMode;
             if (data.readInt() != 0)
                 fineTuneMode = (EnTCLFineTuneMode) EnTCLFineTuneMode.CREATOR.createFromParcel(data);
             else
                 fineTuneMode = null;
-            this.startAtvFineTune(arg0, fineTuneMode);
+            this.startAtvFineTune(freq, fineTuneMode);
             reply.writeNoException();
             return true;
         }
@@ -2336,14 +2336,14 @@ public static abstract class Stub extends Binder implements ITclTvService {
                 subSource = (EnTCLInputSource) EnTCLInputSource.CREATOR.createFromParcel(data);
             else
                 subSource = null;
-            int arg2 = data.readInt();
-            int arg3 = data.readInt();
-            int arg4 = data.readInt();
-            int arg5 = data.readInt();
+            int pipX = data.readInt();
+            int pipY = data.readInt();
+            int pipWidth = data.readInt();
+            int pipHeight = data.readInt();
             // The request is two nullable sources, each with its own flag, followed by four ints
             // in the order received. The reply uses the same nullable-result layout as the
             // getters.
-            EnTCLPipReturn pipReturn = this.enablePipTV(mainSource, subSource, arg2, arg3, arg4, arg5);
+            EnTCLPipReturn pipReturn = this.enablePipTV(mainSource, subSource, pipX, pipY, pipWidth, pipHeight);
             reply.writeNoException();
             if (pipReturn != null)
             {
@@ -2473,13 +2473,13 @@ public static abstract class Stub extends Binder implements ITclTvService {
         case TRANSACTION_getEventCount:
         {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
-            int arg0 = data.readInt();
+            int programNumber = data.readInt();
             // Request layout after the token: one int and then two longs. That is 4 + 8 + 8 = 20
             // bytes of arguments. Reading a long as an int here would shift every later field by 4
             // bytes.
             long startTime = data.readLong();
             long endTime = data.readLong();
-            int eventCount = this.getEventCount(arg0, startTime, endTime);
+            int eventCount = this.getEventCount(programNumber, startTime, endTime);
             reply.writeNoException();
             reply.writeInt(eventCount);
             return true;
@@ -2488,13 +2488,13 @@ public static abstract class Stub extends Binder implements ITclTvService {
         case TRANSACTION_getEventInfo:
         {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
-            int arg0 = data.readInt();
+            int programNumber = data.readInt();
             // Same int-long-long prefix as getEventCount, followed by a fourth int. The request is
             // 24 bytes of arguments.
             long startTime = data.readLong();
             long endTime = data.readLong();
-            int arg3 = data.readInt();
-            List eventInfos = this.getEventInfo(arg0, startTime, endTime, arg3);
+            int eventMask = data.readInt();
+            List eventInfos = this.getEventInfo(programNumber, startTime, endTime, eventMask);
             reply.writeNoException();
             // writeTypedList writes the count and then, for each element, a presence flag and the
             // element's body. A null list is written as count -1. The raw List has to hold
@@ -2506,16 +2506,16 @@ public static abstract class Stub extends Binder implements ITclTvService {
         case TRANSACTION_getEventDescriptor:
         {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
-            int arg0 = data.readInt();
+            int programNumber = data.readInt();
             // This second argument is a long, so it takes 8 bytes, unlike the int-only arguments
             // elsewhere.
-            long arg1 = data.readLong();
+            long eventId = data.readLong();
             EnTCLEpgDescriptionType descriptionType;
             if (data.readInt() != 0)
                 descriptionType = (EnTCLEpgDescriptionType) EnTCLEpgDescriptionType.CREATOR.createFromParcel(data);
             else
                 descriptionType = null;
-            String descriptor = this.getEventDescriptor(arg0, arg1, descriptionType);
+            String descriptor = this.getEventDescriptor(programNumber, eventId, descriptionType);
             reply.writeNoException();
             // writeString accepts null, and the proxy then reads null. So a missing descriptor
             // comes back as null, not as an error.
@@ -2526,15 +2526,15 @@ public static abstract class Stub extends Binder implements ITclTvService {
         case TRANSACTION_getPresentFollowingEventInfo:
         {
             data.enforceInterface("com.ralsadex.tvmanager.ITclTvService");
-            int arg0 = data.readInt();
+            int programNumber = data.readInt();
             // The boolean sits between the int and the enum's flag, encoded as an int.
-            boolean arg1 = data.readInt() != 0;
+            boolean isCurrent = data.readInt() != 0;
             EnTCLEpgDescriptionType descriptionType;
             if (data.readInt() != 0)
                 descriptionType = (EnTCLEpgDescriptionType) EnTCLEpgDescriptionType.CREATOR.createFromParcel(data);
             else
                 descriptionType = null;
-            PresentFollowingEventInfo presentFollowingEventInfo = this.getPresentFollowingEventInfo(arg0, arg1, descriptionType);
+            PresentFollowingEventInfo presentFollowingEventInfo = this.getPresentFollowingEventInfo(programNumber, isCurrent, descriptionType);
             reply.writeNoException();
             if (presentFollowingEventInfo != null)
             {
@@ -6382,14 +6382,14 @@ public static abstract class Stub extends Binder implements ITclTvService {
                 }
             }
 
-            public ProgramInfo getProgramInfoByIndex(int index, String arg1) throws RemoteException {
+            public ProgramInfo getProgramInfoByIndex(int index, String flag) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 ProgramInfo _result;
                 try {
                     _data.writeInterfaceToken("com.ralsadex.tvmanager.ITclTvService");
                     _data.writeInt(index);
-                    _data.writeString(arg1);
+                    _data.writeString(flag);
                     mRemote.transact(Stub.TRANSACTION_getProgramInfoByIndex, _data, _reply, 0);
                     _reply.readException();
                     _result = (0!=_reply.readInt()) ? (ProgramInfo) ProgramInfo.CREATOR.createFromParcel(_reply) : null;
