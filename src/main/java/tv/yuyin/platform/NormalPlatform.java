@@ -51,7 +51,7 @@ public final class NormalPlatform extends BasePlatform {
     
     @Override
 	protected final int getMaxVolume() {
-    	return ((AudioManager)this.context.getSystemService("audio")).getStreamMaxVolume(1);
+    	return ((AudioManager)this.context.getSystemService("audio")).getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 	}
 
     /**
@@ -70,7 +70,7 @@ public final class NormalPlatform extends BasePlatform {
 
 	@Override
 	protected final int getVolume() {
-		return ((AudioManager)this.context.getSystemService("audio")).getStreamVolume(1);
+		return ((AudioManager)this.context.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_SYSTEM);
 	}
 
 }
