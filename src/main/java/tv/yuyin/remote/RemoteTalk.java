@@ -127,8 +127,7 @@ public class RemoteTalk {
 		String s = null;
 		try {
 			JSONObject json = bundleToJson(extras);
-			String value = json.toString();
-			s = value;
+			s = json.toString();
 
 		} catch (Exception e) {
 			Logger.log("BundleToJson", extras.toString());
@@ -332,9 +331,9 @@ public class RemoteTalk {
 			} catch (JSONException e) {
 				return;
 			}
-			String s1 = message.toString();
-			Logger.logDetail(TAG, "content: " + s1);
-			session.send(s1);
+			String content = message.toString();
+			Logger.logDetail(TAG, "content: " + content);
+			session.send(content);
 
 			switch (state) {
 			case 0:

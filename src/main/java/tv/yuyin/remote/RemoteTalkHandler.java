@@ -55,7 +55,7 @@ final class RemoteTalkHandler
       if (cmd.equals("start"))
       {
         int talkId = json.optInt("talkid");
-        boolean bool8 = json.optBoolean("startrec");
+        boolean startRecord = json.optBoolean("startrec");
         this.talk.remoteId = talkId;
         this.talk.state = 1;
         Logger.debug("testtest", "talkid1 =" + talkId);
