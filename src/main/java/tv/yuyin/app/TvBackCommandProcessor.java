@@ -149,7 +149,7 @@ public final class TvBackCommandProcessor extends ActionHandler {
                 Element ele = (Element) domele.getElementsByTagName("action")
                         .item(0);
                 // This is parsed only for the log line below, and its fields are not used further.
-                ActionInfo2 actioninfo = new ActionInfo2(this, ele);
+                TvBackActionInfo actioninfo = new TvBackActionInfo(this, ele);
                 Logger.log("TVBack", "action=" + actioninfo.toString());
             }
             if (domele.getElementsByTagName("object").getLength() > 0) {

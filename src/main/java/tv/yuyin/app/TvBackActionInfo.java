@@ -5,13 +5,13 @@ import org.w3c.dom.Element;
 /**
  * Holds fields of an action element. Each field is empty, never null, when its tag is missing.
  */
-final class ActionInfo2 {
+final class TvBackActionInfo {
     final TvBackCommandProcessor owner;
     public String operation;
     public String queried;
     public String channel;
 
-    public ActionInfo2(TvBackCommandProcessor tvbackcommandprocessor, Element element) {
+    public TvBackActionInfo(TvBackCommandProcessor tvbackcommandprocessor, Element element) {
         owner = tvbackcommandprocessor;
         operation = "";
         queried = "";
