@@ -27,7 +27,7 @@ public class VideoHandler extends ActionHandler{
 	Context context;
 	Intent videoIntent = null;
 	MediaInfo mediaInfo;
-	ActionInfo3 action;
+	VideoActionInfo action;
 	String resultText = "";
 	String modifier = "";
 	private String tag = "";
@@ -52,7 +52,7 @@ public class VideoHandler extends ActionHandler{
 		focus = elementfocus.getTextContent();
 		if (father.getElementsByTagName("action").getLength() > 0) {
 			Element elementaction = (Element) father.getElementsByTagName("action").item(0);
-			this.action = new ActionInfo3(this, elementaction);
+			this.action = new VideoActionInfo(this, elementaction);
 			Logger.d(TAG, "action=" + action.toString());
 		}
 		if (father.getElementsByTagName("Tag").getLength() > 0) {

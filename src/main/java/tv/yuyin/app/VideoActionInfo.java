@@ -2,9 +2,9 @@ package tv.yuyin.app;
 
 import org.w3c.dom.Element;
 
-final class ActionInfo3 {
+final class VideoActionInfo {
 
-		public ActionInfo3(VideoHandler videohandler, Element element) {
+		public VideoActionInfo(VideoHandler videohandler, Element element) {
 			super();
 			owner = videohandler;
 			operation = "";
