@@ -11,9 +11,9 @@ public final class DateTimeInfo {
 	public String dateOrig;
 	public String time;
 	public String timeOrig;
-	final ProgramInfo2 program;
+	final TvBackProgramInfo program;
 
-	public DateTimeInfo(ProgramInfo2 program, Element element) {
+	public DateTimeInfo(TvBackProgramInfo program, Element element) {
 		this.program = program;
 		date = "";
 		dateOrig = "";

@@ -24,7 +24,7 @@ public final class TvBackCommandProcessor extends ActionHandler {
      * This is kept between calls, and the callbacks read it only when they fire. A newer process()
      * call therefore changes what a pending callback sends.
      */
-    ProgramInfo2 tvpg = null;
+    TvBackProgramInfo tvpg = null;
     /**
      * These are the apps able to handle the command, and null means none. Single-app paths always
      * target the first entry.
@@ -110,7 +110,7 @@ public final class TvBackCommandProcessor extends ActionHandler {
                             return;
                         }
                         // Date, time and channel come only from the object element in this path.
-                        tvpg = new ProgramInfo2(this, ele);
+                        tvpg = new TvBackProgramInfo(this, ele);
                         // 1. 获取当前回看的channel名字，没有则取正在直播的
                         String tvchannel = XiriCore.getInstance(c)
                                 .getTvBackChannel();
@@ -157,9 +157,9 @@ public final class TvBackCommandProcessor extends ActionHandler {
                         .item(0);
                 // Without an object element, tvpg is built from an empty one, so no earlier value
                 // is kept.
-                tvpg = new ProgramInfo2(this, eleobj);
+                tvpg = new TvBackProgramInfo(this, eleobj);
             } else {
-                tvpg = new ProgramInfo2(this, domele.getOwnerDocument().createElement("object"));
+                tvpg = new TvBackProgramInfo(this, domele.getOwnerDocument().createElement("object"));
             }
 
             // When the focus is the channel itself, the recognised name is the channel name.

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * Program record read from one DOM element. Every string field starts as "", so it is never null.
  * categories and datetimes stay null when their tags are absent.
  */
-final class ProgramInfo2 {
+final class TvBackProgramInfo {
 	public String name;
 	public String actor;
 	public String director;
@@ -32,7 +32,7 @@ final class ProgramInfo2 {
 	public List<DateTimeInfo> datetimes;
 	final TvBackCommandProcessor owner;
 
-	public ProgramInfo2(TvBackCommandProcessor owner, Element element) {
+	public TvBackProgramInfo(TvBackCommandProcessor owner, Element element) {
 		this.owner = owner;
 		name = "";
 		actor = "";
