@@ -26,7 +26,7 @@ public final class MediaInfo {
 	public String definition;
 	public String decade;
 	public String channelId;
-	public List<DateTimeInfo2> datetimes;
+	public List<MediaDateTimeInfo> datetimes;
 	public MediaInfo(VideoHandler handler, Element eleSrc)
 	{
 		this.owner = handler;
@@ -207,7 +207,7 @@ public final class MediaInfo {
 			this.channelId = eleTmp.getTextContent();
 		}
 
-		// Each datetime element becomes its own DateTimeInfo2 owned by this object. The list stays
+		// Each datetime element becomes its own MediaDateTimeInfo owned by this object. The list stays
 		// null when there is none.
 		if (eleSrc.getElementsByTagName("datetime").getLength() > 0)
 		{
@@ -215,7 +215,7 @@ public final class MediaInfo {
 			NodeList nodeList = eleSrc.getElementsByTagName("datetime");
 			for (int i = 0; i < nodeList.getLength(); ++i) {
 				Element e = (Element)nodeList.item(i);
-				this.datetimes.add(new DateTimeInfo2(this, e));
+				this.datetimes.add(new MediaDateTimeInfo(this, e));
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public final class MediaInfo {
 	{
 		if ((this.datetimes != null) && (this.datetimes.size() > 0)) {
 			StringBuilder date = new StringBuilder();
-			date.append(((DateTimeInfo2)this.datetimes.get(0)).dateOrig);
+			date.append(((MediaDateTimeInfo)this.datetimes.get(0)).dateOrig);
 
 			return date.toString();
 		}
@@ -242,7 +242,7 @@ public final class MediaInfo {
 	{
 		if ((this.datetimes != null) && (this.datetimes.size() > 0)) {
 			String strDesc = "";
-			strDesc  = strDesc + ((DateTimeInfo2)this.datetimes.get(0)).timeOrig;
+			strDesc  = strDesc + ((MediaDateTimeInfo)this.datetimes.get(0)).timeOrig;
 			return strDesc;
 		}
 

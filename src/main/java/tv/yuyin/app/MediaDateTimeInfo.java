@@ -6,13 +6,13 @@ import org.w3c.dom.Element;
  * One datetime element split into four strings. Each holds the text of the first matching tag, or
  * "" when the tag is absent. Tag names match exactly, so "date" does not pick up date_orig.
  */
-public final class DateTimeInfo2 {
+public final class MediaDateTimeInfo {
   final MediaInfo owner;
   public String date;
   public String dateOrig;
   public String time;
   public String timeOrig;
-  public DateTimeInfo2(MediaInfo mediaInfo, Element eleSrc)
+  public MediaDateTimeInfo(MediaInfo mediaInfo, Element eleSrc)
   {
     this.owner = mediaInfo;
     this.date = "";
