@@ -409,7 +409,7 @@ public final class VoiceSearchHandler extends ActionHandler {
 						ChannelEpgOsdView.getInstance(VoiceSearchHandler.context).bindChannel(show, false, (ExtendCommand) candidates.get(0), isBackApp);
 					} else {
 						Logger.debug("", "showChannelEpg apps == null");
-						showMultiSelect(VoiceSearchHandler.context, candidates, new ChannelEpgCallback2(this, backApps, show));
+						showMultiSelect(VoiceSearchHandler.context, candidates, new ChannelEpgAppListener(this, backApps, show));
 					}
 				}
 

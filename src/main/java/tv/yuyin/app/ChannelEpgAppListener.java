@@ -9,12 +9,12 @@ import tv.yuyin.view.AppSelectListener;
 /**
  * Opens the channel schedule view with whichever app the user picked.
  */
-final class ChannelEpgCallback2 implements AppSelectListener {
+final class ChannelEpgAppListener implements AppSelectListener {
     final VoiceSearchHandler handler;
     final List appList;
     final ShowInfo showInfo;
 
-    ChannelEpgCallback2(VoiceSearchHandler voiceSearchHandler, List list, ShowInfo showInfo) {
+    ChannelEpgAppListener(VoiceSearchHandler voiceSearchHandler, List list, ShowInfo showInfo) {
         this.handler = voiceSearchHandler;
         this.appList = list;
         this.showInfo = showInfo;
