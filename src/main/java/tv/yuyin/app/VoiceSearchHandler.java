@@ -78,7 +78,7 @@ public final class VoiceSearchHandler extends ActionHandler {
 					if (candidates != null && candidates.size() == 1) {
 						ChannelSearchOsdView.getInstance(VoiceSearchHandler.context).showChannel(show, false, (ExtendCommand) candidates.get(0));
 					} else {
-						showMultiSelect(VoiceSearchHandler.context, candidates, new ChannelSearchCallback2(this, show));
+						showMultiSelect(VoiceSearchHandler.context, candidates, new ChannelSearchAppListener(this, show));
 					}
 				} else {
 					if (SystemSignApkManager.getInstance(VoiceSearchHandler.context).isNoBlockedAppInstalled()

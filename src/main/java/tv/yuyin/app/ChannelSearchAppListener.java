@@ -7,11 +7,11 @@ import tv.yuyin.view.AppSelectListener;
  * Shows the channel search view with the selected app's command. No app list is kept, and
  * showChannel takes no back-app flag.
  */
-final class ChannelSearchCallback2 implements AppSelectListener {
+final class ChannelSearchAppListener implements AppSelectListener {
     final VoiceSearchHandler handler;
     final ShowInfo showInfo;
 
-    ChannelSearchCallback2(VoiceSearchHandler voiceSearchHandler, ShowInfo showInfo) {
+    ChannelSearchAppListener(VoiceSearchHandler voiceSearchHandler, ShowInfo showInfo) {
         this.handler = voiceSearchHandler;
         this.showInfo = showInfo;
     }
