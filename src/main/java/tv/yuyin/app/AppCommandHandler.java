@@ -680,7 +680,7 @@ public final class AppCommandHandler extends ActionHandler {
 					"_appstore", "去应用商城下载应用", true,
 					"未安装该应用，去应用商城下载吧", 2);
 		} else {
-			showExitTips(context, new MultiSelectCallback2(this),
+			showExitTips(context, new AppCommandMultiSelectCallback(this),
 					"_appstore", "去应用商城下载应用", true,
 					"未安装该应用，去应用商城下载吧", 2);
 		}

@@ -13,9 +13,9 @@ import tv.yuyin.collector.Collector;
  */
 final class CommandSelectListener implements
 		tv.yuyin.view.AppSelectListener {
-	final MultiSelectCallback2 multiSelect;
+	final AppCommandMultiSelectCallback multiSelect;
 
-	CommandSelectListener(MultiSelectCallback2 multiSelect) {
+	CommandSelectListener(AppCommandMultiSelectCallback multiSelect) {
 		this.multiSelect = multiSelect;
 	}
 	

@@ -5,10 +5,10 @@ import tv.yuyin.collector.Collector;
 /**
  * On confirm, shows the matched apps in a popup; the chosen app is then sent the command.
  */
-final class MultiSelectCallback2 implements ActionCallback {
+final class AppCommandMultiSelectCallback implements ActionCallback {
 	final AppCommandHandler searchState;
 
-	MultiSelectCallback2(AppCommandHandler appCommandHandler) {
+	AppCommandMultiSelectCallback(AppCommandHandler appCommandHandler) {
 		this.searchState = appCommandHandler;
 	}
 	
