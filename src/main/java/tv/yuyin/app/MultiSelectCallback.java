@@ -13,7 +13,7 @@ final class MultiSelectCallback implements ActionCallback {
 
 		@Override
 		public void onConfirm() {
-			owner.showMultiSelect(owner.context, owner.candidates, new MultiSelectListener2(this));
+			owner.showMultiSelect(owner.context, owner.candidates, new VideoAppSelectListener(this));
 		}
 
 		@Override

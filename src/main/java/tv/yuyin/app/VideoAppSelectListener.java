@@ -2,10 +2,10 @@ package tv.yuyin.app;
 
 import tv.yuyin.view.AppSelectListener;
 
-final class MultiSelectListener2 implements AppSelectListener {
+final class VideoAppSelectListener implements AppSelectListener {
 		final MultiSelectCallback callback;
 
-	MultiSelectListener2(MultiSelectCallback multiselectcallback) {
+	VideoAppSelectListener(MultiSelectCallback multiselectcallback) {
 		super();
 			callback = multiselectcallback;
 		}
