@@ -212,7 +212,7 @@ public class VideoHandler extends ActionHandler{
 						resultText = category;
 					}
 					
-					showExitTips(context, new SingleItemCallback2(this), "_VIDEO", ""+resultText, true, "" + resultText, 2);
+					showExitTips(context, new VideoSingleItemCallback(this), "_VIDEO", ""+resultText, true, "" + resultText, 2);
 				} else {
 					showExitTips(context, new MultiSelectCallback(this), "_VIDEO", ""+resultText, true, ""+resultText, 2);
 				}	

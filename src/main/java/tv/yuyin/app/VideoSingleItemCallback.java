@@ -2,11 +2,11 @@ package tv.yuyin.app;
 
 import tv.yuyin.collector.Collector;
 
-final class SingleItemCallback2 implements ActionCallback {
+final class VideoSingleItemCallback implements ActionCallback {
 
 		final VideoHandler owner;
 
-		SingleItemCallback2(VideoHandler videohandler) {
+		VideoSingleItemCallback(VideoHandler videohandler) {
 			super();
 			owner = videohandler;
 		}
