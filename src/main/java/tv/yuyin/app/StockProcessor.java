@@ -72,7 +72,7 @@ public final class StockProcessor extends ActionHandler {
 		((TextView) view.findViewById(R.id.time)).setText(fields[6]);
 		String imageUrl = fields[7];
 		Logger.info("Stock", "mUrl" + imageUrl);
-		httpLoader.request("GET", imageUrl, new StockImageCallback2(view));
+		httpLoader.request("GET", imageUrl, new StockQuoteImageCallback(view));
 		httpLoader.setSize(310, 265);
 		XiriCore.getInstance(context).attachView(dialogWidth, dialogHeight, view);
 		Collector.getInstance();

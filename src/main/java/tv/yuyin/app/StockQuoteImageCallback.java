@@ -9,10 +9,10 @@ import tv.yuyin.util.HttpCallback;
 import tv.yuyin.util.Logger;
 
 /* 分时走势图回调 */
-final class StockImageCallback2 implements HttpCallback {
+final class StockQuoteImageCallback implements HttpCallback {
     final View view;
 
-    StockImageCallback2(View view) {
+    StockQuoteImageCallback(View view) {
         this.view = view;
     }
 
