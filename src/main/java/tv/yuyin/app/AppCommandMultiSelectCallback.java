@@ -6,15 +6,15 @@ import tv.yuyin.collector.Collector;
  * On confirm, shows the matched apps in a popup; the chosen app is then sent the command.
  */
 final class AppCommandMultiSelectCallback implements ActionCallback {
-	final AppCommandHandler searchState;
+	final AppCommandHandler owner;
 
 	AppCommandMultiSelectCallback(AppCommandHandler appCommandHandler) {
-		this.searchState = appCommandHandler;
+		this.owner = appCommandHandler;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		searchState.showMultiSelect(searchState.context, searchState.matchedApps,
+		owner.showMultiSelect(owner.context, owner.matchedApps,
 				new CommandSelectListener(this));
 	}
 

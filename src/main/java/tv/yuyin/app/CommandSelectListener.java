@@ -21,19 +21,19 @@ final class CommandSelectListener implements
 	
 	@Override
 	public final void onAppSelected(ExtendCommand command) {
-		UsageTracker.getInstance(multiSelect.searchState.context).recordLaunch();
+		UsageTracker.getInstance(multiSelect.owner.context).recordLaunch();
 		Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
-		intent.putExtra("name", multiSelect.searchState.objectName);
+		intent.putExtra("name", multiSelect.owner.objectName);
 		intent.putExtra("_action", "EXECUTE");
 		intent.putExtra("_command", command.commandSource);
-		intent.putExtra("_token", XiriCore.getInstance(multiSelect.searchState.context)
+		intent.putExtra("_token", XiriCore.getInstance(multiSelect.owner.context)
 				.getRequestToken());
 		// Makes the intent explicit, which startService requires on newer Android.
 		intent.setPackage(command.targetPackage);
 		intent.putExtra("pkgname",
-				multiSelect.searchState.context.getPackageName());
+				multiSelect.owner.context.getPackageName());
 		
-		multiSelect.searchState.context.startService(intent);
+		multiSelect.owner.context.startService(intent);
 		Collector.getInstance();
 		intent.toUri(0);
 		Collector.noop();
