@@ -88,7 +88,7 @@ public final class BaikeHandler extends ActionHandler
       Uri uri = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       // FLAG_ACTIVITY_NEW_TASK, required because context may not be an Activity.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setData(uri);
       try {
         context.startActivity(intent);

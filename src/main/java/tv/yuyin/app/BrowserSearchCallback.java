@@ -20,7 +20,7 @@ final class BrowserSearchCallback
     {
         Uri webpage = Uri.parse(owner.searchUrl);
         Intent sogou = new Intent("android.intent.action.VIEW", webpage);
-        sogou.addFlags(0x10000000);
+        sogou.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sogou.setData(webpage);
         try
         {

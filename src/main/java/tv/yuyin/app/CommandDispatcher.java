@@ -180,7 +180,7 @@ public final class CommandDispatcher
     intent.setData(Uri.parse("?cmd=call&number=" + dial));
     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), required when starting an activity from a
     // context that is not an Activity.
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 

@@ -173,7 +173,7 @@ public final class FilterVideoProcessor extends CommandHandler {
 
 		Logger.debug(tag, "----> item 3");
 		serviceIntent = new Intent(context, VideoService.class);
-		serviceIntent.addFlags(268435456);
+		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if ((oi != null) && (oi.categories != null) && (oi.categories.size() > 0)) {
 			serviceIntent.putStringArrayListExtra("categorys", oi.categories);
 		}

@@ -41,7 +41,7 @@ final class FlightBrowserCallback implements ActionCallback {
         // owner.url is overwritten on each confirm, so it holds the last page opened.
         final Uri uri = Uri.parse(this.owner.url);
         final Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);
         // A failed launch is ignored, and the collector calls below still run.
         try {

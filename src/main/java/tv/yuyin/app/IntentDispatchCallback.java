@@ -47,7 +47,7 @@ final class IntentDispatchCallback implements ActionCallback {
             XiriCore.getInstance(this.context).showResult(str, 2);
             callIntent.setClassName("com.yunos.tv.videochat", "com.yunos.tvvideochat.activity.PreviewActivity2");
             callIntent.setData(Uri.parse("?cmd=call&number=" + stringExtra));
-            callIntent.addFlags(268435456);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UsageTracker.getInstance(this.context).onLaunch();
             this.context.startActivity(callIntent);
         } else {

@@ -21,7 +21,7 @@ final class KtvRecommendCallback implements OnDoneListener {
         final Intent intent = new Intent();
         intent.setClassName("com.iflytek.aichang.tv", "com.iflytek.aichang.tv.app.TVMainActivity");
         intent.setData(Uri.parse("miguac://search?raw=" + this.owner.singer + this.owner.song + "&song=" + this.owner.song + "&singer=" + this.owner.singer));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UsageTracker.getInstance(this.owner.context).onLaunch();
         this.owner.context.startActivity(intent);
     }

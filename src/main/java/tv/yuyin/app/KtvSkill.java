@@ -140,7 +140,7 @@ public final class KtvSkill extends ActionHandler {
                                 + this.singer + this.song + "&song="
                                 + this.song + "&singer="
                                 + this.singer));
-                        intent2.addFlags(268435456);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UsageTracker.getInstance(context)
                                 .onLaunch();
                         this.context.startActivity(intent2);
@@ -159,7 +159,7 @@ public final class KtvSkill extends ActionHandler {
                                 + this.singer + this.song + "&song="
                                 + this.song + "&singer="
                                 + this.singer));
-                        intent2.addFlags(268435456);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UsageTracker.getInstance(context).onLaunch();
                         context.startActivity(intent2);
                     }

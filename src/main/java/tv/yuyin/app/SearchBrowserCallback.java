@@ -18,7 +18,7 @@ final class SearchBrowserCallback implements ActionCallback {
 		// 执行默认浏览器
 		Uri uri = Uri.parse(owner.url);
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(uri);
 		try {
 			UsageTracker.getInstance(owner.context).report();

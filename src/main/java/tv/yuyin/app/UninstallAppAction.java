@@ -31,7 +31,7 @@ final class UninstallAppAction
     intent.putExtra("title", this.owner.getCategoryHint());
     intent.putExtra("pkglist", this.owner.appList.toString());
     // FLAG_ACTIVITY_NEW_TASK
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Without the new-task flag, startActivity from a context that is not an Activity fails.
     this.owner.context.startActivity(intent);
     Collector.getInstance();

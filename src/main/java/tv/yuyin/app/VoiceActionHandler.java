@@ -65,21 +65,21 @@ public final class VoiceActionHandler {
         localIntent2.putExtra("clsname", "" + clsName);
         localIntent2.putExtra("pkgname", "" + pkgName);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because ctx may not be an Activity.
-        localIntent2.addFlags(268435456);
+        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UsageTracker.getInstance(context).beforeLaunch();
         ctx.startActivity(localIntent2);
         break;
       case 65539:
         XiriCore.getInstance(ctx).showResult("打开语点设置", 3);
         Intent intent = new Intent(ctx, VoiceSetting.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
         break;
       case 65540:
         // Tried in order: the standard settings action, then two vendor components on the
         // "iflytek-tcl" channel. Each success returns at once.
         Intent androidSetting = new Intent("android.settings.SETTINGS");
-        androidSetting.addFlags(268435456);
+        androidSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 首先尝试用标准的方式打开Android系统设置页面
         try {
           ctx.startActivity(androidSetting);
@@ -93,7 +93,7 @@ public final class VoiceActionHandler {
             Intent localIntent1 = new Intent();
             localIntent1.setComponent(new ComponentName("com.ralsadex.mstar.settings",
                 "com.ralsadex.mstar.settings.TclSettings"));
-            localIntent1.addFlags(268435456);
+            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
               ctx.startActivity(localIntent1);
               XiriCore.getInstance(ctx).showResult("为您打开系统设置", 2);
@@ -104,7 +104,7 @@ public final class VoiceActionHandler {
               ComponentName localComponentName3 = new ComponentName("com.ralsadex.settings",
                   "com.ralsadex.settings.MainActivity");
               localIntent8.setComponent(localComponentName3);
-              localIntent8.addFlags(268435456);
+              localIntent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               try {
                 ctx.startActivity(localIntent8);
                 XiriCore.getInstance(ctx).showResult("为您打开系统设置", 2);
@@ -130,7 +130,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent5 = new Intent(ctx, VoiceSetting.class);
           localIntent5.putExtra("type", 2);
-          localIntent5.addFlags(268435456);
+          localIntent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent5);
         }
         break;
@@ -141,7 +141,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent6 = new Intent(ctx, VoiceSetting.class);
           localIntent6.putExtra("type", 1);
-          localIntent6.addFlags(268435456);
+          localIntent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent6);
         }
         break;
@@ -152,7 +152,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent7 = new Intent(ctx, VoiceSetting.class);
           localIntent7.putExtra("type", 3);
-          localIntent7.addFlags(268435456);
+          localIntent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent7);
         }
         break;
@@ -234,7 +234,7 @@ public final class VoiceActionHandler {
       case 65559:
         XiriCore.getInstance(context).showResult("正在打开星语电视助手版本信息", 2);
         Intent localIntent9 = new Intent(context, VoiceSetting.class);
-        localIntent9.addFlags(268435456);
+        localIntent9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent9.putExtra("_action", "open7abount");
         UsageTracker.getInstance(context).beforeLaunch();
         context.startActivity(localIntent9);
@@ -260,7 +260,7 @@ public final class VoiceActionHandler {
         // plain translate leaves the previously set mode unchanged.
         if (XiriCore.isTranslateSupported()) {
           Intent intent0 = new Intent(ctx, TranslateActivity.class);
-          intent0.addFlags(268435456);
+          intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
           if (actionNum == 65561) {
             XiriCore.getInstance(ctx).showResult("翻译", 2);
@@ -282,7 +282,7 @@ public final class VoiceActionHandler {
         XiriCore.getInstance(context).showResult("正在打开搜视榜", 2);
 
         Intent homeIntent = new Intent(context, HomeActivity.class);
-        homeIntent.addFlags(268435456);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         homeIntent.putExtra("from", "voice_view");
         context.startActivity(homeIntent);
         break;
@@ -293,7 +293,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
           localIntent4.putExtra("type", 4);
-          localIntent4.addFlags(268435456);
+          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent4);
         }
         break;
@@ -304,7 +304,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
           localIntent4.putExtra("type", 5);
-          localIntent4.addFlags(268435456);
+          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent4);
         }
         break;
@@ -315,7 +315,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
           localIntent4.putExtra("type", 6);
-          localIntent4.addFlags(268435456);
+          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent4);
         }
         break;
@@ -326,7 +326,7 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
           Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
           localIntent4.putExtra("type", 7);
-          localIntent4.addFlags(268435456);
+          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ctx.startActivity(localIntent4);
         }
         break;
@@ -337,7 +337,7 @@ public final class VoiceActionHandler {
         if (context instanceof Activity) {
           context.startActivity(intent1);
         } else {
-          intent1.addFlags(268435456);
+          intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent1);
         }
         tv.yuyin.collector.Collector.getInstance().reportBigShowClick("smartcontrol");
