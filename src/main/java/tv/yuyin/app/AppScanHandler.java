@@ -31,7 +31,7 @@ final class AppScanHandler extends Handler {
 	public final void handleMessage(Message message) {
 
 		switch (message.what) {
-		case 65537:
+		case AppScanner.MSG_SCAN:
 			if (owner.scanner.scanVersion == message.arg1) {
 				Map appMap = new HashMap();
 				List whiteList = new ArrayList();

@@ -24,10 +24,9 @@ final class AppScanRunnable implements Runnable {
 		Logger.log(scanner.scanTag, "startScan thread");
 		scanner.handler = new AppScanHandler(this);
 
-		// 65537 is the scan message of AppScanner
 		scanner.scanVersion++;
-		scanner.handler.removeMessages(65537);
-		Message msg = scanner.handler.obtainMessage(65537);
+		scanner.handler.removeMessages(AppScanner.MSG_SCAN);
+		Message msg = scanner.handler.obtainMessage(AppScanner.MSG_SCAN);
 		msg.arg1 = scanner.scanVersion;
 		scanner.handler.sendMessage(msg);
 

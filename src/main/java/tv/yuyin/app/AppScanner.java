@@ -30,10 +30,7 @@ public final class AppScanner {
 	
 	String localFile = "local.xiri";
 	String globalFile = "global.xiri";
-	/**
-	 * AppScanRunnable uses the literal 65537, which equals 0x10001; keep the two in step.
-	 */
-	private final int MSG_SCAN = 0x10001;
+	static final int MSG_SCAN = 0x10001;
 	
 	String addrsJson;
 
