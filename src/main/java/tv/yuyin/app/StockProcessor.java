@@ -2,6 +2,7 @@ package tv.yuyin.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,14 +48,14 @@ public final class StockProcessor extends ActionHandler {
 		double diff = Double.parseDouble(fields[3]);
 		// 下跌绿色，持平白色，上涨红色
 		if (diff < 0.0) {
-			diffView.setTextColor(-16711936);
-			flucView.setTextColor(-16711936);
+			diffView.setTextColor(Color.GREEN);
+			flucView.setTextColor(Color.GREEN);
 		} else if (diff == 0.0) {
-			diffView.setTextColor(-1);
-			flucView.setTextColor(-1);
+			diffView.setTextColor(Color.WHITE);
+			flucView.setTextColor(Color.WHITE);
 		} else {
-			diffView.setTextColor(-65536);
-			flucView.setTextColor(-65536);
+			diffView.setTextColor(Color.RED);
+			flucView.setTextColor(Color.RED);
 		}
 		String diffStr = format.format(diff);
 		String flucStr = format.format(Double.parseDouble(fields[4].replace("%", "")));
