@@ -42,14 +42,14 @@ public final class VoiceActionHandler {
     context = ctx;
     switch (actionNum) {
       case 65537:
-        IpAddressHelper localIpAddressProvider = new IpAddressHelper(context);
-        String str1 = localIpAddressProvider.getWifiIp();
-        Logger.d(logTag, "ip:" + str1);
-        if ("0.0.0.0".equals(str1)) {
+        IpAddressHelper ipHelper = new IpAddressHelper(context);
+        String wifiIp = ipHelper.getWifiIp();
+        Logger.d(logTag, "ip:" + wifiIp);
+        if ("0.0.0.0".equals(wifiIp)) {
           XiriCore.getInstance(ctx).showResult("暂不支持该功能", 3);
         } else {
-          Logger.d(logTag, "feedBack:" + str1);
-          XiriCore.getInstance(ctx).showResult(str1, 3);
+          Logger.d(logTag, "feedBack:" + wifiIp);
+          XiriCore.getInstance(ctx).showResult(wifiIp, 3);
           return;
         }
         break;
@@ -64,7 +64,7 @@ public final class VoiceActionHandler {
         // a null extra.
         localIntent2.putExtra("clsname", "" + clsName);
         localIntent2.putExtra("pkgname", "" + pkgName);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because ctx may not be an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is needed because ctx may not be an Activity.
         localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UsageTracker.getInstance(context).beforeLaunch();
         ctx.startActivity(localIntent2);
@@ -157,25 +157,25 @@ public final class VoiceActionHandler {
         }
         break;
       case 65544:
-        String str3 = DeviceInfo.getVersionName(ctx);
+        String versionText = DeviceInfo.getVersionName(ctx);
 
         // For example, version "2.1" with beta "5" shows "2.1(内测版5)". With no beta and release
         // "R2" it shows "2.1(R2)". With neither it shows "2.1(内测版)".
         if (AppUtil.getBetaVersion(ctx) != null) {
           if ("" != AppUtil.getBetaVersion(ctx)) {
-            str3 = str3 + "(内测版" + AppUtil.getBetaVersion(ctx) + ")";
+            versionText = versionText + "(内测版" + AppUtil.getBetaVersion(ctx) + ")";
           } else {
-            str3 = str3 + "(内测版)";
+            versionText = versionText + "(内测版)";
           }
         } else if (AppUtil.getReleaseVersion(ctx) != null) {
           if ("" != AppUtil.getReleaseVersion(ctx)) {
-            str3 = str3 + "(" + AppUtil.getReleaseVersion(ctx) + ")";
+            versionText = versionText + "(" + AppUtil.getReleaseVersion(ctx) + ")";
           }
         } else {
-          str3 = str3 + "(内测版)";
+          versionText = versionText + "(内测版)";
         }
 
-        XiriCore.getInstance(ctx).showResult(str3, 3);
+        XiriCore.getInstance(ctx).showResult(versionText, 3);
         break;
 
       case 65545:
