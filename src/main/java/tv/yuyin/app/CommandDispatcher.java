@@ -178,8 +178,8 @@ public final class CommandDispatcher
     Intent intent = new Intent();
     intent.setClassName("com.yunos.tv.videochat", "com.yunos.tvvideochat.activity.PreviewActivity2");
     intent.setData(Uri.parse("?cmd=call&number=" + dial));
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), required when starting an activity from a
-    // context that is not an Activity.
+    // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not an
+    // Activity.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
