@@ -24,9 +24,9 @@ final class ExecuteCallback implements ActionCallback {
 			Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 			intent.putExtra("name", owner.objectName);
 			intent.putExtra("_action", "EXECUTE");
-			intent.putExtra("_command", ((ExtendCommand)cmds.get(0)).commandSource);
+			intent.putExtra("_command", cmds.get(0).commandSource);
 			intent.putExtra("_token", XiriCore.getInstance(owner.context).getRequestToken());
-			intent.setPackage(((ExtendCommand)cmds.get(0)).targetPackage);
+			intent.setPackage(cmds.get(0).targetPackage);
 			intent.putExtra("pkgname", owner.context.getPackageName());
 			owner.context.startService(intent);
 			Collector.begin();

@@ -227,7 +227,7 @@ public final class MediaInfo {
 	{
 		if ((this.datetimes != null) && (this.datetimes.size() > 0)) {
 			StringBuilder date = new StringBuilder();
-			date.append(((MediaDateTimeInfo)this.datetimes.get(0)).dateOrig);
+			date.append(this.datetimes.get(0).dateOrig);
 
 			return date.toString();
 		}
@@ -242,7 +242,7 @@ public final class MediaInfo {
 	{
 		if ((this.datetimes != null) && (this.datetimes.size() > 0)) {
 			String strDesc = "";
-			strDesc  = strDesc + ((MediaDateTimeInfo)this.datetimes.get(0)).timeOrig;
+			strDesc  = strDesc + this.datetimes.get(0).timeOrig;
 			return strDesc;
 		}
 

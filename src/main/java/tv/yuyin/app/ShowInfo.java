@@ -183,8 +183,8 @@ public final class ShowInfo {
   public final String getFirstDate() {
     String dateStr = "";
 
-    if ((datetimes != null) && (((ShowDateTime) datetimes.get(0)).date != null)) {
-	dateStr = ((ShowDateTime) datetimes.get(0)).date;
+    if ((datetimes != null) && (datetimes.get(0).date != null)) {
+	dateStr = datetimes.get(0).date;
     }
 
     return dateStr;
@@ -194,8 +194,8 @@ public final class ShowInfo {
     String dateStr = "";
 
     if ((datetimes != null) && (datetimes.size() >= 2)
-	    && (((ShowDateTime) datetimes.get(1)).date != null)) {
-	dateStr = ((ShowDateTime) datetimes.get(1)).date;
+	    && (datetimes.get(1).date != null)) {
+	dateStr = datetimes.get(1).date;
     }
 
     return dateStr;
@@ -211,16 +211,16 @@ public final class ShowInfo {
     if ((datetimes == null) || (datetimes.get(0) == null)) {
 	return dateStr;
     }
-    if ((((ShowDateTime) datetimes.get(0)).date).startsWith("0000")) {
+    if ((datetimes.get(0).date).startsWith("0000")) {
 	return "";
     }
-    if ((((ShowDateTime) datetimes.get(0)).time == null)
-	    || ("".equals(((ShowDateTime) datetimes.get(0)).time))) {
-	return ((ShowDateTime) datetimes.get(0)).date + " 00:00:00";
+    if ((datetimes.get(0).time == null)
+	    || ("".equals(datetimes.get(0).time))) {
+	return datetimes.get(0).date + " 00:00:00";
     }
 
-    return ((ShowDateTime) datetimes.get(0)).date + " "
-	    + ((ShowDateTime) datetimes.get(0)).time;
+    return datetimes.get(0).date + " "
+	    + datetimes.get(0).time;
   }
 
   /**
@@ -237,15 +237,15 @@ public final class ShowInfo {
     }
 
     if (datetimes.size() > 1) {
-	if ((((ShowDateTime) datetimes.get(1)).date).startsWith("0000")) {
+	if ((datetimes.get(1).date).startsWith("0000")) {
 	    return "";
 	}
-	if ((((ShowDateTime) datetimes.get(1)).time != null)
-		&& !(((ShowDateTime) datetimes.get(1)).time
+	if ((datetimes.get(1).time != null)
+		&& !(datetimes.get(1).time
 			.equals("24:00:00"))
-		&& ((!"".equals(((ShowDateTime) datetimes.get(1)).time)))) {
-	    return ((ShowDateTime) datetimes.get(1)).date + " "
-		    + ((ShowDateTime) datetimes.get(1)).time;
+		&& ((!"".equals(datetimes.get(1).time)))) {
+	    return datetimes.get(1).date + " "
+		    + datetimes.get(1).time;
 	} else {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    Calendar cl = Calendar.getInstance();
@@ -258,8 +258,8 @@ public final class ShowInfo {
 	    }
 	}
     } else if (datetimes.size() > 0) {
-	if ((((ShowDateTime) datetimes.get(0)).time == null)
-		|| ("".equals(((ShowDateTime) datetimes.get(0)).time))) {
+	if ((datetimes.get(0).time == null)
+		|| ("".equals(datetimes.get(0).time))) {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    Calendar cl = Calendar.getInstance();
 	    try {
@@ -282,7 +282,7 @@ public final class ShowInfo {
     String dateStrOrig = "";
 
     if ((datetimes != null) && (datetimes.size() > 0)) {
-	dateStrOrig = ((ShowDateTime) datetimes.get(0)).dateOrig;
+	dateStrOrig = datetimes.get(0).dateOrig;
     }
 
     return dateStrOrig;
@@ -292,7 +292,7 @@ public final class ShowInfo {
     String dateStrOrig = "";
 
     if ((datetimes != null) && (datetimes.size() > 0)) {
-	dateStrOrig = ((ShowDateTime) datetimes.get(0)).timeOrig;
+	dateStrOrig = datetimes.get(0).timeOrig;
     }
 
     return dateStrOrig;

@@ -129,11 +129,11 @@ final class TvBackProgramInfo {
 		if (datetimes == null)
 			return str;
 		else if (datetimes.size() > 1) {
-			if (((DateTimeInfo) datetimes.get(1)).date.startsWith("0000"))
+			if (datetimes.get(1).date.startsWith("0000"))
 				return str;
-			else if ((((DateTimeInfo) datetimes.get(1)).time == null)
-					|| (((DateTimeInfo) datetimes.get(1)).time.equals("24:00:00"))
-					|| ("".equals(((DateTimeInfo) datetimes.get(1)).time))) {
+			else if ((datetimes.get(1).time == null)
+					|| (datetimes.get(1).time.equals("24:00:00"))
+					|| ("".equals(datetimes.get(1).time))) {
 				// no usable end time: the end is midnight after the second date
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Calendar calendar = Calendar.getInstance();
@@ -148,7 +148,7 @@ final class TvBackProgramInfo {
 				}
 			} else {
 				// Date and time are joined with one space, without checking their format.
-				str = ((DateTimeInfo) datetimes.get(1)).date + " " + ((DateTimeInfo) datetimes.get(1)).time;
+				str = datetimes.get(1).date + " " + datetimes.get(1).time;
 			}
 		}
 		return str;
@@ -159,8 +159,8 @@ final class TvBackProgramInfo {
 	 */
 	public final String getFirstDate() {
 		String str = "";
-		if ((datetimes != null) && (((DateTimeInfo) datetimes.get(0)).date != null)) {
-			str = ((DateTimeInfo) datetimes.get(0)).date;
+		if ((datetimes != null) && (datetimes.get(0).date != null)) {
+			str = datetimes.get(0).date;
 		}
 		return str;
 	}
@@ -171,8 +171,8 @@ final class TvBackProgramInfo {
 	public final String getFirstTime() {
 		String str = "";
 		if ((datetimes != null) && (datetimes.get(0) != null)) {
-			if (!TextUtils.isEmpty(((DateTimeInfo) datetimes.get(0)).time)) {
-				str = ((DateTimeInfo) datetimes.get(0)).time;
+			if (!TextUtils.isEmpty(datetimes.get(0).time)) {
+				str = datetimes.get(0).time;
 			}
 		}
 		return str;
@@ -183,8 +183,8 @@ final class TvBackProgramInfo {
 	 */
 	public final String getSecondDate() {
 		String str = "";
-		if ((datetimes != null) && (datetimes.size() >= 2) && (((DateTimeInfo) datetimes.get(1)).date != null)) {
-			str = ((DateTimeInfo) datetimes.get(1)).date;
+		if ((datetimes != null) && (datetimes.size() >= 2) && (datetimes.get(1).date != null)) {
+			str = datetimes.get(1).date;
 		}
 		return str;
 	}
