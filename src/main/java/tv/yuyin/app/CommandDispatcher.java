@@ -22,23 +22,23 @@ import tv.yuyin.util.Logger;
  */
 public final class CommandDispatcher
 {
-  TranslateQuery remoteHandler;
-  RawTextDispatcher phoneHandler;
-  FilterVideoHandler alarmHandler;
+  TranslateQuery translationHandler;
+  RawTextDispatcher rawTextHandler;
+  FilterVideoHandler videoFilterHandler;
   DefaultProcessor callHandler;
-  TravelQuery shoppingHandler;
+  TravelQuery travelHandler;
   GlobalSkill globalHandler;
   AirControl airControlHandler;
   ShowCome airPurifierHandler;
   SmartControlKeyHandler fanKeyHandler;
-  FilmSearch calendarHandler;
-  DialogResultProcessor translateHandler;
+  FilmSearch cinemaHandler;
+  DialogResultProcessor dialogHandler;
   VoiceSearchHandler epgHandler;
   FlightSkill flightHandler;
   MapProcessor mapHandler;
   MerchandiseProcessor productHandler;
   MusicProcessor musicHandler;
-  WebsiteAction messageHandler;
+  WebsiteAction websiteHandler;
   SearchProcessor searchHandler;
   StockProcessor stockHandler;
   TrainTicketQuery trainHandler;
@@ -53,7 +53,7 @@ public final class CommandDispatcher
   PlayRecordProcessor recordHandler;
   AppCommandHandler appStoreHandler;
   KtvSkill ktvHandler;
-  UnsupportedQuery settingsHandler;
+  UnsupportedQuery unknownHandler;
   SetChannelProcessor channelHandler;
   /**
    * Supplies the Context and queryApps; every handler call goes through it.
@@ -159,12 +159,12 @@ public final class CommandDispatcher
 
   public final void doAlarm(Element speech)
   {
-    if (this.alarmHandler == null) {
-      this.alarmHandler = new FilterVideoHandler();
+    if (this.videoFilterHandler == null) {
+      this.videoFilterHandler = new FilterVideoHandler();
     }
     // This handler gets no app list. The calendar, translate, message, system and settings
     // handlers do the same.
-    this.alarmHandler.process(this.manager.context, speech, null);
+    this.videoFilterHandler.process(this.manager.context, speech, null);
   }
 
   public final void doCall(String dial)
@@ -186,11 +186,11 @@ public final class CommandDispatcher
 
   public final void doShopping(Element speech)
   {
-    if (this.shoppingHandler == null) {
-      this.shoppingHandler = new TravelQuery();
+    if (this.travelHandler == null) {
+      this.travelHandler = new TravelQuery();
     }
     // queryApps returns null when no app supports the type, so handlers must accept a null list.
-    this.shoppingHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SHOPPING)"));
+    this.travelHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SHOPPING)"));
   }
 
   public final void doApp(Element speech)
@@ -204,18 +204,18 @@ public final class CommandDispatcher
 
   public final void doCalendar(Element speech)
   {
-    if (this.calendarHandler == null) {
-      this.calendarHandler = new FilmSearch();
+    if (this.cinemaHandler == null) {
+      this.cinemaHandler = new FilmSearch();
     }
-    this.calendarHandler.process(this.manager.context, speech, null);
+    this.cinemaHandler.process(this.manager.context, speech, null);
   }
 
   public final void doTranslate(Element speech)
   {
-    if (this.translateHandler == null) {
-      this.translateHandler = new DialogResultProcessor();
+    if (this.dialogHandler == null) {
+      this.dialogHandler = new DialogResultProcessor();
     }
-    this.translateHandler.process(this.manager.context, speech, null);
+    this.dialogHandler.process(this.manager.context, speech, null);
   }
 
   public final void doEpg(Element speech)
@@ -264,10 +264,10 @@ public final class CommandDispatcher
 
   public final void doMessage(Element speech)
   {
-    if (this.messageHandler == null) {
-      this.messageHandler = new WebsiteAction();
+    if (this.websiteHandler == null) {
+      this.websiteHandler = new WebsiteAction();
     }
-    this.messageHandler.process(this.manager.context, speech, null);
+    this.websiteHandler.process(this.manager.context, speech, null);
   }
 
   public final void doSearch(Element speech)
@@ -392,28 +392,28 @@ public final class CommandDispatcher
 
   public final void doSettings(Element speech) {
     Logger.log("XiriAppManager", "doSystemControl");
-    if (this.settingsHandler == null) {
-      this.settingsHandler = new UnsupportedQuery();
+    if (this.unknownHandler == null) {
+      this.unknownHandler = new UnsupportedQuery();
     }
-    this.settingsHandler.process(this.manager.context, speech, null);
+    this.unknownHandler.process(this.manager.context, speech, null);
   }
 
   public final void doRemote(Element speech, String command)
   {
-    if (this.remoteHandler == null) {
-      this.remoteHandler = new TranslateQuery();
+    if (this.translationHandler == null) {
+      this.translationHandler = new TranslateQuery();
     }
     // No app query; the command string goes straight to the handler.
-    this.remoteHandler.translate(this.manager.context, speech, command);
+    this.translationHandler.translate(this.manager.context, speech, command);
   }
 
   public final void doFlightSearch(String queryString)
   {
-    if (this.phoneHandler == null) {
-      this.phoneHandler = new RawTextDispatcher();
+    if (this.rawTextHandler == null) {
+      this.rawTextHandler = new RawTextDispatcher();
     }
     // Raw text is passed on as is, without any app query.
-    this.phoneHandler.sendText(this.manager.context, queryString);
+    this.rawTextHandler.sendText(this.manager.context, queryString);
   }
 
   // True when the result's first keycode is one of codes.
