@@ -157,13 +157,13 @@ public final class CommandDispatcher
     this.channelHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SET_CHANNEL)"));
   }
 
-  public final void doAlarm(Element speech)
+  public final void doVideoFilter(Element speech)
   {
     if (this.videoFilterHandler == null) {
       this.videoFilterHandler = new FilterVideoHandler();
     }
-    // This handler gets no app list. The calendar, translate, message, system and settings
-    // handlers do the same.
+    // This handler gets no app list. The cinemas, dialog, website, system and unknown handlers
+    // do the same.
     this.videoFilterHandler.process(this.manager.context, speech, null);
   }
 
@@ -184,7 +184,7 @@ public final class CommandDispatcher
     context.startActivity(intent);
   }
 
-  public final void doShopping(Element speech)
+  public final void doTravel(Element speech)
   {
     if (this.travelHandler == null) {
       this.travelHandler = new TravelQuery();
@@ -202,7 +202,7 @@ public final class CommandDispatcher
     this.appStoreHandler.execute(this.manager.context, speech, this.manager.queryApps("$P(_APP)"), this.manager.queryApps("_appstore"));
   }
 
-  public final void doCalendar(Element speech)
+  public final void doCinemas(Element speech)
   {
     if (this.cinemaHandler == null) {
       this.cinemaHandler = new FilmSearch();
@@ -210,7 +210,7 @@ public final class CommandDispatcher
     this.cinemaHandler.process(this.manager.context, speech, null);
   }
 
-  public final void doTranslate(Element speech)
+  public final void doDialog(Element speech)
   {
     if (this.dialogHandler == null) {
       this.dialogHandler = new DialogResultProcessor();
@@ -249,7 +249,7 @@ public final class CommandDispatcher
     if (this.productHandler == null) {
       this.productHandler = new MerchandiseProcessor();
     }
-    // Uses the same type string as doShopping.
+    // Uses the same type string as doTravel.
     this.productHandler.process(this.manager.context, speech, this.manager.queryApps("$P(_SHOPPING)"));
   }
 
@@ -262,7 +262,7 @@ public final class CommandDispatcher
     this.musicHandler.handleMusic(this.manager.context, speech, this.manager.queryApps("$P(_MUSIC)"), new MusicCallback(this, speech));
   }
 
-  public final void doMessage(Element speech)
+  public final void doWebsite(Element speech)
   {
     if (this.websiteHandler == null) {
       this.websiteHandler = new WebsiteAction();
@@ -390,7 +390,7 @@ public final class CommandDispatcher
     this.ktvHandler.search(this.manager.context, speech, this.manager.queryApps("$P(_KTV)"), Command);
   }
 
-  public final void doSettings(Element speech) {
+  public final void doUnknown(Element speech) {
     Logger.log("XiriAppManager", "doSystemControl");
     if (this.unknownHandler == null) {
       this.unknownHandler = new UnsupportedQuery();
@@ -398,7 +398,7 @@ public final class CommandDispatcher
     this.unknownHandler.process(this.manager.context, speech, null);
   }
 
-  public final void doRemote(Element speech, String command)
+  public final void doTranslation(Element speech, String command)
   {
     if (this.translationHandler == null) {
       this.translationHandler = new TranslateQuery();
@@ -407,7 +407,7 @@ public final class CommandDispatcher
     this.translationHandler.translate(this.manager.context, speech, command);
   }
 
-  public final void doFlightSearch(String queryString)
+  public final void doRawText(String queryString)
   {
     if (this.rawTextHandler == null) {
       this.rawTextHandler = new RawTextDispatcher();
@@ -432,10 +432,10 @@ public final class CommandDispatcher
   public final void handleChannel(Element e) { doApp(e); }                 // 65557 app
   public final void handleRemote(Element e) { doStock(e); }                // 65558 stock
   public final void handleVolume(Element e) { doWeather(e); }              // 65559 weather
-  public final void handleSettings(Element e) { doMessage(e); }            // 65560 website
+  public final void handleSettings(Element e) { doWebsite(e); }            // 65560 website
   public final void handleAppCommand(Element e, String cmd) { doAirControl(e, cmd); } // 65561 air_control
-  public final void handleMediaEvent(Element e) { doCalendar(e); }         // 1048848 cinemas
-  public final void handleMediaControl(Element e) { doTranslate(e); }      // 1048849 dialog
+  public final void handleMediaEvent(Element e) { doCinemas(e); }         // 1048848 cinemas
+  public final void handleMediaControl(Element e) { doDialog(e); }      // 1048849 dialog
   public final void handleNavigation(Element e) { doFlight(e); }           // 1048850 flight
   public final void handleRecord(Element e) { doTrain(e); }                // 1048851 train
   public final void handleShare(Element e) { doMap(e); }                   // 1048852 map
@@ -449,12 +449,12 @@ public final class CommandDispatcher
   public final void handleZoom(Element e) { doPlayRecord(e); }             // 1048866 KON00220
   public final void handleSearch(Element e, String cmd) { doKTV(e, cmd); } // 1048867 ktv
   public final void handleSelect(Element e) { doSetChannel(e); }           // 1048868 KON00068
-  public final void handleOpenApp(Element e, String text) { doRemote(e, text); } // 1048869/71 translation
-  public final void handleBack(Element e) { doAlarm(e); }                  // 1048870 video filter
-  public final void handleCancel(String text) { doFlightSearch(text); }    // 1048872 raw text
+  public final void handleOpenApp(Element e, String text) { doTranslation(e, text); } // 1048869/71 translation
+  public final void handleBack(Element e) { doVideoFilter(e); }                  // 1048870 video filter
+  public final void handleCancel(String text) { doRawText(text); }    // 1048872 raw text
   public final void handleHint(String dial) { doCall(dial); }              // 1048873 call
-  public final void handleReset(Element e) { doShopping(e); }              // 1048880 travelX
-  public final void handleUnknown(Element e) { doSettings(e); }
+  public final void handleReset(Element e) { doTravel(e); }              // 1048880 travelX
+  public final void handleUnknown(Element e) { doUnknown(e); }
   public final void showSceneHint(Intent intent, String text, int level) { doScene(intent, text, level); }
   public final void handleLocal(Intent intent) { doLocal(intent); }
   public final void handleGlobal(Intent intent) { doGlobal(intent); }
