@@ -70,19 +70,19 @@ final class RequestDispatcher implements SessionListener {
                 // ClassCastException.
                 switch(eventType) {
                     case 65553:
-                        owner.appInfo.handleSearchResult((Element)data);
+                        owner.appInfo.handleVideo((Element)data);
                         break;
                     case 65557:
-                        owner.appInfo.handleChannel((Element)data);
+                        owner.appInfo.handleApp((Element)data);
                         break;
                     case 65559:
-                        owner.appInfo.handleVolume((Element)data);
+                        owner.appInfo.handleWeather((Element)data);
                         break;
                     case 65558:
-                        owner.appInfo.handleRemote((Element)data);
+                        owner.appInfo.handleStock((Element)data);
                         break;
                     case 65556:
-                        owner.appInfo.handleMenu((Element)data);
+                        owner.appInfo.handleEpg((Element)data);
                         break;
                     case 65555:
                         Logger.log("Xiri", "DO_TVBACK");
@@ -93,75 +93,75 @@ final class RequestDispatcher implements SessionListener {
                         owner.appInfo.handleTvLive((Element)data);
                         break;
                     case 65560:
-                        owner.appInfo.handleSettings((Element)data);
+                        owner.appInfo.handleWebsite((Element)data);
                         break;
                     case 65561:
-                        owner.appInfo.handleAppCommand((Element)data, msg);
+                        owner.appInfo.handleAirControl((Element)data, msg);
                         break;
                     case 1048848:
-                        owner.appInfo.handleMediaEvent((Element)data);
+                        owner.appInfo.handleCinemas((Element)data);
                         break;
                     case 1048849:
-                        owner.appInfo.handleMediaControl((Element)data);
+                        owner.appInfo.handleDialog((Element)data);
                         break;
                     case 1048856:
-                        owner.appInfo.handleTextEntry((Element)data, msg);
+                        owner.appInfo.handleFanControl((Element)data, msg);
                         break;
                     case 1048854:
-                        owner.appInfo.handleTextInput((Element)data);
+                        owner.appInfo.handleMusic((Element)data);
                         break;
                     case 1048855:
-                        owner.appInfo.handleDigits((Element)data);
+                        owner.appInfo.handleSearch((Element)data);
                         break;
                     case 1048865:
-                        owner.appInfo.handlePageTurn((Element)data);
+                        owner.appInfo.handleCookBook((Element)data);
                         break;
                     case 1048857:
-                        owner.appInfo.handleDownload((Element)data);
+                        owner.appInfo.handleSystemControl((Element)data);
                         break;
                     case 1048852:
-                        owner.appInfo.handleShare((Element)data);
+                        owner.appInfo.handleMap((Element)data);
                         break;
                     case 1048867:
-                        owner.appInfo.handleSearch((Element)data, msg);
+                        owner.appInfo.handleKtv((Element)data, msg);
                         break;
                     case 1048870:
-                        owner.appInfo.handleBack((Element)data);
+                        owner.appInfo.handleVideoFilter((Element)data);
                         break;
                     case 1048851:
-                        owner.appInfo.handleRecord((Element)data);
+                        owner.appInfo.handleTrain((Element)data);
                         break;
                     case 1048868:
-                        owner.appInfo.handleSelect((Element)data);
+                        owner.appInfo.handleSetChannel((Element)data);
                         break;
                     case 1048853:
-                        owner.appInfo.handleSwitchSource((Element)data);
+                        owner.appInfo.handleMerchandise((Element)data);
                         break;
                     case 1048880:
-                        owner.appInfo.handleReset((Element)data);
+                        owner.appInfo.handleTravel((Element)data);
                         break;
                     case 1048864:
-                        owner.appInfo.handleScroll((Element)data);
+                        owner.appInfo.handleBaike((Element)data);
                         break;
                     case 1048850:
-                        owner.appInfo.handleNavigation((Element)data);
+                        owner.appInfo.handleFlight((Element)data);
                         break;
                     case 1048866:
-                        owner.appInfo.handleZoom((Element)data);
+                        owner.appInfo.handlePlayRecord((Element)data);
                         break;
                     case 1048869:
                         // Opening by element passes an empty string as the second argument.
                         // 1048871 passes a null element together with the name string.
-                        owner.appInfo.handleOpenApp((Element)data, "");
+                        owner.appInfo.handleTranslation((Element)data, "");
                         break;
                     case 1048871:
-                        owner.appInfo.handleOpenApp(null, (String)data);
+                        owner.appInfo.handleTranslation(null, (String)data);
                         break;
                     case 1048872:
-                        owner.appInfo.handleCancel((String)data);
+                        owner.appInfo.handleRawText((String)data);
                         break;
                     case 1048873:
-                        owner.appInfo.handleHint((String)data);
+                        owner.appInfo.handleCall((String)data);
                         break;
                     default:
                         // Unrecognised event codes still cast data to Element.

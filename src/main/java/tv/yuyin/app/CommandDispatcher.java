@@ -425,35 +425,35 @@ public final class CommandDispatcher
 
   // The core's result dispatcher (com.iflytek.xiri.RequestDispatcher) calls these by result code
   // (tv.yuyin.ai.dispatch.SemanticDispatcher's CODE_ values); each hands on to its handler above.
-  public final void handleSearchResult(Element e) { doVideo(e); }          // 65553 video, match
+  public final void handleVideo(Element e) { doVideo(e); }                 // 65553 video, match
   public final void handleTvLive(Element e) { doLive(e); }                 // 65554 tvchannel
   public final void handleTvBack(Element e) { doPlayback(e); }             // 65555 look_back
-  public final void handleMenu(Element e) { doEpg(e); }                    // 65556 epg
-  public final void handleChannel(Element e) { doApp(e); }                 // 65557 app
-  public final void handleRemote(Element e) { doStock(e); }                // 65558 stock
-  public final void handleVolume(Element e) { doWeather(e); }              // 65559 weather
-  public final void handleSettings(Element e) { doWebsite(e); }            // 65560 website
-  public final void handleAppCommand(Element e, String cmd) { doAirControl(e, cmd); } // 65561 air_control
-  public final void handleMediaEvent(Element e) { doCinemas(e); }         // 1048848 cinemas
-  public final void handleMediaControl(Element e) { doDialog(e); }      // 1048849 dialog
-  public final void handleNavigation(Element e) { doFlight(e); }           // 1048850 flight
-  public final void handleRecord(Element e) { doTrain(e); }                // 1048851 train
-  public final void handleShare(Element e) { doMap(e); }                   // 1048852 map
-  public final void handleSwitchSource(Element e) { doProduct(e); }        // 1048853 merchandise
-  public final void handleTextInput(Element e) { doMusic(e); }             // 1048854 music
-  public final void handleDigits(Element e) { doSearch(e); }               // 1048855 other
-  public final void handleTextEntry(Element e, String cmd) { doFanControl(e, cmd); } // 1048856 fan keys
-  public final void handleDownload(Element e) { doSystemControl(e); }      // 1048857 key commands
-  public final void handleScroll(Element e) { doBaike(e); }                // 1048864 namecard
-  public final void handlePageTurn(Element e) { doCookBook(e); }           // 1048865 cookbook
-  public final void handleZoom(Element e) { doPlayRecord(e); }             // 1048866 KON00220
-  public final void handleSearch(Element e, String cmd) { doKTV(e, cmd); } // 1048867 ktv
-  public final void handleSelect(Element e) { doSetChannel(e); }           // 1048868 KON00068
-  public final void handleOpenApp(Element e, String text) { doTranslation(e, text); } // 1048869/71 translation
-  public final void handleBack(Element e) { doVideoFilter(e); }                  // 1048870 video filter
-  public final void handleCancel(String text) { doRawText(text); }    // 1048872 raw text
-  public final void handleHint(String dial) { doCall(dial); }              // 1048873 call
-  public final void handleReset(Element e) { doTravel(e); }              // 1048880 travelX
+  public final void handleEpg(Element e) { doEpg(e); }                     // 65556 epg
+  public final void handleApp(Element e) { doApp(e); }                     // 65557 app
+  public final void handleStock(Element e) { doStock(e); }                 // 65558 stock
+  public final void handleWeather(Element e) { doWeather(e); }             // 65559 weather
+  public final void handleWebsite(Element e) { doWebsite(e); }             // 65560 website
+  public final void handleAirControl(Element e, String cmd) { doAirControl(e, cmd); } // 65561 air_control
+  public final void handleCinemas(Element e) { doCinemas(e); }             // 1048848 cinemas
+  public final void handleDialog(Element e) { doDialog(e); }               // 1048849 dialog
+  public final void handleFlight(Element e) { doFlight(e); }               // 1048850 flight
+  public final void handleTrain(Element e) { doTrain(e); }                 // 1048851 train
+  public final void handleMap(Element e) { doMap(e); }                     // 1048852 map
+  public final void handleMerchandise(Element e) { doProduct(e); }         // 1048853 merchandise
+  public final void handleMusic(Element e) { doMusic(e); }                 // 1048854 music
+  public final void handleSearch(Element e) { doSearch(e); }               // 1048855 other
+  public final void handleFanControl(Element e, String cmd) { doFanControl(e, cmd); } // 1048856 fan keys
+  public final void handleSystemControl(Element e) { doSystemControl(e); } // 1048857 key commands
+  public final void handleBaike(Element e) { doBaike(e); }                 // 1048864 namecard
+  public final void handleCookBook(Element e) { doCookBook(e); }           // 1048865 cookbook
+  public final void handlePlayRecord(Element e) { doPlayRecord(e); }       // 1048866 KON00220
+  public final void handleKtv(Element e, String cmd) { doKTV(e, cmd); }    // 1048867 ktv
+  public final void handleSetChannel(Element e) { doSetChannel(e); }       // 1048868 KON00068
+  public final void handleTranslation(Element e, String text) { doTranslation(e, text); } // 1048869/71 translation
+  public final void handleVideoFilter(Element e) { doVideoFilter(e); }     // 1048870 video filter
+  public final void handleRawText(String text) { doRawText(text); }        // 1048872 raw text
+  public final void handleCall(String dial) { doCall(dial); }              // 1048873 call
+  public final void handleTravel(Element e) { doTravel(e); }               // 1048880 travelX
   public final void handleUnknown(Element e) { doUnknown(e); }
   public final void showSceneHint(Intent intent, String text, int level) { doScene(intent, text, level); }
   public final void handleLocal(Intent intent) { doLocal(intent); }

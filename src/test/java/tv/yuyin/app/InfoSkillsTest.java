@@ -120,11 +120,11 @@ public class InfoSkillsTest {
 
     @Test
     public void weatherAndStockAreFetchedAndShown() throws Exception {
-        dispatcher.handleVolume(Apps.result(
+        dispatcher.handleWeather(Apps.result(
                 "<focus>weather</focus><object><location><city>合肥</city><city_s>合肥</city_s></location></object>"));
         assertTrue("weather", onScreen("合肥晴"));
 
-        dispatcher.handleRemote(Apps.result("<focus>stock</focus><object><category>sh</category><code>600000</code>"
+        dispatcher.handleStock(Apps.result("<focus>stock</focus><object><category>sh</category><code>600000</code>"
                 + "<name>浦发</name></object><chart_type>K</chart_type>"));
         assertTrue("stock", onScreen("股票sh600000"));
     }
@@ -143,46 +143,46 @@ public class InfoSkillsTest {
         web.addDataScheme("http");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 
-        dispatcher.handleTextInput(Apps.result("<focus>music</focus><object><singer>歌手甲</singer></object>"));
+        dispatcher.handleMusic(Apps.result("<focus>music</focus><object><singer>歌手甲</singer></object>"));
         Intent music = started();
         assertEquals("com.ktcp.music.MusicTV", music.getAction());
         assertEquals("歌手甲", music.getStringExtra("search_key"));
 
-        dispatcher.handleSearch(Apps.result("<focus>ktv</focus><object><name>歌曲乙</name></object>"), "ktv");
+        dispatcher.handleKtv(Apps.result("<focus>ktv</focus><object><name>歌曲乙</name></object>"), "ktv");
         Intent ktv = started();
         assertEquals("com.iflytek.aichang.tv", ktv.getComponent().getPackageName());
         assertTrue(ktv.getDataString(), ktv.getDataString().contains("song=歌曲乙"));
 
         String cities = "<location><city>合肥市</city><city_s>合肥</city_s></location>"
                 + "<location><city>北京市</city><city_s>北京</city_s></location>";
-        dispatcher.handleNavigation(Apps.result("<focus>flight</focus><object>" + cities + "</object>"));
+        dispatcher.handleFlight(Apps.result("<focus>flight</focus><object>" + cities + "</object>"));
         Uri flight = started().getData();
         assertEquals("合肥", flight.getQueryParameter("startCity"));
         assertEquals("北京", flight.getQueryParameter("destCity"));
 
-        dispatcher.handleRecord(Apps.result("<focus>train</focus><object>" + cities
+        dispatcher.handleTrain(Apps.result("<focus>train</focus><object>" + cities
                 + "<datetime><date>2026-03-02</date></datetime></object>"));
         Uri train = started().getData();
         assertTrue(train.toString(), train.getQueryParameter("from").startsWith("合肥")
                 && train.getQueryParameter("from").endsWith("北京"));
         assertEquals("2026-03-02", train.getQueryParameter("date"));
 
-        dispatcher.handleScroll(Apps.result("<focus>namecard</focus><object><name>某人</name></object>"
+        dispatcher.handleBaike(Apps.result("<focus>namecard</focus><object><name>某人</name></object>"
                 + "<content>某人是一位作家</content>"));
         assertTrue("encyclopedia", onScreen("某人是一位作家"));
 
-        dispatcher.handleMediaControl(Apps.result("<focus>dialog</focus><content>见上文】与下文【注释</content>"));
+        dispatcher.handleDialog(Apps.result("<focus>dialog</focus><content>见上文】与下文【注释</content>"));
         assertTrue("dialog", onScreen("见上文】与下文【注释"));
     }
 
     @Test
     public void shoppingFilmsMapAndCookbookGoToTheirAppOrPage() throws Exception {
-        dispatcher.handleSwitchSource(Apps.result("<focus>merchandise</focus><object><name>电视机</name></object>"));
+        dispatcher.handleMerchandise(Apps.result("<focus>merchandise</focus><object><name>电视机</name></object>"));
         Intent shop = started();
         assertEquals("com.yunos.tbsdk", shop.getComponent().getPackageName());
         assertEquals("电视机", shop.getData().getQueryParameter("keywords"));
 
-        dispatcher.handleMediaEvent(Apps.result("<focus>cinemas</focus><object><name>某电影</name></object>"));
+        dispatcher.handleCinemas(Apps.result("<focus>cinemas</focus><object><name>某电影</name></object>"));
         Uri film = started().getData();
         assertEquals(server.getAddress().getPort(), film.getPort());
         assertEquals("某电影", film.getQueryParameter("fn"));

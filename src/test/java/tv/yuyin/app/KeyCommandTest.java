@@ -26,9 +26,9 @@ public class KeyCommandTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
         CommandDispatcher dispatcher = new AppManager(app).getDispatcher();
-        dispatcher.handleDownload(Apps.result("<focus>cmd</focus><object><keycode>KON00204</keycode></object>"));
+        dispatcher.handleSystemControl(Apps.result("<focus>cmd</focus><object><keycode>KON00204</keycode></object>"));
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-        dispatcher.handleDownload(Apps.result("<focus>cmd</focus><object><keycode>KON00203</keycode></object>"));
+        dispatcher.handleSystemControl(Apps.result("<focus>cmd</focus><object><keycode>KON00203</keycode></object>"));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_SYSTEM) > 0);
     }
 

@@ -86,7 +86,7 @@ public class StoreTest {
     public void severalMatchesOpenTheAppPicker() throws Exception {
         Apps.install(app, "com.example.musica");
         Apps.install(app, "com.example.musicb");
-        dispatcher().handleChannel(Apps.result("<focus>app</focus><action><operation>launch</operation></action>"
+        dispatcher().handleApp(Apps.result("<focus>app</focus><action><operation>launch</operation></action>"
                 + "<object><name>music</name></object>" + TWO_APPS));
         Apps.waitFor(300, () -> false);
         MultiAppSelector selector = MultiAppSelector.getInstance(app);
@@ -117,7 +117,7 @@ public class StoreTest {
             Apps.install(app, "com.qihoo.tvstore");
             Apps.install(app, "com.example.musica");
             Apps.install(app, "com.example.musicb");
-            dispatcher().handleChannel(Apps.result("<focus>app</focus><action><operation>install</operation></action>"
+            dispatcher().handleApp(Apps.result("<focus>app</focus><action><operation>install</operation></action>"
                     + "<object><name>music</name></object>" + TWO_APPS));
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(AppSearchActivity.class.getName(), started.getComponent().getClassName());
@@ -159,9 +159,9 @@ public class StoreTest {
         Apps.install(app, "com.qihoo.tvstore");
         CommandDispatcher dispatcher = dispatcher();
         String launch = "<focus>app</focus><action><operation>launch</operation></action><object><name>music</name></object>";
-        dispatcher.handleChannel(Apps.result(launch + TWO_APPS));
+        dispatcher.handleApp(Apps.result(launch + TWO_APPS));
         shadowOf(app).clearNextStartedActivities();
-        dispatcher.handleChannel(Apps.result(launch + "<xiri_info>{}</xiri_info>"));
+        dispatcher.handleApp(Apps.result(launch + "<xiri_info>{}</xiri_info>"));
         Intent started;
         do {
             started = shadowOf(app).getNextStartedActivity();

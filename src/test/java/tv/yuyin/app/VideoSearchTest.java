@@ -39,7 +39,7 @@ public class VideoSearchTest {
     @Test
     public void videoByNameStartsTheVideoSearch() throws Exception {
         Apps.fresh();
-        new AppManager(app).getDispatcher().handleSearchResult(
+        new AppManager(app).getDispatcher().handleVideo(
                 Apps.result("<focus>video</focus><object><name>西游记</name><actor>六小龄童</actor></object>"));
         Intent search = null;
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
