@@ -23,10 +23,10 @@ public final class FanControlHandler extends ActionHandler {
      * set. It starts at 0, so the first step gives 1.
      */
     int fanLevel = 0;
-    Action session;
+    Action callback;
     
-    public final void handle(Context context, Element root, Action session, String focus) {
-    	this.session = session;
+    public final void handle(Context context, Element root, Action callback, String focus) {
+    	this.callback = callback;
     	
     	String command = "";
     	if(root.getElementsByTagName("object").getLength()>0){
