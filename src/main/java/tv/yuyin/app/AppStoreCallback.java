@@ -11,24 +11,24 @@ import tv.yuyin.collector.Collector;
  * Asks the app behind the first list entry to open its store for objectName.
  */
 final class AppStoreCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 	final List apps;
 
 	AppStoreCallback(AppCommandHandler appCommandHandler, List apps) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 		this.apps = apps;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		UsageTracker.getInstance(state.context).recordLaunch();
+		UsageTracker.getInstance(owner.context).recordLaunch();
 		Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 		intent.putExtra("_command", "_appstore");
 		// apps must be non-empty, and its first element must be an ExtendCommand.
 		intent.setPackage(((ExtendCommand) apps.get(0)).targetPackage);
 		intent.putExtra("_action", "EXECUTE");
-		intent.putExtra("name", state.objectName);
-		state.context.startService(intent);
+		intent.putExtra("name", owner.objectName);
+		owner.context.startService(intent);
 		Collector.getInstance();
 		intent.toUri(0);
 		Collector.noop();

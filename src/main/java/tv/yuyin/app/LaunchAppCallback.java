@@ -9,35 +9,35 @@ import tv.yuyin.device2.SystemSignApkManager;
 import tv.yuyin.util.Logger;
 
 /**
- * Launches packageName. The log line names state.matchedPackage instead.
+ * Launches packageName. The log line names owner.matchedPackage instead.
  */
 final class LaunchAppCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 	final String packageName;
 
 	LaunchAppCallback(AppCommandHandler appCommandHandler, String packageName) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 		this.packageName = packageName;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		Intent intent = state.context.getPackageManager().getLaunchIntentForPackage(
+		Intent intent = owner.context.getPackageManager().getLaunchIntentForPackage(
 				packageName);
-		Logger.debug(state.logTag,
-				"open ppkg:" + state.matchedPackage);
+		Logger.debug(owner.logTag,
+				"open ppkg:" + owner.matchedPackage);
 		// With no launch intent for the package, nothing happens.
 		if (intent != null) {
 			try {
 				// Recorded before the start, so it counts even when the fallback is used.
-				UsageTracker.getInstance(state.context).recordLaunch();
-				state.context.startActivity(intent);
+				UsageTracker.getInstance(owner.context).recordLaunch();
+				owner.context.startActivity(intent);
 			} catch (Exception e) {
-				Logger.debug(state.logTag,
+				Logger.debug(owner.logTag,
 						"start normal erro, start in plugin");
 				Bundle bundle = new Bundle();
 				bundle.putString("pkg", packageName);
-				SystemSignApkManager.getInstance(state.context);
+				SystemSignApkManager.getInstance(owner.context);
 				SystemSignApkManager.sendAction(bundle, "OPENAPP");
 				e.printStackTrace();
 			}

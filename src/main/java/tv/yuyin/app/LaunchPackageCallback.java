@@ -8,28 +8,28 @@ import tv.yuyin.collector.Collector;
 import tv.yuyin.util.Logger;
 
 /**
- * Launches state.matchedPackage through the given PackageManager.
+ * Launches owner.matchedPackage through the given PackageManager.
  */
 final class LaunchPackageCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 	final PackageManager packageManager;
 
 	LaunchPackageCallback(AppCommandHandler appCommandHandler,
 			PackageManager packageManager) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 		this.packageManager = packageManager;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		Intent intent = packageManager.getLaunchIntentForPackage(state.matchedPackage);
-		Logger.debug(state.logTag,
-				"open ppkg:" + state.matchedPackage);
+		Intent intent = packageManager.getLaunchIntentForPackage(owner.matchedPackage);
+		Logger.debug(owner.logTag,
+				"open ppkg:" + owner.matchedPackage);
 		// If the package has no launch activity, nothing starts, nothing is recorded and no
 		// message is shown.
 		if (intent != null) {
-			UsageTracker.getInstance(state.context).recordLaunch();
-			state.context.startActivity(intent);
+			UsageTracker.getInstance(owner.context).recordLaunch();
+			owner.context.startActivity(intent);
 		}
 		Collector.getInstance();
 		if (intent != null) {

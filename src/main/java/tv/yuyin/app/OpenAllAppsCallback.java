@@ -10,18 +10,18 @@ import tv.yuyin.collector.Collector;
  * Opens the all-apps screen in a new task. The launch is recorded before the start.
  */
 final class OpenAllAppsCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 
 	OpenAllAppsCallback(AppCommandHandler appCommandHandler) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		Intent intent = new Intent(state.context, AppAllActivity.class);
+		Intent intent = new Intent(owner.context, AppAllActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		UsageTracker.getInstance(state.context).recordLaunch();
-		state.context.startActivity(intent);
+		UsageTracker.getInstance(owner.context).recordLaunch();
+		owner.context.startActivity(intent);
 		
 		Collector.getInstance();
 		intent.toUri(0);

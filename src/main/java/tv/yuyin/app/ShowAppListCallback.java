@@ -9,10 +9,10 @@ import tv.yuyin.collector.Collector;
  * Shows searchableApps under the category hint when confirmed.
  */
 final class ShowAppListCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 
 	ShowAppListCallback(AppCommandHandler appCommandHandler) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 	}
 
 	@Override
@@ -20,23 +20,23 @@ final class ShowAppListCallback implements ActionCallback {
 		// With storeApps null, the selector gets no store link. Otherwise it gets the store URL
 		// and post info, but the store list itself only on one dispatch channel and only when
 		// non-empty.
-		if (state.storeApps != null) {
-			if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(state.context))
-					&& state.storeApps.size() > 0) {
-				MultiAppSelector.getInstance(state.context).show(
-						state.searchableApps, state.getCategoryHint(), true,
-						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
-						state.storeApps, state.objectName);
+		if (owner.storeApps != null) {
+			if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(owner.context))
+					&& owner.storeApps.size() > 0) {
+				MultiAppSelector.getInstance(owner.context).show(
+						owner.searchableApps, owner.getCategoryHint(), true,
+						owner.buildStoreUrl(), owner.buildPostInfo(owner.storeApps),
+						owner.storeApps, owner.objectName);
 			} else {
-				MultiAppSelector.getInstance(state.context).show(
-						state.searchableApps, state.getCategoryHint(), true,
-						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
-						null, state.objectName);
+				MultiAppSelector.getInstance(owner.context).show(
+						owner.searchableApps, owner.getCategoryHint(), true,
+						owner.buildStoreUrl(), owner.buildPostInfo(owner.storeApps),
+						null, owner.objectName);
 			}
 		} else {
-			MultiAppSelector.getInstance(state.context).show(
-					state.searchableApps, state.getCategoryHint(), false,
-					null, null, null, state.objectName);
+			MultiAppSelector.getInstance(owner.context).show(
+					owner.searchableApps, owner.getCategoryHint(), false,
+					null, null, null, owner.objectName);
 		}
 		Collector.getInstance();
 		Collector.noop();

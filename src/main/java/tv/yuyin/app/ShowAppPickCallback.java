@@ -9,10 +9,10 @@ import tv.yuyin.collector.Collector;
  * Shows launchableApps in the app selector when confirmed.
  */
 final class ShowAppPickCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 
 	ShowAppPickCallback(AppCommandHandler appCommandHandler) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 	}
 
 	@Override
@@ -20,23 +20,23 @@ final class ShowAppPickCallback implements ActionCallback {
 		// With storeApps null, the selector gets no store link. Otherwise it gets the store URL
 		// and post info, but the store list itself only on one dispatch channel and only when
 		// non-empty.
-		if (state.storeApps != null) {
-			if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(state.context))
-					&& state.storeApps.size() > 0) {
-				MultiAppSelector.getInstance(state.context).show(
-						state.launchableApps, "你可以选择以下应用", true,
-						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
-						state.storeApps, state.objectName);
+		if (owner.storeApps != null) {
+			if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(owner.context))
+					&& owner.storeApps.size() > 0) {
+				MultiAppSelector.getInstance(owner.context).show(
+						owner.launchableApps, "你可以选择以下应用", true,
+						owner.buildStoreUrl(), owner.buildPostInfo(owner.storeApps),
+						owner.storeApps, owner.objectName);
 			} else {
-				MultiAppSelector.getInstance(state.context).show(
-						state.launchableApps, "你可以选择以下应用", true,
-						state.buildStoreUrl(), state.buildPostInfo(state.storeApps),
-						null, state.objectName);
+				MultiAppSelector.getInstance(owner.context).show(
+						owner.launchableApps, "你可以选择以下应用", true,
+						owner.buildStoreUrl(), owner.buildPostInfo(owner.storeApps),
+						null, owner.objectName);
 			}
 		} else {
-			MultiAppSelector.getInstance(state.context).show(
-					state.launchableApps, "你可以选择以下应用", false,
-					null, null, null, state.objectName);
+			MultiAppSelector.getInstance(owner.context).show(
+					owner.launchableApps, "你可以选择以下应用", false,
+					null, null, null, owner.objectName);
 		}
 		Collector.getInstance();
 		Collector.noop();

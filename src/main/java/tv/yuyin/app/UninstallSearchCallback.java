@@ -10,22 +10,22 @@ import tv.yuyin.collector.Collector;
  * to false. No launch is recorded here.
  */
 final class UninstallSearchCallback implements ActionCallback {
-	final AppCommandHandler state;
+	final AppCommandHandler owner;
 
 	UninstallSearchCallback(AppCommandHandler appCommandHandler) {
-		this.state = appCommandHandler;
+		this.owner = appCommandHandler;
 	}
 	
 	@Override
 	public final void onConfirm() {
-		Intent intent = new Intent(state.context, AppSearchActivity.class);
-		intent.putExtra("title", state.getCategoryHint());
-		intent.putExtra("url", state.buildStoreUrl());
-		intent.putExtra("postInfo", state.buildPostInfo(state.storeApps));
-		intent.putExtra("matchApps", state.appList.toString());
+		Intent intent = new Intent(owner.context, AppSearchActivity.class);
+		intent.putExtra("title", owner.getCategoryHint());
+		intent.putExtra("url", owner.buildStoreUrl());
+		intent.putExtra("postInfo", owner.buildPostInfo(owner.storeApps));
+		intent.putExtra("matchApps", owner.appList.toString());
 		intent.putExtra("isUninstallView", false);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		state.context.startActivity(intent);
+		owner.context.startActivity(intent);
 		Collector.getInstance();
 		intent.toUri(0);
 		Collector.noop();
