@@ -181,7 +181,7 @@ public class CookBook extends ActionHandler {
 			KeyWordListener keyWordListener) {
 
 		HttpRequest r = new HttpRequest();
-		r.request("GET", url, new HttpCallback(this, s,
+		r.request("GET", url, new CookBookHttpCallback(this, s,
 				keyWordListener, url));
 		r.send(null);
 	}

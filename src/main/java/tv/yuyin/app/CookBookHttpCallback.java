@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 
-final class HttpCallback implements tv.yuyin.util.HttpCallback {
+final class CookBookHttpCallback implements tv.yuyin.util.HttpCallback {
 	final CookBook book;
 	final String keyWord;
 	final KeyWordListener listener;
 	final String url;
 
-	HttpCallback(CookBook cookBook, String s,KeyWordListener keyWordListener, String s1) {
+	CookBookHttpCallback(CookBook cookBook, String keyWord,KeyWordListener keyWordListener, String url) {
 				book = cookBook;
-				keyWord = s;
+				this.keyWord = keyWord;
 				listener = keyWordListener;
-				url = s1;
+				this.url = url;
 	}
 
 	@Override
