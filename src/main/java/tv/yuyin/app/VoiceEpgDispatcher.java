@@ -366,7 +366,7 @@ public final class VoiceEpgDispatcher extends CommandHandler {
 								searchRecommend(
 										"\u67e5\u770b\u6b63\u5728\u76f4\u64ad\u7684"
 												+ keywords,
-										new ProgramLiveRecommendActionCopy(this, mProgramObj,
+										new ProgramLiveZbmvRecommendAction(this, mProgramObj,
 												programCategory,
 												programModifier, keywords));
 							}

@@ -3,14 +3,14 @@ package tv.yuyin.app;
 import tv.yuyin.app.epg.ProgramLiveSearchOsdView;
 import tv.yuyin.app.recommend.RecommendListener;
 
-final class ProgramLiveRecommendActionCopy implements RecommendListener {
+final class ProgramLiveZbmvRecommendAction implements RecommendListener {
     final VoiceEpgDispatcher owner;
     final ProgramDetail program;
     final String searchKeyword;
     final String searchField;
     final String searchValue;
 
-    ProgramLiveRecommendActionCopy(VoiceEpgDispatcher owner,
+    ProgramLiveZbmvRecommendAction(VoiceEpgDispatcher owner,
                                    ProgramDetail program, String searchKeyword, String searchField,
                                    String searchValue) {
         this.owner = owner;
