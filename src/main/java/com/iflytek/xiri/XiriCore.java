@@ -93,9 +93,9 @@ public final class XiriCore {
     boolean inTvBack;
     List sceneList;
     private String[] specialPackages;
-    private CloudRecognizer recognizerType13107;
-    private RecognizerType8738 recognizerType8738;
-    private XiriRecognizer recognizerType4369;
+    private CloudRecognizer cloudRecognizer;
+    private RecognizerType8738 textRecognizer;
+    private XiriRecognizer xiriRecognizer;
     private Recognizer2 currentRecognizer;
     Runnable initTask;
     public SessionListener recognizerCallback;
@@ -648,22 +648,22 @@ public final class XiriCore {
                         this.tts.stop();
                     }
                     if (recognizerType == 4369) {
-                        if (this.recognizerType4369 == null) {
-                            this.recognizerType4369 = new XiriRecognizer(this.context);
+                        if (this.xiriRecognizer == null) {
+                            this.xiriRecognizer = new XiriRecognizer(this.context);
                         }
-                        this.currentRecognizer = this.recognizerType4369;
+                        this.currentRecognizer = this.xiriRecognizer;
                     }
                     else if (recognizerType == 8738) {
-                        if (this.recognizerType8738 == null) {
-                            this.recognizerType8738 = new RecognizerType8738(this.context);
+                        if (this.textRecognizer == null) {
+                            this.textRecognizer = new RecognizerType8738(this.context);
                         }
-                        this.currentRecognizer = this.recognizerType8738;
+                        this.currentRecognizer = this.textRecognizer;
                     }
                     else if (recognizerType == 13107) {
-                        if (this.recognizerType13107 == null) {
-                            this.recognizerType13107 = new CloudRecognizer(this.context);
+                        if (this.cloudRecognizer == null) {
+                            this.cloudRecognizer = new CloudRecognizer(this.context);
                         }
-                        this.currentRecognizer = this.recognizerType13107;
+                        this.currentRecognizer = this.cloudRecognizer;
                     }
                     ++this.requestToken;
                     this.pendingIntent = null;
