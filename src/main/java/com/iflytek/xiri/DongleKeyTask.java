@@ -2,6 +2,7 @@ package com.iflytek.xiri;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.iflytek.xiri.dongle.DongleKeyDefines;
 
@@ -37,19 +38,19 @@ final class DongleKeyTask
     else if (this.key == DongleKeyDefines.key_mute)
     {
       KeyManager.init(this.owner.owner.context);
-      KeyManager.sendKey(164);
+      KeyManager.sendKey(KeyEvent.KEYCODE_VOLUME_MUTE);
     }
     else if (this.key == DongleKeyDefines.key_translate)
     {
       Intent intent = new Intent(this.owner.owner.context, TranslateActivity.class);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.owner.owner.context.startActivity(intent);
     }
     else if (this.key == DongleKeyDefines.key_showcome)
     {
       Intent intent = new Intent(this.owner.owner.context, SmartControlActivity.class);
       intent.putExtra("cmd", "show_device_list");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.owner.owner.context.startActivity(intent);
     }
     else if ((this.key == DongleKeyDefines.key_tv_power) || (this.key == DongleKeyDefines.key_tv_volumn_down) || (this.key == DongleKeyDefines.key_tv_volumn_up))
@@ -87,7 +88,7 @@ final class DongleKeyTask
       {
         Logger.log("DongleTime", "key_tv_av channel=iflytek-tcl");
         KeyManager.init(this.owner.owner.context);
-        KeyManager.sendKey(178);
+        KeyManager.sendKey(KeyEvent.KEYCODE_TV_INPUT);
       }
       else
       {

@@ -24,6 +24,6 @@ final class InitProgressView
     this.infoText = ((TextView)v.findViewById(R.id.init_prompt_info));
     this.progressBar = ((ProgressBar)v.findViewById(R.id.init_prompt_processbar));
     this.infoText.setText("正在对首次使用初始化...");
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
   }
 }

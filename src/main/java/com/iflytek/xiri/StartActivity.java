@@ -3,6 +3,7 @@ package com.iflytek.xiri;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 public class StartActivity extends Activity {
 
@@ -10,7 +11,7 @@ public class StartActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.getWindow().setFlags(4, 4);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		// 启动Xiri服务
 		Intent intent = new Intent(StartActivity.this, Xiri.class);

@@ -1,8 +1,10 @@
 package com.iflytek.xiri;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import tv.yuyin.util.Logger;
@@ -38,12 +40,12 @@ public final class UuidPromptManager
     Logger.log("XiriUUID", "showUUIDInit");
     if (this.windowManager == null)
     {
-      this.windowManager = ((WindowManager)this.context.getSystemService("window"));
+      this.windowManager = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE));
       this.layoutParams = new WindowManager.LayoutParams();
-      this.layoutParams.flags |= 0x400;
-      this.layoutParams.type = 2002;
-      this.layoutParams.format = 1;
-      this.layoutParams.gravity = 17;
+      this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+      this.layoutParams.format = PixelFormat.RGBA_8888;
+      this.layoutParams.gravity = Gravity.CENTER;
       this.layoutParams.x = 0;
       this.layoutParams.y = 0;
       this.layoutParams.alpha = 1.0F;
