@@ -83,7 +83,7 @@ public final class DeviceInfo {
 		String channel = getChannel(context);
 		if (TextUtils.isEmpty(channel) || "~update".equals(channel)) {
 			SharedPreferences sharedPreferences = context
-					.getSharedPreferences("dispatcher_channel", 0);
+					.getSharedPreferences("dispatcher_channel", Context.MODE_PRIVATE);
 			Logger.log("channeltest", "=>channeltest " + sharedPreferences);
 			channel = sharedPreferences.getString("channel", "");
 			Logger.log("Constants",
@@ -212,7 +212,7 @@ public final class DeviceInfo {
 
 	// Looks the key up in the system settings, then in a file on external storage.
 	private static String readPersistedValue(Context context, String key) {
-		SharedPreferences sp = context.getSharedPreferences("PersistenceInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("PersistenceInfo", Context.MODE_PRIVATE);
 		String info = sp.getString(key, "");
 		if (TextUtils.isEmpty(info)) {
 			SharedPreferences.Editor editor = sp.edit();

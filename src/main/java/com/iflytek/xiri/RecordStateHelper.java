@@ -8,6 +8,6 @@ final class RecordStateHelper {
 	static final String KEY_RECORDING = "recording";
 
 	static void setRecording(Context context, boolean recording) {
-		context.getSharedPreferences(PREFS, 0).edit().putBoolean(KEY_RECORDING, recording).commit();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_RECORDING, recording).commit();
 	}
 }

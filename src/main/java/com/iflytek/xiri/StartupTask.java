@@ -1,5 +1,6 @@
 package com.iflytek.xiri;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ final class StartupTask implements Runnable {
         // Runs only when this package is not the default IME and the flag is set. Clearing the
         // flag makes it happen once.
         if (!owner.context.getPackageName().equals(AppUtil.getDefaultIme(owner.context))) {
-            SharedPreferences preferences = owner.context.getSharedPreferences(XiriCore.imeTag, 0);
+            SharedPreferences preferences = owner.context.getSharedPreferences(XiriCore.imeTag, Context.MODE_PRIVATE);
             if (preferences.getBoolean(XiriCore.needSetTimeKey, false)) {
                 owner.sendBundle(null, "SETIME");
                 Collector.getInstance().reportIMEAutoSet();
@@ -65,7 +66,7 @@ final class StartupTask implements Runnable {
 
         TopActivityMonitor.getInstance(owner.context).addListener(new TopActivityListener(this));
 
-        SharedPreferences preferences1 = owner.context.getSharedPreferences("generic", 0);
+        SharedPreferences preferences1 = owner.context.getSharedPreferences("generic", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences1.edit();
         XiriCore.checkUpgrade(owner);
         // Generic.kl is reported once per install. The flag is set even when the file is missing
@@ -140,7 +141,7 @@ final class StartupTask implements Runnable {
         }
 
         if (TextUtils.isEmpty(SystemSignApkManager.getInstance(owner.context).getPluginName())) {
-            SharedPreferences sharedPreferences = owner.context.getSharedPreferences("guider_tip", 0);
+            SharedPreferences sharedPreferences = owner.context.getSharedPreferences("guider_tip", Context.MODE_PRIVATE);
             int showCount = sharedPreferences.getInt("show_count", 0);
             // The guide is shown only once. show_count is written before posting, so later starts
             // never show it again.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Build;
@@ -375,7 +376,7 @@ public final class XiriCore {
         Logger.debug("Xiri", "new Xiri() 2 time=" + System.currentTimeMillis());
         final String readPersistentChannel = DeviceInfo.getChannel(this.context);
         if (!"~update".equals(readPersistentChannel)) {
-            this.context.getSharedPreferences("dispatcher_channel", 0).edit().putString("channel", readPersistentChannel).commit();
+            this.context.getSharedPreferences("dispatcher_channel", Context.MODE_PRIVATE).edit().putString("channel", readPersistentChannel).commit();
         }
         final String dispatchChannel = DeviceInfo.getDispatchChannel(this.context);
         Logger.debug("Xiri", "cc:" + dispatchChannel);
@@ -468,7 +469,7 @@ public final class XiriCore {
                     this.savedVolume = -111;
                 }
                 else {
-                    final AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
+                    final AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
                     if (this.savedVolume > 0) {
                         Log.v("Xiri", "onRecEnd-------->vol:" + this.savedVolume);
                         audioManager.setStreamVolume(3, this.savedVolume, 0);
@@ -478,7 +479,7 @@ public final class XiriCore {
                 return;
             }
         }
-        final AudioManager audioManager2 = (AudioManager)this.context.getSystemService("audio");
+        final AudioManager audioManager2 = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
         if (this.savedVolume > 0) {
             Log.v("Xiri", "onRecEnd-------->vol:" + this.savedVolume);
             audioManager2.setStreamVolume(3, this.savedVolume, 0);
@@ -680,7 +681,7 @@ public final class XiriCore {
                         }
                     }
                     else if (TextUtils.isEmpty(SystemSignApkManager.getInstance(this.context).getPluginName())) {
-                        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("guider_tip", 0);
+                        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("guider_tip", Context.MODE_PRIVATE);
                         if (sharedPreferences.getInt("show_count", 0) == 0) {
                             sharedPreferences.edit().putInt("show_count", 1).commit();
                             GuideOverlay.getInstance(this.context).show();
@@ -700,7 +701,7 @@ public final class XiriCore {
                         }
                         else {
                             Log.v("Xiri", "__________mute() out tcl2");
-                            final AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
+                            final AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
                             Log.v("Xiri", "onEnd-------->vol:" + this.savedVolume);
                             if (this.savedVolume < 0) {
                                 this.savedVolume = audioManager.getStreamVolume(3);
@@ -1116,7 +1117,7 @@ public final class XiriCore {
                 bundle.putInt("card", usbDevice.getCard());
                 bundle.putInt("device", usbDevice.getDevice());
                 bundle.putString("cmd", "alsarecord_start");
-                bundle.putInt("presamplerate", Integer.parseInt(((AudioManager)this.context.getSystemService("audio")).getProperty("android.media.property.OUTPUT_SAMPLE_RATE")));
+                bundle.putInt("presamplerate", Integer.parseInt(((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE)).getProperty("android.media.property.OUTPUT_SAMPLE_RATE")));
             }
             getInstance(this.context).sendBundle(bundle, "KARAOKE");
         }
@@ -1160,7 +1161,7 @@ public final class XiriCore {
                     supported = 0;
                     try {
                         if (this.context.getSharedPreferences("USECUSTOMREMOTE", 7).getInt("type", 0) == 1) {
-                            final SharedPreferences sharedPreferences = this.context.createPackageContext("com.iflytek.xiri", 2).getSharedPreferences("DEVICES", 7);
+                            final SharedPreferences sharedPreferences = this.context.createPackageContext("com.iflytek.xiri", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("DEVICES", 7);
                             if (sharedPreferences != null) {
                                 final String string = sharedPreferences.getString("devices", "");
                                 Logger.debug("Xiri", "xiri devices info =" + string);
@@ -1195,7 +1196,7 @@ public final class XiriCore {
                     }
                 }
                 if (supported == 0) {
-                    Toast.makeText(this.context, "\u6ca1\u6709\u652f\u6301K\u6b4c\u7684\u9065\u63a7\u5668\uff01", 1).show();
+                    Toast.makeText(this.context, "\u6ca1\u6709\u652f\u6301K\u6b4c\u7684\u9065\u63a7\u5668\uff01", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1304,7 +1305,7 @@ public final class XiriCore {
         final String topPackage = TopActivityMonitor.getInstance(this.context).getTopPackage();
         final Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        final Iterator<ResolveInfo> iterator = this.context.getPackageManager().queryIntentActivities(intent, 65536).iterator();
+        final Iterator<ResolveInfo> iterator = this.context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
         while (iterator.hasNext()) {
             if (iterator.next().activityInfo.packageName.equals(topPackage)) {
                 return true;
