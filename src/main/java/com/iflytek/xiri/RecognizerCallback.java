@@ -3,7 +3,6 @@ package com.iflytek.xiri;
 import com.iflytek.xiri.dongle.DongleManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import tv.yuyin.ai.core.RecognizeListener;
 import tv.yuyin.ai.core.XiriRecognizer;
@@ -55,8 +54,7 @@ final class RecognizerCallback implements RecognizeListener {
             try {
                 // A missing or unreadable asset is ignored, and recording goes on without the
                 // sound.
-                Object obj = owner.context.getAssets().open("stop.pcm");
-                owner.recorderFileManager.playStream(null, ((InputStream) (obj)));
+                owner.recorderFileManager.playStream(null, owner.context.getAssets().open("stop.pcm"));
             } catch (IOException e) { }
         }
     }
