@@ -33,7 +33,7 @@ final class RegisterCallback implements HttpCallback {
         Collector.getInstance().reportDistribute("", total, false, 1);    // always 1
         task.requesting = false;
 
-        Handler handler = task.manager.host.handler;
+        Handler handler = task.manager.promptManager.handler;
         handler.removeCallbacks(task.manager.registerTask);
         handler.postDelayed(task.manager.registerTask, task.manager.retryDelay);
     }
@@ -50,7 +50,7 @@ final class RegisterCallback implements HttpCallback {
             if (uuid == null || "".equals(uuid))
                 throw new Exception();
 
-            Handler handler = task.manager.host.handler;
+            Handler handler = task.manager.promptManager.handler;
             handler.removeCallbacks(task.manager.registerTask);
 
             if (task.manager.saving)

@@ -96,7 +96,7 @@ final class UuidLoader implements Runnable {
             manager.initCount = manager.prefs.getInt("initCount", 0);
         }
 
-        Handler handler = manager.host.handler;
+        Handler handler = manager.promptManager.handler;
         handler.removeCallbacks(manager.registerTask);
         handler.post(manager.registerTask);
     }

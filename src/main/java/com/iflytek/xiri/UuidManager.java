@@ -27,14 +27,14 @@ final class UuidManager {
     boolean saving;
     boolean fetching;
     SharedPreferences prefs;
-    final UuidPromptManager host;
+    final UuidPromptManager promptManager;
     long retryDelay;
     int initCount;
     boolean needNewCollect;
     Runnable registerTask;
 
-    public UuidManager(UuidPromptManager host, Context context) {
-        this.host = host;
+    public UuidManager(UuidPromptManager promptManager, Context context) {
+        this.promptManager = promptManager;
         saving = false;
         fetching = false;
         retryDelay = 1 * 60 * 1000;
@@ -68,7 +68,7 @@ final class UuidManager {
 
     public final void requestUuid() {
         if (!fetching && !saving && uuid == null)
-            host.handler.post(registerTask);
+            promptManager.handler.post(registerTask);
     }
 
     static boolean saveUuidToExternal(String externalPath, String uuid) {
