@@ -325,12 +325,12 @@ public final class DeviceInfo {
 			if (wifiMng.isWifiEnabled()) {
 				WifiInfo wifiInfo = wifiMng.getConnectionInfo();
 				int data_wifi_ip = wifiInfo.getIpAddress();
-				String s1 = (data_wifi_ip & 0xFF) + "."
+				String wifiIp = (data_wifi_ip & 0xFF) + "."
 						+ ((data_wifi_ip >> 8) & 0xFF) + "."
 						+ ((data_wifi_ip >> 16) & 0xFF) + "."
 						+ ((data_wifi_ip >> 24) & 0xFF);
-				Log.i("MyTag", "-------wifiip----" + s1);
-				if ("0.0.0.0".equals(s1)) {
+				Log.i("MyTag", "-------wifiip----" + wifiIp);
+				if ("0.0.0.0".equals(wifiIp)) {
 					String com = "ifconfig eth0";
 					String processRes = execShell(com);
 					Log.i("MyTag", "---process ifconfig eth0-----"
@@ -338,7 +338,7 @@ public final class DeviceInfo {
 					processRes = processRes.substring(processRes.indexOf("ip") + 2, processRes.indexOf("mask")).trim();
 					resultIp = processRes;
 				} else {
-					resultIp = s1;
+					resultIp = wifiIp;
 				}
 			}else{
 				String com = "ifconfig eth0";

@@ -66,37 +66,37 @@ final class StartupTask implements Runnable {
 
         TopActivityMonitor.getInstance(owner.context).addListener(new TopActivityListener(this));
 
-        SharedPreferences preferences1 = owner.context.getSharedPreferences("generic", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences1.edit();
+        SharedPreferences genericPrefs = owner.context.getSharedPreferences("generic", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = genericPrefs.edit();
         XiriCore.checkUpgrade(owner);
         // Generic.kl is reported once per install. The flag is set even when the file is missing
         // or unreadable, in which case empty text is reported.
-        if (!preferences1.getBoolean("isUploadGeneric", false)) {
-            String s = System.getenv("ANDROID_ROOT") + "/usr/keylayout/Generic.kl";
-            String s1 = "";
-            File file2 = new File(s);
+        if (!genericPrefs.getBoolean("isUploadGeneric", false)) {
+            String keyLayoutPath = System.getenv("ANDROID_ROOT") + "/usr/keylayout/Generic.kl";
+            String keyLayoutText = "";
+            File file2 = new File(keyLayoutPath);
             if (file2.exists()) {
-                File file = new File(s);
+                File file = new File(keyLayoutPath);
                 InputStream inputstream = null;
                 try {
                     inputstream = new FileInputStream(file);
                     BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream));
                     // Reads the whole file, ending each line with a newline.
                     do {
-                        String s2 = bufferedreader.readLine();
-                        if (s2 == null)
+                        String line = bufferedreader.readLine();
+                        if (line == null)
                             break;
-                        s1 = (new StringBuilder()).append(s1).append(s2).append("\n").toString();
+                        keyLayoutText = (new StringBuilder()).append(keyLayoutText).append(line).append("\n").toString();
                     } while (true);
                     inputstream.close();
                     bufferedreader.close();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // On any read failure the partial text is discarded.
-                    s1 = "";
+                    keyLayoutText = "";
                 }
             }
-            Collector.getInstance().reportCtlFileGeneric(s1);
+            Collector.getInstance().reportCtlFileGeneric(keyLayoutText);
             editor.putBoolean("isUploadGeneric", true);
             editor.commit();
         }
