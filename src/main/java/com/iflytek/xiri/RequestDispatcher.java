@@ -70,124 +70,124 @@ final class RequestDispatcher implements SessionListener {
                 // ClassCastException.
                 switch(eventType) {
                     case 65553:
-                        owner.appInfo.handleVideo((Element)data);
+                        owner.commandDispatcher.handleVideo((Element)data);
                         break;
                     case 65557:
-                        owner.appInfo.handleApp((Element)data);
+                        owner.commandDispatcher.handleApp((Element)data);
                         break;
                     case 65559:
-                        owner.appInfo.handleWeather((Element)data);
+                        owner.commandDispatcher.handleWeather((Element)data);
                         break;
                     case 65558:
-                        owner.appInfo.handleStock((Element)data);
+                        owner.commandDispatcher.handleStock((Element)data);
                         break;
                     case 65556:
-                        owner.appInfo.handleEpg((Element)data);
+                        owner.commandDispatcher.handleEpg((Element)data);
                         break;
                     case 65555:
                         Logger.log("Xiri", "DO_TVBACK");
-                        owner.appInfo.handleTvBack((Element)data);
+                        owner.commandDispatcher.handleTvBack((Element)data);
                         break;
                     case 65554:
                         Logger.log("Xiri", "DO_DO_TVLIVE");
-                        owner.appInfo.handleTvLive((Element)data);
+                        owner.commandDispatcher.handleTvLive((Element)data);
                         break;
                     case 65560:
-                        owner.appInfo.handleWebsite((Element)data);
+                        owner.commandDispatcher.handleWebsite((Element)data);
                         break;
                     case 65561:
-                        owner.appInfo.handleAirControl((Element)data, msg);
+                        owner.commandDispatcher.handleAirControl((Element)data, msg);
                         break;
                     case 1048848:
-                        owner.appInfo.handleCinemas((Element)data);
+                        owner.commandDispatcher.handleCinemas((Element)data);
                         break;
                     case 1048849:
-                        owner.appInfo.handleDialog((Element)data);
+                        owner.commandDispatcher.handleDialog((Element)data);
                         break;
                     case 1048856:
-                        owner.appInfo.handleFanControl((Element)data, msg);
+                        owner.commandDispatcher.handleFanControl((Element)data, msg);
                         break;
                     case 1048854:
-                        owner.appInfo.handleMusic((Element)data);
+                        owner.commandDispatcher.handleMusic((Element)data);
                         break;
                     case 1048855:
-                        owner.appInfo.handleSearch((Element)data);
+                        owner.commandDispatcher.handleSearch((Element)data);
                         break;
                     case 1048865:
-                        owner.appInfo.handleCookBook((Element)data);
+                        owner.commandDispatcher.handleCookBook((Element)data);
                         break;
                     case 1048857:
-                        owner.appInfo.handleSystemControl((Element)data);
+                        owner.commandDispatcher.handleSystemControl((Element)data);
                         break;
                     case 1048852:
-                        owner.appInfo.handleMap((Element)data);
+                        owner.commandDispatcher.handleMap((Element)data);
                         break;
                     case 1048867:
-                        owner.appInfo.handleKtv((Element)data, msg);
+                        owner.commandDispatcher.handleKtv((Element)data, msg);
                         break;
                     case 1048870:
-                        owner.appInfo.handleVideoFilter((Element)data);
+                        owner.commandDispatcher.handleVideoFilter((Element)data);
                         break;
                     case 1048851:
-                        owner.appInfo.handleTrain((Element)data);
+                        owner.commandDispatcher.handleTrain((Element)data);
                         break;
                     case 1048868:
-                        owner.appInfo.handleSetChannel((Element)data);
+                        owner.commandDispatcher.handleSetChannel((Element)data);
                         break;
                     case 1048853:
-                        owner.appInfo.handleMerchandise((Element)data);
+                        owner.commandDispatcher.handleMerchandise((Element)data);
                         break;
                     case 1048880:
-                        owner.appInfo.handleTravel((Element)data);
+                        owner.commandDispatcher.handleTravel((Element)data);
                         break;
                     case 1048864:
-                        owner.appInfo.handleBaike((Element)data);
+                        owner.commandDispatcher.handleBaike((Element)data);
                         break;
                     case 1048850:
-                        owner.appInfo.handleFlight((Element)data);
+                        owner.commandDispatcher.handleFlight((Element)data);
                         break;
                     case 1048866:
-                        owner.appInfo.handlePlayRecord((Element)data);
+                        owner.commandDispatcher.handlePlayRecord((Element)data);
                         break;
                     case 1048869:
                         // Opening by element passes an empty string as the second argument.
                         // 1048871 passes a null element together with the name string.
-                        owner.appInfo.handleTranslation((Element)data, "");
+                        owner.commandDispatcher.handleTranslation((Element)data, "");
                         break;
                     case 1048871:
-                        owner.appInfo.handleTranslation(null, (String)data);
+                        owner.commandDispatcher.handleTranslation(null, (String)data);
                         break;
                     case 1048872:
-                        owner.appInfo.handleRawText((String)data);
+                        owner.commandDispatcher.handleRawText((String)data);
                         break;
                     case 1048873:
-                        owner.appInfo.handleCall((String)data);
+                        owner.commandDispatcher.handleCall((String)data);
                         break;
                     default:
                         // Unrecognised event codes still cast data to Element.
-                        owner.appInfo.handleUnknown((Element)data);
+                        owner.commandDispatcher.handleUnknown((Element)data);
                         break;
                 }
                 break;
             case 65540:
                 Logger.log("Xiri", "DO_GLOBAL");
-                owner.appInfo.handleGlobal((Intent)data);
+                owner.commandDispatcher.handleGlobal((Intent)data);
                 break;
             case 65538:
                 Logger.log("Xiri", "DO_SCENE");
                 // The three known event types show their hint text with 3 as the last argument.
                 // Any other type passes null text and -1.
                 if (eventType == 131073) {
-                    owner.appInfo.showSceneHint((Intent)data, "请指定快进时长，如“快进3分钟”！", 3);
+                    owner.commandDispatcher.showSceneHint((Intent)data, "请指定快进时长，如“快进3分钟”！", 3);
                     break;
                 } else if (eventType == 131074) {
-                    owner.appInfo.showSceneHint((Intent)data, "请指定快退时长，如“快退3分钟”！", 3);
+                    owner.commandDispatcher.showSceneHint((Intent)data, "请指定快退时长，如“快退3分钟”！", 3);
                     break;
                 } else if (eventType == 131075) {
-                    owner.appInfo.showSceneHint((Intent)data, "当前界面暂不支持该功能.", 3);
+                    owner.commandDispatcher.showSceneHint((Intent)data, "当前界面暂不支持该功能.", 3);
                     break;
                 } else {
-                    owner.appInfo.showSceneHint((Intent)data, null, -1);
+                    owner.commandDispatcher.showSceneHint((Intent)data, null, -1);
                     break;
                 }
             case 65541:
@@ -198,7 +198,7 @@ final class RequestDispatcher implements SessionListener {
                 break;
             case 65539:
                 Logger.log("Xiri", "DO_LOCAL");
-                owner.appInfo.handleLocal((Intent)data);
+                owner.commandDispatcher.handleLocal((Intent)data);
                 break;
             case 65542:
                 String saveMsg = (String)data;

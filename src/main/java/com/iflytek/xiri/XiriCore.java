@@ -124,7 +124,7 @@ public final class XiriCore {
     tv.yuyin.karaoke.KaraokeManager karaokeRemote;
     tv.yuyin.app.AppManager appManager;
     private UpdateChecker updateChecker;
-    tv.yuyin.app.CommandDispatcher appInfo;
+    tv.yuyin.app.CommandDispatcher commandDispatcher;
     tv.yuyin.ai.frec.FrecManager frecManager;
     tv.yuyin.ai.appdata.NlpParser sceneHelper;
     private int defaultDongleId;
@@ -355,7 +355,7 @@ public final class XiriCore {
         final IntentFilter intentFilter = new IntentFilter(ViewHelper.BROADCAST_ACTION);
         this.context.registerReceiver(this.receiver, intentFilter);
         this.appManager = new AppManager(context);
-        this.appInfo = this.appManager.getDispatcher();
+        this.commandDispatcher = this.appManager.getDispatcher();
         this.sceneHelper = new NlpParser(context, this.recognizerCallback);
         this.handler = new Handler();
         this.updateChecker = new UpdateChecker(this.context);
