@@ -31,7 +31,7 @@ public class RemoteClientMonitor{
 	private static final String TAG = RemoteClientMonitor.class.getSimpleName();
 	//用于进入ui主线程的msg
 	private static final int MSGL_CREATETALK	= 2;
-	private Context mContxt = null; 
+	private Context mContext = null; 
 
 	private List<SocketAddress> mlstWaitSocks = new ArrayList<SocketAddress>();
 
@@ -41,7 +41,7 @@ public class RemoteClientMonitor{
 			switch(msg.what){
 			case MSGL_CREATETALK:
 				Socket scl = (Socket) msg.obj;
-				new RemoteTalk(scl, mContxt, mLsn);
+				new RemoteTalk(scl, mContext, mLsn);
 				break;
 			default:
 				super.handleMessage(msg);
@@ -53,40 +53,40 @@ public class RemoteClientMonitor{
 		
 		@Override
 		public void onStart(String id, boolean isrec, int talkid, RemoteTalk talk) {
-			synchronized (Map) {
+			synchronized (talkMap) {
 				Log.d(TAG, "onStart id :"+ id);
 				Utility.LOG(TAG, "RemoteClientMonitor remoteid: " + id);
-				Map.put(""+id, talk);
+				talkMap.put(""+id, talk);
 			}
 			Intent intent = new Intent("tv.yuyin.START");
 			intent.setPackage("tv.yuyin");
 			intent.putExtra("remoteid", id);
 			intent.putExtra("tvcontrol", isrec);
 			intent.putExtra("talkid", talkid);
-			mContxt.startService(intent);
+			mContext.startService(intent);
 		}
 
 		@Override
 		public void onDestory(String id, RemoteTalk talk) {
 			Log.d(TAG, "onDestory id :" + id);
-			synchronized (Map) {
-				if(talk == Map.get(id))
-					Map.remove(id);
+			synchronized (talkMap) {
+				if(talk == talkMap.get(id))
+					talkMap.remove(id);
 			}
 		}
 		
 	};
 
-	private HashMap<String, RemoteTalk> Map = new HashMap<String, RemoteTalk>();
+	private HashMap<String, RemoteTalk> talkMap = new HashMap<String, RemoteTalk>();
 
 	public RemoteTalk getVaf(String id){
-		synchronized (Map) {
-			return Map.get(id);
+		synchronized (talkMap) {
+			return talkMap.get(id);
 		}
 	}
 
 	public RemoteClientMonitor(Context c){
-		mContxt = c;
+		mContext = c;
 		mSocketMonitorThread.start();
 		mPNPSocketMonitorThread.start();
 	}
@@ -183,7 +183,7 @@ public class RemoteClientMonitor{
 						JSONObject json = new JSONObject();
 						String ip = getLocalIpAddress();
 						json.put("ip", ip);
-						json.put("info", Constants.getDeviceModel(mContxt));
+						json.put("info", Constants.getDeviceModel(mContext));
 						String jsonstr = json.toString();
 						DatagramSocket clisocket = new DatagramSocket();
 						try {
