@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.iflytek.xiri.control.magicbox.MagicBoxCommunicationUnit;
 import com.iflytek.xiri.httprequest.HttpRequest;
@@ -84,17 +85,17 @@ public class EventManager
 	/** The key names of the TV's HTTP key endpoint (127.0.0.1:6095), by keycode. */
 	public static Map<Integer, String> xiaoMiKeyMap() {
 		Map<Integer, String> mXiaoMiKeyMap = new HashMap<Integer, String>();
-		mXiaoMiKeyMap.put(3, "home");
-		mXiaoMiKeyMap.put(19, "up");
-		mXiaoMiKeyMap.put(23, "enter");
-		mXiaoMiKeyMap.put(20, "down");
-		mXiaoMiKeyMap.put(21, "left");
-		mXiaoMiKeyMap.put(22, "right");
-		mXiaoMiKeyMap.put(4, "back");
-		mXiaoMiKeyMap.put(82, "menu");
-		mXiaoMiKeyMap.put(26, "power");
-		mXiaoMiKeyMap.put(24, "volumeup");
-		mXiaoMiKeyMap.put(25, "volumedown");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_HOME, "home");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_DPAD_UP, "up");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_DPAD_CENTER, "enter");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, "down");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_DPAD_LEFT, "left");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, "right");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_BACK, "back");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_MENU, "menu");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_POWER, "power");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_VOLUME_UP, "volumeup");
+		mXiaoMiKeyMap.put(KeyEvent.KEYCODE_VOLUME_DOWN, "volumedown");
 		return mXiaoMiKeyMap;
 	}
 	//MagicBox平台
