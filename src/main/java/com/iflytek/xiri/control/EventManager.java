@@ -48,7 +48,7 @@ public class EventManager
 			Events.InputDevice idev = tempEvents.getCurrentDevice();
 			synchronized(mKeylayout) {
 				if(null != idev && null != mKeylayout.read(idev.getName())) {
-					Integer scancode = (Integer)(mKeylayout.read(idev.getName()).get(mKeycode));
+					Integer scancode = mKeylayout.read(idev.getName()).get(mKeycode);
 					if (scancode != null) {
 						boolean ret = tempEvents.sendKey(scancode);
 						if(!ret) {
