@@ -31,7 +31,7 @@ public class MagicBoxCommunicationUnit {
 	private static final int MSGL_RECV = 2;
 	private static final int MSGL_ERROR = 3;
 	Handler mWriteHandle = null;
-	Socket mScoket = new Socket();
+	Socket mSocket = new Socket();
 	static IdcPacket_HeartBeat mHeartBeatPacket = new IdcPacket_HeartBeat();
 	/**
 	 * A negative key means not logged in, so sendKey and the write thread send a login. Only a
@@ -84,30 +84,30 @@ public class MagicBoxCommunicationUnit {
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			while (!isExit()) {
-				if (!mScoket.isConnected() || mScoket.isClosed()) {
+				if (!mSocket.isConnected() || mSocket.isClosed()) {
 					// A stale socket is replaced with a fresh one with a 15 s read timeout. The
 					// key is reset to the not-logged-in value and a login is queued once
 					// connected.
 					synchronized (socketAddress) {
 						try {
-							if (mScoket.isBound() && !mScoket.isConnected()) {
+							if (mSocket.isBound() && !mSocket.isConnected()) {
 								Logger.error(TAG,
 										"mScoket.isBound() && !mScoket.isConnected()");
-								mScoket.close();
-								mScoket = new Socket();
-								mScoket.setSoTimeout(15000);
+								mSocket.close();
+								mSocket = new Socket();
+								mSocket.setSoTimeout(15000);
 								connkey = -130324;
-							} else if (mScoket.isClosed()) {
+							} else if (mSocket.isClosed()) {
 								Logger.error(TAG, "mScoket.isClosed()");
-								mScoket = new Socket();
-								mScoket.setSoTimeout(15000);
+								mSocket = new Socket();
+								mSocket.setSoTimeout(15000);
 								connkey = -130324;
 							}
-							if (!mScoket.isConnected()) {
+							if (!mSocket.isConnected()) {
 								Logger.error(TAG, "mScoket.isConnected()");
 								// Waits up to 4 s. A failure is only logged and retried after the
 								// 1 s sleep.
-								mScoket.connect(socketAddress, 4000);
+								mSocket.connect(socketAddress, 4000);
 								if (connkey < 0) {
 									login();
 								}
@@ -124,14 +124,14 @@ public class MagicBoxCommunicationUnit {
 					continue;
 				}
 				try {
-					InputStream is = mScoket.getInputStream();
+					InputStream is = mSocket.getInputStream();
 					final BaseIdcPacket packet = readOneData(is);
 					if (packet == null) {
 						continue;
 					}
 					if (packet.length() == 0) {
 						// Closing here makes the next pass reconnect.
-						mScoket.close();
+						mSocket.close();
 						continue;
 					}
 					Message msg = mMainHandle.obtainMessage(MSGL_RECV);
@@ -142,16 +142,16 @@ public class MagicBoxCommunicationUnit {
 					mMainHandle.removeMessages(MSGL_ERROR);
 					mMainHandle.sendEmptyMessage(MSGL_ERROR);
 					try {
-						mScoket.close();
+						mSocket.close();
 					} catch (IOException e2) {
 						e2.printStackTrace();
 					}
 				}
 			}
 			Logger.debug(TAG, "isExit()");
-			if (mScoket != null) {
+			if (mSocket != null) {
 				try {
-					mScoket.close();
+					mSocket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -170,11 +170,11 @@ public class MagicBoxCommunicationUnit {
 						Logger.debug(TAG, "========> mSocketwriteThread handleMessage"
 								+ Thread.currentThread().getId());
 						try {
-							if (!mScoket.isConnected() || mScoket.isClosed()) {
+							if (!mSocket.isConnected() || mSocket.isClosed()) {
 								mMainHandle.removeMessages(MSGL_ERROR);
 								mWriteHandle.removeMessages(MSGR_SEND);
 							}
-							OutputStream os = mScoket.getOutputStream();
+							OutputStream os = mSocket.getOutputStream();
 							BaseIdcPacket packet = (BaseIdcPacket) msg.obj;
 							write(packet.encode(), os);
 
@@ -199,7 +199,7 @@ public class MagicBoxCommunicationUnit {
 	public MagicBoxCommunicationUnit() {
 		try {
 			// The first socket waits 60 s on reads. Replacement sockets use 15 s.
-			mScoket.setSoTimeout(60000);
+			mSocket.setSoTimeout(60000);
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
