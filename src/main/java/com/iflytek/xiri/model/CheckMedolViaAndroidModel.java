@@ -86,8 +86,8 @@ public class CheckMedolViaAndroidModel extends BaseCheckModelMethod {
 		// nothing matched.
 		if (probableResult != null) {
 			return probableResult;
-		} else if (baseCheckModelMethod != null) {
-			return baseCheckModelMethod.getModel(mContext);
+		} else if (nextCheckModelMethod != null) {
+			return nextCheckModelMethod.getModel(mContext);
 		} else {
 			return null;
 		}

@@ -18,6 +18,6 @@ public class CheckMedolViaPublicKey extends BaseCheckModelMethod {
 		if (maker.contains("xiaomi")) {
 			return "xiaomi";
 		}
-		return baseCheckModelMethod != null ? baseCheckModelMethod.getModel(mContext) : null;
+		return nextCheckModelMethod != null ? nextCheckModelMethod.getModel(mContext) : null;
 	}
 }

@@ -39,8 +39,8 @@ public class CheckMedolViaSpecialApp extends BaseCheckModelMethod {
 		}
 
 		// No listed package is installed, so ask the next check.
-		if (baseCheckModelMethod != null) {
-			return baseCheckModelMethod.getModel(mContext);
+		if (nextCheckModelMethod != null) {
+			return nextCheckModelMethod.getModel(mContext);
 		} else {
 			return null;
 		}
