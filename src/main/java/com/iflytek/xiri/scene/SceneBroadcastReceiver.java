@@ -26,7 +26,7 @@ final class SceneBroadcastReceiver extends BroadcastReceiver
       Log.d("XiriScene", "ADDSCENECOMMAND_ACTION onReceive " + Uri.decode(intent.toURI()));
       ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       // Answer only when the running task is unknown or belongs to this app
-      if ((activityManager.getRunningTasks(1) == null) || (activityManager.getRunningTasks(1).size() <= 0) || ((((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName() != null) && (((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName()))))
+      if ((activityManager.getRunningTasks(1) == null) || (activityManager.getRunningTasks(1).size() <= 0) || ((activityManager.getRunningTasks(1).get(0).topActivity.getPackageName() != null) && (activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName()))))
       {
         String packageName;
         if (intent.getStringExtra("pkgname") == null) {
