@@ -472,7 +472,7 @@ public final class XiriCore {
                     final AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
                     if (this.savedVolume > 0) {
                         Log.v("Xiri", "onRecEnd-------->vol:" + this.savedVolume);
-                        audioManager.setStreamVolume(3, this.savedVolume, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                     }
                     this.savedVolume = -1111;
                 }
@@ -482,7 +482,7 @@ public final class XiriCore {
         final AudioManager audioManager2 = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
         if (this.savedVolume > 0) {
             Log.v("Xiri", "onRecEnd-------->vol:" + this.savedVolume);
-            audioManager2.setStreamVolume(3, this.savedVolume, 0);
+            audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
         }
         this.savedVolume = -1111;
     }
@@ -704,11 +704,11 @@ public final class XiriCore {
                             final AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
                             Log.v("Xiri", "onEnd-------->vol:" + this.savedVolume);
                             if (this.savedVolume < 0) {
-                                this.savedVolume = audioManager.getStreamVolume(3);
+                                this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             }
                             Log.v("Xiri", "onEnd-------->2vol:" + this.savedVolume);
                             if (this.savedVolume != 0) {
-                                audioManager.setStreamVolume(3, 0, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                             }
                         }
                     }
