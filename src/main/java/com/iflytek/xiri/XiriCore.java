@@ -99,7 +99,7 @@ public final class XiriCore {
     private XiriRecognizer xiriRecognizer;
     private Recognizer2 currentRecognizer;
     Runnable initTask;
-    public SessionListener recognizerCallback;
+    public SessionListener requestDispatcher;
     Runnable updateTask;
     final VoiceViewListener view;
     tv.yuyin.openvoice.OpenVoiceSession openVoice;
@@ -133,7 +133,7 @@ public final class XiriCore {
     private int karaokeState;
     int karaokeType;
     int recordDongleId;
-    tv.yuyin.ai.core.RecognizeListener sceneListener;
+    tv.yuyin.ai.core.RecognizeListener recognizeListener;
     
     private String tvLiveChannel;
     
@@ -329,8 +329,8 @@ public final class XiriCore {
         this.silent = false;
         this.sceneList = new ArrayList();
         this.specialPackages = new String[] { "com.iflytek.openvoice.sample", "com.youban.xbldh", "com.iflytek.game.doudizhu", "com.boyaa.TVGames", "com.youban.xbldh", "com.iflytek.voiceddz.egame", "com.iflytek.voiceddz.iflygame", "com.iflytek.voiceddz", "com.iflytek.voiceTVGames.JSYD", "com.boyaa.TVDdz.KDXFlt", "com.iflytek.voiceTVgames.SC", "com.iflytek.television.hipanda", "com.iflytek.children.karaoke", "com.tinmanarts.JoJoSherlock", "com.iflytek.voiceTVGames.ch", "com.xiaobanlong.main" };
-        this.recognizerCallback = new RequestDispatcher(this);
-        this.sceneListener = new RecognizerCallback(this);
+        this.requestDispatcher = new RequestDispatcher(this);
+        this.recognizeListener = new RecognizerCallback(this);
         this.ipcClient = new IpcClient();
         this.refreshTask = new PluginInstallChecker(this);
         this.updateTask = new PreviewToastTask(this);
@@ -356,10 +356,10 @@ public final class XiriCore {
         this.context.registerReceiver(this.receiver, intentFilter);
         this.appManager = new AppManager(context);
         this.commandDispatcher = this.appManager.getDispatcher();
-        this.sceneHelper = new NlpParser(context, this.recognizerCallback);
+        this.sceneHelper = new NlpParser(context, this.requestDispatcher);
         this.handler = new Handler();
         this.updateChecker = new UpdateChecker(this.context);
-        Xiri.setCallback(this.recognizerCallback);
+        Xiri.setCallback(this.requestDispatcher);
         new SmartNotifyManager(context).register();
         Logger.debug("Xiri", "new Xiri() 1 time=" + System.currentTimeMillis());
         DongleManager.getInstance().addListener(this.dongleListener);
@@ -586,10 +586,10 @@ public final class XiriCore {
     }
     
     public final void startRecord(final int recognizerType, final String params, final int defaultDongleId) {
-        this.recognizerCallback.onBegin();
+        this.requestDispatcher.onBegin();
         if (!AppUtil.isSetupComplete(this.context)) {
             if (DongleManager.getInstance().getDongleType(defaultDongleId) == DongleTypes.dongle_third_party && TextUtils.isEmpty(DongleManager.getInstance().getDongleName(defaultDongleId))) {
-                this.sceneListener.onFailure(XiriRecognizer.PRIORITY_NONE);
+                this.recognizeListener.onFailure(XiriRecognizer.PRIORITY_NONE);
             }
             else {
                 final String openVoicePackage = this.getOpenVoicePackage();
@@ -668,7 +668,7 @@ public final class XiriCore {
                     }
                     ++this.requestToken;
                     this.pendingIntent = null;
-                    this.currentRecognizer.startRecognize(this.sceneListener, params, defaultDongleId);
+                    this.currentRecognizer.startRecognize(this.recognizeListener, params, defaultDongleId);
                     if (PluginInstaller.needInstall(this.context)) {
                         if (SystemSignApkManager.getInstance(this.context).isSystemServiceValid()) {
                             PluginInstaller.getInstance(this.context).installSilently();
@@ -841,7 +841,7 @@ public final class XiriCore {
     
     public final void reset() {
         this.cancelRecord();
-        this.recognizerCallback.onBegin();
+        this.requestDispatcher.onBegin();
         this.view.hide();
     }
     
@@ -1373,13 +1373,13 @@ public final class XiriCore {
             this.context.startActivity(intent);
         }
         else if (category.equalsIgnoreCase("tvlive")) {
-            this.sceneListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u7535\u89c6\u76f4\u64ad</rawtext><result><focus>tvchannel</focus><object><intention>clear</intention></object></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
+            this.recognizeListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u7535\u89c6\u76f4\u64ad</rawtext><result><focus>tvchannel</focus><object><intention>clear</intention></object></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
         }
         else if (category.equalsIgnoreCase("tvback")) {
-            this.sceneListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u7535\u89c6\u56de\u770b</rawtext><result><focus>video</focus><object><category>\u7535\u89c6</category><intention>clear</intention></object><action><operation>look_back</operation></action></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
+            this.recognizeListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u7535\u89c6\u56de\u770b</rawtext><result><focus>video</focus><object><category>\u7535\u89c6</category><intention>clear</intention></object><action><operation>look_back</operation></action></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
         }
         else if (category.equalsIgnoreCase("music")) {
-            this.sceneListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u6211\u8981\u542c\u97f3\u4e50</rawtext><result><focus>music</focus><action><operation>play</operation></action><object><intention>clear</intention></object></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
+            this.recognizeListener.onResult("<?xml version=\"1.0\" encoding=\"utf-8\"?><nlp><version>2.1.0.1027</version><rawtext>\u6211\u8981\u542c\u97f3\u4e50</rawtext><result><focus>music</focus><action><operation>play</operation></action><object><intention>clear</intention></object></result><traceinfo>{\"name\":\"nlu\",\"result\":[{\"score\":1,\"match_info\":{\"value\":\"------\",\"type\":\"gparser_path\"}}]}</traceinfo></nlp>");
         }
     }
     
