@@ -6,7 +6,7 @@ import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
 
 /**
- * While the system service is invalid, it reposts refreshTask every 15 s and prompts to install
+ * While the system service is invalid, it reposts pluginCheckTask every 15 s and prompts to install
  * the plugin.
  */
 final class PluginInstallChecker implements Runnable {
@@ -20,9 +20,9 @@ final class PluginInstallChecker implements Runnable {
     @Override
     public final void run() {
         // Removing before reposting keeps at most one refresh pending.
-        owner.handler.removeCallbacks(owner.refreshTask);
+        owner.handler.removeCallbacks(owner.pluginCheckTask);
         if (!SystemSignApkManager.getInstance(owner.context).isSystemServiceValid()) {
-            owner.handler.postDelayed(owner.refreshTask, 15000L);
+            owner.handler.postDelayed(owner.pluginCheckTask, 15000L);
             String curtopacName = TopActivityMonitor.getInstance(owner.context).getTopActivity();
             Logger.log("Xiri", (new StringBuilder()).append("curr acName = ").append(curtopacName).toString());
             // No prompt while the package installer is on top, so the dialog does not cover an

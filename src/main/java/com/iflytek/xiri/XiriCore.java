@@ -108,7 +108,7 @@ public final class XiriCore {
     ActionCallback viewCallback;
     private DongleListener dongleListener;
     boolean canRecord;
-    Runnable refreshTask;
+    Runnable pluginCheckTask;
     Context context;
     tv.yuyin.ai.tts.TtsPlayer tts;
     long startTime;
@@ -332,7 +332,7 @@ public final class XiriCore {
         this.requestDispatcher = new RequestDispatcher(this);
         this.recognizeListener = new RecognizerCallback(this);
         this.ipcClient = new IpcClient();
-        this.refreshTask = new PluginInstallChecker(this);
+        this.pluginCheckTask = new PluginInstallChecker(this);
         this.updateTask = new PreviewToastTask(this);
         this.initTask = new TamperWarningTask(this);
         this.receiver = new ConnectivityReceiver(this);
@@ -446,7 +446,7 @@ public final class XiriCore {
             this.handler.post(this.initTask);
         }
         // Starts the plugin check, which repeats every 15 s while the system plugin is not usable.
-        this.handler.post(this.refreshTask);
+        this.handler.post(this.pluginCheckTask);
         this.frecManager = new FrecManager(this.context, this.frecCallback);
         this.frecManager.start();
         try {
