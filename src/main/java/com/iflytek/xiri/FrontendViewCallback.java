@@ -78,7 +78,7 @@ final class FrontendViewCallback implements FrecCallback {
         XiriCore.firstRecognizerType = 17476;
         // The text path passes true as the last argument, while RecognizerCallback.onResult passes
         // false.
-        return owner.sceneHelper.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), true);
+        return owner.nlpParser.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), true);
     }
 
     @Override

@@ -29,7 +29,7 @@ final class RecognizerCallback implements RecognizeListener {
         int type = XiriCore.getSceneFlag(owner);
         // The parsed result, not the raw recognizer text, is what gets stored in the collector and
         // shown.
-        text = owner.sceneHelper.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), false);
+        text = owner.nlpParser.parseNlpText(owner.pendingIntent, text, owner.requestToken, owner.appManager.getAppMap(), type, owner.getSceneType(), false);
         Collector.getInstance().setRcUuid(text);
         Logger.log("Xiri", (new StringBuilder()).append("rawtext=").append(text).toString());
         owner.view.showUserText(text);

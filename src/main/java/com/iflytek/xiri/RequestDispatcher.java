@@ -273,7 +273,7 @@ final class RequestDispatcher implements SessionListener {
         if (!owner.silent) {
             owner.silent = true;
             onBegin();
-            owner.sceneHelper.startScene(intent);
+            owner.nlpParser.startScene(intent);
         }
     }
 
@@ -309,7 +309,7 @@ final class RequestDispatcher implements SessionListener {
     public final void onEndIntent(Intent intent) {
         // Cancels the timeout before ending the scene. The queue is not advanced here.
         onBegin();
-        owner.sceneHelper.endScene(intent);
+        owner.nlpParser.endScene(intent);
     }
 
     @Override

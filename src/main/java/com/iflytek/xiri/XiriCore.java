@@ -126,7 +126,7 @@ public final class XiriCore {
     private UpdateChecker updateChecker;
     tv.yuyin.app.CommandDispatcher commandDispatcher;
     tv.yuyin.ai.frec.FrecManager frecManager;
-    tv.yuyin.ai.appdata.NlpParser sceneHelper;
+    tv.yuyin.ai.appdata.NlpParser nlpParser;
     private int defaultDongleId;
     private boolean inKaraoke;
     private KaraokePlayer karaokePlayer;
@@ -356,7 +356,7 @@ public final class XiriCore {
         this.context.registerReceiver(this.receiver, intentFilter);
         this.appManager = new AppManager(context);
         this.commandDispatcher = this.appManager.getDispatcher();
-        this.sceneHelper = new NlpParser(context, this.requestDispatcher);
+        this.nlpParser = new NlpParser(context, this.requestDispatcher);
         this.handler = new Handler();
         this.updateChecker = new UpdateChecker(this.context);
         Xiri.setCallback(this.requestDispatcher);
@@ -1362,7 +1362,7 @@ public final class XiriCore {
     }
     
     public final String getSceneId() {
-        return this.sceneHelper.getResultText();
+        return this.nlpParser.getResultText();
     }
     
     public final void launchCategory(final String category) {
