@@ -41,13 +41,13 @@ final class RecognizerCallback implements RecognizeListener {
         owner.view.showRecognizing();
         // In karaoke mode the chime is skipped. Type 1 sends the dongle code, type 0 sends -123,
         // and any other type sends nothing.
-        if (owner.isKaraokeActive() && owner.karaokeRemote != null && owner.karaokeType != -1) {
+        if (owner.isKaraokeActive() && owner.karaokeManager != null && owner.karaokeType != -1) {
             Logger.log("Xiri", "inKaraoke, do not play dingdong");
             if (owner.karaokeType == 1) {
                 int karaokeCode = DongleManager.getInstance().getDongleCode();
-                owner.karaokeRemote.start(karaokeCode);
+                owner.karaokeManager.start(karaokeCode);
             } else if (owner.karaokeType == 0) {
-                owner.karaokeRemote.start(-123);
+                owner.karaokeManager.start(-123);
             }
         } else {
             Logger.log("Xiri", "play dingdong");

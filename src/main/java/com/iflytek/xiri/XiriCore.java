@@ -121,7 +121,7 @@ public final class XiriCore {
     
     private String pendingScene;
     Intent pendingIntent;
-    tv.yuyin.karaoke.KaraokeManager karaokeRemote;
+    tv.yuyin.karaoke.KaraokeManager karaokeManager;
     tv.yuyin.app.AppManager appManager;
     private UpdateChecker updateChecker;
     tv.yuyin.app.CommandDispatcher commandDispatcher;
@@ -419,8 +419,8 @@ public final class XiriCore {
         }
         file3.setReadable(true, false);
         file3.setWritable(true, false);
-        if (this.karaokeRemote == null) {
-            this.karaokeRemote = new KaraokeManager(this.context);
+        if (this.karaokeManager == null) {
+            this.karaokeManager = new KaraokeManager(this.context);
         }
         Logger.debug("Xiri", "writeUseCustomXiriCfg");
         if (!this.context.getSharedPreferences("DeviceSetting", 7).getBoolean("checkboxchanged", false)) {
@@ -623,8 +623,8 @@ public final class XiriCore {
                     return;
                 }
                 this.recordDongleId = defaultDongleId;
-                if (this.isKaraokeActive() && this.karaokeRemote != null) {
-                    this.karaokeRemote.stop();
+                if (this.isKaraokeActive() && this.karaokeManager != null) {
+                    this.karaokeManager.stop();
                     try {
                         Thread.sleep(50L);
                     }
@@ -873,12 +873,12 @@ public final class XiriCore {
             this.view.onShortClick();
         }
         this.cancelRecord();
-        if (this.isKaraokeActive() && this.karaokeRemote != null && this.karaokeType != -1) {
+        if (this.isKaraokeActive() && this.karaokeManager != null && this.karaokeType != -1) {
             if (this.karaokeType == 1) {
-                this.karaokeRemote.start(DongleManager.getInstance().getCurrentDongleId());
+                this.karaokeManager.start(DongleManager.getInstance().getCurrentDongleId());
             }
             else if (this.karaokeType == 0) {
-                this.karaokeRemote.start(-123);
+                this.karaokeManager.start(-123);
             }
         }
     }
@@ -1136,10 +1136,10 @@ public final class XiriCore {
         this.karaokeType = -1;
         this.karaokeState = state;
         if (!this.startUsbRecord(inKaraoke) || !inKaraoke) {
-            if (!inKaraoke && this.karaokeRemote != null && this.inKaraoke) {
-                this.karaokeRemote.stop();
+            if (!inKaraoke && this.karaokeManager != null && this.inKaraoke) {
+                this.karaokeManager.stop();
             }
-            if (inKaraoke && this.karaokeRemote != null && !this.inKaraoke) {
+            if (inKaraoke && this.karaokeManager != null && !this.inKaraoke) {
                 Logger.debug("Xiri", "setInKaraoke start dongleid=" + DongleManager.getInstance().getCurrentDongleId());
                 if (DongleManager.getInstance().isConnected()) {
                     String rcVersion = DongleManager.getInstance().getRcVersion();
@@ -1151,7 +1151,7 @@ public final class XiriCore {
                     if (rcCode >= 1010) {
                         supported = 1;
                         this.karaokeType = 1;
-                        this.karaokeRemote.start(DongleManager.getInstance().getCurrentDongleId());
+                        this.karaokeManager.start(DongleManager.getInstance().getCurrentDongleId());
                     }
                     else {
                         supported = 0;
@@ -1181,7 +1181,7 @@ public final class XiriCore {
                                         int next = supported;
                                         if (rcCode2 >= 1010) {
                                             this.karaokeType = 0;
-                                            this.karaokeRemote.start(-123);
+                                            this.karaokeManager.start(-123);
                                             next = 1;
                                         }
                                         ++index;
