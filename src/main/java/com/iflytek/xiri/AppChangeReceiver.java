@@ -48,8 +48,8 @@ final class AppChangeReceiver extends BroadcastReceiver {
 
             // tag the install with the purpose registered for this package
             if (AppChangeRegistry.expectedTypes.containsKey(pkg)) {
-                int send = (Integer) AppChangeRegistry.expectedTypes.get(pkg);
-                switch(send) {
+                int expectedType = (Integer) AppChangeRegistry.expectedTypes.get(pkg);
+                switch(expectedType) {
                 case 268435457:
                     distribution = "recommend";
                     AppChangeRegistry.expectedTypes.remove(pkg);

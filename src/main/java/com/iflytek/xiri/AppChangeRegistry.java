@@ -33,11 +33,11 @@ public final class AppChangeRegistry {
         expectedTypes.put(pkg, operation);
     }
 
-    public static void markGatewayPending(String uninstalling) {
+    public static void markGatewayPending(String pkg) {
         if (gatewayPending == null) {
             gatewayPending = new HashMap();
         }
-        gatewayPending.put(uninstalling, 268435458);
+        gatewayPending.put(pkg, 268435458);
     }
 
     public static void addInstallListener(String pkg, AppChangeListener listener){
