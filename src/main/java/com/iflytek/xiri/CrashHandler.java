@@ -9,8 +9,8 @@ import tv.yuyin.util.Logger;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     final XiriApplication application;
 
-    public CrashHandler(XiriApplication a) {
-        application = a;
+    public CrashHandler(XiriApplication application) {
+        this.application = application;
     }
 
     @Override

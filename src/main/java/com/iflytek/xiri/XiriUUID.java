@@ -108,7 +108,7 @@ public class XiriUUID {
 			mBtnOk.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					count = 0;
 					mHandler.post(checkUUIDRunnable);
 					if(mIsDialogAdd){
@@ -126,7 +126,7 @@ public class XiriUUID {
 			mBtnCancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mHandler.removeCallbacks(checkUUIDRunnable);
 					mUUID.setRequestTime(60000);
 					mWindowManager.removeView(mInitPromptDialog);
