@@ -195,7 +195,6 @@ final class UuidManager {
         }
 
         String output = builder.toString();
-        String[] results = output.split("\n");
-        return results;
+        return output.split("\n");
     }
 }

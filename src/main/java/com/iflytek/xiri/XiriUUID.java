@@ -551,8 +551,7 @@ public class XiriUUID {
 						"getOutStorageList exception:" + e.getMessage());
 			}
 			String outStorageList = sb.toString();
-			String[] strs = outStorageList.split("\n");
-			return strs;
+			return outStorageList.split("\n");
 
 		}
 
