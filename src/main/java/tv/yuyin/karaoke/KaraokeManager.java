@@ -28,7 +28,7 @@ public final class KaraokeManager {
     boolean xiriStarted;
 
     // Prepends the volume as two big-endian bytes to the given data
-    static byte[] access$1900(KaraokeManager manager, byte[] data, int volume)
+    static byte[] prependVolume(KaraokeManager manager, byte[] data, int volume)
     {
         byte[] result = new byte[data.length + 2];
         for(int i = 0; i < 2; i++)
@@ -43,7 +43,7 @@ public final class KaraokeManager {
     public KaraokeManager(Context context)
     {
         tag = "KaraokeManager";
-        listener = new AppSelectCallback(this);
+        listener = new KaraokeDataListener(this);
         xiriStarted = false;
         this.context = context;
         new KaraokeTopActivityObserver(this.context).start();

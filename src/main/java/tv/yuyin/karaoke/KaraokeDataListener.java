@@ -8,10 +8,10 @@ import tv.yuyin.ai.core.DataListener;
  * Receives the microphone audio of a karaoke session and pipes it into the karaoke stream, with
  * the volume put in front of each chunk when the recorder gives one.
  */
-final class AppSelectCallback implements DataListener {
+final class KaraokeDataListener implements DataListener {
     final KaraokeManager manager;
 
-    AppSelectCallback(KaraokeManager manager) {
+    KaraokeDataListener(KaraokeManager manager) {
         this.manager = manager;
     }
 
@@ -19,7 +19,7 @@ final class AppSelectCallback implements DataListener {
     public final int onRecordData(byte[] data, int len, int volume) {
         if (manager.karaoke != null) {
             if (volume >= 0) {
-                byte[] targets = KaraokeManager.access$1900(manager, data, volume);
+                byte[] targets = KaraokeManager.prependVolume(manager, data, volume);
                 manager.karaoke.write(targets, targets.length);
             } else {
                 manager.karaoke.write(data, len);
