@@ -25,7 +25,7 @@ public final class KaraokeManager2 {
 
 	private tv.yuyin.ai.recognizer.RecognizerListener2 recognizer;
 
-	tv.yuyin.ai.recognizer.AudioSink recognizerCallback = new RecognizerListener2(
+	tv.yuyin.ai.recognizer.AudioSink recognizerCallback = new KaraokeAudioSink(
 			this);
 	Karaoke karaoke;
 	boolean xiriStarted = false;
@@ -38,7 +38,7 @@ public final class KaraokeManager2 {
 		observer.start();
 	}
 
-	public final void start6(int controlId) {
+	public final void start(int controlId) {
 		Log.d(logTag, "start controlid=" + controlId);
 		if (controlId == -123) {
 			XiriManager.getInstance(context).setKaraokeStreaming(true);

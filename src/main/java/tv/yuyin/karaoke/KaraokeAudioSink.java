@@ -5,10 +5,10 @@ import android.util.Log;
 import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.net.Logger;
 
-final class RecognizerListener2 implements AudioSink {
+final class KaraokeAudioSink implements AudioSink {
 	final KaraokeManager2 karaokeManager2;
 
-	RecognizerListener2(
+	KaraokeAudioSink(
 			KaraokeManager2 karaokeManager2) {
 		this.karaokeManager2 = karaokeManager2;
 	}
