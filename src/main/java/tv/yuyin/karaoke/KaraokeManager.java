@@ -115,7 +115,7 @@ public final class KaraokeManager {
     {
         try
         {
-            Context context1 = context.createPackageContext("", 2);
+            Context context1 = context.createPackageContext("", Context.CONTEXT_IGNORE_SECURITY);
             boolean flag;
             if(context1.getSharedPreferences("USECUSTOMREMOTE", 7).getInt("type", 0) != 0)
                 flag = true;

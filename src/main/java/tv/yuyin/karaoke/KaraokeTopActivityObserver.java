@@ -22,7 +22,7 @@ public final class KaraokeTopActivityObserver
     implements TopActivityListener
 {
 
-    public KaraokeTopActivityObserver(Context context1)
+    public KaraokeTopActivityObserver(Context appContext)
     {
         context = null;
         state = -1;
@@ -32,7 +32,7 @@ public final class KaraokeTopActivityObserver
         resultTask = null;
         handler = null;
         timeoutRunnable = new AutoStartTask(this);
-        context = context1;
+        context = appContext;
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -53,9 +53,9 @@ public final class KaraokeTopActivityObserver
     }
 
     @Override
-    public final void onTopActivityChanged(String s, String s1)
+    public final void onTopActivityChanged(String packageName, String className)
     {
-        if(!isPlayActivity(s1))
+        if(!isPlayActivity(className))
         {
             if(state == 1)
             {
@@ -97,7 +97,7 @@ public final class KaraokeTopActivityObserver
             }
             state = 1;
         }
-        if(KaraokeConstants.MIGU_RESULTACTIVITY.equals(s1))
+        if(KaraokeConstants.MIGU_RESULTACTIVITY.equals(className))
         {
             if(resultTask != null)
                 resultTask.cancel();
@@ -138,7 +138,7 @@ public final class KaraokeTopActivityObserver
         {
             try
             {
-                if(context.createPackageContext("", 2).getSharedPreferences("USECUSTOMREMOTE", 7).getBoolean("postkaraoke", false))
+                if(context.createPackageContext("", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("USECUSTOMREMOTE", 7).getBoolean("postkaraoke", false))
                     return KaraokeConstants.POSTPACKAGENAME;
             }
             catch(PackageManager.NameNotFoundException namenotfoundexception)

@@ -17,11 +17,11 @@ final class PluginInstallListener implements AppChangeListener {
    * Both install and uninstall refresh with isPluginEvent true. This makes a found USB device
    * replace the saved choice.
    */
-  public final void onAppChanged(boolean flag, String s)
+  public final void onAppChanged(boolean install, String pkg)
   {
-    if ("com.iflytek.xiri2.system".equals(s) || "tv.yuyin.system".equals(s)) {
+    if ("com.iflytek.xiri2.system".equals(pkg) || "tv.yuyin.system".equals(pkg)) {
       Logger.debug("KaraokeDeviceManager", (new StringBuilder("receive plugin "))
-          .append(flag ? "install" : "uninstall")
+          .append(install ? "install" : "uninstall")
           .append(" broadcast")
           .toString());
       manager.refreshDevices(true);
