@@ -265,12 +265,12 @@ public final class KaraokeDeviceManager {
    * Commits the flag before calling updatePostKaraoke, so the new value is already stored when
    * that call runs.
    */
-  public static void setCustomRemoteEnabled(Context paramContext, boolean paramBoolean) {
+  public static void setCustomRemoteEnabled(Context context, boolean enabled) {
     SharedPreferences.Editor localEditor =
-        paramContext.getSharedPreferences("USECUSTOMREMOTE",
+        context.getSharedPreferences("USECUSTOMREMOTE",
             Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE).edit();
-    localEditor.putBoolean("haskaraokerc", paramBoolean);
+    localEditor.putBoolean("haskaraokerc", enabled);
     localEditor.commit();
-    KaraokeManager.updatePostKaraoke(paramContext);
+    KaraokeManager.updatePostKaraoke(context);
   }
 }

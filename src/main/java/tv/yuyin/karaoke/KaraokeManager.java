@@ -115,21 +115,21 @@ public final class KaraokeManager {
     {
         try
         {
-            Context context1 = context.createPackageContext("", Context.CONTEXT_IGNORE_SECURITY);
-            boolean flag;
-            if(context1.getSharedPreferences("USECUSTOMREMOTE", 7).getInt("type", 0) != 0)
-                flag = true;
+            Context other = context.createPackageContext("", Context.CONTEXT_IGNORE_SECURITY);
+            boolean borrow;
+            if(other.getSharedPreferences("USECUSTOMREMOTE", 7).getInt("type", 0) != 0)
+                borrow = true;
             else
-                flag = false;
-            boolean flag2 = context1.getSharedPreferences("USECUSTOMREMOTE", 7).getBoolean("haskaraokerc", false);
-            Logger.debug("checkKaraokeApp", (new StringBuilder("borrow=")).append(flag).append(", haskaraokerc=").append(flag2).toString());
-            SharedPreferences.Editor editor = context1.getSharedPreferences("USECUSTOMREMOTE", 7).edit();
-            boolean flag4;
-            if(!flag && !flag2)
-                flag4 = false;
+                borrow = false;
+            boolean hasKaraokeRc = other.getSharedPreferences("USECUSTOMREMOTE", 7).getBoolean("haskaraokerc", false);
+            Logger.debug("checkKaraokeApp", (new StringBuilder("borrow=")).append(borrow).append(", haskaraokerc=").append(hasKaraokeRc).toString());
+            SharedPreferences.Editor editor = other.getSharedPreferences("USECUSTOMREMOTE", 7).edit();
+            boolean postFlag;
+            if(!borrow && !hasKaraokeRc)
+                postFlag = false;
             else
-                flag4 = true;
-            editor.putBoolean("postkaraoke", flag4);
+                postFlag = true;
+            editor.putBoolean("postkaraoke", postFlag);
             editor.commit();
         }
         catch(PackageManager.NameNotFoundException namenotfoundexception)
