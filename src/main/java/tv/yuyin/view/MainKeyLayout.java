@@ -42,7 +42,7 @@ public final class MainKeyLayout extends RelativeLayout {
         if (event.getAction() == 1) {
             if (event.getKeyCode() == 4) {
                 Logger.log("MainView", "send hide");
-                mainView.hide2();
+                mainView.hide();
             }
             return super.dispatchKeyEvent(event);
         }

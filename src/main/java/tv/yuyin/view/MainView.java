@@ -250,7 +250,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 	/**
 	 * @brief Add the MainView and the transparent view without the helper activity fallback.
 	 */
-	private void show() {
+	private void showWithoutFallback() {
 		Logger.d("MainView", "show mAdded2=" + this.mAdded);
 		this.feedbackShown = false;
 		this.languageText.setText(getLanguageName());
@@ -310,7 +310,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 		context.unregisterReceiver(helperReceiver);
 	}
 
-	public final void show2() {
+	public final void show() {
 		Logger.d("MainView", "show mAdded=" + this.mAdded);
 		this.feedbackShown = false;
 		this.languageText.setText(getLanguageName());
@@ -371,7 +371,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 		}
 	}
 
-	public final void hide2() {
+	public final void hide() {
 		if (fallbackActive) {
 			unregisterHelperReceiver();
 			fallbackActive = false;
@@ -688,7 +688,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 	}
 
 	/**
-	 * Like show2, but it never uses activity mode or the top-activity window type, and it leaves
+	 * Like show, but it never uses activity mode or the top-activity window type, and it leaves
 	 * the animation state and visibility untouched.
 	 */
 	public final void showForeground() {
@@ -731,7 +731,7 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 	}
 
 	/**
-	 * Like hide2, but it neither stops the draw thread nor invokes viewCallback.
+	 * Like hide, but it neither stops the draw thread nor invokes viewCallback.
 	 */
 	public final void hideForeground() {
 		if (fallbackActive) {
@@ -766,8 +766,8 @@ public final class MainView extends RelativeLayout implements ShortClickCallback
 
 	@Override
 	public final void onShortClickSilently() {
-		// mAdded is cleared before hiding, so the next show2 adds the view again.
+		// mAdded is cleared before hiding, so the next show adds the view again.
 		this.mAdded = false;
-		hide2();
+		hide();
 	}
 }

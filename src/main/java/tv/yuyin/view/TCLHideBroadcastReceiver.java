@@ -18,7 +18,7 @@ final class TCLHideBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (mainView.isAdded()) {
-            mainView.hide2();
+            mainView.hide();
         }
     }
 }

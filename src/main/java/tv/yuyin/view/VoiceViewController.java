@@ -60,7 +60,7 @@ public class VoiceViewController implements VoiceViewListener {
             this.intentSender.targetPackage = config.packageName;
             this.intentSender.start();
         } else {
-            this.getMainView().show2();
+            this.getMainView().show();
         }
     }
 
@@ -102,7 +102,7 @@ public class VoiceViewController implements VoiceViewListener {
             this.intentSender.targetPackage = config.packageName;
             this.intentSender.end(4099, null);
         } else {
-            this.getMainView().hide2();
+            this.getMainView().hide();
         }
     }
 
@@ -125,7 +125,7 @@ public class VoiceViewController implements VoiceViewListener {
 
         MainView mainView = getMainView();
         if (!mainView.isAdded()) {
-            mainView.show2();
+            mainView.show();
             mainView.onEndRecog();
         }
 
@@ -154,7 +154,7 @@ public class VoiceViewController implements VoiceViewListener {
         }
         MainView mainView = this.getMainView();
         if (!mainView.isAdded()) {
-            mainView.show2();
+            mainView.show();
             mainView.onEndRecog();
         }
         mainView.onFeedback(word, status);
@@ -177,7 +177,7 @@ public class VoiceViewController implements VoiceViewListener {
             this.intentSender.end(4099, null);
         }
         MainView mainView = this.getMainView();
-        mainView.show2();
+        mainView.show();
         mainView.onEndRecog();
         mainView.onShortClick();
     }
