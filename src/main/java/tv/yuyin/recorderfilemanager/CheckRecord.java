@@ -248,20 +248,20 @@ public class CheckRecord extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 
-			if (event.getKeyCode() == 20) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 				// handled in onKeyDown
-			} else if (event.getKeyCode() == 19) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 				if (currentIndex < recordFiles.size()) {
 					playCurrent();
 				}
-			} else if ((event.getKeyCode() == 21)) {
+			} else if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)) {
 				if (currentIndex > 0) {
 					currentIndex--;
 
 					playCurrent();
 
 				}
-			} else if ((event.getKeyCode() == 22)) {
+			} else if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
 				if (currentIndex < recordFiles.size() - 1) {
 					currentIndex++;
 					playCurrent();
@@ -377,7 +377,7 @@ public class CheckRecord extends Activity {
 			finish();
 		}
 
-		if (event.getKeyCode() == 20) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (currentIndex >= 0) {
 				File file = (File) this.recordFiles.get(currentIndex);
 				String result = TestStatistics.getInstance(context)

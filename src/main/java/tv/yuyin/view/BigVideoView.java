@@ -366,8 +366,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	@Override
 	public final boolean onKeyEvent(KeyEvent paramKeyEvent) {
 		if ((paramKeyEvent != null )
-				&& (paramKeyEvent.getAction() == 0)
-				&& (paramKeyEvent.getKeyCode() != 4))
+				&& (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+				&& (paramKeyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK))
 		{
 			
 			switch (paramKeyEvent.getKeyCode())

@@ -77,7 +77,7 @@ public final class DongleTipsView extends View {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Pressing Back (code 4) closes the overlay and drops the receiver. The event still goes
         // on to super.
-        if ((event.getKeyCode() == 4) && (event.getAction() == 0) && this.showing) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && this.showing) {
             this.windowManager.removeView(this);
             this.showing = false;
             this.context.unregisterReceiver(this.receiver);

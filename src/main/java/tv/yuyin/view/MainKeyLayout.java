@@ -31,23 +31,23 @@ public final class MainKeyLayout extends RelativeLayout {
         if (mainView.bigVideoView.isActive()) {
             // Center, Enter, Back and the four arrows go to the video view first, which may
             // consume them.
-            if ((event.getKeyCode() == 23) || (event.getKeyCode() == 66) || (event.getKeyCode() == 4) || (event.getKeyCode() == 22) || (event.getKeyCode() == 21) || (event.getKeyCode() == 19)
-                    || (event.getKeyCode() == 20)) {
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)
+                    || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
                 if (mainView.bigVideoView.onKeyEvent(event)) {
                     return true;
                 }
             }
         }
         // 1 is ACTION_UP, so the panel is hidden when Back is released, not when it is pressed.
-        if (event.getAction() == 1) {
-            if (event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 Logger.log("MainView", "send hide");
                 mainView.hide();
             }
             return super.dispatchKeyEvent(event);
         }
         Logger.log("MainView", "event.getKeyCode() = " + event.getKeyCode());
-        if ((event.getKeyCode() == 19) || (event.getKeyCode() == 20)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
             // Restores any missing item views before scrolling, so up and down move over the full
             // list.
             if (mainView.itemLayout.getChildCount() < mainView.items.size()) {

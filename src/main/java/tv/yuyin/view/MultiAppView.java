@@ -174,20 +174,20 @@ final class MultiAppView extends RelativeLayout implements View.OnClickListener 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			Logger.log(popup.logTag, "dispatchKeyEvent keyCode=" + keyCode + "  view=" + root);
 			// Back (4) and Escape (111) are swallowed on press and close the popup on release.
-			if (keyCode == 4 || keyCode == 111) {
+			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 				processed = true;
-			} else if (keyCode == 21) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				// Left on the first entry, or right on the last entry, turns the page.
 				if (textViews[0].isFocused() && popup.currentPage > 1) {
 					showPage(popup.currentPage - 1);
 				}
-			} else if (keyCode == 22) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				if (textViews[textViews.length - 1].isFocused() && popup.currentPage < popup.pageCount) {
 					showPage(popup.currentPage + 1);
 				}
 			}
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
-			if (keyCode == 4 || keyCode == 111) {
+			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 				popup.hide();
 				XiriCore.getInstance(popup.context).reset();
 				processed = true;

@@ -208,7 +208,7 @@ public class SceneExitTipView {
 				MyLog.logD(TAG, "event.getKeyCode() = " + event.getKeyCode());
 				// 4 is the value of KeyEvent.KEYCODE_BACK. Key down is consumed so Back is acted
 				// on only once, at key up.
-				if (event.getKeyCode() == 4) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					return true;
 				}
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {

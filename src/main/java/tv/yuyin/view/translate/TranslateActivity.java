@@ -296,7 +296,7 @@ public class TranslateActivity extends Activity
     {
         switch (keyCode)
         {
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
             {
                 String entry = getNextEntry();
                 if (entry != null)
@@ -325,7 +325,7 @@ public class TranslateActivity extends Activity
             }
                 break;
 
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
             {
                 String entry = getPreviousEntry();
                 if (entry != null)
@@ -355,7 +355,7 @@ public class TranslateActivity extends Activity
             }
                 break;
 
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
             {
                 if (TranslateModeManager.getInstance(mContext).getTranslateMode() == 17)
                 {
