@@ -14,7 +14,7 @@ public final class TestStatistics {
 	private SharedPreferences.Editor editor = null;
 
 	private TestStatistics(Context context) {
-		prefs = context.getSharedPreferences(XIRI_TEST_PRE_NAME, 0);
+		prefs = context.getSharedPreferences(XIRI_TEST_PRE_NAME, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 

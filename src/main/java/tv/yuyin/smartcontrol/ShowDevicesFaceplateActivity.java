@@ -142,23 +142,23 @@ public class ShowDevicesFaceplateActivity extends Activity
         // The down-arrow shows only when more than six rows exist, so some must be off-screen. 0
         // is VISIBLE and 8 is GONE.
         if(deviceList.size() > 6)
-            scrollDownView.setVisibility(0);
+            scrollDownView.setVisibility(View.VISIBLE);
         else
-            scrollDownView.setVisibility(8);
-        centerRect1.setVisibility(4);
-        centerRect2.setVisibility(4);
-        centerRect3.setVisibility(4);
-        bottomRect.setVisibility(4);
+            scrollDownView.setVisibility(View.GONE);
+        centerRect1.setVisibility(View.INVISIBLE);
+        centerRect2.setVisibility(View.INVISIBLE);
+        centerRect3.setVisibility(View.INVISIBLE);
+        bottomRect.setVisibility(View.INVISIBLE);
         // All rects are hidden first. The bottom rect is then made visible, for an even nonzero
         // count or for six or more.
         if(deviceList.size() != 0 && deviceList.size() % 2 == 0)
-            bottomRect.setVisibility(0);
+            bottomRect.setVisibility(View.VISIBLE);
         if(deviceList.size() >= 6)
         {
-            centerRect1.setVisibility(0);
-            centerRect2.setVisibility(0);
-            centerRect3.setVisibility(0);
-            bottomRect.setVisibility(0);
+            centerRect1.setVisibility(View.VISIBLE);
+            centerRect2.setVisibility(View.VISIBLE);
+            centerRect3.setVisibility(View.VISIBLE);
+            bottomRect.setVisibility(View.VISIBLE);
         } else
         if(deviceList.size() != 0)
         {
@@ -167,7 +167,7 @@ public class ShowDevicesFaceplateActivity extends Activity
             int i1 = -1 + deviceList.size();
             int k;
             for(k = i1 / 2; k >= 0; k--)
-                ((ImageView)centerRects.get(k)).setVisibility(0);
+                ((ImageView)centerRects.get(k)).setVisibility(View.VISIBLE);
 
         }
         // More than six rows are capped at the six-row height and the list scrolls. Otherwise the

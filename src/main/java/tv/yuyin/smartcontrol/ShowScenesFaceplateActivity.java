@@ -119,23 +119,23 @@ public class ShowScenesFaceplateActivity extends Activity
             itemHeight = 84;
         }
         if(sceneList.size() > 6)
-            scrollDownView.setVisibility(0);
+            scrollDownView.setVisibility(View.VISIBLE);
         else
-            scrollDownView.setVisibility(8);
-        centerRect1.setVisibility(4);
-        centerRect2.setVisibility(4);
-        centerRect3.setVisibility(4);
-        bottomRect.setVisibility(4);
+            scrollDownView.setVisibility(View.GONE);
+        centerRect1.setVisibility(View.INVISIBLE);
+        centerRect2.setVisibility(View.INVISIBLE);
+        centerRect3.setVisibility(View.INVISIBLE);
+        bottomRect.setVisibility(View.INVISIBLE);
         // All rects are hidden first. The bottom rect is then made visible here, for an even
         // nonzero count or for six or more.
         if(sceneList.size() != 0 && sceneList.size() % 2 == 0)
-            bottomRect.setVisibility(0);
+            bottomRect.setVisibility(View.VISIBLE);
         if(sceneList.size() >= 6)
         {
-            centerRect1.setVisibility(0);
-            centerRect2.setVisibility(0);
-            centerRect3.setVisibility(0);
-            bottomRect.setVisibility(0);
+            centerRect1.setVisibility(View.VISIBLE);
+            centerRect2.setVisibility(View.VISIBLE);
+            centerRect3.setVisibility(View.VISIBLE);
+            bottomRect.setVisibility(View.VISIBLE);
         } else
         if(sceneList.size() != 0)
         {
@@ -144,7 +144,7 @@ public class ShowScenesFaceplateActivity extends Activity
             int j = -1 + sceneList.size();
             int k;
             for(k = j / 2; k >= 0; k--)
-                ((ImageView)centerRects.get(k)).setVisibility(0);
+                ((ImageView)centerRects.get(k)).setVisibility(View.VISIBLE);
 
         }
         if(sceneList.size() > 6)

@@ -97,7 +97,7 @@ public class SmartControlActivity extends Activity
         setContentView(R.layout.smart_activity_main);
         context = this;
         container = (LinearLayout)findViewById(R.id.activity_main);
-        container.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
         panel = SmartBaseView.getInstance();
         // onCreate routes through onNewIntent so the first launch and later launches build the
         // panel the same way.
@@ -119,7 +119,7 @@ public class SmartControlActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        container.setVisibility(8);
+        container.setVisibility(View.GONE);
     }
 
     @SuppressWarnings("unchecked")

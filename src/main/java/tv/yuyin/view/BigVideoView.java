@@ -288,14 +288,14 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	    		if((!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(this.context)) || AppUtil.isPackageInstalled(this.context, "com.zbmv") || AppUtil.isPackageInstalled(this.context, "com.zbsy")))
 	    		{
 	    			localIntent = new Intent(this.context, HomeActivity.class);
-					localIntent.addFlags(268435456);
+					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					localIntent.putExtra("from", "voice_view");
 					this.context.startActivity(localIntent);
 	    		}else{
 	    			try{
 		    			localIntent = new Intent();
 						localIntent.setComponent(new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.videosort.search.SearchActivity"));
-						localIntent.addFlags(268435456);
+						localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.context.startActivity(localIntent);
 	    			}catch(Exception e){}
 	    		}
@@ -326,7 +326,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	    	case R.id.help_item_more:
 	    		localIntent = new Intent(context, SmartControlActivity.class);
 	            localIntent.putExtra("cmd", "show_device_list");
-	            localIntent.addFlags(268435456);
+	            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            context.startActivity(localIntent);
 	            XiriCore.getInstance(context).reset();
 				Collector.getInstance().reportBigShowClick("smartcontrol");
@@ -334,7 +334,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	    		break;
 		      case R.id.help_item_setting:
 		          localIntent = new Intent(context, VoiceSetting.class);
-		          localIntent.addFlags(268435456);
+		          localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		          context.startActivity(localIntent);
 		          XiriCore.getInstance(context).reset();
 		          break;

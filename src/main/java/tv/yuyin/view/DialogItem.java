@@ -2,6 +2,7 @@ package tv.yuyin.view;
 
 import android.content.Context;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -90,7 +91,7 @@ public final class DialogItem {
     public View createViewItem(int width, int height, View childView) {
         LinearLayout layout = new LinearLayout(context);
         // 1 is Gravity.CENTER_HORIZONTAL.
-        layout.setGravity(1);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(width, height);
         Params.topMargin = spViewMarginTop;

@@ -77,7 +77,7 @@ public final class TranslateModeManager implements VoiceListener {
             } else if (cmdType == 4099) {
                 activity.startListening();
             } else if (cmdType == 4098) {
-                Toast.makeText(activity, text, 0).show();
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             }
             return true;
         }

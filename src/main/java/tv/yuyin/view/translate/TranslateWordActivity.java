@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -258,7 +259,7 @@ public class TranslateWordActivity extends Activity {
         itemParams.topMargin = getResources().getDimensionPixelSize(R.dimen.tra_word_detail_item_margtop);
         item.setLayoutParams(itemParams);
         TextView view = new TextView(this);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.tra_word_detail_item_title_ts));
         view.setBackgroundResource(R.drawable.tra_img_tag);
         view.setWidth(titleWidth);
@@ -268,7 +269,7 @@ public class TranslateWordActivity extends Activity {
         view.setId(4097);
         item.addView(view);
         TextView content = new TextView(this);
-        content.setGravity(16);
+        content.setGravity(Gravity.CENTER_VERTICAL);
         content.setTextSize(0, getResources()
                 .getDimensionPixelSize(R.dimen.tra_word_detail_item_cont_ts));
         content.setId(4098);
