@@ -90,7 +90,6 @@ public final class DialogItem {
 
     public View createViewItem(int width, int height, View childView) {
         LinearLayout layout = new LinearLayout(context);
-        // 1 is Gravity.CENTER_HORIZONTAL.
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(width, height);

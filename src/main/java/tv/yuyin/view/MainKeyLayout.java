@@ -38,7 +38,7 @@ public final class MainKeyLayout extends RelativeLayout {
                 }
             }
         }
-        // 1 is ACTION_UP, so the panel is hidden when Back is released, not when it is pressed.
+        // The panel is hidden when Back is released, not when it is pressed.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 Logger.log("MainView", "send hide");

@@ -173,7 +173,7 @@ final class MultiAppView extends RelativeLayout implements View.OnClickListener 
 		int keyCode = event.getKeyCode();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			Logger.log(popup.logTag, "dispatchKeyEvent keyCode=" + keyCode + "  view=" + root);
-			// Back (4) and Escape (111) are swallowed on press and close the popup on release.
+			// Back and Escape are swallowed on press and close the popup on release.
 			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 				processed = true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {

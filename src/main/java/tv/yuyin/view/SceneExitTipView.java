@@ -206,7 +206,7 @@ public class SceneExitTipView {
 		public boolean dispatchKeyEvent(KeyEvent event) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				MyLog.logD(TAG, "event.getKeyCode() = " + event.getKeyCode());
-				// 4 is the value of KeyEvent.KEYCODE_BACK. Key down is consumed so Back is acted
+				// Key down is consumed so Back is acted
 				// on only once, at key up.
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					return true;
