@@ -279,10 +279,10 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	}
 
 	@Override
-	public final void onClick (View paramView)	{
+	public final void onClick (View view)	{
 		  Intent localIntent;
 
-	    switch (paramView.getId())	        {
+	    switch (view.getId())	        {
 	   
 	    	case R.id.item1_layout:
 	    		if((!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(this.context)) || AppUtil.isPackageInstalled(this.context, "com.zbmv") || AppUtil.isPackageInstalled(this.context, "com.zbsy")))
@@ -364,13 +364,13 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	
 
 	@Override
-	public final boolean onKeyEvent(KeyEvent paramKeyEvent) {
-		if ((paramKeyEvent != null )
-				&& (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
-				&& (paramKeyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK))
+	public final boolean onKeyEvent(KeyEvent event) {
+		if ((event != null )
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)
+				&& (event.getKeyCode() != KeyEvent.KEYCODE_BACK))
 		{
 			
-			switch (paramKeyEvent.getKeyCode())
+			switch (event.getKeyCode())
 			{
 				case KeyEvent.KEYCODE_DPAD_UP:
 					focusIndex--;
@@ -386,14 +386,14 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 					: focusIndex;
 			focusIndex = focusIndex < 0 ? 0 : focusIndex;
 			((View) focusList.get(focusIndex)).requestFocus();
-			if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
-					|| paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+					|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 				((View) focusList.get(focusIndex)).performClick();
 			}
 			
 			// alternating left/right presses are counted; six of them open the record check screen
-			if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-				if(paramKeyEvent.getKeyCode() == lastKeyCode){
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+				if(event.getKeyCode() == lastKeyCode){
 					
 					keyRepeatCount = 1;
 				}else{
@@ -414,7 +414,7 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		        checkViceInent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        context.startActivity(checkViceInent);
 			}
-			lastKeyCode = paramKeyEvent.getKeyCode();
+			lastKeyCode = event.getKeyCode();
 			return true;
 			
 
@@ -423,19 +423,19 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		
 		return false;
 	}
-	 static void logCost(long paramLong, String print)
+	 static void logCost(long startTime, String print)
 	  {
 	    long l = System.currentTimeMillis();
-	    Logger.log("BigVideoView", "Func[" + print + "] cost time : " + (l - paramLong) + "ms.");
+	    Logger.log("BigVideoView", "Func[" + print + "] cost time : " + (l - startTime) + "ms.");
 	  }
 	 
 	
-	 void parseVideoList(String paramString)
+	 void parseVideoList(String content)
 	 {
 	   try
 	   {
 		 
-	     JSONArray localJSONArray = new JSONObject(paramString).optJSONArray("video");
+	     JSONArray localJSONArray = new JSONObject(content).optJSONArray("video");
 	     if (localJSONArray != null)
 	     {
 	       this.videoList.clear();
@@ -456,13 +456,13 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	   }
 	 }
 	 
-	  private static String buildAppListJson(Context paramContext)
+	  private static String buildAppListJson(Context context)
 	  {
 	    JSONObject localJSONObject = new JSONObject();
 	    String str = null;
 	    try
 	    {
-	      HashMap localHashMap = XiriCore.getInstance(paramContext).getAppMap();
+	      HashMap localHashMap = XiriCore.getInstance(context).getAppMap();
 	      JSONArray localJSONArray = new JSONArray();
 	      if (localHashMap != null)
 	      {
@@ -555,8 +555,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	   final String buildSearchUrl()
 	   {
 		   
-		   String str2 = "name=" + Uri.encode("游戏");
-		     String localObject2 = System.getProperty("tv.yuyin.appstore.server", "http://store.appsvc.example") + "/qstore/?" + str2;
+		   String nameQuery = "name=" + Uri.encode("游戏");
+		     String url = System.getProperty("tv.yuyin.appstore.server", "http://store.appsvc.example") + "/qstore/?" + nameQuery;
 		     StringBuilder localStringBuilder1 = new StringBuilder();
 		     StringBuilder localStringBuilder2 = new StringBuilder();
 		     localStringBuilder1.append("tag=");
@@ -570,8 +570,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		     }
 		     localStringBuilder1.append("&");
 		     localStringBuilder2.append("游戏");
-		     localObject2 = localObject2 + "&";
-		     localObject2 = localObject2 + localStringBuilder1.substring(0, -1 + localStringBuilder1.length());
+		     url = url + "&";
+		     url = url + localStringBuilder1.substring(0, -1 + localStringBuilder1.length());
 		     StringBuilder paramsBuilder = new StringBuilder();
 		     try
 		     {
@@ -591,16 +591,16 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		     {
 		       localObject7.printStackTrace();
 		     }
-		     String str1;
+		     String searchUrl;
 		     if (!TextUtils.isEmpty(DeviceInfo.getDispatchChannel(this.context)))
 		     {
-		       str1 = localObject2 + "&dchannel=" + URLEncoder.encode(DeviceInfo.getDispatchChannel(this.context));
+		       searchUrl = url + "&dchannel=" + URLEncoder.encode(DeviceInfo.getDispatchChannel(this.context));
 		     }
 		     else
 		     {
-		       str1 = localObject2 + "&dchannel=";
+		       searchUrl = url + "&dchannel=";
 		     }
-		     Logger.log("BigVideoView", "searchurl=" + str1);
-		     return str1;
+		     Logger.log("BigVideoView", "searchurl=" + searchUrl);
+		     return searchUrl;
 		   }
 }
