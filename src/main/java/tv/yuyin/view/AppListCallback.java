@@ -25,8 +25,8 @@ final class AppListCallback implements HttpCallback {
 
     final BigVideoView videoView;
 
-    AppListCallback(BigVideoView v1) {
-        videoView = v1;
+    AppListCallback(BigVideoView view) {
+        videoView = view;
     }
 
     @Override

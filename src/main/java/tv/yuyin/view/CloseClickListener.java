@@ -10,9 +10,9 @@ final class CloseClickListener implements View.OnClickListener {
 	
 	final MultiAppPopup popup;
 
-	CloseClickListener(MultiAppView v1, MultiAppPopup p1) {
-		parentView = v1;
-		popup=p1;
+	CloseClickListener(MultiAppView view, MultiAppPopup owner) {
+		parentView = view;
+		popup=owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class FirstAttachListener implements View.OnAttachStateChangeListener {
 
     final MainView mainView;
 
-    FirstAttachListener(MainView v1) {
-        mainView = v1;
+    FirstAttachListener(MainView view) {
+        mainView = view;
     }
 
     @Override

@@ -4,8 +4,8 @@ final class ScrollToBottomRunnable implements Runnable {
 
     final MainView mainView;
 
-    ScrollToBottomRunnable(MainView v1) {
-        mainView = v1;
+    ScrollToBottomRunnable(MainView view) {
+        mainView = view;
     }
 
     @Override

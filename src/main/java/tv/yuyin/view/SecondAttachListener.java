@@ -9,8 +9,8 @@ final class SecondAttachListener implements View.OnAttachStateChangeListener {
 
     final MainView mainView;
 
-    SecondAttachListener(MainView v1) {
-        mainView = v1;
+    SecondAttachListener(MainView view) {
+        mainView = view;
     }
 
     @Override

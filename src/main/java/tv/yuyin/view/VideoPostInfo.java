@@ -11,8 +11,8 @@ public final class VideoPostInfo {
 
     public String pic;
 
-    public VideoPostInfo(BigVideoView v1) {
-        videoView = v1;
+    public VideoPostInfo(BigVideoView view) {
+        videoView = view;
     }
 
 }
