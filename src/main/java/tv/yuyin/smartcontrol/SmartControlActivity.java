@@ -131,13 +131,13 @@ public class SmartControlActivity extends Activity
         manageEntries = new ArrayList();
         deviceItems = new ArrayList();
         allDevices = new ArrayList();
-        Map map = new HashMap();
-        Map map1 = new HashMap();
+        Map secondaryMap = new HashMap();
+        Map primaryMap = new HashMap();
         if(SmartControlData.getInstance(context) != null)
         {
-            map1 = SmartControlData.getInstance(context)
+            primaryMap = SmartControlData.getInstance(context)
                 .getPrimaryMap();
-            map = SmartControlData.getInstance(context)
+            secondaryMap = SmartControlData.getInstance(context)
                 .getSecondaryMap();
         }
         List list = SmartControlData.getInstance(context).getItems();
@@ -154,81 +154,81 @@ public class SmartControlActivity extends Activity
 
         // Room group order follows the first appearance of each room. The primary map is a
         // HashMap, so the order of packages is unspecified.
-        if(map1.size() > 0)
+        if(primaryMap.size() > 0)
         {
-            for(Iterator iterator = map1.keySet().iterator(); iterator
+            for(Iterator iterator = primaryMap.keySet().iterator(); iterator
                 .hasNext();)
             {
-                String s5 = (String)iterator.next();
+                String packageName = (String)iterator.next();
                 try
                 {
                     JSONArray jsonarray1 = (JSONArray)(new JSONObject(
-                        (String)map1.get(s5))).get("devices");
+                        (String)primaryMap.get(packageName))).get("devices");
                     if(jsonarray1 != null && jsonarray1.length() > 0)
                     {
                         for(int l = 0; l < jsonarray1.length(); l++)
                         {
                             JSONObject jsonobject1 = jsonarray1
                                 .getJSONObject(l);
-                            String s6 = jsonobject1.getString("name");
-                            String s7 = jsonobject1.getString("id");
-                            String s8 = jsonobject1.getString("room");
-                            String s9 = jsonobject1.getString("status");
-                            Object obj2;
+                            String name = jsonobject1.getString("name");
+                            String id = jsonobject1.getString("id");
+                            String room = jsonobject1.getString("room");
+                            String status = jsonobject1.getString("status");
+                            Object type;
                             // A missing type makes getString throw, and the device is kept as
                             // UNKNOWN_TYPE rather than dropped.
                             try
                             {
-                                obj2 = jsonobject1.getString("type");
+                                type = jsonobject1.getString("type");
                             }
                             catch(Exception exception2)
                             {
-                                obj2 = DeviceItem.UNKNOWN_TYPE;
+                                type = DeviceItem.UNKNOWN_TYPE;
                             }
                             DeviceItem deviceitem = new DeviceItem();
-                            deviceitem.name = s6;
-                            deviceitem.id = s7;
-                            deviceitem.type = ((String) (obj2));
-                            deviceitem.room = s8;
-                            deviceitem.status = s9;
-                            deviceitem.packageName = s5;
+                            deviceitem.name = name;
+                            deviceitem.id = id;
+                            deviceitem.type = ((String) (type));
+                            deviceitem.room = room;
+                            deviceitem.status = status;
+                            deviceitem.packageName = packageName;
                             deviceItems.add(deviceitem);
                             // Device rows are {icon id, name, status, id, packageName}.
                             // DeviceItemClickListener reads id at 3 and package at 4. An unlisted
                             // type's icon becomes the text "null".
                             allDevices.add(new String[]
                                 {
-                                    (new StringBuilder()).append(deviceIcons.get(obj2)).toString(), s6, s9, s7, s5
+                                    (new StringBuilder()).append(deviceIcons.get(type)).toString(), name, status, id, packageName
                             });
                             // Devices with an empty room go only into the all-devices list.
-                            if(!s8.equals(""))
-                                if(deviceGroups.get(s8) != null)
+                            if(!room.equals(""))
+                                if(deviceGroups.get(room) != null)
                                 {
-                                    List list3 = (List)deviceGroups
-                                        .get(s8);
-                                    list3
+                                    List group = (List)deviceGroups
+                                        .get(room);
+                                    group
                                         .add(new String[]
                                             {
                                                 (new StringBuilder())
                                                     .append(
                                                         deviceIcons
-                                                            .get(obj2))
-                                                    .toString(), s6, s9, s7, s5
+                                                            .get(type))
+                                                    .toString(), name, status, id, packageName
                                             });
-                                    deviceGroups.put(s8, list3);
+                                    deviceGroups.put(room, group);
                                 }
                                 else
                                 {
-                                    List list2 = new ArrayList();
-                                    list2.add(new String[]
+                                    List newGroup = new ArrayList();
+                                    newGroup.add(new String[]
                                         {
                                             (new StringBuilder())
                                                 .append(
                                                     deviceIcons
-                                                        .get(obj2))
-                                                .toString(), s6, s9, s7, s5
+                                                        .get(type))
+                                                .toString(), name, status, id, packageName
                                         });
-                                    deviceGroups.put(s8, list2);
+                                    deviceGroups.put(room, newGroup);
                                 }
                         }
 
@@ -243,18 +243,18 @@ public class SmartControlActivity extends Activity
             }
 
         }
-        if(map.size() > 0)
+        if(secondaryMap.size() > 0)
         {
-            for(Iterator iterator1 = map.keySet().iterator(); iterator1
+            for(Iterator iterator1 = secondaryMap.keySet().iterator(); iterator1
                 .hasNext();)
             {
-                String s = (String)iterator1.next();
+                String scenePackage = (String)iterator1.next();
                 Log.d(TAG, (new StringBuilder())
-                    .append("packageName:").append(s).toString());
+                    .append("packageName:").append(scenePackage).toString());
                 try
                 {
                     JSONArray jsonarray = (JSONArray)(new JSONObject(
-                        (String)map.get(s))).get("scenes");
+                        (String)secondaryMap.get(scenePackage))).get("scenes");
                     Log.d(TAG, (new StringBuilder())
                         .append("\u573A\u666F\u957F\u5EA6  ").append(jsonarray.length()).toString());
                     if(jsonarray != null && jsonarray.length() > 0)
@@ -287,7 +287,7 @@ public class SmartControlActivity extends Activity
                                 {
                                     // A scene name with no icon gives null here, and intValue
                                     // throws. The catch below then skips that scene.
-                                    int i1 = ((Integer)sceneIcons
+                                    int iconId = ((Integer)sceneIcons
                                         .get(jsonarray
                                             .getString(k)))
                                         .intValue();
@@ -295,8 +295,8 @@ public class SmartControlActivity extends Activity
                                     // and 2 by SceneItemClickListener.
                                     sceneEntries.add(new String[]
                                         {
-                                            (new StringBuilder()).append(i1).toString(), jsonarray
-                                                .getString(k), s
+                                            (new StringBuilder()).append(iconId).toString(), jsonarray
+                                                .getString(k), scenePackage
                                         });
                                 }
                                 catch(Exception exception1) { }
@@ -316,14 +316,14 @@ public class SmartControlActivity extends Activity
             sections.put("\u573A\u666F\u6A21\u5F0F", sceneEntries);
         if(deviceGroups.size() > 0)
         {
-            String s1;
-            List list1;
+            String room;
+            List group;
             for(Iterator iterator2 = deviceGroups.keySet()
-                .iterator(); iterator2.hasNext(); sections.put(s1,
-                list1))
+                .iterator(); iterator2.hasNext(); sections.put(room,
+                group))
             {
-                s1 = (String)iterator2.next();
-                list1 = (List)deviceGroups.get(s1);
+                room = (String)iterator2.next();
+                group = (List)deviceGroups.get(room);
             }
 
         }
