@@ -27,9 +27,9 @@ public class XiriBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             String packageName = intent.getData().getSchemeSpecificPart();
-            SmartControlData.getInstance(context).removePrimary(packageName);
+            SmartControlData.getInstance(context).removeDevices(packageName);
             SmartControlData.getInstance(context)
-                    .removeSecondary(packageName);
+                    .removeScenes(packageName);
             SmartControlData.getInstance(context).removeItem(packageName);
             try {
                 SmartControlActivity.refreshSections();

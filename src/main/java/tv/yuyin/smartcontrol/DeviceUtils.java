@@ -31,7 +31,7 @@ public final class DeviceUtils {
 
         HashMap map = new HashMap();
         if (SmartControlData.getInstance(context) != null)
-            map = SmartControlData.getInstance(context).getPrimaryMap();
+            map = SmartControlData.getInstance(context).getDeviceMap();
 
         if (map.size() > 0) {
             try {
@@ -91,7 +91,7 @@ public final class DeviceUtils {
 
         HashMap map = new HashMap();
         if (SmartControlData.getInstance(context) != null)
-            map = SmartControlData.getInstance(context).getPrimaryMap();
+            map = SmartControlData.getInstance(context).getDeviceMap();
 
         if (map.size() > 0) {
             Iterator it = map.keySet().iterator();

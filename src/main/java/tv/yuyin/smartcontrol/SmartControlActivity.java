@@ -131,14 +131,14 @@ public class SmartControlActivity extends Activity
         manageEntries = new ArrayList();
         deviceItems = new ArrayList();
         allDevices = new ArrayList();
-        Map secondaryMap = new HashMap();
-        Map primaryMap = new HashMap();
+        Map sceneMap = new HashMap();
+        Map deviceMap = new HashMap();
         if(SmartControlData.getInstance(context) != null)
         {
-            primaryMap = SmartControlData.getInstance(context)
-                .getPrimaryMap();
-            secondaryMap = SmartControlData.getInstance(context)
-                .getSecondaryMap();
+            deviceMap = SmartControlData.getInstance(context)
+                .getDeviceMap();
+            sceneMap = SmartControlData.getInstance(context)
+                .getSceneMap();
         }
         List list = SmartControlData.getInstance(context).getItems();
         for(int i = 0; i < list.size();)
@@ -152,18 +152,18 @@ public class SmartControlActivity extends Activity
             i++;
         }
 
-        // Room group order follows the first appearance of each room. The primary map is a
+        // Room group order follows the first appearance of each room. The device map is a
         // HashMap, so the order of packages is unspecified.
-        if(primaryMap.size() > 0)
+        if(deviceMap.size() > 0)
         {
-            for(Iterator iterator = primaryMap.keySet().iterator(); iterator
+            for(Iterator iterator = deviceMap.keySet().iterator(); iterator
                 .hasNext();)
             {
                 String packageName = (String)iterator.next();
                 try
                 {
                     JSONArray jsonarray1 = (JSONArray)(new JSONObject(
-                        (String)primaryMap.get(packageName))).get("devices");
+                        (String)deviceMap.get(packageName))).get("devices");
                     if(jsonarray1 != null && jsonarray1.length() > 0)
                     {
                         for(int l = 0; l < jsonarray1.length(); l++)
@@ -243,9 +243,9 @@ public class SmartControlActivity extends Activity
             }
 
         }
-        if(secondaryMap.size() > 0)
+        if(sceneMap.size() > 0)
         {
-            for(Iterator iterator1 = secondaryMap.keySet().iterator(); iterator1
+            for(Iterator iterator1 = sceneMap.keySet().iterator(); iterator1
                 .hasNext();)
             {
                 String scenePackage = (String)iterator1.next();
@@ -254,7 +254,7 @@ public class SmartControlActivity extends Activity
                 try
                 {
                     JSONArray jsonarray = (JSONArray)(new JSONObject(
-                        (String)secondaryMap.get(scenePackage))).get("scenes");
+                        (String)sceneMap.get(scenePackage))).get("scenes");
                     Log.d(TAG, (new StringBuilder())
                         .append("\u573A\u666F\u957F\u5EA6  ").append(jsonarray.length()).toString());
                     if(jsonarray != null && jsonarray.length() > 0)

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public final class SmartControlData {
 
-	/** The primary map. */
-	private HashMap primaryMap;
+	/** The device map. */
+	private HashMap deviceMap;
 	
-	/** The secondary map. */
-	private HashMap secondaryMap;
+	/** The scene map. */
+	private HashMap sceneMap;
 	
 	/** The current key. */
 	private String currentKey;
@@ -44,8 +44,8 @@ public final class SmartControlData {
 	private SmartControlData(Context context) {
 		this.context = context;
 		// LinkedHashMap keeps both maps in insertion order for callers that iterate them.
-		primaryMap = new LinkedHashMap();
-		secondaryMap = new LinkedHashMap();
+		deviceMap = new LinkedHashMap();
+		sceneMap = new LinkedHashMap();
 		currentKey = null;
 	}
 
@@ -89,60 +89,60 @@ public final class SmartControlData {
 	}
 
 	/**
-	 * Gets the primary map.
+	 * Gets the device map.
 	 *
-	 * @return the primary map
+	 * @return the device map
 	 */
-	public final HashMap getPrimaryMap() {
+	public final HashMap getDeviceMap() {
 		// Returns the live map, so callers' changes are seen here.
-		return primaryMap;
+		return deviceMap;
 	}
 
 	/**
-	 * Gets the secondary map.
+	 * Gets the scene map.
 	 *
-	 * @return the secondary map
+	 * @return the scene map
 	 */
-	public final HashMap getSecondaryMap() {
-		return secondaryMap;
+	public final HashMap getSceneMap() {
+		return sceneMap;
 	}
 
 	/**
-	 * Put primary.
-	 *
-	 * @param key the key
-	 * @param value the value
-	 */
-	public final void putPrimary(String key, String value) {
-		primaryMap.put(key, value);
-	}
-
-	/**
-	 * Put secondary.
+	 * Put devices.
 	 *
 	 * @param key the key
 	 * @param value the value
 	 */
-	public final void putSecondary(String key, String value) {
-		secondaryMap.put(key, value);
+	public final void putDevices(String key, String value) {
+		deviceMap.put(key, value);
 	}
 
 	/**
-	 * Removes the secondary.
+	 * Put scenes.
 	 *
 	 * @param key the key
+	 * @param value the value
 	 */
-	public final void removeSecondary(String key) {
-		secondaryMap.remove(key);
+	public final void putScenes(String key, String value) {
+		sceneMap.put(key, value);
 	}
 
 	/**
-	 * Removes the primary.
+	 * Removes the scenes.
 	 *
 	 * @param key the key
 	 */
-	public final void removePrimary(String key) {
-		primaryMap.remove(key);
+	public final void removeScenes(String key) {
+		sceneMap.remove(key);
+	}
+
+	/**
+	 * Removes the devices.
+	 *
+	 * @param key the key
+	 */
+	public final void removeDevices(String key) {
+		deviceMap.remove(key);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public final class SmartControlManager {
 		if (fileName.equals("smart_control_devices.xiri")) {
 
 			if (SmartControlData.getInstance(context) != null) {
-				SmartControlData.getInstance(context).putPrimary(pkgName,
+				SmartControlData.getInstance(context).putDevices(pkgName,
 						packageData);
 			}
 			try {
@@ -96,7 +96,7 @@ public final class SmartControlManager {
 
 		} else if (fileName.equals("smart_control_scenes.xiri")) {
 			if (SmartControlData.getInstance(context) != null) {
-				SmartControlData.getInstance(context).putSecondary(pkgName,
+				SmartControlData.getInstance(context).putScenes(pkgName,
 						packageData);
 			}
 		}
@@ -139,10 +139,10 @@ public final class SmartControlManager {
 	}
 
 	public final boolean processText(String rawtext) {
-		HashMap datamapSecondary = SmartControlData.getInstance(context)
-				.getSecondaryMap();
-		Iterator itrMap = datamapSecondary.keySet().iterator();
-		packageNames = new String[datamapSecondary.size()];
+		HashMap datamapScenes = SmartControlData.getInstance(context)
+				.getSceneMap();
+		Iterator itrMap = datamapScenes.keySet().iterator();
+		packageNames = new String[datamapScenes.size()];
 		int i = 0;
 		while (itrMap.hasNext()) {
 			String key = (String) itrMap.next();
@@ -157,8 +157,8 @@ public final class SmartControlManager {
 		HashMap mapScenes = new HashMap();
 		HashMap mapDevices = new HashMap();
 		if (SmartControlData.getInstance(context) != null) {
-			mapDevices = SmartControlData.getInstance(context).getPrimaryMap();
-			mapScenes = SmartControlData.getInstance(context).getSecondaryMap();
+			mapDevices = SmartControlData.getInstance(context).getDeviceMap();
+			mapScenes = SmartControlData.getInstance(context).getSceneMap();
 		}
 		if (mapDevices.size() > 0) {
 			try {
@@ -681,14 +681,14 @@ public final class SmartControlManager {
 			return packages;
 		}
 
-		HashMap datamapSecondary = SmartControlData.getInstance(context)
-				.getSecondaryMap();
+		HashMap datamapScenes = SmartControlData.getInstance(context)
+				.getSceneMap();
 		packages = new ArrayList();
-		Iterator itrMap = datamapSecondary.keySet().iterator();
+		Iterator itrMap = datamapScenes.keySet().iterator();
 		while (itrMap.hasNext()) {
 			String key = (String) itrMap.next();
 			try {
-				JSONArray jsonSArr = (JSONArray) new JSONObject((String) datamapSecondary
+				JSONArray jsonSArr = (JSONArray) new JSONObject((String) datamapScenes
 						.get(key)).get("scenes");
 				if (jsonSArr != null && jsonSArr.length() > 0) {
 					for (int j = 0; j < jsonSArr.length(); j++) {
@@ -993,19 +993,19 @@ public final class SmartControlManager {
 
 	public static void updateDeviceStatus(String pkgName, String deviceId,
 			String status) {
-		HashMap mapPrimary = new HashMap();
+		HashMap mapDevices = new HashMap();
 		if (SmartControlData.getInstance(context) != null) {
-			mapPrimary = SmartControlData.getInstance(context).getPrimaryMap();
+			mapDevices = SmartControlData.getInstance(context).getDeviceMap();
 		}
 		JSONArray jsonDevArr = new JSONArray();
-		if (mapPrimary.size() > 0) {
-			Iterator itrMap = mapPrimary.keySet().iterator();
+		if (mapDevices.size() > 0) {
+			Iterator itrMap = mapDevices.keySet().iterator();
 			while (itrMap.hasNext()) {
 				String key = (String) itrMap.next();
 				if (key.equals(pkgName)) {
 					try {
 						JSONObject jsobj = new JSONObject(
-								(String) mapPrimary.get(key));
+								(String) mapDevices.get(key));
 						JSONArray jsarr = (JSONArray) jsobj.get("devices");
 						if (jsarr != null && jsarr.length() > 0) {
 							for (int j = 0; j < jsarr.length(); j++) {
@@ -1041,9 +1041,9 @@ public final class SmartControlManager {
 			e.printStackTrace();
 		}
 
-		SmartControlData.getInstance(context).removePrimary(pkgName);
+		SmartControlData.getInstance(context).removeDevices(pkgName);
 
-		SmartControlData.getInstance(context).putPrimary(pkgName,
+		SmartControlData.getInstance(context).putDevices(pkgName,
 				devicesObj.toString());
 
 	}

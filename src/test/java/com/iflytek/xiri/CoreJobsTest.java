@@ -154,13 +154,13 @@ public class CoreJobsTest {
     public void appUpdateIsNoUninstall() {
         CoreTestSupport core = new CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "test-uuid");
         core.host.sleep(300);
-        SmartControlData.getInstance(core.host.app).putPrimary("com.example.home", "{\"devices\":[]}");
+        SmartControlData.getInstance(core.host.app).putDevices("com.example.home", "{\"devices\":[]}");
         Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.home"))
                 .putExtra(Intent.EXTRA_REPLACING, true);
         core.host.app.sendBroadcast(update);
         new XiriBroadcastReceiver().onReceive(core.host.app, update); // the manifest receiver, which Robolectric gives no package: data
         core.host.pump();
-        assertNotNull("devices kept", SmartControlData.getInstance(core.host.app).getPrimaryMap().get("com.example.home"));
+        assertNotNull("devices kept", SmartControlData.getInstance(core.host.app).getDeviceMap().get("com.example.home"));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XiriCollector")) {
             assertFalse(item.msg, item.msg.contains("reportAppUninstalled"));
         }

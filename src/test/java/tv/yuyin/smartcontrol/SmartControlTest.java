@@ -74,7 +74,7 @@ public class SmartControlTest {
         deviceApp("com.example.home.b",
                 "[{\"id\":\"7\",\"name\":\"窗帘\",\"type\":\"WINDOW_CURTAIN\",\"room\":\"卧室\",\"status\":\"power_off\"}]",
                 "[\"回家\"]");
-        assertTrue(((String) SmartControlData.getInstance(app).getPrimaryMap().get("com.example.home.a")).contains("吸顶灯"));
+        assertTrue(((String) SmartControlData.getInstance(app).getDeviceMap().get("com.example.home.a")).contains("吸顶灯"));
 
         // A scene that one app knows goes to that app as a smart-control command.
         assertTrue(SmartControlManager.getInstance(app).processText("离家"));
