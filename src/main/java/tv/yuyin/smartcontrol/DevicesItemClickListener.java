@@ -31,17 +31,17 @@ final class DevicesItemClickListener implements AdapterView.OnItemClickListener
 
 	/**
 	 * Dispatches on activity.action. Each branch looks up the clicked device in the static
-	 * deviceList by position arg2 and sends commands to that device's package. An action that
+	 * deviceList by position and sends commands to that device's package. An action that
 	 * matches no branch sends nothing but still finishes the activity.
 	 */
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3)
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
 	{
 		// This branch writes into the activity's shared extras: id, the EXECUTE action and a fresh
 		// token go in, and "device" is removed before anything is sent.
 		if (activity.action.equals("device_control"))
 		{
-			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(arg2);
+			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(position);
 			activity.extras.putString("id", item.id);
 			activity.extras.putString("_action", "EXECUTE");
 			activity.extras.putInt("_token", XiriCore.getInstance(ShowDevicesFaceplateActivity.context).getRequestToken());
@@ -80,7 +80,7 @@ final class DevicesItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else if (activity.action.equals("heating_device"))
 		{
-			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(arg2);
+			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(position);
 			activity.extras.putString("id", item.id);
 			activity.extras.putString("_action", "EXECUTE");
 			activity.extras.putInt("_token", XiriCore.getInstance(ShowDevicesFaceplateActivity.context).getRequestToken());
@@ -91,7 +91,7 @@ final class DevicesItemClickListener implements AdapterView.OnItemClickListener
 		{
 			// This branch builds a fresh Bundle, so the activity's extras are not sent. The
 			// command is always "open".
-			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(arg2);
+			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(position);
 			Bundle bundle = new Bundle();
 			bundle.putString("_action", "EXECUTE");
 			bundle.putString("cmd", "open");
@@ -101,7 +101,7 @@ final class DevicesItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else if(activity.action.equals("open_device"))
 		{
-			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(arg2);
+			DeviceItem item = (DeviceItem) ShowDevicesFaceplateActivity.deviceList.get(position);
 			Bundle bundle = new Bundle();
 			bundle.putString("_action", "EXECUTE");
 			bundle.putString("id", item.id);

@@ -29,10 +29,10 @@ final class ScenesItemClickListener implements AdapterView.OnItemClickListener
 	 * The clicked row supplies the target package. The scene id is always the activity's rawText,
 	 * whichever row is clicked. Each click takes a new token and then closes the faceplate.
 	 */
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3)
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
 	{
-		String packageName = (String) ShowScenesFaceplateActivity.sceneList.get(arg2);
+		String packageName = (String) ShowScenesFaceplateActivity.sceneList.get(position);
 		String sceneId = activity.rawText;
 		
 		Bundle extras = new Bundle();
