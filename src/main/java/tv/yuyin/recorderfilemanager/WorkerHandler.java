@@ -124,7 +124,7 @@ final class WorkerHandler extends Handler{
 				}
 				File[] files = storage.listFiles();
 				if (files != null && files.length > 50) {
-					Arrays.sort(files, new NewestFirstComparator(recorder));
+					Arrays.sort(files, new OldestFirstComparator(recorder));
 					String dongleDir = "/data/data/"
 						+ recorder.context.getApplicationInfo().packageName
 						+ "/app_pcmlog_dongle/";

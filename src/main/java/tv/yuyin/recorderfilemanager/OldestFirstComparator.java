@@ -3,9 +3,9 @@ package tv.yuyin.recorderfilemanager;
 import java.io.File;
 import java.util.Comparator;
 
-final class NewestFirstComparator implements Comparator<Object> {
+final class OldestFirstComparator implements Comparator<Object> {
 
-	NewestFirstComparator(RecorderFileWriter recorderFileWriter) {
+	OldestFirstComparator(RecorderFileWriter recorderFileWriter) {
 		recorder = recorderFileWriter;
 	}
 
