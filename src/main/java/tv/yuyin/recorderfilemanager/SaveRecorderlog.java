@@ -276,10 +276,10 @@ public class SaveRecorderlog {
 	/*
 	 * 保存录音工具日志
 	 */
-	public void saveLog(int sucucess, String nlp, String time) {
+	public void saveLog(int success, String nlp, String time) {
 		if (mPtHandler != null) {
 			final Message msg = mPtHandler.obtainMessage(SAVELOG);
-			msg.arg1 = sucucess;
+			msg.arg1 = success;
 			msg.obj = new MyResult(nlp, time);
 			mPtHandler.sendMessage(msg);
 		}
