@@ -30,9 +30,9 @@ public final class ConfirmSceneView implements SceneHandler {
     TextView tipText;
     private SceneReceiver scene;
 
-    private ConfirmSceneView(Context context1) {
-        this.context = context1;
-        this.windowManager = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
+    private ConfirmSceneView(Context context) {
+        this.context = context;
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.flags = this.layoutParams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -42,11 +42,11 @@ public final class ConfirmSceneView implements SceneHandler {
         this.layoutParams.y = 0;
         this.layoutParams.x = 0;
         this.layoutParams.alpha = 1f;
-        this.layoutParams.height = AppUtil.dpToPx(context1, 400);
-        this.layoutParams.width = AppUtil.dpToPx(context1, 650);
+        this.layoutParams.height = AppUtil.dpToPx(context, 400);
+        this.layoutParams.width = AppUtil.dpToPx(context, 650);
 
-        this.inflater = LayoutInflater.from(context1);
-        this.scene = new SceneReceiver(context1);
+        this.inflater = LayoutInflater.from(context);
+        this.scene = new SceneReceiver(context);
     }
 
     public static ConfirmSceneView getInstance(Context context) {

@@ -21,9 +21,9 @@ public class GuideOverlay {
     private Context context;
     private boolean showing;
 
-    private GuideOverlay(Context context1) {
-        this.context = context1;
-        this.windowManager = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
+    private GuideOverlay(Context context) {
+        this.context = context;
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.flags = this.layoutParams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -33,8 +33,8 @@ public class GuideOverlay {
         this.layoutParams.y = 0;
         this.layoutParams.x = 0;
         this.layoutParams.alpha = 1.0f;
-        this.layoutParams.height = AppUtil.dpToPx(context1, 430);
-        this.layoutParams.width = AppUtil.dpToPx(context1, 680);
+        this.layoutParams.height = AppUtil.dpToPx(context, 430);
+        this.layoutParams.width = AppUtil.dpToPx(context, 680);
 
     }
 

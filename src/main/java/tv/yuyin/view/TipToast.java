@@ -27,12 +27,12 @@ public final class TipToast {
     private TextView textView;
     private Runnable hideRunnable;
 
-    private TipToast(Context context1) {
+    private TipToast(Context context) {
         this.visible = false;
         this.handler = new Handler();
         this.hideRunnable = new TipHideRunnable(this);
-        this.context = context1;
-        this.windowManager = (WindowManager) context1.getSystemService(Context.WINDOW_SERVICE);
+        this.context = context;
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -43,28 +43,28 @@ public final class TipToast {
         this.layoutParams.verticalMargin = 0.38f;
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        this.textView = new TextView(context1);
+        this.textView = new TextView(context);
         this.textView.setBackgroundResource(R.drawable.dark_blue_bg);
         this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         this.textView.setTextColor(-1);
         this.textView.setGravity(Gravity.CENTER);
-        this.textView.setTextSize(AppUtil.scaleByScreenWidth(context1, 28.0f));
+        this.textView.setTextSize(AppUtil.scaleByScreenWidth(context, 28.0f));
 
-        int padHor = (int) AppUtil.scaleByScreenWidth(context1, 16.0f);
-        int padVert = (int) AppUtil.scaleByScreenWidth(context1, 14.0f);
+        int padHor = (int) AppUtil.scaleByScreenWidth(context, 16.0f);
+        int padVert = (int) AppUtil.scaleByScreenWidth(context, 14.0f);
         this.textView.setPadding(padHor, padVert, padHor, padVert);
 
-        this.container = new RelativeLayout(context1);
+        this.container = new RelativeLayout(context);
         this.container.setLayoutParams(new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.container.setGravity(Gravity.CENTER_HORIZONTAL);
         this.container.addView(textView);
     }
 
-    public static TipToast getInstance(Context context1) {
+    public static TipToast getInstance(Context context) {
         if (instance == null) {
-            instance = new TipToast(context1.getApplicationContext());
+            instance = new TipToast(context.getApplicationContext());
         }
         return instance;
     }
