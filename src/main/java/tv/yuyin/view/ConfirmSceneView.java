@@ -86,7 +86,6 @@ public final class ConfirmSceneView implements SceneHandler {
             this.dismiss();
             XiriCore.getInstance(context).showResult("关机", 2);
         } else if (command.equals("key2")) {
-            ConfirmCallback callback1 = this.callback;
             this.dismiss();
             XiriCore.getInstance(context).showResult("取消", 2);
         }
