@@ -5,8 +5,8 @@ import tv.yuyin.ai.callback.RecognizerCallback;
 final class NoopViewCallback implements RecognizerCallback {
 	final VoiceViewService service;
 
-	NoopViewCallback(VoiceViewService service1) {
-		service = service1;
+	NoopViewCallback(VoiceViewService owner) {
+		service = owner;
 	}
 
 	@Override

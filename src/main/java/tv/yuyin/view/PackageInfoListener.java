@@ -12,9 +12,9 @@ final class PackageInfoListener implements TopActivityListener {
 	}
 
     @Override
-    public final void onTopActivityChanged(String packageName1, String activityName) {
-        manager.fromPackage = packageName1;
+    public final void onTopActivityChanged(String packageName, String activityName) {
+        manager.fromPackage = packageName;
         manager.fromActivity = activityName;
-        Log.d(VoiceViewController.TAG, "package : " + packageName1 + ",  activity : " + activityName);
+        Log.d(VoiceViewController.TAG, "package : " + packageName + ",  activity : " + activityName);
     }
 }
