@@ -300,7 +300,7 @@ public class HomeActivity extends Activity
         }
     }
 
-    public static void showAppSelector2(List paramList, AppSelectCallback paramAppSelectListener, String paramString)
+    public static void showAppSelector(List paramList, AppSelectCallback paramAppSelectListener, String paramString)
     {
         ExtendManager.getInstance().showAppSelector(paramList, paramAppSelectListener, paramString);
     }

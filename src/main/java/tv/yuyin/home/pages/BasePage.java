@@ -108,7 +108,7 @@ public abstract class BasePage {
 				if (focused != null) {
 					if (focused instanceof PosterItem) {
 						PosterItem posterItem = (PosterItem) focused;
-						HomeActivity.showAppSelector2(posterItem.getAppPackages(), new PosterActionCallback(this, posterItem),
+						HomeActivity.showAppSelector(posterItem.getAppPackages(), new PosterActionCallback(this, posterItem),
 								((PosterItem) focused).getName());
 					}
 				}
@@ -134,7 +134,7 @@ public abstract class BasePage {
 				// older beevideo versions go through the app selector
 				if ("cn.beevideo".equals(packages.get(i))
 						&& AppUtil.getVersionCode("cn.beevideo", context) < 20905) {
-					HomeActivity.showAppSelector2(packages, new LaunchPosterCallback(context, item), item.getName());
+					HomeActivity.showAppSelector(packages, new LaunchPosterCallback(context, item), item.getName());
 					return;
 				} else {
 					HomeActivity.openVideoItem(context, packages.get(i), item.getAppLabel(packages.get(i)));
@@ -142,7 +142,7 @@ public abstract class BasePage {
 				}
 			}
 		}
-		HomeActivity.showAppSelector2(packages, new CheckedLaunchCallback(context, item), item.getName());
+		HomeActivity.showAppSelector(packages, new CheckedLaunchCallback(context, item), item.getName());
 	}
 
 	/**
