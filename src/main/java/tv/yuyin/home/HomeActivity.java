@@ -77,12 +77,11 @@ public class HomeActivity extends Activity
     {
         super.onCreate(paramBundle);
         Intent localIntent1;
-        // This channel skips the home screen and opens voice settings. 268435456 is
-        // FLAG_ACTIVITY_NEW_TASK.
+        // This channel skips the home screen and opens voice settings.
         if ("iflytek-tcl".equals(ChannelUtil.getChannel(this)))
         {
             localIntent1 = new Intent(this, VoiceSetting.class);
-            localIntent1.addFlags(268435456);
+            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(localIntent1);
             finish();
         }

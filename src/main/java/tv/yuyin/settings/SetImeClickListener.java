@@ -49,9 +49,8 @@ final class SetImeClickListener implements View.OnClickListener {
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.LanguageSettings"));
             intent.setAction("android.intent.action.VIEW");
             try {
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK is
-                // needed when the context is not an Activity.
-                intent.addFlags(268468224);
+                // NEW_TASK is needed when the context is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 sivCtx.startActivity(intent);
                 intent.setAction("android.intent.action.VIEW");
             } catch (ActivityNotFoundException e) {

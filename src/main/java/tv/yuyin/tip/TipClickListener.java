@@ -55,7 +55,7 @@ final class TipClickListener
         IntentFilter localIntentFilter = new IntentFilter(ViewHelper.ACTION_SHOW_CONTENT);
         localTipItem.context.registerReceiver(localTipItem.viewReceiver, localIntentFilter);
         Intent localIntent = new Intent(localTipItem.context, ViewHelper.class);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.putExtra("whostart", ViewHelper.ACTION_SHOW_CONTENT);
         localTipItem.context.startActivity(localIntent);
         localTipItem.viewAdded = false;

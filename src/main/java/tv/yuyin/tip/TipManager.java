@@ -121,7 +121,7 @@ public final class TipManager extends TipBase
         IntentFilter localIntentFilter = new IntentFilter(ViewHelper.ACTION_SHOW_TIP);
         this.context.registerReceiver(this.activityReceiver, localIntentFilter);
         Intent localIntent = new Intent(this.context, ViewHelper.class);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(localIntent);
       }
     }

@@ -34,8 +34,8 @@ public final class CibnExtend extends ExtendApp
       JSONObject localJSONObject = new JSONObject(paramString);
       Intent localIntent = new Intent();
       localIntent.setComponent(new ComponentName("cn.cibntv.ott", "cn.cibntv.ott.Bootloader"));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-Activity context.
-      localIntent.setFlags(268435456);
+      // NEW_TASK is needed when starting from a non-Activity context.
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.putExtra("action", "OPEN_DETAIL");
       localIntent.putExtra("actionParam", "{\"id\":\"" + localJSONObject.optString("id") + "\"}");
       this.mContext.startActivity(localIntent);

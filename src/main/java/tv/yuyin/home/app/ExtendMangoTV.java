@@ -59,7 +59,7 @@ public class ExtendMangoTV extends ExtendApp implements ExtendProvider {
 				intent.putExtra("videoId", bundle.getString("video_id"));
 				intent.putExtra("cmd_is_from_out",
 						bundle.getString("cmd_is_from_out"));
-				intent.setFlags(0x14000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

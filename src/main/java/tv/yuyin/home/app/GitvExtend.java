@@ -33,8 +33,7 @@ public final class GitvExtend extends ExtendApp
       // become empty strings.
       localIntent.putExtra("albumId", localJSONObject.optString("albumId"));
       localIntent.putExtra("tvid", localJSONObject.optString("tvId"));
-      // 335544320 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP.
-      localIntent.addFlags(335544320);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.mContext.startActivity(localIntent);
       return;
     }

@@ -77,7 +77,7 @@ public final class KtcpTvVideoExtend extends ExtendApp
     Uri uri = Uri.parse(localStringBuilder.toString());
     localIntent.setData(uri);
     localIntent.setAction("com.tencent.qqlivetv.open");
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Restricting to the package keeps other apps handling the same action from receiving it.
     localIntent.setPackage("com.ktcp.tvvideo");
     this.mContext.startActivity(localIntent);

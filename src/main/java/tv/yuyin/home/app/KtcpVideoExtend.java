@@ -36,7 +36,7 @@ public final class KtcpVideoExtend extends ExtendApp
       // "action" value "1" with "cover_id" opens a cover; a missing "id" yields an empty cover_id.
       localIntent.putExtra("action", "1");
       localIntent.putExtra("cover_id", localJSONObject.optString("id"));
-      localIntent.setFlags(268435456);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.mContext.startActivity(localIntent);
       return;
     }

@@ -74,8 +74,7 @@ final class LitchiLaunchTask
       if ((str != null) && ("电影".equals(str)))
         localAlbum.type = 0;
       detailIntent.putExtra("albumInfo", localAlbum);
-      // 335544320 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP.
-      detailIntent.addFlags(335544320);
+      detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.owner.mContext.startActivity(detailIntent);
     }
     catch (Exception launchException)

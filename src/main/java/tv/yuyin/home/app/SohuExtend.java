@@ -34,8 +34,8 @@ public final class SohuExtend extends ExtendApp
       localIntent.setComponent(new ComponentName("com.cybenia.tv.vod", "com.cybenia.tv.vod.activity.VideoDetailActivity"));
       // optInt gives 0 when "id" is missing or not numeric, so "aid" is then 0.
       localIntent.putExtra("aid", localJSONObject.optInt("id"));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, required for a non-Activity context.
-      localIntent.addFlags(268435456);
+      // NEW_TASK is required for a non-Activity context.
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.mContext.startActivity(localIntent);
       return;
     }

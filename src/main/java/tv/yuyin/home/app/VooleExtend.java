@@ -35,9 +35,8 @@ public final class VooleExtend extends ExtendApp
       Intent localIntent = new Intent();
       localIntent.setComponent(new ComponentName("com.eloov.epg", "com.voole.epg.view.movies.detail.MovieDetailActivity"));
       localIntent.putExtra("intentMid", str);
-      // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the app's existing
-      // task is cleared first.
-      localIntent.setFlags(268468224);
+      // CLEAR_TASK clears the app's existing task first.
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.mContext.startActivity(localIntent);
       return;
     }
