@@ -210,7 +210,7 @@ public class HomeActivity extends Activity
 
     /**
      * Keys reach the current page only after InitContentRunnable has set viewPager and exitDialog.
-     * Every key goes to that page first. A Back key-down (action 0, key code 4) then opens the
+     * Every key goes to that page first. A Back key-down then opens the
      * exit dialog and is consumed.
      */
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
@@ -222,10 +222,10 @@ public class HomeActivity extends Activity
             if ((i >= 0) && (i < this.pagerAdapter.pages.size()))
                 ((BasePage)this.pagerAdapter.pages.get(i)).handleKeyEvent(paramKeyEvent);
             boolean bool = false;
-            if (paramKeyEvent.getAction() == 0)
+            if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
             {
                 bool = false;
-                if (paramKeyEvent.getKeyCode() == 4)
+                if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
                 {
                     this.exitDialog.show();
                     bool = true;

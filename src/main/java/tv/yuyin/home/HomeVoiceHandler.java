@@ -141,7 +141,7 @@ final class HomeVoiceHandler implements d {
                 String str4 = paramIntent.getStringExtra("action");
                 if (("返回".equals(str4)) || ("退出".equals(str4))) {
                     // Simulate a press of the back key.
-                    this.activity.dispatchKeyEvent(new KeyEvent(0, 4));
+                    this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 } else if ("确定".equals(str4)) {
                     // These clicks go to the exit dialog's buttons whether or not the dialog is
                     // showing.

@@ -18,9 +18,9 @@ final class ImeConfirmKeyListener implements View.OnKeyListener {
    public final boolean onKey(View v, int keyCode, KeyEvent event) {
       switch (v.getId()) {
          case R.id.imeconfirm_btn: {
-            // Only a key-up of key code 66 or 23 acts. Anything else returns false and is handled
+            // Only a key-up of enter or center acts. Anything else returns false and is handled
             // normally.
-            if ((keyCode == 66 || keyCode == 23) && event.getAction() == 1) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                Logger.debug("IMEConfirmView", "confirm");
             } else {
                return false;
@@ -28,7 +28,7 @@ final class ImeConfirmKeyListener implements View.OnKeyListener {
             break;
          }
          case R.id.imecancel_btn: {
-            if ((keyCode == 66 || keyCode == 23) && event.getAction() == 1) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                Logger.debug("IMEConfirmView", "cancel");
                // Confirm only closes the window; cancel also calls the callback first.
                if (this.owner.cancelCallback != null) {

@@ -163,7 +163,7 @@ public final class QrGuiderView extends LinearLayout
 		// Only non-ACTION_UP back events are counted. A back ACTION_UP is consumed without
 		// counting, and every other key goes to the superclass.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-				&& event.getAction() != 1)
+				&& event.getAction() != KeyEvent.ACTION_UP)
 		{
 			backPressCount++;
 			Logger.d(tag, "mKeyBackTimes:" + backPressCount);

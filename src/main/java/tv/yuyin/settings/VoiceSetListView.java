@@ -1186,10 +1186,10 @@ public final class VoiceSetListView extends RelativeLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // Only key-down events (action 0) are handled here; key-up and other actions go straight
-        // to the superclass. Key code 20 is DPAD_DOWN.
-        if (paramKeyEvent.getAction() == 0) {
-            if (paramKeyEvent.getKeyCode() == 20) {
+        // Only key-down events are handled here; key-up and other actions go straight to the
+        // superclass.
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 Logger.debug(
                         TAG,
                         "getFocusedChild().findFocus()"
@@ -1294,7 +1294,7 @@ public final class VoiceSetListView extends RelativeLayout {
                     return true;
                 }
 
-            } else if (paramKeyEvent.getKeyCode() == 19) {
+            } else if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Logger.debug(
                         TAG,
                         "up_getFocusedChild().findFocus()"

@@ -89,16 +89,16 @@ public class IndicatorBar extends LinearLayout implements ViewPager.OnPageChange
 			switch (keyevent.getKeyCode()){
 			default:
 				break;
-			case 21://KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				view = focusSearch(findFocus(), View.FOCUS_LEFT);
 				break;
-			case 22://KEYCODE_DPAD_RIGHT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				view = focusSearch(findFocus(), View.FOCUS_RIGHT);
 				break;
-			case 20://KEYCODE_DPAD_DOWN:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				view = focusSearch(findFocus(), View.FOCUS_DOWN);
 				break;
-			case 19://KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				view = focusSearch(findFocus(), View.FOCUS_UP);
 				break;
 			}

@@ -726,9 +726,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         boolean bHandled = true;
         int keyCode = event.getKeyCode();
 
-        // 4 and 111 are KEYCODE_BACK and KEYCODE_ESCAPE. They always go to the default handling,
-        // even while loading.
-        if ((keyCode != 4) && (keyCode != 111)) {
+        // Back and escape always go to the default handling, even while loading.
+        if ((keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_ESCAPE)) {
             Log.d(this.LOG_TAG, "settingcontent:" + this.p_loading);
 
             // While p_loading is set, or when nothing has focus, every other key is consumed here
@@ -737,8 +736,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                 View currentFocus = this.getCurrentFocus();
                 if (currentFocus != null) {
                     //如果是按下的按键
-                    if (event.getAction() == 0) {
-                        // Action 0 is ACTION_DOWN. Navigation and paging happen on key down, while
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        // Navigation and paging happen on key down, while
                         // opening an item waits for key up.
                         Log.d(this.LOG_TAG, "curFocus:" + currentFocus.getClass().getName());
                         //如果当前焦点item
@@ -934,9 +933,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                         }
 
                         if (currentFocus instanceof TextView) {//左侧列表项
-                            // 22 is KEYCODE_DPAD_RIGHT. Right from a left-list entry remembers its
-                            // id as the target for the next left key, then slides the content in.
-                            if (keyCode == 22) {
+                            // Right from a left-list entry remembers its id as the target for the
+                            // next left key, then slides the content in.
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 final TextView tv = (TextView) ((Activity) p_context).getCurrentFocus();
 
                                 Log.d("qqqhhh", "mListView.setPressRightKey(true)1" + currentFocus);
@@ -955,9 +954,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                             Log.d("qqqhhh", "mListView.setPressRightKey(false)" + currentFocus);
                         }
 
-                    } else if (event.getAction() == 1) {
-                        // Action 1 is ACTION_UP. Center and enter open the focused item on
-                        // release.
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                        // Center and enter open the focused item on release.
                         if (this.getCurrentFocus() instanceof OndemandItem
                                 && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                             this.openFocusedItem();
