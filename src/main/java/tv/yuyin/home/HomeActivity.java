@@ -73,46 +73,46 @@ public class HomeActivity extends Activity
        	xiriCallback = new VoiceCommandHandler(this);
        	pageScroller = null;
     }
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        Intent localIntent1;
+        super.onCreate(savedInstanceState);
+        Intent settingsIntent;
         // This channel skips the home screen and opens voice settings.
         if ("iflytek-tcl".equals(ChannelUtil.getChannel(this)))
         {
-            localIntent1 = new Intent(this, VoiceSetting.class);
-            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(localIntent1);
+            settingsIntent = new Intent(this, VoiceSetting.class);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(settingsIntent);
             finish();
         }
         else
         { 
-        	String str = null;	         
+        	String uuid = null;	         
             this.handler = new Handler();
           	PlatformFactory.getInstance(this).changeInputSource();
            
             SharedPreferences localSharedPreferences = getSharedPreferences("UUID", 5);
             if (localSharedPreferences != null)
             {
-                str=localSharedPreferences.getString("uuid",null);
+                uuid=localSharedPreferences.getString("uuid",null);
             }
             // With no stored uuid the service is asked to create one and the activity finishes.
             // finish() does not return, so the layout, the services and the report below still
             // run, and searchUrl gets no query.
-            if (str == null)
+            if (uuid == null)
             {
-                Intent localIntent2 = new Intent(this, Xiri.class);
-                localIntent2.setAction("tv.yuyin.xiri.notify.uuid.init");
-                startService(localIntent2);
+                Intent uuidInitIntent = new Intent(this, Xiri.class);
+                uuidInitIntent.setAction("tv.yuyin.xiri.notify.uuid.init");
+                startService(uuidInitIntent);
                 finish();
             }
             else
             {
                 if (PluginInstaller.needInstall(this))
                 {
-                    Intent localIntent5 = new Intent(this, Xiri.class);
-                    localIntent5.setAction("tv.yuyin.xiri.notify.install.plugin");
-                    startService(localIntent5);
+                    Intent installIntent = new Intent(this, Xiri.class);
+                    installIntent.setAction("tv.yuyin.xiri.notify.install.plugin");
+                    startService(installIntent);
                 }
                 // Query order is ver, ver_n, uuid, dchannel, then os=ali on that channel. Empty
                 // values still add their key, for example "?ver=12&ver_n=&uuid=abc&dchannel=x".
@@ -132,10 +132,10 @@ public class HomeActivity extends Activity
                 {
                     this.searchUrl =  this.searchUrl + "&ver_n=";
                 }
-                // str is non-null in this branch, so this check only catches an empty uuid.
-                if (!TextUtils.isEmpty(str))
+                // uuid is non-null in this branch, so this check only catches an empty uuid.
+                if (!TextUtils.isEmpty(uuid))
                 {
-                    this.searchUrl =  this.searchUrl + "&uuid=" + URLEncoder.encode(str);
+                    this.searchUrl =  this.searchUrl + "&uuid=" + URLEncoder.encode(uuid);
                 }
                 else
                 {
@@ -154,10 +154,10 @@ public class HomeActivity extends Activity
                     this.searchUrl =  this.searchUrl + "&os=ali";
                 }
             }
-            Intent localIntent3 = getIntent();
+            Intent openIntent = getIntent();
             // Coming back from search skips the splash. The full layout is set now and page setup
             // is posted.
-            if ((localIntent3 != null) && ("SearchActivity".equals(localIntent3.getStringExtra("from"))))
+            if ((openIntent != null) && ("SearchActivity".equals(openIntent.getStringExtra("from"))))
             {
                 this.contentView = View.inflate(this, R.layout.activity_home, null);
                 setContentView(this.contentView);
@@ -183,27 +183,27 @@ public class HomeActivity extends Activity
                 localJSONException.printStackTrace();
             }
             // setPackage keeps this implicit start inside this app.
-            Intent localIntent4 = new Intent("tv.yuyin.START");
-            localIntent4.setPackage(getPackageName());
-            localIntent4.putExtra("startmode", "background");
-            startService(localIntent4);
-            Intent localIntent5 = getIntent();
-            if (localIntent5 != null)
+            Intent startIntent = new Intent("tv.yuyin.START");
+            startIntent.setPackage(getPackageName());
+            startIntent.putExtra("startmode", "background");
+            startService(startIntent);
+            Intent launchIntent = getIntent();
+            if (launchIntent != null)
             {
-                String str1 = localIntent5.getAction();
-                String str2 = localIntent5.getStringExtra("from");
-                Intent localIntent6 = new Intent(this, Xiri.class);
-                localIntent6.setAction("tv.yuyin.xiri.report.view.start");
-                localIntent6.putExtra("viewname", "home");
+                String action = launchIntent.getAction();
+                String from = launchIntent.getStringExtra("from");
+                Intent reportIntent = new Intent(this, Xiri.class);
+                reportIntent.setAction("tv.yuyin.xiri.report.view.start");
+                reportIntent.putExtra("viewname", "home");
                 // The report's "from" is launcher, search or voice view. Any other entry sends no
                 // "from".
-                if ("android.intent.action.MAIN".equals(str1))
-                    localIntent6.putExtra("from", "launcher");
-                else if ("SearchActivity".equals(str2))
-                    localIntent6.putExtra("from", "SearchActivity");
-                else if ("voice_view".equals(str2))
-                    localIntent6.putExtra("from", "voice_view");
-                startService(localIntent6);
+                if ("android.intent.action.MAIN".equals(action))
+                    reportIntent.putExtra("from", "launcher");
+                else if ("SearchActivity".equals(from))
+                    reportIntent.putExtra("from", "SearchActivity");
+                else if ("voice_view".equals(from))
+                    reportIntent.putExtra("from", "voice_view");
+                startService(reportIntent);
             }
         }
     }
@@ -213,29 +213,29 @@ public class HomeActivity extends Activity
      * Every key goes to that page first. A Back key-down then opens the
      * exit dialog and is consumed.
      */
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+    public boolean dispatchKeyEvent(KeyEvent event)
     {
         if ((this.viewPager != null) && (this.exitDialog != null))
         {
             int i = this.viewPager.getCurrentItem();
             // The index is checked against the page list before it is used.
             if ((i >= 0) && (i < this.pagerAdapter.pages.size()))
-                ((BasePage)this.pagerAdapter.pages.get(i)).handleKeyEvent(paramKeyEvent);
-            boolean bool = false;
-            if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                ((BasePage)this.pagerAdapter.pages.get(i)).handleKeyEvent(event);
+            boolean handled = false;
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
-                bool = false;
-                if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+                handled = false;
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
                 {
                     this.exitDialog.show();
-                    bool = true;
+                    handled = true;
                 }
             }
-            if (!bool)
-                bool = super.dispatchKeyEvent(paramKeyEvent);
-            return bool;
+            if (!handled)
+                handled = super.dispatchKeyEvent(event);
+            return handled;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -253,55 +253,55 @@ public class HomeActivity extends Activity
         System.exit(0);
     }
 
-    public static void startSearchCategory(Context paramContext, String paramString1, String paramString2)
+    public static void startSearchCategory(Context context, String tab, String channel)
     {
-        Intent localIntent = new Intent(paramContext, SearchActivity.class);
-        localIntent.setAction("tv.yuyin.home.search.searchactivity.category");
-        localIntent.putExtra("tab", paramString1);
-        localIntent.putExtra("ch", paramString2);
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.setAction("tv.yuyin.home.search.searchactivity.category");
+        intent.putExtra("tab", tab);
+        intent.putExtra("ch", channel);
+        context.startActivity(intent);
     }
 
-    public static void startSearchCategory(Context paramContext, String paramString)
+    public static void startSearchCategory(Context context, String tab)
     {
-        startSearchCategory(paramContext, paramString, null);
+        startSearchCategory(context, tab, null);
     }
 
     /**
      * Goes through SearchActivity.startSearch rather than startActivity.
      */
-    public static void startSearch(Context paramContext, String paramString)
+    public static void startSearch(Context context, String modifier)
     {
-        Intent localIntent = new Intent(paramContext, SearchActivity.class);
-        localIntent.setAction("tv.yuyin.home.search.searchactivity.search");
-        localIntent.putExtra("modifier", paramString);
-        SearchActivity.startSearch(paramContext, localIntent);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.setAction("tv.yuyin.home.search.searchactivity.search");
+        intent.putExtra("modifier", modifier);
+        SearchActivity.startSearch(context, intent);
     }
 
     /**
      * A null item is ignored. When needUpdateXiri is true, an update is requested instead of
      * opening the item.
      */
-    public static void openVideoItem(Context paramContext, String paramString1, String paramString2)
+    public static void openVideoItem(Context context, String pkg, String bundle)
     {
-        if (paramString1 != null)
+        if (pkg != null)
         {
-            if (ExtendManager.getInstance().needUpdateXiri(paramString1))
+            if (ExtendManager.getInstance().needUpdateXiri(pkg))
             {
-                Intent localIntent = new Intent(paramContext, Xiri.class);
-                localIntent.setAction("tv.yuyin.xiri.notify.update.xiri");
-                paramContext.startService(localIntent);
+                Intent intent = new Intent(context, Xiri.class);
+                intent.setAction("tv.yuyin.xiri.notify.update.xiri");
+                context.startService(intent);
             }
             else
             {
-                ExtendManager.getInstance().executeVideoItem(paramString1, paramString2);
+                ExtendManager.getInstance().executeVideoItem(pkg, bundle);
             }
         }
     }
 
-    public static void showAppSelector(List paramList, AppSelectCallback paramAppSelectListener, String paramString)
+    public static void showAppSelector(List packages, AppSelectCallback callback, String sourceName)
     {
-        ExtendManager.getInstance().showAppSelector(paramList, paramAppSelectListener, paramString);
+        ExtendManager.getInstance().showAppSelector(packages, callback, sourceName);
     }
 
     protected void onStart()
