@@ -23,9 +23,9 @@ final class OverlayView extends View {
     canvas.drawRoundRect(new RectF(0, 0, 55, 235), 6, 6, owner.backgroundPaint);
     // Counts the dark bars from the top. At level 3, bars 0..6 are dark and 7..9 are lit. When
     // muted, all ten are dark.
-    int volumeLevel = 10 - (owner.muted ? 0 : owner.volumeLevel);
+    int darkBarCount = 10 - (owner.muted ? 0 : owner.volumeLevel);
     for (int i = 0; i < 10; ++i) {
-      canvas.drawRoundRect(new RectF(10, 14 + (i * 16), 46, 24 + (i * 16)), 3, 3, i < volumeLevel ? owner.fillPaint
+      canvas.drawRoundRect(new RectF(10, 14 + (i * 16), 46, 24 + (i * 16)), 3, 3, i < darkBarCount ? owner.fillPaint
           : owner.dimPaint);
     }
     // The speaker shape is dark when muted and lit otherwise.
