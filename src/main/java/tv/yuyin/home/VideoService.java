@@ -16,7 +16,7 @@ public class VideoService extends Service
 {
   private static final String TAG = VideoService.class.getSimpleName();
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -26,38 +26,38 @@ public class VideoService extends Service
     super.onCreate();
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     Log.d(TAG, "intent in");
-    int i;
+    int result;
     // A null intent skips every action.
-    if (paramIntent == null)
-      i = super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    if (intent == null)
+      result = super.onStartCommand(intent, flags, startId);
     else
     {
       // Each action is tested with its own if; one intent has one action, so at most one branch
       // runs.
-      if ("tv.yuyin.start.filtervideo".equals(paramIntent.getAction()))
+      if ("tv.yuyin.start.filtervideo".equals(intent.getAction()))
       {
         Log.d(TAG, "START_FILTERVIDEO");
-        SearchActivity.startFilter(this, paramIntent);
+        SearchActivity.startFilter(this, intent);
       }
-      if ("tv.yuyin.start.search.video".equals(paramIntent.getAction()))
+      if ("tv.yuyin.start.search.video".equals(intent.getAction()))
       {
         Log.d(TAG, "START_VIDEO");
-        SearchActivity.startSearch(this, paramIntent);
+        SearchActivity.startSearch(this, intent);
       }
-      if ("tv.yuyin.requst.body".equals(paramIntent.getAction()))
+      if ("tv.yuyin.requst.body".equals(intent.getAction()))
       {
         Log.d(TAG, "START_REQUESTBODY");
-        String str = ExtendManager.getInstance().getRequestBody();
-        Intent localIntent = new Intent();
-        localIntent.setAction("tv.yuyin.broadcast.requestbody");
-        localIntent.putExtra("body", str);
-        sendBroadcast(localIntent);
+        String body = ExtendManager.getInstance().getRequestBody();
+        Intent bodyIntent = new Intent();
+        bodyIntent.setAction("tv.yuyin.broadcast.requestbody");
+        bodyIntent.putExtra("body", body);
+        sendBroadcast(bodyIntent);
       }
-      i = super.onStartCommand(paramIntent, paramInt1, paramInt2);
+      result = super.onStartCommand(intent, flags, startId);
     }
-    return i;
+    return result;
   }
 }

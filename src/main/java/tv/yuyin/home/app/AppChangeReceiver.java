@@ -12,29 +12,29 @@ final class AppChangeReceiver extends BroadcastReceiver
 {
   final ExtendManager manager;
 
-  AppChangeReceiver(ExtendManager paramExtendManager)
+  AppChangeReceiver(ExtendManager manager)
   {
-    this.manager = paramExtendManager;
+    this.manager = manager;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // For package broadcasts, the scheme-specific part of the data URI is the package name.
-    String str = paramIntent.getData().getSchemeSpecificPart();
-    Log.d(ExtendManager.tag, "app changed : " + str + "  " + paramIntent.getAction());
-    PackageChangeListener localPackageChangeListener = (PackageChangeListener)this.manager.mInstallLsns.get(str);
-    if (localPackageChangeListener != null)
+    String packageName = intent.getData().getSchemeSpecificPart();
+    Log.d(ExtendManager.tag, "app changed : " + packageName + "  " + intent.getAction());
+    PackageChangeListener listener = (PackageChangeListener)this.manager.mInstallLsns.get(packageName);
+    if (listener != null)
     {
       // An app update arrives as REMOVED then ADDED, so the listener sees false then true.
-      if ("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()))
+      if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction()))
       {
-        localPackageChangeListener.onPackageChanged(true, str);
+        listener.onPackageChanged(true, packageName);
         return;
       }
       // Any other action is ignored.
-      if ("android.intent.action.PACKAGE_REMOVED".equals(paramIntent.getAction()))
-        localPackageChangeListener.onPackageChanged(false, str);
+      if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction()))
+        listener.onPackageChanged(false, packageName);
     }
   }
 }
