@@ -134,10 +134,10 @@ public final class VoiceSetListView extends RelativeLayout {
      * constructor then restores the saved role selection and draws the first window.
      */
     public VoiceSetListView(Context paramContext,
-                            SettingCallback paramViewCallback) {
+                            SettingCallback callback) {
         super(paramContext);
         this.context = paramContext;
-        this.listener = paramViewCallback;
+        this.listener = callback;
         LayoutInflater.from(paramContext).inflate(
                 R.layout.layout_voice_set_list, this, true);
         this.mandarinButton = ((RelativeLayout) findViewById(R.id.setting_btn_mand));
@@ -1078,10 +1078,10 @@ public final class VoiceSetListView extends RelativeLayout {
     /**
      * 选择发音人
      * 
-     * @param paramInt
+     * @param slot
      *            发音人序号
      */
-    final void onRoleSelected(int paramInt) {
+    final void onRoleSelected(int slot) {
         int index = 0;
         Logger.debug(
                 TAG,
@@ -1090,48 +1090,48 @@ public final class VoiceSetListView extends RelativeLayout {
         // role click changes nothing.
         if(roleFocusEnabled){
             if (VoiceManager.currentLanguage == 1) {
-                // paramInt is the 1-based slot tag set in initRoleViews, so the list index is
+                // slot is the 1-based slot tag set in initRoleViews, so the list index is
                 // topPosition + slot - 1. For example, top 4 and slot 2 give index 5. The slot
                 // must be one that refreshRoles left visible, so that the index falls inside the
                 // list.
-                index = VoiceSetListView.topPosition1 + paramInt - 1;
+                index = VoiceSetListView.topPosition1 + slot - 1;
                 Logger.debug(TAG, "isSPEAK=" + index);
 
                 VoiceSetListView.selectedIndex1 = index;
                 TtsPlayer.defaultVoice = VoiceManager.defaultRoles.get(index).id;
             } else if (VoiceManager.currentLanguage == 2) {
                 VoiceSetListView.selectedIndex2 = VoiceSetListView.topPosition2
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex2;
                 TtsPlayer.defaultVoice = VoiceManager.cantoneseRoles
                         .get(index).id;
             } else if (VoiceManager.currentLanguage == 3) {
                 VoiceSetListView.selectedIndex3 = VoiceSetListView.topPosition3
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex3;
                 TtsPlayer.defaultVoice = VoiceManager.sichuanRoles
                         .get(index).id;
             } else if (VoiceManager.currentLanguage == 4) {
                 VoiceSetListView.selectedIndex4 = VoiceSetListView.topPosition4
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex4;
                 TtsPlayer.defaultVoice = VoiceManager.dongbeiRoles
                         .get(index).id;
             } else if (VoiceManager.currentLanguage == 5) {
                 VoiceSetListView.selectedIndex5 = VoiceSetListView.topPosition5
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex5;
                 TtsPlayer.defaultVoice = VoiceManager.henanRoles
                         .get(index).id;
             } else if (VoiceManager.currentLanguage == 6) {
                 VoiceSetListView.selectedIndex6 = VoiceSetListView.topPosition6
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex6;
                 TtsPlayer.defaultVoice = VoiceManager.hunanRoles
                         .get(index).id;
             } else if (VoiceManager.currentLanguage == 7) {
                 VoiceSetListView.selectedIndex7 = VoiceSetListView.topPosition7
-                        + paramInt - 1;
+                        + slot - 1;
                 index = VoiceSetListView.selectedIndex7;
                 TtsPlayer.defaultVoice = VoiceManager.shanxiRoles
                         .get(index).id;
@@ -1185,11 +1185,11 @@ public final class VoiceSetListView extends RelativeLayout {
     }
 
     @Override
-    public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public final boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events are handled here; key-up and other actions go straight to the
         // superclass.
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 Logger.debug(
                         TAG,
                         "getFocusedChild().findFocus()"
@@ -1294,7 +1294,7 @@ public final class VoiceSetListView extends RelativeLayout {
                     return true;
                 }
 
-            } else if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Logger.debug(
                         TAG,
                         "up_getFocusedChild().findFocus()"
@@ -1347,7 +1347,7 @@ public final class VoiceSetListView extends RelativeLayout {
             }
             // Keys not consumed above reach this switch. A DOWN that did not scroll falls through
             // to here from the block above.
-            switch (paramKeyEvent.getKeyCode()) {
+            switch (event.getKeyCode()) {
                 // UP has moved focus off a language button, so that button's highlight is cleared.
                 // Mandarin is not listed because UP on it was already consumed.
                 case KeyEvent.KEYCODE_DPAD_UP:
@@ -1491,7 +1491,7 @@ public final class VoiceSetListView extends RelativeLayout {
                     } else {
                         // A LEFT press with neither a role nor a language button focused gets the
                         // default handling.
-                        return super.dispatchKeyEvent(paramKeyEvent);
+                        return super.dispatchKeyEvent(event);
                     }
                 }
 
@@ -1526,10 +1526,10 @@ public final class VoiceSetListView extends RelativeLayout {
                         this.shanxiText.setTextColor(Color.argb(255, 72, 222,
                                 215));
                     }
-                    return super.dispatchKeyEvent(paramKeyEvent);
+                    return super.dispatchKeyEvent(event);
 
                 default:
-                    return super.dispatchKeyEvent(paramKeyEvent);
+                    return super.dispatchKeyEvent(event);
             }
             // This is reached only after UP or DOWN, and it resets the text of whichever language
             // button is focused. Shanxi is not in this list.
@@ -1558,7 +1558,7 @@ public final class VoiceSetListView extends RelativeLayout {
                         R.color.white));
             }
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     /**

@@ -2109,19 +2109,19 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
     }
 
     @Override
-    public final void execute(Intent paramIntent) {
+    public final void execute(Intent intent) {
         // Handles the voice commands declared in the scene JSON, key0 to key6. The command is
         // acted on only when "_scene" names this activity.
-        Log.d(this.LOG_TAG, "---->==intent:" + paramIntent.toURI());
-        this.feedback.begin(paramIntent);
-        if (paramIntent.hasExtra("_scene") && paramIntent.getStringExtra("_scene").equals("tv.yuyin.home.search.SearchActivity")
-                && paramIntent.hasExtra("_command")) {
-            final String str = paramIntent.getStringExtra("_command");
+        Log.d(this.LOG_TAG, "---->==intent:" + intent.toURI());
+        this.feedback.begin(intent);
+        if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("tv.yuyin.home.search.SearchActivity")
+                && intent.hasExtra("_command")) {
+            final String command = intent.getStringExtra("_command");
             // key0 is exit, back or close. It finishes the activity.
-            if ("key0".equals(str)) {
+            if ("key0".equals(command)) {
                 this.feedback.feedback("返回", 2);
                 finish();
-            } else if ("key5".equals(str)) {
+            } else if ("key5".equals(command)) {
                 // Opening by voice is refused while a request is pending or when the focus is not
                 // on an item.
                 if (getCurrentFocus() != null && getCurrentFocus() instanceof OndemandItem && !this.p_requesting) {
@@ -2130,7 +2130,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                 } else {
                     this.feedback.feedback("加载中，请稍后", 2);
                 }
-            } else if ("key1".equals(str)) {
+            } else if ("key1".equals(command)) {
                 // Jumping to the last page is skipped when it is already shown.
                 if (pageIndex == this.p_totalPages)
                     this.feedback.feedback("已是最后一页", 4);
@@ -2141,10 +2141,10 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     else
                         this.loadPage(this.pageIndex);
                 }
-            } else if ("key2".equals(str)) {
-                String str3 = paramIntent.getStringExtra("_action");
-                // A key2 command with no "_action" extra makes str3 null, and equals then throws.
-                if (str3.equals("NEXT")) {
+            } else if ("key2".equals(command)) {
+                String action = intent.getStringExtra("_action");
+                // A key2 command with no "_action" extra makes action null, and equals then throws.
+                if (action.equals("NEXT")) {
                     if (pageIndex < this.p_totalPages) {
                         this.feedback.feedback("下一页", 2);
                         this.pageIndex++;
@@ -2153,7 +2153,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     } else {
                         this.feedback.feedback("已是最后一页!", 4);
                     }
-                } else if (str3.equals("PREV")) {
+                } else if (action.equals("PREV")) {
                     if (pageIndex > 1) {
                         this.feedback.feedback("上一页", 2);
                         this.pageIndex--;
@@ -2162,9 +2162,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     } else {
                         this.feedback.feedback("已是第一页", 4);
                     }
-                } else if (str3.equals("INDEX")) {
+                } else if (action.equals("INDEX")) {
                     // The index must be within 1..p_totalPages.
-                    int index = paramIntent.getExtras().getInt("index");
+                    int index = intent.getExtras().getInt("index");
                     if (index <= this.p_totalPages && index > 0) {
                         if (index == pageIndex) {
                             this.feedback.feedback("已是第" + index + "页", 4);
@@ -2177,8 +2177,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     } else {
                         this.feedback.feedback("没有第" + index + "页!", 4);
                     }
-                } else if (str3.equals("DESINDEX")) {
-                    int index = paramIntent.getExtras().getInt("index");
+                } else if (action.equals("DESINDEX")) {
+                    int index = intent.getExtras().getInt("index");
                     if (index <= this.p_totalPages && index > 0) {
                         // The same formula is inverted here, so asking for the page already shown
                         // only gives feedback and sends no request.
@@ -2197,9 +2197,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                         this.feedback.feedback("没有倒数第" + index + "页!", 4);
                     }
                 }
-            } else if ("key3".equals(str)) {
-                int row = paramIntent.getExtras().getInt("row");
-                int index = paramIntent.getExtras().getInt("index");
+            } else if ("key3".equals(command)) {
+                int row = intent.getExtras().getInt("row");
+                int index = intent.getExtras().getInt("index");
                 if (row > 0) {
                     // Voice selection by row and column maps onto the 12 slots, six per row. For
                     // example, row 2, index 3 gives (2-1)*6+3-1 = 8, which is itemViews slot 8
@@ -2235,8 +2235,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                         this.feedback.feedback("没有第" + index + "个节目!", 4);
                     }
                 }
-            } else if ("key4".equals(str)) {
-                String video = paramIntent.getStringExtra("video");
+            } else if ("key4".equals(command)) {
+                String video = intent.getStringExtra("video");
                 this.feedback.feedback(video, 2);
                 // Resolves the spoken video name to its view. An unknown name gives feedback but
                 // does nothing else.
@@ -2248,8 +2248,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     view.requestFocus();
                     this.openFocusedItem();
                 }
-            } else if ("key6".equals(str)) {
-                String lefttext = paramIntent.getStringExtra("lefttext");
+            } else if ("key6".equals(command)) {
+                String lefttext = intent.getStringExtra("lefttext");
                 this.feedback.feedback(lefttext, 2);
                 // The menu is shown before the spoken left-list entry is focused and selected.
                 if (this.p_slidingLayout.isOpen()) {
