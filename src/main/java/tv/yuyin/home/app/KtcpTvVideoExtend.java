@@ -15,9 +15,9 @@ import tv.yuyin.util.Logger;
 public final class KtcpTvVideoExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected KtcpTvVideoExtend(Context paramContext)
+  protected KtcpTvVideoExtend(Context context)
   {
-    super(paramContext, "com.ktcp.tvvideo", "视频", "", false);
+    super(context, "com.ktcp.tvvideo", "视频", "", false);
   }
 
   @Override
@@ -27,18 +27,18 @@ public final class KtcpTvVideoExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
+    Logger.log(this.TAG, "extend = " + extend);
     try
     {
       // A missing "id" is passed on as an empty string.
-      launchTencentPlayer(new JSONObject(paramString).optString("id"));
+      launchTencentPlayer(new JSONObject(extend).optString("id"));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -49,38 +49,33 @@ public final class KtcpTvVideoExtend extends ExtendApp
   private void launchTencentPlayer(String coverId)
   {
     // HashMap order is not fixed, so the query parameters may appear in any order.
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("action", "1");
-    localHashMap.put("cover_id", coverId);
-    localHashMap.put("episode_idx", "0");
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("tenvideo2://?");
+    HashMap params = new HashMap();
+    params.put("action", "1");
+    params.put("cover_id", coverId);
+    params.put("episode_idx", "0");
+    StringBuilder uriBuilder = new StringBuilder();
+    uriBuilder.append("tenvideo2://?");
     // Always true here, since three entries were just added.
-    if (localHashMap.size() > 0)
+    if (params.size() > 0)
     {
-      Iterator localIterator = localHashMap.entrySet().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = params.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        String key = (String)localEntry.getKey();
-        String value = (String)localEntry.getValue();
+        Map.Entry entry = (Map.Entry)iterator.next();
+        String key = (String)entry.getKey();
+        String value = (String)entry.getValue();
         // Each pair ends with "&", so appending pull_from next leaves no trailing separator.
-        StringBuilder keyBuilder = localStringBuilder.append(key).append("=");
-        StringBuilder pairBuilder = keyBuilder.append(value);
-        String kv = "&";
-        pairBuilder.append(kv);
+        uriBuilder.append(key).append("=").append(value).append("&");
       }
     }
-    String from = "pull_from=10030&stay_flag=0";
-    localStringBuilder.append(from);
-    Intent localIntent = new Intent();
-    Uri uri = Uri.parse(localStringBuilder.toString());
-    localIntent.setData(uri);
-    localIntent.setAction("com.tencent.qqlivetv.open");
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    uriBuilder.append("pull_from=10030&stay_flag=0");
+    Intent intent = new Intent();
+    intent.setData(Uri.parse(uriBuilder.toString()));
+    intent.setAction("com.tencent.qqlivetv.open");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Restricting to the package keeps other apps handling the same action from receiving it.
-    localIntent.setPackage("com.ktcp.tvvideo");
-    this.mContext.startActivity(localIntent);
+    intent.setPackage("com.ktcp.tvvideo");
+    this.mContext.startActivity(intent);
   }
 
   @Override
