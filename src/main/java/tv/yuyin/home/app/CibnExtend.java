@@ -11,10 +11,10 @@ import tv.yuyin.util.Logger;
 public final class CibnExtend extends ExtendApp
   implements ExtendProvider
 {
-  public CibnExtend(Context paramContext)
+  public CibnExtend(Context context)
   {
     // This package name must match the one used in the launch intent's ComponentName.
-    super(paramContext, "cn.cibntv.ott", "CIBN高清影视", "", false);
+    super(context, "cn.cibntv.ott", "CIBN高清影视", "", false);
   }
 
   @Override
@@ -24,27 +24,27 @@ public final class CibnExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
+    Logger.log(this.TAG, "extend = " + extend);
     try
     {
       // A missing "id" becomes an empty string, so the detail page is still opened with
       // "{\"id\":\"\"}".
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName("cn.cibntv.ott", "cn.cibntv.ott.Bootloader"));
+      JSONObject json = new JSONObject(extend);
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName("cn.cibntv.ott", "cn.cibntv.ott.Bootloader"));
       // NEW_TASK is needed when starting from a non-Activity context.
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.putExtra("action", "OPEN_DETAIL");
-      localIntent.putExtra("actionParam", "{\"id\":\"" + localJSONObject.optString("id") + "\"}");
-      this.mContext.startActivity(localIntent);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("action", "OPEN_DETAIL");
+      intent.putExtra("actionParam", "{\"id\":\"" + json.optString("id") + "\"}");
+      this.mContext.startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Parse and launch failures are printed and swallowed; the caller sees no error.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

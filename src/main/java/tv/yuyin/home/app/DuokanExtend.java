@@ -10,10 +10,10 @@ import tv.yuyin.util.Logger;
 public final class DuokanExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected DuokanExtend(Context paramContext)
+  protected DuokanExtend(Context context)
   {
     // Only this extend passes a non-empty third-from-last argument and a minimum version above 0.
-    super(paramContext, "com.duokan.duokantv", "在线影视", "icntv_mui", false);
+    super(context, "com.duokan.duokantv", "在线影视", "icntv_mui", false);
   }
 
   @Override
@@ -23,24 +23,24 @@ public final class DuokanExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend: " + paramString);
+    Logger.log(this.TAG, "extend: " + extend);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
+      JSONObject json = new JSONObject(extend);
+      Intent intent = new Intent();
       // Unlike the other extends, this one sends a broadcast instead of starting an activity, so
       // nothing fails if no receiver exists.
-      localIntent.setAction("com.xiaomi.mitv.show_detail_page");
-      localIntent.putExtra("mediaID", localJSONObject.optString("mediaid"));
-      localIntent.putExtra("invoker", 20);
-      this.mContext.sendBroadcast(localIntent);
+      intent.setAction("com.xiaomi.mitv.show_detail_page");
+      intent.putExtra("mediaID", json.optString("mediaid"));
+      intent.putExtra("invoker", 20);
+      this.mContext.sendBroadcast(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

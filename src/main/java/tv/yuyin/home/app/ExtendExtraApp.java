@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public final class ExtendExtraApp extends ExtendApp
 {
-  protected ExtendExtraApp(Context paramContext)
+  protected ExtendExtraApp(Context context)
   {
-    super(paramContext, "", "", "", false);
+    super(context, "", "", "", false);
   }
 
   @Override

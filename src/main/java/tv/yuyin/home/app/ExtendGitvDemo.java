@@ -14,9 +14,9 @@ public final class ExtendGitvDemo extends ExtendApp
 {
   ServiceConnection connection = new GitvConnection(this);
 
-  protected ExtendGitvDemo(Context paramContext)
+  protected ExtendGitvDemo(Context context)
   {
-    super(paramContext, "com.gitvdemo.video", "", "", false);
+    super(context, "com.gitvdemo.video", "", "", false);
   }
 
   @Override
@@ -26,10 +26,10 @@ public final class ExtendGitvDemo extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
-    new Thread(new GitvLaunchTask(this, paramString)).start();
+    Logger.log(this.TAG, "extend = " + extend);
+    new Thread(new GitvLaunchTask(this, extend)).start();
   }
 
   @Override

@@ -17,8 +17,8 @@ public abstract interface ExtendProvider {
 	/**
 	 * 处理点播数据回传
 	 * 
-	 * @param paramString
+	 * @param extend
 	 *            点播数据的json串
 	 */
-	public abstract void onShowVideoItem(String paramString);
+	public abstract void onShowVideoItem(String extend);
 }

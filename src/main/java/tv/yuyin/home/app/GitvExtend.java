@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public final class GitvExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected GitvExtend(Context paramContext)
+  protected GitvExtend(Context context)
   {
-    super(paramContext, "com.gitvvideo", "银河影视", "", false);
+    super(context, "com.gitvvideo", "银河影视", "", false);
   }
 
   @Override
@@ -21,25 +21,25 @@ public final class GitvExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
+      JSONObject json = new JSONObject(extend);
+      Intent intent = new Intent();
       // The detail activity lives in a different package namespace than the app package.
-      localIntent.setComponent(new ComponentName("com.gitvvideo", "com.qiyi.video.ui.detail.AlbumDetailActivity"));
+      intent.setComponent(new ComponentName("com.gitvvideo", "com.qiyi.video.ui.detail.AlbumDetailActivity"));
       // Key case differs between input and extra: "tvId" is read, "tvid" is written. Missing keys
       // become empty strings.
-      localIntent.putExtra("albumId", localJSONObject.optString("albumId"));
-      localIntent.putExtra("tvid", localJSONObject.optString("tvId"));
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      this.mContext.startActivity(localIntent);
+      intent.putExtra("albumId", json.optString("albumId"));
+      intent.putExtra("tvid", json.optString("tvId"));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      this.mContext.startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

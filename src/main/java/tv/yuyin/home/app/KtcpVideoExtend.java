@@ -11,9 +11,9 @@ import tv.yuyin.util.Logger;
 public final class KtcpVideoExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected KtcpVideoExtend(Context paramContext)
+  protected KtcpVideoExtend(Context context)
   {
-    super(paramContext, "com.ktcp.video", "云视听极光", "", false);
+    super(context, "com.ktcp.video", "云视听极光", "", false);
   }
 
   @Override
@@ -23,26 +23,26 @@ public final class KtcpVideoExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
+    Logger.log(this.TAG, "extend = " + extend);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
+      JSONObject json = new JSONObject(extend);
+      Intent intent = new Intent();
       // The launcher activity here differs from the player activity that getPlayActivityName
       // returns.
-      localIntent.setComponent(new ComponentName("com.ktcp.video", "com.ktcp.video.QQLiveTV"));
+      intent.setComponent(new ComponentName("com.ktcp.video", "com.ktcp.video.QQLiveTV"));
       // "action" value "1" with "cover_id" opens a cover; a missing "id" yields an empty cover_id.
-      localIntent.putExtra("action", "1");
-      localIntent.putExtra("cover_id", localJSONObject.optString("id"));
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      this.mContext.startActivity(localIntent);
+      intent.putExtra("action", "1");
+      intent.putExtra("cover_id", json.optString("id"));
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.mContext.startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

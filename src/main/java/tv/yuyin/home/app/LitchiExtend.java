@@ -13,9 +13,9 @@ public final class LitchiExtend extends ExtendApp
    */
   ServiceConnection connection = new LitchiServiceConnection(this);
 
-  protected LitchiExtend(Context paramContext)
+  protected LitchiExtend(Context context)
   {
-    super(paramContext, "com.js.litchi", "荔枝TV", "", false);
+    super(context, "com.js.litchi", "荔枝TV", "", false);
   }
 
   @Override
@@ -26,12 +26,11 @@ public final class LitchiExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
+    Logger.log(this.TAG, "extend = " + extend);
     // Launching runs on a new thread because the task may sleep for several seconds.
-    Thread localThread = new Thread(new LitchiLaunchTask(this, paramString));
-    localThread.start();
+    new Thread(new LitchiLaunchTask(this, extend)).start();
   }
 
   @Override

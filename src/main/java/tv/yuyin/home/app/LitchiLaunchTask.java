@@ -2,6 +2,7 @@ package tv.yuyin.home.app;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.qiyi.tvapi.tv2.model.Album;
@@ -18,10 +19,10 @@ final class LitchiLaunchTask
   final LitchiExtend owner;
   final String json;
 
-  LitchiLaunchTask(LitchiExtend paramLitchiExtend, String paramString)
+  LitchiLaunchTask(LitchiExtend owner, String json)
   {
-    this.owner = paramLitchiExtend;
-    this.json = paramString;
+    this.owner = owner;
+    this.json = json;
   }
 
   @Override
@@ -29,14 +30,14 @@ final class LitchiLaunchTask
   {
     boolean appRunning = false;
     // Every running process is logged; the loop does not stop at the first match.
-    Iterator localIterator = ((ActivityManager)this.owner.mContext.getSystemService("activity")).getRunningAppProcesses().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = ((ActivityManager)this.owner.mContext.getSystemService("activity")).getRunningAppProcesses().iterator();
+    while (iterator.hasNext())
     {
-      ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
-      boolean isLitchi = "com.js.litchi".equals(localRunningAppProcessInfo.processName);
+      ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)iterator.next();
+      boolean isLitchi = "com.js.litchi".equals(process.processName);
       if (isLitchi)
         appRunning = true;
-      Logger.log(this.owner.TAG, "RunningApp = " + localRunningAppProcessInfo.processName);
+      Logger.log(this.owner.TAG, "RunningApp = " + process.processName);
     }
     if (!appRunning)
     {
@@ -44,8 +45,8 @@ final class LitchiLaunchTask
       Intent bindIntent = new Intent();
       bindIntent.setAction("com.qiyi.tv.client.ACTION_SERVICE_XHKO20140512163450091wdaoanAc10234");
       bindIntent.setPackage("com.js.litchi");
-      // Flag 1 is BIND_AUTO_CREATE, which starts the service and with it the app process.
-      this.owner.mContext.bindService(bindIntent, this.owner.connection, 1);
+      // BIND_AUTO_CREATE starts the service and with it the app process.
+      this.owner.mContext.bindService(bindIntent, this.owner.connection, Context.BIND_AUTO_CREATE);
       Logger.log(this.owner.TAG, "isAppRunning = " + appRunning);
       try
       {
@@ -60,20 +61,20 @@ final class LitchiLaunchTask
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject(this.json);
+      JSONObject detail = new JSONObject(this.json);
       Intent detailIntent = new Intent();
       detailIntent.setComponent(new ComponentName("com.js.litchi", "com.qiyi.video.player.AlbumDetailActivity"));
-      Album localAlbum = new Album();
-      localAlbum.qpId = localJSONObject.optString("albumId");
-      localAlbum.tvQid = localJSONObject.optString("tvId");
+      Album album = new Album();
+      album.qpId = detail.optString("albumId");
+      album.tvQid = detail.optString("tvId");
       // Defaults to 1; only a "chnName" of exactly "电影" switches it to 0.
-      localAlbum.type = 1;
-      localAlbum.sourceCode = localJSONObject.optString("sourceCode");
-      String str = localJSONObject.optString("chnName");
-      Logger.log(this.owner.TAG, "chnName = " + str);
-      if ((str != null) && ("电影".equals(str)))
-        localAlbum.type = 0;
-      detailIntent.putExtra("albumInfo", localAlbum);
+      album.type = 1;
+      album.sourceCode = detail.optString("sourceCode");
+      String chnName = detail.optString("chnName");
+      Logger.log(this.owner.TAG, "chnName = " + chnName);
+      if ((chnName != null) && ("电影".equals(chnName)))
+        album.type = 0;
+      detailIntent.putExtra("albumInfo", album);
       detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.owner.mContext.startActivity(detailIntent);
     }

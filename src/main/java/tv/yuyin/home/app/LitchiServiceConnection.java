@@ -17,19 +17,19 @@ final class LitchiServiceConnection
   /**
    * The owner reference is stored but not used by the callbacks.
    */
-  LitchiServiceConnection(LitchiExtend paramLitchiExtend)
+  LitchiServiceConnection(LitchiExtend owner)
   {
-    this.owner = paramLitchiExtend;
+    this.owner = owner;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     Logger.log("bindservice", "onServiceConnected");
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     Logger.log("bindservice", "onServiceDisConnected");
   }

@@ -5,6 +5,6 @@ public abstract interface PackageChangeListener
 	/**
 	 * The boolean is true for an install, false for a removal.
 	 */
-	abstract void onPackageChanged(boolean paramBoolean,
-			String paramString);
+	abstract void onPackageChanged(boolean added,
+			String packageName);
 }

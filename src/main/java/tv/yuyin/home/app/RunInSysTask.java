@@ -11,18 +11,18 @@ final class RunInSysTask
   final ExtendCIBN target;
   final String showId;
 
-  RunInSysTask(ExtendCIBN paramExtendCIBN, String paramString)
+  RunInSysTask(ExtendCIBN target, String showId)
   {
-    this.target = paramExtendCIBN;
-    this.showId = paramString;
+    this.target = target;
+    this.showId = showId;
   }
 
   @Override
   public final void run()
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("showid", this.showId);
+    Bundle bundle = new Bundle();
+    bundle.putString("showid", this.showId);
     // The Bundle is built fresh per run, so each task carries only its own id.
-    this.target.runInSys(localBundle);
+    this.target.runInSys(bundle);
   }
 }

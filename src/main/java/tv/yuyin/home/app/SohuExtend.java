@@ -11,10 +11,10 @@ import tv.yuyin.util.Logger;
 public final class SohuExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected SohuExtend(Context paramContext)
+  protected SohuExtend(Context context)
   {
     // This package name must match the one in the launch intent below.
-    super(paramContext, "com.cybenia.tv.vod", "CIBN悦厅TV", "", false);
+    super(context, "com.cybenia.tv.vod", "CIBN悦厅TV", "", false);
   }
 
   @Override
@@ -24,25 +24,25 @@ public final class SohuExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "extend = " + paramString);
+    Logger.log(this.TAG, "extend = " + extend);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName("com.cybenia.tv.vod", "com.cybenia.tv.vod.activity.VideoDetailActivity"));
+      JSONObject json = new JSONObject(extend);
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName("com.cybenia.tv.vod", "com.cybenia.tv.vod.activity.VideoDetailActivity"));
       // optInt gives 0 when "id" is missing or not numeric, so "aid" is then 0.
-      localIntent.putExtra("aid", localJSONObject.optInt("id"));
+      intent.putExtra("aid", json.optInt("id"));
       // NEW_TASK is required for a non-Activity context.
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      this.mContext.startActivity(localIntent);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.mContext.startActivity(intent);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any parse or launch failure is printed and ignored.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

@@ -12,9 +12,9 @@ import tv.yuyin.util.Logger;
 public final class VooleExtend extends ExtendApp
   implements ExtendProvider
 {
-  protected VooleExtend(Context paramContext)
+  protected VooleExtend(Context context)
   {
-    super(paramContext, "com.eloov.epg", "CIBN好友", "voole", false);
+    super(context, "com.eloov.epg", "CIBN好友", "voole", false);
   }
 
   @Override
@@ -24,25 +24,25 @@ public final class VooleExtend extends ExtendApp
   }
 
   @Override
-  public final void onShowVideoItem(String paramString)
+  public final void onShowVideoItem(String extend)
   {
-    Logger.log(this.TAG, "onShow:" + paramString);
+    Logger.log(this.TAG, "onShow:" + extend);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
+      JSONObject json = new JSONObject(extend);
       // getString throws when "Mid" is absent, so no intent is sent for such input.
-      String str = localJSONObject.getString("Mid");
-      Intent localIntent = new Intent();
-      localIntent.setComponent(new ComponentName("com.eloov.epg", "com.voole.epg.view.movies.detail.MovieDetailActivity"));
-      localIntent.putExtra("intentMid", str);
+      String mid = json.getString("Mid");
+      Intent intent = new Intent();
+      intent.setComponent(new ComponentName("com.eloov.epg", "com.voole.epg.view.movies.detail.MovieDetailActivity"));
+      intent.putExtra("intentMid", mid);
       // CLEAR_TASK clears the app's existing task first.
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      this.mContext.startActivity(localIntent);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      this.mContext.startActivity(intent);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
