@@ -21,8 +21,8 @@ final class FetchRequestRunnable
 		// Counts runs from 1. The POST carries ExtendManager's request body, and its reply goes to
 		// PageDataHandler.
 		requestCount = (1 + this.requestCount);
-		HttpRequest localHttpRequest = new HttpRequest();
-		localHttpRequest.open("POST", this.activity.searchUrl, new PageDataHandler(this));
-		localHttpRequest.sendBody(ExtendManager.getInstance().getRequestBody());
+		HttpRequest request = new HttpRequest();
+		request.open("POST", this.activity.searchUrl, new PageDataHandler(this));
+		request.sendBody(ExtendManager.getInstance().getRequestBody());
 	}
 }

@@ -45,28 +45,28 @@ final class InitContentRunnable
 		// already built by then.
 		this.activity.handler.post(this.activity.fetchRunnable);
 		// This order sets the pager order and matches the tabNames order.
-		List localList = new ArrayList();
-		localList.add(this.activity.hotPage);
-		localList.add(this.activity.seriesPage);
-		localList.add(this.activity.varietyPage);
-		localList.add(this.activity.moviePage);
-		localList.add(this.activity.cartoonPage);
-		localList.add(this.activity.otherPage);
-		this.activity.pagerAdapter = new PageAdapter(this.activity, localList);
+		List pageList = new ArrayList();
+		pageList.add(this.activity.hotPage);
+		pageList.add(this.activity.seriesPage);
+		pageList.add(this.activity.varietyPage);
+		pageList.add(this.activity.moviePage);
+		pageList.add(this.activity.cartoonPage);
+		pageList.add(this.activity.otherPage);
+		this.activity.pagerAdapter = new PageAdapter(this.activity, pageList);
 		this.activity.viewPager = ((ViewPager)this.activity.contentView.findViewById(R.id.home_contener));
 		// swap the pager's private scroller ("mScroller") for one with a custom duration
 		try
 		{
-			Field localField = ViewPager.class.getDeclaredField("mScroller");
-			localField.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			this.activity.pageScroller = new FastScroller(this.activity, this.activity, new LinearInterpolator());
 			this.activity.pageScroller.setFastDuration();
-			localField.set(this.activity.viewPager, this.activity.pageScroller);
+			scrollerField.set(this.activity.viewPager, this.activity.pageScroller);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// On failure the pager keeps its own scroller.
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		this.activity.viewPager.setAdapter(this.activity.pagerAdapter);
 		((IndicatorBar)this.activity.contentView.findViewById(R.id.home_content_indicator)).bindViewPager(this.activity.viewPager, this.activity.pageChangeListener);
@@ -80,7 +80,7 @@ final class InitContentRunnable
 		// here.
 		this.activity.exitDialog = new ExitDialog(this.activity, (byte)0);
 		// Pages load off the main thread after the views are wired.
-		new Thread(new InitPagesRunnable(this, localList)).start();
+		new Thread(new InitPagesRunnable(this, pageList)).start();
 		Log.d(HomeActivity.TAG, "content View Init over");
 	}
 }

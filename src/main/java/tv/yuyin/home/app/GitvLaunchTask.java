@@ -22,9 +22,9 @@ final class GitvLaunchTask implements Runnable {
     final String json;
     final ExtendGitvDemo owner;
 
-    GitvLaunchTask(ExtendGitvDemo extend, String str) {
+    GitvLaunchTask(ExtendGitvDemo extend, String json) {
         owner = extend;
-        json = str;
+        this.json = json;
     }
 
     @Override
