@@ -53,7 +53,7 @@ public final class PageInfo {
         if ((this.playCount >= 10000000) && (this.playCount < 100000000))
             return this.playCount / 10000000 + "千万次";
         // 250000000 gives "2亿次". Only Integer.MAX_VALUE itself falls through to null.
-        if (this.playCount < 2147483647)
+        if (this.playCount < Integer.MAX_VALUE)
             return this.playCount / 100000000 + "亿次";
         return null;
     }

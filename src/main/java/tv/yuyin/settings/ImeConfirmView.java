@@ -68,7 +68,7 @@ public final class ImeConfirmView {
       final WindowManager.LayoutParams layoutParams = this.layoutParams;
       // Full-screen flag, centred, and sized to its content.
       layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-      this.layoutParams.type = 2002;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
       this.layoutParams.format = PixelFormat.RGBA_8888;
       this.layoutParams.gravity = Gravity.CENTER;
       this.layoutParams.y = 0;
