@@ -65,9 +65,8 @@ public final class ImeConfirmView {
 
       this.rootView = LayoutInflater.from(this.packageContext).inflate(R.layout.ime_confirm_view, null, false);
       this.layoutParams = new WindowManager.LayoutParams();
-      final WindowManager.LayoutParams layoutParams = this.layoutParams;
       // Full-screen flag, centred, and sized to its content.
-      layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+      this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
       this.layoutParams.format = PixelFormat.RGBA_8888;
       this.layoutParams.gravity = Gravity.CENTER;
