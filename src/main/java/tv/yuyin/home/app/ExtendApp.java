@@ -86,8 +86,7 @@ public abstract class ExtendApp {
         ActivityManager am = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo taskInfo = am.getRunningTasks(1).get(0);
-        ComponentName activtiyInfo = taskInfo.topActivity;
-        return activtiyInfo;
+        return taskInfo.topActivity;
     }
 
     public boolean isInstalled() {
