@@ -3,17 +3,17 @@ package tv.yuyin.settings;
 import java.util.TimerTask;
 
 final class DelayedMessageTask extends TimerTask {
-   final VoiceSetListView manager;
+   final VoiceSetListView listView;
 
    DelayedMessageTask(VoiceSetListView voiceSetListView) {
       super();
-      this.manager = voiceSetListView;
+      this.listView = voiceSetListView;
    }
 
    @Override
    public final void run() {
       // Scheduled 500 ms after a role click. It posts message 3 from the Timer thread to the
       // view's handler.
-      this.manager.handler.sendMessage(this.manager.handler.obtainMessage(3));
+      this.listView.handler.sendMessage(this.listView.handler.obtainMessage(3));
    }
 }

@@ -13,11 +13,11 @@ import tv.yuyin.net.Logger;
  * VoiceManager.currentLanguage names, saves it, and schedules the follow-up refresh.
  */
 final class RoleClickListener implements View.OnClickListener {
-   final VoiceSetListView manager;
+   final VoiceSetListView listView;
 
    RoleClickListener(VoiceSetListView voiceSetListView) {
       super();
-      this.manager = voiceSetListView;
+      this.listView = voiceSetListView;
    }
 
    /**
@@ -27,14 +27,14 @@ final class RoleClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View v) {
-      Logger.debug(VoiceSetListView.TAG, "VoiceManager.mLanguageType = " + VoiceManager.currentLanguage + " mIndex " + this.manager.languageIndex);
+      Logger.debug(VoiceSetListView.TAG, "VoiceManager.mLanguageType = " + VoiceManager.currentLanguage + " mIndex " + this.listView.languageIndex);
 
       VoiceSetListView.computeTopPositions();
 
-      this.manager.roleFocusEnabled = false;
+      this.listView.roleFocusEnabled = false;
       // Message 2 is posted only while an animation exists.
-      if (this.manager.animation != null) {
-         this.manager.handler.sendMessage(this.manager.handler.obtainMessage(2));
+      if (this.listView.animation != null) {
+         this.listView.handler.sendMessage(this.listView.handler.obtainMessage(2));
       }
 
       if (VoiceManager.currentLanguage == 1) {
@@ -52,15 +52,15 @@ final class RoleClickListener implements View.OnClickListener {
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition1 - 1;
          ((LanguageItem) VoiceManager.defaultRoles.get(position)).selected = true;
          // The refresh comes after the flag change so the rows show the new pick.
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex1 = position;
          // The chosen role's id becomes the TTS voice, and it is the value savePreferences stores
          // below.
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.defaultRoles.get(position)).id;
-         this.manager.setButtonSelected(1);
-         this.manager.currentLanguageButton = this.manager.mandarinButton;
-         this.manager.languageType = 1;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(1);
+         this.listView.currentLanguageButton = this.listView.mandarinButton;
+         this.listView.languageType = 1;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 2) {
          Iterator iterator = VoiceManager.cantoneseRoles.iterator();
 
@@ -72,13 +72,13 @@ final class RoleClickListener implements View.OnClickListener {
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition2 - 1;
          Logger.debug("position", position + " mlist2" + VoiceManager.cantoneseRoles.size());
          ((LanguageItem) VoiceManager.cantoneseRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex2 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.cantoneseRoles.get(position)).id;
-         this.manager.setButtonSelected(2);
-         this.manager.currentLanguageButton = this.manager.yueyuButton;
-         this.manager.languageType = 2;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(2);
+         this.listView.currentLanguageButton = this.listView.yueyuButton;
+         this.listView.languageType = 2;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 3) {
          Iterator iterator = VoiceManager.sichuanRoles.iterator();
 
@@ -88,13 +88,13 @@ final class RoleClickListener implements View.OnClickListener {
 
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition3 - 1;
          ((LanguageItem) VoiceManager.sichuanRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex3 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.sichuanRoles.get(position)).id;
-         this.manager.setButtonSelected(3);
-         this.manager.currentLanguageButton = this.manager.sichuanButton;
-         this.manager.languageType = 3;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(3);
+         this.listView.currentLanguageButton = this.listView.sichuanButton;
+         this.listView.languageType = 3;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 4) {
          Iterator iterator = VoiceManager.dongbeiRoles.iterator();
 
@@ -104,13 +104,13 @@ final class RoleClickListener implements View.OnClickListener {
 
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition4 - 1;
          ((LanguageItem) VoiceManager.dongbeiRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex4 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.dongbeiRoles.get(position)).id;
-         this.manager.setButtonSelected(4);
-         this.manager.currentLanguageButton = this.manager.dongbeiButton;
-         this.manager.languageType = 4;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(4);
+         this.listView.currentLanguageButton = this.listView.dongbeiButton;
+         this.listView.languageType = 4;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 5) {
          Iterator iterator = VoiceManager.henanRoles.iterator();
 
@@ -120,13 +120,13 @@ final class RoleClickListener implements View.OnClickListener {
 
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition5 - 1;
          ((LanguageItem) VoiceManager.henanRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex5 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.henanRoles.get(position)).id;
-         this.manager.setButtonSelected(5);
-         this.manager.currentLanguageButton = this.manager.henanButton;
-         this.manager.languageType = 5;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(5);
+         this.listView.currentLanguageButton = this.listView.henanButton;
+         this.listView.languageType = 5;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 6) {
          Iterator iterator = VoiceManager.hunanRoles.iterator();
 
@@ -136,13 +136,13 @@ final class RoleClickListener implements View.OnClickListener {
 
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition6 - 1;
          ((LanguageItem) VoiceManager.hunanRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex6 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.hunanRoles.get(position)).id;
-         this.manager.setButtonSelected(6);
-         this.manager.currentLanguageButton = this.manager.hunanButton;
-         this.manager.languageType = 6;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(6);
+         this.listView.currentLanguageButton = this.listView.hunanButton;
+         this.listView.languageType = 6;
+         this.listView.languageIndex = position;
       } else if (VoiceManager.currentLanguage == 7) {
          Iterator iterator = VoiceManager.shanxiRoles.iterator();
 
@@ -152,31 +152,31 @@ final class RoleClickListener implements View.OnClickListener {
 
          int position = ((Integer)v.getTag()).intValue() + VoiceSetListView.topPosition7 - 1;
          ((LanguageItem) VoiceManager.shanxiRoles.get(position)).selected = true;
-         this.manager.refreshRoles();
+         this.listView.refreshRoles();
          VoiceSetListView.selectedIndex7 = position;
          TtsPlayer.defaultVoice = ((LanguageItem) VoiceManager.shanxiRoles.get(position)).id;
-         this.manager.setButtonSelected(7);
-         this.manager.currentLanguageButton = this.manager.shanxiButton;
-         this.manager.languageType = 7;
-         this.manager.languageIndex = position;
+         this.listView.setButtonSelected(7);
+         this.listView.currentLanguageButton = this.listView.shanxiButton;
+         this.listView.languageType = 7;
+         this.listView.languageIndex = position;
       }
 
       // This is saved after the branch so the stored index and voice match the pick just made.
-      VoiceManager.savePreferences(this.manager.context, VoiceManager.currentLanguage, this.manager.languageIndex, TtsPlayer.defaultVoice);
+      VoiceManager.savePreferences(this.listView.context, VoiceManager.currentLanguage, this.listView.languageIndex, TtsPlayer.defaultVoice);
       // Scrolling and the listener refresh wait until the data has loaded.
       if (VoiceSetListView.dataLoaded) {
-         this.manager.scrollTimer = new Timer();
+         this.listView.scrollTimer = new Timer();
          // The pending task is cancelled so only the newest click's message 3 fires, 500 ms later.
-         if (this.manager.scrollTask != null) {
-            this.manager.scrollTask.cancel();
+         if (this.listView.scrollTask != null) {
+            this.listView.scrollTask.cancel();
          }
 
-         this.manager.scrollTask = new DelayedMessageTask(this.manager);
-         this.manager.scrollTimer.schedule(this.manager.scrollTask, 500L);
-         this.manager.updateLanguageCheck();
+         this.listView.scrollTask = new DelayedMessageTask(this.listView);
+         this.listView.scrollTimer.schedule(this.listView.scrollTask, 500L);
+         this.listView.updateLanguageCheck();
          // The listener is refreshed only when the view is enabled and a listener is set.
-         if (this.manager.enabled && this.manager.listener != null) {
-            this.manager.listener.refresh();
+         if (this.listView.enabled && this.listView.listener != null) {
+            this.listView.listener.refresh();
          }
       }
    }
