@@ -534,7 +534,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("channel", showinfo.tvchannel != null ? showinfo.tvchannel : "");
 
-		titleView.setText((String) showinfo.categories.get(0) + "频道");
+		titleView.setText(showinfo.categories.get(0) + "频道");
 
 		firstPage = true;
 		movingBackward = false;
@@ -546,7 +546,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 		String url = System.getProperty("tv.yuyin.epg.chlist.server", "http://epg.api.example") + "/chlist/?versionname="
 				+ DeviceInfo.getVersionName(context) + "&uuid="
 				+ DeviceInfo.getUuid(context) + "&type="
-				+ URLEncoder.encode((String) showinfo.categories.get(0));
+				+ URLEncoder.encode(showinfo.categories.get(0));
 		HttpRequest req = new HttpRequest();
 		req.prepare("POST", url, responseListener);
 		req.execute(HttpParams.create(channelInfo.targetPackage));

@@ -49,7 +49,7 @@ final class ProgramLiveSearchPageRefresher implements Runnable {
             } else {
                 items.get(i).setVisibility(0);
                 ProgramLiveSearchOsdItem item = items.get(i);
-                item.bindData((Map<String, Object>) this.view.programs.get((this.view.pageIndex * 6) + i));
+                item.bindData(this.view.programs.get((this.view.pageIndex * 6) + i));
 
                 // "name" is always present in the maps built by LiveSearchDataListener, but it may
                 // be empty. A duplicate name replaces the earlier view in itemsByCmd.

@@ -45,7 +45,7 @@ final class ProgramSearchPageRefresher implements Runnable {
             } else {
                 items.get(i).setVisibility(0);
                 ProgramSearchOsdItem item = items.get(i);
-                item.bindData((Map<String, Object>) this.view.programList.get((this.view.pageIndex * 6) + i));
+                item.bindData(this.view.programList.get((this.view.pageIndex * 6) + i));
 
                 String name;
                 // Uses "title" when the map has one and falls back to "name". A duplicate name

@@ -211,7 +211,7 @@ public final class ShowcomeOperator {
 			return null;
 		}
 
-    	DeviceInfo device = (DeviceInfo) this.getTvDevices().get(0);
+    	DeviceInfo device = this.getTvDevices().get(0);
 		if (device != null && device instanceof ChannelDeviceInfo) {
 			ret = new ComponentName(((ChannelDeviceInfo) device).topActivityPackage,
 					((ChannelDeviceInfo) device).topActivityClass);

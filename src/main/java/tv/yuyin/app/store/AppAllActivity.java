@@ -145,9 +145,9 @@ public class AppAllActivity extends Activity implements View.OnClickListener,Sce
 			int appCount = apps.size();
 			// Rounds up, e.g. 17 apps give 3 pages and 16 apps give 2.
 			if((appCount%pageSize)>0){
-				pageCount = ((int)(appCount/pageSize))+1;
+				pageCount = (appCount/pageSize)+1;
 			}else{
-				pageCount = ((int)(appCount/pageSize));
+				pageCount = (appCount/pageSize);
 			}
 		}
 		// Builds one dot per page. Child i stands for page i+1, which showPage relies on when it

@@ -354,7 +354,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 					JSONArray extendsArr = video.optJSONArray("extends");
 					for (int j = 0; j < extendsArr.length(); j++) {
 						JSONObject extend = extendsArr.getJSONObject(j);
-						if (((String) appList.get(extend.getInt("app")).first)
+						if (appList.get(extend.getInt("app")).first
 								.equals(historyInfo.packageName)) {
 							historyInfo.extend = extend.optJSONObject("ex").toString();
 							historyInfo.groupid = cateMask;
@@ -384,7 +384,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 
 		// Every applied intent starts at page 0 with focus on the first item.
 		pageIndex = 0;
-		OndemandItem item = (OndemandItem) items.get(pageIndex);
+		OndemandItem item = items.get(pageIndex);
 		item.findViewById(R.id.ondemand_item_button).requestFocus();
 
 		category = intent.getStringExtra("category") != null ? intent
@@ -620,7 +620,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			focusedIndex = 1;
 		}
 		for (int index = 0; index < 12; index++) {
-			OndemandItem item = (OndemandItem) items.get(index);
+			OndemandItem item = items.get(index);
 			String title = info;
 			// All twelve slots are emptied before the request, so items from the previous page do
 			// not linger while the new one loads.
@@ -727,7 +727,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 				if (System.currentTimeMillis() - lastKeyTime > 200 && !isRequesting) {
 					lastKeyTime = System.currentTimeMillis();
 					if (pageIndex < pageCount - 1) {
-						((OndemandItem) items.get(0)).findViewById(
+						items.get(0).findViewById(
 								R.id.ondemand_item_button).requestFocus();
 						pageIndex++;
 						loadPage(pageIndex);
@@ -766,7 +766,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 					// Left from item 1 goes back a page and puts focus on item 12, the
 					// bottom-right slot.
 					if (pageIndex > 0 && items.size() > 11) {
-						((OndemandItem) items.get(11)).findViewById(
+						items.get(11).findViewById(
 								R.id.ondemand_item_button).requestFocus();
 						pageIndex--;
 						loadPage(pageIndex);
@@ -861,14 +861,14 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
                     for (int j = 0; j < extendsArr.length(); j++) {
                         JSONObject extend = extendsArr.getJSONObject(j);
                         Pair<String, Boolean> singleIn = appList.get(extend.getInt("app"));
-                        String wantStartAppId = (String) singleIn.first;
+                        String wantStartAppId = singleIn.first;
                         String extend2Json = extend.getJSONObject("ex").toString();
                         if (runnings.contains(wantStartAppId)) {
                             ExtendAppInfo piInfo = new ExtendAppInfo();
                             piInfo.packageName = wantStartAppId;
                             piInfo.extend = extend2Json;
                             piInfo.appName = ExtendManager.getInstance(context).getAppName(wantStartAppId);
-                            piInfo.isPlugin = (Boolean) singleIn.second;
+                            piInfo.isPlugin = singleIn.second;
                             plset.add(piInfo);
 
                         }
