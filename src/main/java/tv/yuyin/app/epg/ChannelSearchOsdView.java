@@ -421,10 +421,10 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 			Logger.d("ChannelSearchOsdView", "dispatchKeyEvent keyCode=" + keyCode + "  view=" + v);
 
 			// Back and Escape are consumed on press; the view is dismissed on release below.
-			if (keyCode == 4 || keyCode == 111) {
+			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 				// 返回键和关闭键
 				return true;
-			} else if (keyCode == 167 || keyCode == 93) {
+			} else if (keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
 				// Channel-down or page-down goes to the next page with focus on cell 0. On the
 				// last page the key is swallowed.
 				focusIndex = 0;
@@ -436,7 +436,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 				movingBackward = false;
 				flipPage();
 				return true;
-			} else if (keyCode == 166 || keyCode == 92) {
+			} else if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_PAGE_UP) {
 				// Channel-up or page-up goes to the previous page. On the first page the key is
 				// swallowed.
 				focusIndex = 0;
@@ -448,7 +448,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 				movingBackward = true;
 				flipPage();
 				return true;
-			} else if (keyCode == 21) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				// D-pad left from the left column (cells 0, 3, 6) moves to the previous page and
 				// focuses the right cell of the same row, so 3 becomes 5. Other cells, or a parent
 				// without a numeric tag, fall through to normal focus handling.
@@ -473,7 +473,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 					} catch (Exception e) {
 					}
 				}
-			} else if (keyCode == 22) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				// D-pad right from the right column (2, 5, 8) moves to the next page on the left
 				// cell of the same row, so 8 becomes 6.
 				if (v != null) {
@@ -503,7 +503,7 @@ public class ChannelSearchOsdView extends OsdBaseView implements SceneHandler,
 
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			// Clearing instance makes the next getInstance build a new view.
-			if (keyCode == 4 || keyCode == 111) {
+			if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 
 				OsdManager.getInstance(context).dismiss(instance);
 				instance = null;

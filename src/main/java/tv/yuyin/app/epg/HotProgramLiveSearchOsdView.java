@@ -563,10 +563,10 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 			MyLog.logD(TAG, "event.getKeyCode()=" + event.getKeyCode());
 			// 111 is KEYCODE_ESCAPE. Back is swallowed on ACTION_DOWN and handled on ACTION_UP, so
 			// the whole press stays in this view.
-			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == 111)) {
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
 				// back;
 				return true;
-			} else if ((event.getKeyCode() == 22) && (view != null)) { // 右键
+			} else if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) && (view != null)) { // 右键
 				try {
 					int tag = (Integer) view.getTag();
 					MyLog.logD(TAG, "tag=" + tag);
@@ -582,7 +582,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 						return true;
 					}
 				} catch (Exception e) {}
-			} else if ((event.getKeyCode() == 21) && (view != null)) {
+			} else if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) && (view != null)) {
 				try {
 					int tag = (Integer) view.getTag();
 					// Left from tag 1 or 4 turns back and focuses index 2 or 5. On the first page
@@ -597,7 +597,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 						return true;
 					}
 				} catch (Exception e) {}
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN || event.getKeyCode() == 93) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
 				// 下一页
 				if (mPageIndex >= (mPageCount - 1)) {
 					return true;
@@ -605,7 +605,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 				mIsLeft = false;
 				changePage();
 				return true;
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP || event.getKeyCode() == 92) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
 				// 上一页
 				if (mPageIndex <= 0) {
 					return true;
@@ -615,7 +615,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 				return true;
 			}
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
-			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == 111)) {
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
 				// back
 				ViewManager.getViewManager(mContext).unShowOsdView(mProgramLiveSearchOsdView);
 				// Only when opened from another OSD is the previous view restored and the

@@ -444,15 +444,15 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 			focusedView = getFocusedChild().findFocus();// 当前获得焦点的元素
 		// Action 0 is ACTION_DOWN. Back or Escape down is swallowed here, and the window closes on
 		// the matching up event below.
-		if (event.getAction() == 0) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			Logger.debug("ProgramLiveSearchOsdView",
 					"event.getKeyCode()=" + event.getKeyCode());
-			if ((event.getKeyCode() == 4) || (event.getKeyCode() == 111)) {// KEYCODE_BACK 或 KEYCODE_ESCAPE
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {// KEYCODE_BACK 或 KEYCODE_ESCAPE
 				return true;
 			}
 			// 22 is DPAD_RIGHT. Tags 3 and 6 mark the right column; on the last page the key is
 			// consumed so focus cannot leave the grid.
-			if (event.getKeyCode() == 22) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				/* 右 */
 				if (focusedView != null) {
 					try {
@@ -471,7 +471,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 						// 没有数字 tag 时交给默认处理
 					}
 				}
-			} else if (event.getKeyCode() == 21) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
 				/* 左 */
 				if (focusedView != null) {
 					try {
@@ -489,14 +489,14 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 						// 没有数字 tag 时交给默认处理
 					}
 				}
-			} else if (event.getKeyCode() == 167 || event.getKeyCode() == 93) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
 				if (pageIndex >= pageCount - 1) {
 					return true;
 				}
 				pagingBackward = false;
 				flipPage();
 				return true;
-			} else if (event.getKeyCode() == 166 || event.getKeyCode() == 92) {
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP || event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
 				if (pageIndex <= 0) {
 					return true;
 				}
@@ -505,8 +505,8 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 				return true;
 			}
 
-		} else if (event.getAction() == 1 && (event.getKeyCode() == 4
-				|| event.getKeyCode() == 111)) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				|| event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
 			OsdManager mOSDManager = OsdManager.getInstance(context);
 			mOSDManager.removeView(ProgramLiveSearchOsdView.instance);
 			ProgramLiveSearchOsdView.instance = null;

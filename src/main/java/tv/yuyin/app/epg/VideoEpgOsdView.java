@@ -590,9 +590,9 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Action 0 is key down and 1 is key up. Back (4) and Escape (111) are swallowed on down so
 		// the view is removed only once, on up.
-		if (event.getAction() == 0) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			if (event.getKeyCode() == 4 || event.getKeyCode() == 111) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
 				return true;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -670,8 +670,8 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				}
 			}
 
-		} else if (event.getAction() == 1) {
-			if (event.getKeyCode() == 4 || event.getKeyCode() == 111) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
 				OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
 
 				VideoEpgOsdView.instance = null;
