@@ -1,5 +1,7 @@
 package tv.yuyin.app.epg;
 
+import android.view.View;
+
 import java.util.List;
 
 import tv.yuyin.util.Logger;
@@ -44,9 +46,9 @@ final class ChannelSearchPageRefresher implements Runnable {
         for (int i = 0; i < items.size(); i++) {
             if (i >= itemCount) {
                 // 4 is INVISIBLE, so unused grid cells keep their layout space.
-                items.get(i).setVisibility(4);
+                items.get(i).setVisibility(View.INVISIBLE);
             } else {
-                items.get(i).setVisibility(0);
+                items.get(i).setVisibility(View.VISIBLE);
                 ChannelSearchOsdItem item = items.get(i);
                 item.bindEntry(this.view.channelList.get((this.view.pageIndex * 9) + i));
                 // A null channel name becomes an empty-string key. Duplicate names replace the

@@ -1,6 +1,7 @@
 package tv.yuyin.app.epg;
 
 import android.util.Log;
+import android.view.View;
 
 import java.util.List;
 import java.util.Map;
@@ -45,9 +46,9 @@ final class ProgramLiveSearchPageRefresher implements Runnable {
         for (int i = 0; i < items.size(); i++) {
             if (i >= itemCount) {
                 // 4 is INVISIBLE, so unused slots keep their layout space.
-                items.get(i).setVisibility(4);
+                items.get(i).setVisibility(View.INVISIBLE);
             } else {
-                items.get(i).setVisibility(0);
+                items.get(i).setVisibility(View.VISIBLE);
                 ProgramLiveSearchOsdItem item = items.get(i);
                 item.bindData(this.view.programs.get((this.view.pageIndex * 6) + i));
 
