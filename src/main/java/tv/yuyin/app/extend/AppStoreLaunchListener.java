@@ -17,7 +17,7 @@ final class AppStoreLaunchListener implements OnDoneListener {
 		if (launchIntent != null) {
 			launchIntent.setAction("android.intent.action.MAIN");
 			launchIntent.addCategory("android.intent.category.LAUNCHER");
-			launchIntent.setFlags(268435456);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			launchIntent.putExtra("", this.owner.pendingExtra);
 			this.owner.context.startActivity(launchIntent);
 		}
