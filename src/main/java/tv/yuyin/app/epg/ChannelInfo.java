@@ -17,7 +17,7 @@ public final class ChannelInfo {
     public int index = -1;
     public String logoUrl;
     public int position = -1;
-    public ProgramInfo2 program;
+    public LiveProgramInfo program;
 
     /**
      * position and index both take the matched app index, which is -1 when no app matched.
@@ -37,7 +37,7 @@ public final class ChannelInfo {
                 appEntries.add(entry);
             }
 
-            this.program = new ProgramInfo2(this, (JSONObject) json.opt("live"));
+            this.program = new LiveProgramInfo(this, (JSONObject) json.opt("live"));
             this.logoUrl = json.optString("logo", "");
             this.channelName = json.optString("name", "");
         } catch (JSONException e) {

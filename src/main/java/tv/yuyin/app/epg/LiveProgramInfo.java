@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Holds the live program of a channel, where missing fields become empty strings. Only title is
  * readable.
  */
-public final class ProgramInfo2 {
+public final class LiveProgramInfo {
     private String title;
     final ChannelInfo channel;
     private String videoName;
@@ -16,7 +16,7 @@ public final class ProgramInfo2 {
     /**
      * json is the channel's "live" object.
      */
-    public ProgramInfo2(ChannelInfo channel, JSONObject json) {
+    public LiveProgramInfo(ChannelInfo channel, JSONObject json) {
         this.channel = channel;
         this.title = json.optString("title", "");
         this.hImageUrl = json.optString("vhimg", "");
