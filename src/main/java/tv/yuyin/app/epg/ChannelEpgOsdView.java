@@ -53,9 +53,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * Creates the view lazily with no locking, so all callers are expected to share one thread.
 	 * sInstance is cleared when the overlay closes through Back.
 	 */
-	public static ChannelEpgOsdView getInstance(Context paramContext) {
+	public static ChannelEpgOsdView getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new ChannelEpgOsdView(paramContext);
+			sInstance = new ChannelEpgOsdView(context);
 		}
 		return sInstance;
 	}
@@ -71,12 +71,12 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * Rebinds the shared view to a new channel: resets every per-page cache and focus value,
 	 * blanks the date strip, shows the overlay and requests the guide around the given start time.
 	 */
-	public final void bindChannel(ShowInfo paramShowInfo, Boolean paramBoolean,
-			ExtendCommand paramExtendCommand, boolean paramBoolean1) {
+	public final void bindChannel(ShowInfo showInfo, Boolean launchFlag,
+			ExtendCommand channelCommand, boolean playbackSupported) {
 		Logger.d("ChannelEpgOsdView",
 				"xiri mChannelEpgOsdView Start  getChannel");
-		this.channel = paramExtendCommand;
-		this.playbackSupported = paramBoolean1;
+		this.channel = channelCommand;
+		this.playbackSupported = playbackSupported;
 		// These caches are keyed by page index alone, so they must be emptied whenever a new
 		// channel is bound. Otherwise another channel's cached response or remembered focus would
 		// be reused for the same page number.
@@ -90,7 +90,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 		// Resets the 200 ms throttle so the loadEpg call below is never dropped, even when
 		// bindChannel follows a recent request.
 		this.lastRequestTime = 0L;
-		this.launchFlag = paramBoolean;
+		this.launchFlag = launchFlag;
 		OsdViewFlipper.setDisplayedChild(0);
 		// The list area stays hidden until a response is parsed or showError makes it visible.
 		this.OsdViewFlipper.setVisibility(View.INVISIBLE);
@@ -109,14 +109,14 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 		this.mChannelIcon.setImageBitmap(null);
 		// A null or empty start time is stored as "", which parseEpgResponse replaces with the
 		// request time.
-		if ((paramShowInfo.getFirstDateTime() == null)
-				|| ("".equals(paramShowInfo.getFirstDateTime())))
+		if ((showInfo.getFirstDateTime() == null)
+				|| ("".equals(showInfo.getFirstDateTime())))
 			this.mStartTime = "";
 		else
-			this.mStartTime = paramShowInfo.getFirstDateTime();
+			this.mStartTime = showInfo.getFirstDateTime();
 		this.firstLoad = true;
 		OsdManager.getInstance(this.context).show(this, this.layoutParams);
-		this.channelName = paramShowInfo.tvchannel;
+		this.channelName = showInfo.tvchannel;
 		this.mTitleText.setText(this.channelName + "的节目单");
 		loadEpg(this.channelName, this.mStartTime);
 		Logger.d("ChannelEpgOsdView", "xiri mChannelEpgOsdView End  getChannel");
@@ -196,9 +196,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	/**
 	 * The byte parameter only separates this constructor's signature from the one-argument one.
 	 */
-	private ChannelEpgOsdView(Context paramContext, byte paramByte) {
-		super(paramContext, null);
-		this.context = paramContext;
+	private ChannelEpgOsdView(Context context, byte paramByte) {
+		super(context, null);
+		this.context = context;
 		mTextSize = context.getResources().getDimension(
 				R.dimen.channelsearch_osd_neterror_textsize);
 		Logger.e("dimenstest",
@@ -220,7 +220,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 		params.alpha = 1.0F;
 		this.layoutParams = params;
 
-		LayoutInflater.from(paramContext).inflate(
+		LayoutInflater.from(context).inflate(
 				R.layout.channelepg_osd_view, this, true);
 		// Matches the "hasdates" entries and the date prefix of programme times. SimpleDateFormat
 		// keeps internal state, so these formatters must stay on one thread.
@@ -278,10 +278,10 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * The voice session is created once per view and is registered and unregistered through start
 	 * and stop.
 	 */
-	private ChannelEpgOsdView(Context paramContext) {
-		this(paramContext, (byte) 0);
+	private ChannelEpgOsdView(Context context) {
+		this(context, (byte) 0);
 		Logger.d("ChannelEpgOsdView", "--->>> ChannelEpgOsdView");
-		xiriHelper = new SceneReceiver(paramContext);
+		xiriHelper = new SceneReceiver(context);
 	}
 
 	private float mTextSize;
@@ -321,9 +321,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * contain "hasdates" and a non-empty "epg" array. Anything else, including any exception, ends
 	 * on the error page.
 	 */
-	final void parseEpgResponse(String paramString) {
+	final void parseEpgResponse(String response) {
 		try {
-			JSONObject jo = new JSONObject(paramString);
+			JSONObject jo = new JSONObject(response);
 			// Cleared first so that a response without "logo" does not keep the previous logo.
 			logoUrl = null;
 			Logger.d("ChannelEpgOsdView", "jo=" + jo);
@@ -582,13 +582,13 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * Clears the list and flips to the message page. Clearing mDataLoaded blocks paging keys and
 	 * day commands until a later load succeeds.
 	 */
-	void showError(String paramString) {
+	void showError(String message) {
 		System.out.println("_showError");
 		this.mDataLoaded = false;
 		this.mLeftArrow.setVisibility(View.INVISIBLE);
 		this.mRightArrow.setVisibility(View.INVISIBLE);
 		this.mListView.clearItems();
-		this.mMessageText.setText(paramString);
+		this.mMessageText.setText(message);
 		this.mMessageText.setTextSize(mTextSize);
 		this.OsdViewFlipper.setVisibility(View.VISIBLE);
 		this.OsdViewFlipper.setDisplayedChild(1);
@@ -600,13 +600,13 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * indices recorded here are read before the list moves its focus.
 	 */
 	@Override
-	public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public final boolean dispatchKeyEvent(KeyEvent event) {
 		Logger.d("ChannelEpgOsdView", "按键---> mPageIndex " + this.pageIndex
 				+ " mItemPosition " + this.mItemPosition);
 
-		int i = paramKeyEvent.getKeyCode();
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+		int keyCode = event.getKeyCode();
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				if ((this.mDataLoaded) && (this.pageIndex > 0)) {
 					Logger.d("ChannelEpgOsdView", "按左键 mPageIndex "
 							+ this.pageIndex + " mItemPosition "
@@ -630,13 +630,13 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 											.valueOf(this.pageIndex)));
 					this.pageIndex -= 1;
 					// A page is requested from midnight of its date, e.g. "2012-08-11 00:00:00".
-					String str3 = (String) this.dateList.get(this.pageIndex)
+					String startTime = (String) this.dateList.get(this.pageIndex)
 							+ " 00:00:00";
-					loadEpg(this.channelName, str3);
+					loadEpg(this.channelName, startTime);
 				}
 				return true;
 			}
-			if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				// -1 + pageCount is the last page index.
 				if ((this.mDataLoaded) && (this.pageIndex < -1 + this.pageCount)) {
 					Logger.d("ChannelEpgOsdView", "按右键 mPageIndex "
@@ -659,15 +659,15 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 											.valueOf(this.pageIndex)));
 					this.pageIndex += 1;
 
-					String str2 = (String) this.dateList.get(this.pageIndex)
+					String startTime = (String) this.dateList.get(this.pageIndex)
 							+ " 00:00:00";
-					loadEpg(this.channelName, str2);
+					loadEpg(this.channelName, startTime);
 				}
 				return true;
 			}
 			// Down only records state once a programme list exists; the key still reaches super
 			// afterwards.
-			if (i == KeyEvent.KEYCODE_DPAD_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (this.mEpgList != null) {
 					if (this.mItemPosition < this.mEpgList.size())
 						this.mItemPosition += 1;
@@ -694,7 +694,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					Logger.d("ChannelEpgOsdView", " mListView._getFoucsTag()="
 							+ this.mListView.getFocusedIndex());
 				}
-			} else if (i == KeyEvent.KEYCODE_DPAD_UP) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				// The item position never goes below 0.
 				if (this.mItemPosition > 0) {
 					this.mItemPosition -= 1;
@@ -717,14 +717,14 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 						Integer.valueOf(this.mListView.getDataIndex()));
 				Logger.d("ChannelEpgOsdView", " mListView._getFoucsTag()="
 						+ this.mListView.getFocusedIndex());
-			} else if ((i == KeyEvent.KEYCODE_BACK)
-					|| (i == KeyEvent.KEYCODE_ESCAPE)) {
+			} else if ((keyCode == KeyEvent.KEYCODE_BACK)
+					|| (keyCode == KeyEvent.KEYCODE_ESCAPE)) {
 				return true;
 			}
 
-		} else if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			Logger.d("ChannelEpgOsdView", "KeyEvent.ACTION_UP");
-			if ((i == KeyEvent.KEYCODE_BACK) || (i == KeyEvent.KEYCODE_ESCAPE)) {
+			if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_ESCAPE)) {
 				// The singleton is cleared together with the overlay, so the next getInstance
 				// builds a fresh view.
 				OsdManager.getInstance(this.context).remove(sInstance);
@@ -740,31 +740,31 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 				return true;
 			}
 		}
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
 	 * 向服务器请求节目单，距上次请求不足200毫秒时忽略
 	 * 
-	 * @param paramString1
+	 * @param channelName
 	 *            频道名
-	 * @param paramString2
+	 * @param time
 	 *            时间，格式为yyyy-MM-dd HH:mm:ss
 	 */
-	private void loadEpg(String paramString1, String paramString2) {
+	private void loadEpg(String channelName, String time) {
 		Logger.d("ChannelEpgOsdView", "mCurrentindex " + this.mCurreneDayIndex
 				+ " mPageIndex " + this.pageIndex);
 
 		// A call within 200 ms of the previous one does nothing at all: no cache lookup, no
 		// request, and mSelectedDate is not updated.
 		if (System.currentTimeMillis() - this.lastRequestTime >= 200L) {
-			Logger.d("ChannelEpgOsdView", "ChannelName=" + paramString1
-					+ " Time=" + paramString2);
+			Logger.d("ChannelEpgOsdView", "ChannelName=" + channelName
+					+ " Time=" + time);
 
 			try {
 				// The selected date drives the page lookup in parseEpgResponse. A time that fails
 				// to parse keeps the previous selection.
-				this.mSelectedDate = this.mRequestFormat.parse(paramString2);
+				this.mSelectedDate = this.mRequestFormat.parse(time);
 			} catch (ParseException e) {
 			}
 
@@ -779,10 +779,10 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 				// Parameters are appended URL-encoded with the platform default charset. Their
 				// order follows the HashMap's iteration order.
 				HashMap map = new HashMap();
-				map.put("channel", paramString1);
-				map.put("time", paramString2);
+				map.put("channel", channelName);
+				map.put("time", time);
 
-				String str1 = System.getProperty("tv.yuyin.epg.guide.server", "http://qepg.api.tvguide.example") + "/epg4ch/?config=Xiri3.1&versionname="
+				String url = System.getProperty("tv.yuyin.epg.guide.server", "http://qepg.api.tvguide.example") + "/epg4ch/?config=Xiri3.1&versionname="
 						+ DeviceInfo.getVersionName(this.context)
 						+ "&uuid="
 						+ DeviceInfo.getUuid(this.context);
@@ -790,15 +790,15 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					Set set = map.keySet();
 					Iterator iter = set.iterator();
 					while (iter.hasNext()) {
-						String str2 = (String) iter.next();
-						String str3 = (String) map.get(str2);
-						str1 = str1 + "&" + str2 + "="
-								+ URLEncoder.encode(str3);
+						String key = (String) iter.next();
+						String value = (String) map.get(key);
+						url = url + "&" + key + "="
+								+ URLEncoder.encode(value);
 					}
 				}
-				Logger.d("getChannelEpg", "url=" + str1);
+				Logger.d("getChannelEpg", "url=" + url);
 				HttpRequest Req = new HttpRequest();
-				Req.open("POST", str1, this.httpcallback);
+				Req.open("POST", url, this.httpcallback);
 				Req.send(HttpParams.create(this.channel.targetPackage));
 			}
 		}
@@ -811,18 +811,18 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 	 * every outcome is reported through showResult.
 	 */
 	@Override
-	public final void execute(Intent paramIntent) {
+	public final void execute(Intent intent) {
 		Logger.d("GLOBAL", "ChannelEpgOsdView onExecute "
-				+ Uri.decode(paramIntent.toURI()));
-		if ((paramIntent.hasExtra("_scene"))
-				&& (paramIntent.getStringExtra("_scene")
+				+ Uri.decode(intent.toURI()));
+		if ((intent.hasExtra("_scene"))
+				&& (intent.getStringExtra("_scene")
 						.equals("com.iflytek.xiri.video.osd:ChannelEpgOsdView"))) {
-			if ((paramIntent.hasExtra("_command"))
-					&& ("key1".equals(paramIntent.getStringExtra("_command")))) {
-				String str = paramIntent.getStringExtra("cmd");
+			if ((intent.hasExtra("_command"))
+					&& ("key1".equals(intent.getStringExtra("_command")))) {
+				String cmd = intent.getStringExtra("cmd");
 				// Replay needs both app-level support and a replayable item, and the overlay
 				// closes only after it succeeds.
-				if ("回看".equals(str)) {
+				if ("回看".equals(cmd)) {
 					if (this.playbackSupported) {
 						if (this.mListView.playFocusedBackItem()) {
 							XiriCore.getInstance(this.context).showResult("回看",
@@ -835,7 +835,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					} else
 						XiriCore.getInstance(this.context).showResult(
 								"此应用不支持回看", 2);
-				} else if (("播放".equals(str)) || ("直播".equals(str))) {
+				} else if (("播放".equals(cmd)) || ("直播".equals(cmd))) {
 					// The list's play state picks the action: 1 plays live, 0 replays, and 2 or -1
 					// are refused with a message.
 					if (this.mListView.getFocusedItemState() == 1) {
@@ -861,8 +861,8 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					else if (this.mListView.getFocusedItemState() == -1)
 						XiriCore.getInstance(this.context).showResult(
 								"没有可用的应用回看该节目!", 4);
-				} else if (("返回".equals(str)) || ("关闭".equals(str))
-						|| ("退出".equals(str))) {
+				} else if (("返回".equals(cmd)) || ("关闭".equals(cmd))
+						|| ("退出".equals(cmd))) {
 					// The caches are cleared so a reopened view starts at the first item.
 					XiriCore.getInstance(this.context).showResult("返回", 2);
 					mPageHashMap.clear();
@@ -871,7 +871,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					this.mFocusPostion = 0;
 					this.mItemPosition = 0;
 					OsdManager.getInstance(this.context).remove(sInstance);
-				} else if ("前一天".equals(str))
+				} else if ("前一天".equals(cmd))
 					if (this.mDataLoaded)
 						if (this.pageIndex > 0) {
 							this.pageItemHashMap.put(
@@ -886,9 +886,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 									Integer.valueOf(this.mListView
 											.getDataIndex()));
 							this.pageIndex -= 1;
-							String str2 = (String) this.dateList
+							String startTime = (String) this.dateList
 									.get(this.pageIndex) + " 00:00:00";
-							loadEpg(this.channelName, str2);
+							loadEpg(this.channelName, startTime);
 							XiriCore.getInstance(this.context).showResult(
 									"前一天", 2);
 						} else {
@@ -898,7 +898,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					else
 						XiriCore.getInstance(this.context)
 								.showResult("已是第一天", 4);
-				else if ("后一天".equals(str))
+				else if ("后一天".equals(cmd))
 					if (this.mDataLoaded)
 						if (this.pageIndex < -1 + this.pageCount) {
 							this.pageItemHashMap.put(
@@ -914,9 +914,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 											.getDataIndex()));
 							this.pageIndex += 1;
 
-							String str2 = (String) this.dateList
+							String startTime = (String) this.dateList
 									.get(this.pageIndex) + " 00:00:00";
-							loadEpg(this.channelName, str2);
+							loadEpg(this.channelName, startTime);
 							XiriCore.getInstance(this.context).showResult(
 									"后一天", 2);
 						} else {
@@ -926,7 +926,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 					else
 						XiriCore.getInstance(this.context).showResult(
 								"已是最后一天", 4);
-				else if ("前天".equals(str)) {
+				else if ("前天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("前天", 2);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex - 2 >= 0)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
@@ -938,11 +938,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = (this.mCurreneDayIndex - 2);
-						String str2 = (String) this.dateList
+						String startTime = (String) this.dateList
 								.get(this.mCurreneDayIndex - 2) + " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("昨天".equals(str)) {
+				} else if ("昨天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("昨天", 2);
 					System.out.println("mDateList " + this.dateList
 							+ " and the mPageIndex is " + this.pageIndex
@@ -957,11 +957,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = (this.mCurreneDayIndex - 1);
-						String str2 = (String) this.dateList
+						String startTime = (String) this.dateList
 								.get(this.mCurreneDayIndex - 1) + " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("今天".equals(str)) {
+				} else if ("今天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("今天", 2);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex >= 0)) {
 						this.pageItemHashMap.put(Integer.valueOf(this.pageIndex),
@@ -973,11 +973,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = this.mCurreneDayIndex;
-						String str2 = (String) this.dateList.get(this.mCurreneDayIndex)
+						String startTime = (String) this.dateList.get(this.mCurreneDayIndex)
 								+ " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("明天".equals(str)) {
+				} else if ("明天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("明天", 2);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 1 > 0)
 							&& (this.mCurreneDayIndex + 1 < this.pageCount)) {
@@ -990,11 +990,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = (this.mCurreneDayIndex + 1);
-						String str2 = (String) this.dateList
+						String startTime = (String) this.dateList
 								.get(this.mCurreneDayIndex + 1) + " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("后天".equals(str)) {
+				} else if ("后天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("后天", 2);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 2 > 0)
 							&& (this.mCurreneDayIndex + 2 < this.pageCount)) {
@@ -1007,11 +1007,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = (this.mCurreneDayIndex + 2);
-						String str2 = (String) this.dateList
+						String startTime = (String) this.dateList
 								.get(this.mCurreneDayIndex + 2) + " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("大后天".equals(str)) {
+				} else if ("大后天".equals(cmd)) {
 					XiriCore.getInstance(this.context).showResult("大后天", 2);
 					if ((this.mDataLoaded) && (this.mCurreneDayIndex + 3 > 0)
 							&& (this.mCurreneDayIndex + 3 < this.pageCount)) {
@@ -1024,11 +1024,11 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 								Integer.valueOf(this.pageIndex),
 								Integer.valueOf(this.mListView.getDataIndex()));
 						this.pageIndex = (this.mCurreneDayIndex + 3);
-						String str2 = (String) this.dateList
+						String startTime = (String) this.dateList
 								.get(this.mCurreneDayIndex + 3) + " 00:00:00";
-						loadEpg(this.channelName, str2);
+						loadEpg(this.channelName, startTime);
 					}
-				} else if ("上一个节目".equals(str)) {
+				} else if ("上一个节目".equals(cmd)) {
 					Logger.d("ChannelEpgOsdView", "mItemPosition 上一个节目"
 							+ this.mItemPosition);
 
@@ -1049,7 +1049,7 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 						XiriCore.getInstance(this.context).showResult(
 								"已经是第一个节目！", 4);
 					}
-				} else if ("下一个节目".equals(str)) {
+				} else if ("下一个节目".equals(cmd)) {
 					Logger.d("ChannelEpgOsdView", "mItemPosition 下一个节目"
 							+ this.mItemPosition);
 					// Focus moves inside the current page only, and state is saved only when it
@@ -1069,9 +1069,9 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 						XiriCore.getInstance(this.context).showResult(
 								"已经是最后一个节目！", 4);
 					}
-				} else if ("后三天".equals(str))
+				} else if ("后三天".equals(cmd))
 					XiriCore.getInstance(this.context).showResult("暂不支持该功能！", 4);
-				else if ("前三天".equals(str))
+				else if ("前三天".equals(cmd))
 					XiriCore.getInstance(this.context).showResult("暂不支持该功能！", 4);
 			}
 		}
