@@ -2,8 +2,10 @@ package tv.yuyin.app.epg;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,13 +210,12 @@ public final class ChannelEpgOsdView extends OsdBaseView implements SceneHandler
 		setTag("EPG-ChannelEpgOsdView");
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		// 1024 is FLAG_FULLSCREEN, and gravity 17 is Gravity.CENTER.
-		params.flags |= 1024;
+		params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		// TYPE_PHONE draws above other apps' windows, which needs the system alert window
 		// permission.
 		params.type = WindowManager.LayoutParams.TYPE_PHONE;
-		params.format = 1;
-		params.gravity = 17;
+		params.format = PixelFormat.RGBA_8888;
+		params.gravity = Gravity.CENTER;
 		params.y = 0;
 		params.x = 0;
 		params.alpha = 1.0F;

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -739,13 +741,11 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 				R.drawable.dot_selected);
 		this.unselectedDotBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.dot_unselected);
-		// Overlay window: flag 1024 is FLAG_FULLSCREEN, type 2002 is TYPE_PHONE, format 1 is
-		// RGBA_8888, gravity 17 is CENTER.
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-		wmParams.flags |= 1024;
-		wmParams.type = 2002;
-		wmParams.format = 1;
-		wmParams.gravity = 17;
+		wmParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.format = PixelFormat.RGBA_8888;
+		wmParams.gravity = Gravity.CENTER;
 		wmParams.y = 0;
 		wmParams.x = 0;
 		wmParams.alpha = 1.0F;

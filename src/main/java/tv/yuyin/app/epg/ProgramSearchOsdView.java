@@ -144,7 +144,7 @@ public class ProgramSearchOsdView extends OsdBaseView implements
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        lp.type = 2002;
+        lp.type = WindowManager.LayoutParams.TYPE_PHONE;
         lp.format = PixelFormat.RGBA_8888;
         lp.gravity = Gravity.CENTER;
         lp.y = 0;

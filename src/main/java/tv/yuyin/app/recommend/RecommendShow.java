@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -31,10 +33,10 @@ public final class RecommendShow {
         this.handler = new RecommendHandler(this);
         if (this.layoutParams == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.flags |= 1024;
-            params.type = 2002;
-            params.format = 1;
-            params.gravity = 17;
+            params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
+            params.format = PixelFormat.RGBA_8888;
+            params.gravity = Gravity.CENTER;
             params.x = 0;
             params.y = -50;
             params.width = -1;

@@ -1,6 +1,7 @@
 package tv.yuyin.app.video;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public final class VideoProcessDialog {
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.gravity = Gravity.CENTER;
 		layoutParams.y = 0;
 		layoutParams.x = 0;
