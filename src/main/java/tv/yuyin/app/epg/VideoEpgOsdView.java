@@ -958,11 +958,11 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		this.xiriClient.unregister();
 	}
 
-	public final void show(ShowInfo showInfo, String s, ExtendCommand extendcommand, boolean flag, boolean flag1) {
+	public final void show(ShowInfo showInfo, String query, ExtendCommand extendcommand, boolean flag, boolean isBackApp) {
 		Logger.d(TAG, "show");
 		channelInfo = showInfo;
 		appInfo = extendcommand;
-		playbackAllowed = flag1;
+		playbackAllowed = isBackApp;
 		// Remembered positions belong to one show call and are cleared for every new query.
 		channelPositions.clear();
 		channelOffsets.clear();
@@ -992,7 +992,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		// The flag picks the query name (the given text or the show's own name) and also sets
 		// closeAllOnExit.
 		if (flag) {
-			queryParams.put("name", s);
+			queryParams.put("name", query);
 		} else {
 			queryParams.put("name", showInfo.name);
 		}
@@ -1000,30 +1000,30 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		if (showInfo.categories != null && showInfo != null && showInfo.categories.size() > 0) {
 			queryParams.put("category", showInfo.categories.get(0));
 		}
-		titleText.setText("“" + s + "”的播出时间");
+		titleText.setText("“" + query + "”的播出时间");
 		noItemText.setVisibility(View.INVISIBLE);
-		noItemText.setText("没有“" + s + "”的播出时间表");
+		noItemText.setText("没有“" + query + "”的播出时间表");
 
 		selectedChannelName = showInfo.tvchannel;
 		OsdManager.getInstance(context).addView(VideoEpgOsdView.this, layoutParams);
 
-		String appName = System.getProperty("tv.yuyin.epg.video.server", "http://epg.service.example") + "/epg4video/" + "?config=Xiri3.1" + "&versionname="
+		String url = System.getProperty("tv.yuyin.epg.video.server", "http://epg.service.example") + "/epg4video/" + "?config=Xiri3.1" + "&versionname="
 				+ DeviceInfo.getVersionName(context) + "&uuid=" + DeviceInfo.getUuid(context);
 		if (queryParams != null && queryParams.size() > 0) {
 			// hometeam and awayteam keys are both sent as "team"; every other key is sent under
 			// its own name.
-			for (Object obj : queryParams.keySet()) {
-				if (!"hometeam".equals(obj) && !"awayteam".equals(obj)) {
-					appName = appName + "&" + obj + "=" + URLEncoder.encode((String) queryParams.get(obj));
+			for (Object key : queryParams.keySet()) {
+				if (!"hometeam".equals(key) && !"awayteam".equals(key)) {
+					url = url + "&" + key + "=" + URLEncoder.encode((String) queryParams.get(key));
 				} else {
-					appName = appName + "&team=" + URLEncoder.encode((String) queryParams.get(obj));
+					url = url + "&team=" + URLEncoder.encode((String) queryParams.get(key));
 				}
 			}
 		}
-		Logger.d(TAG, "---url = " + appName);
-		HttpRequest httprequest4 = new HttpRequest();
-		httprequest4.open("POST", appName, responseCallback);
-		httprequest4.sendWithParams(HttpParams.build(extendcommand.targetPackage));
+		Logger.d(TAG, "---url = " + url);
+		HttpRequest request = new HttpRequest();
+		request.open("POST", url, responseCallback);
+		request.sendWithParams(HttpParams.build(extendcommand.targetPackage));
 	}
 
 	static void clearChannelInfo(VideoEpgOsdView view) {
