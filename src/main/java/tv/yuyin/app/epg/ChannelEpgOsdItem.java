@@ -33,9 +33,9 @@ public class ChannelEpgOsdItem extends FrameLayout implements
 		this(context, null);
 	}
 
-	public ChannelEpgOsdItem(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.mContext = paramContext;
+	public ChannelEpgOsdItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mContext = context;
 		inflate(this.mContext, R.layout.channelepg_osd_item, this);
 		this.mTitleView = ((TextView) findViewById(R.id.channelepg_osd_item_title));
 		this.mTimeView = ((TextView) findViewById(R.id.channelepg_osd_item_time));
@@ -87,34 +87,34 @@ public class ChannelEpgOsdItem extends FrameLayout implements
 	 * text parses as an int. A missing flag or non-numeric state throws here. The map is kept for
 	 * onFocusChange, playBack and startLivePlayer.
 	 */
-	public final void bind(Map paramMap, ExtendCommand hostCmd) {
-		this.itemData = paramMap;
+	public final void bind(Map program, ExtendCommand hostCmd) {
+		this.itemData = program;
 		this.host = hostCmd;
-		this.mTitleView.setText((CharSequence) paramMap.get("title"));
+		this.mTitleView.setText((CharSequence) program.get("title"));
 
-		String str1 = (String) paramMap.get("time");
-		String str2 = (String) paramMap.get("type");
-		boolean bool = ((Boolean) paramMap.get("issupportback")).booleanValue();
+		String time = (String) program.get("time");
+		String type = (String) program.get("type");
+		boolean supportsBack = ((Boolean) program.get("issupportback")).booleanValue();
 		try {
 
 			// Only the clock part is shown, e.g. a time ending in "20:30:00" shows "20:30".
 			this.mTimeView
-					.setText(timeFormat.format(dateTimeFormat.parse(str1)));
+					.setText(timeFormat.format(dateTimeFormat.parse(time)));
 		} catch (ParseException localParseException) {
 			// An unparseable time still binds the row, showing "00:00".
 			this.mTimeView.setText("00:00");
 		}
 
-		state = Integer.parseInt(paramMap.get("state").toString());
+		state = Integer.parseInt(program.get("state").toString());
 
 		Logger.log("ChannelEpgOsdItem", "state = " + state
 				+ ", (CharSequence) titile = "
-				+ (CharSequence) paramMap.get("title"));
+				+ (CharSequence) program.get("title"));
 
 		switch (this.state) {
 		// Default comes first in the source but only runs for states other than 0, 1, 2 and -1.
 		default:
-			if (!bool) {
+			if (!supportsBack) {
 				this.mStateView.setVisibility(View.INVISIBLE);
 				this.mTitleView.setTextColor(mContext.getResources().getColor(
 						R.color.gray));
@@ -133,7 +133,7 @@ public class ChannelEpgOsdItem extends FrameLayout implements
 					this.mStateView.setVisibility(View.INVISIBLE);
 					this.mStateView.setImageBitmap(null);
 				} else {
-					if ("TVReplay".equals(str2)) {
+					if ("TVReplay".equals(type)) {
 						this.mStateView.setVisibility(View.VISIBLE);
 						this.mStateView.setImageDrawable(reviewIcon);
 					} else {
@@ -144,7 +144,7 @@ public class ChannelEpgOsdItem extends FrameLayout implements
 			}
 			break;
 		case 0:
-			if (!bool) {
+			if (!supportsBack) {
 				this.mStateView.setVisibility(View.INVISIBLE);
 				this.mTitleView.setTextColor(mContext.getResources().getColor(
 						R.color.gray));

@@ -196,13 +196,13 @@ public class ChannelEpgOsdListView extends FrameLayout {
 	}
 
 	/**
-	 * paramInt becomes the first visible entry with no bounds check.
+	 * dataIndex becomes the first visible entry with no bounds check.
 	 */
-	public final void setData(List paramList, int paramInt,
+	public final void setData(List dataList, int dataIndex,
 			ExtendCommand hostCmd) {
-		this.dataIndex = paramInt;
+		this.dataIndex = dataIndex;
 		this.host = hostCmd;
-		this.dataList = paramList;
+		this.dataList = dataList;
 		refreshItems(host);
 	}
 
