@@ -6,5 +6,5 @@ import android.content.Intent;
  * Implemented by extensions that act on an incoming Intent themselves.
  */
 public interface IntentHandler {
-	void handleIntent(Intent paramIntent);
+	void handleIntent(Intent intent);
 }

@@ -35,13 +35,13 @@ final class RecommendAction implements RecommendCallback {
                 this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.downloadUrl, this.owner.packageName, this.owner.downloadUrl);
             }
             this.owner.progressListener.startDownload();
-            String str = null;
+            String from = null;
             switch (this.sourceType) {
                 case 268435459:
-                    str = "as_recom";
+                    from = "as_recom";
                     break;
             }
-            Collector.getInstance().reportRecommendInstall(this.owner.downloadUrl, this.owner.packageName, str);
+            Collector.getInstance().reportRecommendInstall(this.owner.downloadUrl, this.owner.packageName, from);
         }
     }
 

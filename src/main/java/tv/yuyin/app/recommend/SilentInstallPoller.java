@@ -9,9 +9,9 @@ final class SilentInstallPoller implements Runnable {
     final String packageName;
     final InstallManager owner;
 
-    SilentInstallPoller(InstallManager owner, String str) {
+    SilentInstallPoller(InstallManager owner, String packageName) {
         this.owner = owner;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
     @Override
