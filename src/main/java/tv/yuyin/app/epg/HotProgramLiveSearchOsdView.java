@@ -80,7 +80,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 	private List<ProgramLiveSearchOsdItem> mItemList1;
 	private List<ProgramLiveSearchOsdItem> mItemList2;
 	private boolean mIsLeft = false;
-	private HashMap<String, View> mHashMap;
+	private HashMap<String, View> mNameViewMap;
 	private HashMap<String, View> mChannelViewMap;
 	private static final int MAXSIZE = 6;
 	public WindowManager.LayoutParams mWParams;
@@ -142,7 +142,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		mItemList2.add((ProgramLiveSearchOsdItem) view1.findViewById(R.id.gridlayout_4));
 		mItemList2.add((ProgramLiveSearchOsdItem) view1.findViewById(R.id.gridlayout_5));
 		mItemList2.add((ProgramLiveSearchOsdItem) view1.findViewById(R.id.gridlayout_6));
-		mHashMap = new HashMap<String, View>();
+		mNameViewMap = new HashMap<String, View>();
 		mChannelViewMap = new HashMap<String, View>();
 	}
 
@@ -175,7 +175,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		@Override
 		public void run() {
 			mText = "";
-			mHashMap.clear();
+			mNameViewMap.clear();
 			mChannelViewMap.clear();
 			nameLists.clear();
 			showPageIndex();
@@ -202,7 +202,7 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 					ProgramLiveSearchOsdItem item = list.get(i);
 					item.bindData(mDataList.get(mPageIndex * MAXSIZE + i));
 					String name = mDataList.get(mPageIndex * MAXSIZE + i).get("name").toString();
-					mHashMap.put(name, item.getNameView());
+					mNameViewMap.put(name, item.getNameView());
 					nameLists.add(name);
 					mText += "\"" + name + "\",";
 					String channelText = mDataList.get(mPageIndex * MAXSIZE + i).get("channelname").toString();
