@@ -46,13 +46,13 @@ public final class RecommendedAppStoreExtend extends ExtendApp implements AppSto
 			}
 		}
 		if (AppUtil.isPackageInstalled(context, "")) {
-			Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("");
-			if (intent2 != null) {
-				intent2.setAction(Intent.ACTION_MAIN);
-				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-				intent2.putExtra("", pendingExtra);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("");
+			if (launchIntent != null) {
+				launchIntent.setAction(Intent.ACTION_MAIN);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launchIntent.putExtra("", pendingExtra);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 			}
 		} else {
 			AppRecommender appRecommender = AppRecommender.getInstance(context);

@@ -1570,14 +1570,14 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			}
 		} else {
 			String category = "";
-			ArrayList<String> list2 = styleIntent
+			ArrayList<String> styleCategories = styleIntent
 					.getStringArrayListExtra("categorys");
-			if(list2!=null&&list2.size()>0){
-				for (int i = 0; i < list2.size(); i++) {
-					if (categorys.contains(list2.get(i))) {
+			if(styleCategories!=null&&styleCategories.size()>0){
+				for (int i = 0; i < styleCategories.size(); i++) {
+					if (categorys.contains(styleCategories.get(i))) {
 						continue;
 					} else {
-						String temp = list2.get(i);
+						String temp = styleCategories.get(i);
 						// find category
 						if (temp.equals("电影") || temp.equals("电视剧") || temp.equals("节目") || temp.equals("综艺")
 								|| temp.equals("动漫") || temp.equals("比赛")) {
