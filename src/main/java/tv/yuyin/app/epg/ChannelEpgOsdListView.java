@@ -215,9 +215,8 @@ public class ChannelEpgOsdListView extends FrameLayout {
 		View temp = findFocus();
 		if (temp != null) {
 			try {
-				int i = Integer.parseInt(((View) temp.getParent()).getTag()
+				return Integer.parseInt(((View) temp.getParent()).getTag()
 						.toString());
-				return i;
 			} catch (Exception localException) {
 			}
 		}

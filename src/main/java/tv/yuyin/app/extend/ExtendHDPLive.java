@@ -109,8 +109,7 @@ public class ExtendHDPLive extends ExtendApp implements ExtendBeeVideo {
         ActivityManager manager = (ActivityManager) context
         .getSystemService(Context.ACTIVITY_SERVICE);
         // get(0) throws IndexOutOfBoundsException if no task is returned.
-        ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-        return cn;
+        return manager.getRunningTasks(1).get(0).topActivity;
      }
      
      
