@@ -140,7 +140,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
 
         xiriClient = new SceneReceiver(this);
 
-        // The handler must be set before showPage posts pageTimeoutTask.
+        // The handler must be set before showPage posts pageFocusTask.
         handler = new Handler();
 
         resetState();
@@ -221,7 +221,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
                 }
             }
             showPage(currentPage);
-            handler.removeCallbacks(pageTimeoutTask);
+            handler.removeCallbacks(pageFocusTask);
             focusItem(focusIndex);
         }
 
@@ -479,9 +479,9 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         	}
         }
         
-        // pageTimeoutTask runs 100 ms after every page change. onResume removes it and focuses the
+        // pageFocusTask runs 100 ms after every page change. onResume removes it and focuses the
         // remembered item directly.
-        handler.postDelayed(pageTimeoutTask, 100);
+        handler.postDelayed(pageFocusTask, 100);
 
     }
 
@@ -518,7 +518,7 @@ public class AppSearchActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private Runnable pageTimeoutTask = new FocusRunnable(this);
+    private Runnable pageFocusTask = new FocusRunnable(this);
 
     private Handler handler = null;
 
