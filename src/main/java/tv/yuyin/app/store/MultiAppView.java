@@ -196,7 +196,7 @@ final class MultiAppView extends RelativeLayout implements View.OnClickListener 
 		}
 
 		// Posted rather than run directly, so it runs after the current handler message finishes.
-		new Handler().postDelayed(new FocusRunnable2(this), 1);
+		new Handler().postDelayed(new MultiAppFocusRunnable(this), 1);
 	}
 
 	@Override

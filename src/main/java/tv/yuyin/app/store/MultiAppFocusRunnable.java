@@ -1,9 +1,9 @@
 package tv.yuyin.app.store;
 
-final class FocusRunnable2 implements Runnable {
+final class MultiAppFocusRunnable implements Runnable {
   final MultiAppView mAppView;
   
-  FocusRunnable2(MultiAppView view) {
+  MultiAppFocusRunnable(MultiAppView view) {
     this.mAppView = view;
   }
 
