@@ -11,8 +11,8 @@ import tv.yuyin.net.HttpCallback;
 final class ChannelSearchLogoCallback implements HttpCallback {
     final ChannelSearchLogoLoader loader;
 
-    ChannelSearchLogoCallback(ChannelSearchLogoLoader logoRun) {
-        this.loader = logoRun;
+    ChannelSearchLogoCallback(ChannelSearchLogoLoader loader) {
+        this.loader = loader;
     }
 
     @Override

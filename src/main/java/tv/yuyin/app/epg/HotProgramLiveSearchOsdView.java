@@ -445,34 +445,34 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		return mProgramLiveSearchOsdView;
 	}
 
-	public void show(ShowInfo object, Boolean isClick, String modifier, String category) {
+	public void show(ShowInfo showInfo, Boolean isClick, String modifier, String category) {
 		fromOsdView = isClick;
 
 		HashMap<String, String> channelMap = new HashMap<String, String>();
-		channelMap.put("channel", object.tvchannel != null ? object.tvchannel : "");
+		channelMap.put("channel", showInfo.tvchannel != null ? showInfo.tvchannel : "");
 		channelMap.put("modifier", modifier == null ? "" : modifier);
 
 		// Actor takes precedence over director when both are given; with neither, no "person" key
 		// is set.
-		if (object.actor != null && object.actor.length() > 0) { //人物
-			MyLog.logD(TAG, "length=" + object.actor.length());
-			channelMap.put("person", object.actor);
-		} else if (object.director != null && object.director.length() > 0) {
-			channelMap.put("person", object.director);
+		if (showInfo.actor != null && showInfo.actor.length() > 0) { //人物
+			MyLog.logD(TAG, "length=" + showInfo.actor.length());
+			channelMap.put("person", showInfo.actor);
+		} else if (showInfo.director != null && showInfo.director.length() > 0) {
+			channelMap.put("person", showInfo.director);
 		}
 		channelMap.put("sort", "hot");//热播
 
-		channelMap.put("area", object.country != null ? object.country : "");
-		channelMap.put("name", object.name != null ? object.name : "");
-		channelMap.put("startyear", object.getFirstDate() != null ? object.getFirstDate() : "");
-		channelMap.put("endyear", object.getSecondDate() != null ? object.getSecondDate() : "");
+		channelMap.put("area", showInfo.country != null ? showInfo.country : "");
+		channelMap.put("name", showInfo.name != null ? showInfo.name : "");
+		channelMap.put("startyear", showInfo.getFirstDate() != null ? showInfo.getFirstDate() : "");
+		channelMap.put("endyear", showInfo.getSecondDate() != null ? showInfo.getSecondDate() : "");
 		channelMap.put("category", category == null ? "" : category);
 
-		if (TextUtils.isEmpty(object.name)) {
+		if (TextUtils.isEmpty(showInfo.name)) {
 			//节目
 			mTitle.setText("正在热播的节目");
 		} else {
-			mTitle.setText("正在直播的" + object.name);
+			mTitle.setText("正在直播的" + showInfo.name);
 		}
 
 		// Reset per request so the first changePage after the response clears both grids and

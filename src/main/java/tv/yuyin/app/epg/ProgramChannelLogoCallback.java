@@ -7,10 +7,10 @@ import tv.yuyin.net.HttpCallback;
 import tv.yuyin.net.Logger;
 
 final class ProgramChannelLogoCallback implements HttpCallback {
-    final ProgramChannelLogoLoader item;
+    final ProgramChannelLogoLoader loader;
 
-    ProgramChannelLogoCallback(ProgramChannelLogoLoader progRun) {
-        this.item = progRun;
+    ProgramChannelLogoCallback(ProgramChannelLogoLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -27,12 +27,12 @@ final class ProgramChannelLogoCallback implements HttpCallback {
      */
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
-        item.item.logoBitmap = bitmap;
-        item.item.logoView.setImageBitmap(item.item.logoBitmap);
-        final String channelName = (String) item.item.channelNameView.getText();
+        loader.item.logoBitmap = bitmap;
+        loader.item.logoView.setImageBitmap(loader.item.logoBitmap);
+        final String channelName = (String) loader.item.channelNameView.getText();
         if (channelName.startsWith("CCTV")) {
-            Logger.debug("ProgramLiveSearchOsdItem", "channelName=" + item.item.channelNameView.getText());
-            item.item.channelNameView.setVisibility(View.GONE);
+            Logger.debug("ProgramLiveSearchOsdItem", "channelName=" + loader.item.channelNameView.getText());
+            loader.item.channelNameView.setVisibility(View.GONE);
         }
     }
 }

@@ -8,8 +8,8 @@ import tv.yuyin.net.HttpCallback;
 final class ProgramLiveIconCallback implements HttpCallback {
     final ProgramLiveIconLoader loader;
 
-    ProgramLiveIconCallback(ProgramLiveIconLoader progRun) {
-        this.loader = progRun;
+    ProgramLiveIconCallback(ProgramLiveIconLoader loader) {
+        this.loader = loader;
     }
 
     @Override
