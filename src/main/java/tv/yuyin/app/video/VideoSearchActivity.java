@@ -845,7 +845,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 	}
 
 	/**
-	 * Offers the apps returned by getApps(1) that have an extend entry for this video. Nothing is
+	 * Offers the apps returned by getApps(TYPE_VIDEO) that have an extend entry for this video. Nothing is
 	 * shown while appList is empty, because extend indices could not be resolved.
 	 */
 	void startExtendSearch(JSONObject video) {
@@ -856,7 +856,7 @@ public class VideoSearchActivity extends Activity implements SceneHandler {
 			try {
                 JSONArray extendsArr = video.getJSONArray("extends");
                 video.getString("name");
-                List<String> runnings = ExtendManager.getInstance(context).getApps(1);
+                List<String> runnings = ExtendManager.getInstance(context).getApps(ExtendManager.TYPE_VIDEO);
                 if (appList.size() != 0) {
                     for (int j = 0; j < extendsArr.length(); j++) {
                         JSONObject extend = extendsArr.getJSONObject(j);
