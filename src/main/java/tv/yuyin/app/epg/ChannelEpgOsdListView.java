@@ -75,9 +75,9 @@ public class ChannelEpgOsdListView extends FrameLayout {
 	private ExtendCommand host;
 
 	public final void clearItems() {
-		Iterator localIterator = this.itemViews.iterator();
-		while (localIterator.hasNext())
-			((ChannelEpgOsdItem) localIterator.next()).clear();
+		Iterator iterator = this.itemViews.iterator();
+		while (iterator.hasNext())
+			((ChannelEpgOsdItem) iterator.next()).clear();
 	}
 
 	private int getCount() {
@@ -254,12 +254,12 @@ public class ChannelEpgOsdListView extends FrameLayout {
 	 * too.
 	 */
 	public final boolean playLiveItem() {
-		Iterator localIterator = this.itemViews.iterator();
-		while (localIterator.hasNext()) {
-			ChannelEpgOsdItem localMovieEpgItem = (ChannelEpgOsdItem) localIterator
+		Iterator iterator = this.itemViews.iterator();
+		while (iterator.hasNext()) {
+			ChannelEpgOsdItem item = (ChannelEpgOsdItem) iterator
 					.next();
-			if (localMovieEpgItem.getState() == 1) {
-				localMovieEpgItem.startLivePlayer();
+			if (item.getState() == 1) {
+				item.startLivePlayer();
 				return true;
 			}
 		}

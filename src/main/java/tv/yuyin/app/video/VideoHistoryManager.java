@@ -87,14 +87,14 @@ public final class VideoHistoryManager {
 				this.history.put(video, videoInfo);
 				HistoryHashMap history = this.history;
 				Logger.debug("VideoHistoryManager", "putMapIntoPreferences");
-				Iterator localIterator = history.entrySet().iterator();
-				while (localIterator.hasNext()) {
-					Map.Entry localEntry = (Map.Entry) localIterator.next();
-					Logger.debug("VideoHistoryManager", (String) localEntry.getKey() + ":" 
-							+ ((HistoryVideoInfo)localEntry.getValue()).packageName 
-							+ "//" + ((HistoryVideoInfo)localEntry.getValue()).extend
-							+ "//" + ((HistoryVideoInfo)localEntry.getValue()).videoId
-							+ "//" + ((HistoryVideoInfo)localEntry.getValue()).groupid);
+				Iterator iterator = history.entrySet().iterator();
+				while (iterator.hasNext()) {
+					Map.Entry historyEntry = (Map.Entry) iterator.next();
+					Logger.debug("VideoHistoryManager", (String) historyEntry.getKey() + ":" 
+							+ ((HistoryVideoInfo)historyEntry.getValue()).packageName 
+							+ "//" + ((HistoryVideoInfo)historyEntry.getValue()).extend
+							+ "//" + ((HistoryVideoInfo)historyEntry.getValue()).videoId
+							+ "//" + ((HistoryVideoInfo)historyEntry.getValue()).groupid);
 				}
 				try {
 					ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
@@ -123,9 +123,8 @@ public final class VideoHistoryManager {
 	 * Return : videoID
 	********************************************/
 	public final HistoryVideoInfo findVideo(String title) {
-		HistoryHashMap localLinkedHashMap = this.history;
 		HistoryVideoInfo result = null;
-		if (localLinkedHashMap == null) {
+		if (this.history == null) {
 			return result;
 		} else if (title == null) {
 			return result;
@@ -142,21 +141,21 @@ public final class VideoHistoryManager {
 				alias = null;
 			}
 			// 遍历history列表
-			ArrayList localArrayList = new ArrayList(this.history.entrySet());
+			ArrayList entries = new ArrayList(this.history.entrySet());
 			// Iterating from the end checks the most recently played entries first, so the newest
 			// match wins.
-			ListIterator localListIterator = localArrayList
+			ListIterator listIterator = entries
 					.listIterator(this.history.size());
-			 while (localListIterator.hasPrevious()) {
-				 Map.Entry localEntry = (Map.Entry) localListIterator
+			 while (listIterator.hasPrevious()) {
+				 Map.Entry historyEntry = (Map.Entry) listIterator
 						.previous();
 				 // 去除非英文、数字、中文的字符，过滤空格
-				 String trimHistory = VideoHistoryManager.normalizeTitle((String) localEntry.getKey());
+				 String trimHistory = VideoHistoryManager.normalizeTitle((String) historyEntry.getKey());
 				 Logger.debug("VideoHistoryManager", "TEST: trimHistory=" + trimHistory);
 				 // Only the stored key is normalized; the title is matched exactly as given.
 				 if (trimHistory.contains(title) || ((alias != null) && (trimHistory.contains(alias)))) {
 					// 获取videoID
-					return (HistoryVideoInfo) localEntry.getValue();
+					return (HistoryVideoInfo) historyEntry.getValue();
 				}
 			}
 			return result;
@@ -170,10 +169,9 @@ public final class VideoHistoryManager {
 	 * Return : 保留的视频信息
 	********************************************/
 	public final Map.Entry findVideoEntry(String title) {
-		HistoryHashMap localLinkedHashMap = this.history;
 		Map.Entry entry = null;
 		
-		if (localLinkedHashMap == null || title == null) {
+		if (this.history == null || title == null) {
 			return entry;
 		} else {
 			String alias;
@@ -186,18 +184,18 @@ public final class VideoHistoryManager {
 				alias = null;
 			}
 			// 遍历history列表
-			ArrayList localArrayList = new ArrayList(this.history.entrySet());
-			ListIterator localListIterator = localArrayList
+			ArrayList entries = new ArrayList(this.history.entrySet());
+			ListIterator listIterator = entries
 					.listIterator(this.history.size());
-			 while (localListIterator.hasPrevious()) {
-				 Map.Entry localEntry = (Map.Entry) localListIterator
+			 while (listIterator.hasPrevious()) {
+				 Map.Entry historyEntry = (Map.Entry) listIterator
 						.previous();
 				 // 去除非英文、数字、中文的字符，过滤空格
-				 String trimHistory = VideoHistoryManager.normalizeTitle((String) localEntry.getKey());
+				 String trimHistory = VideoHistoryManager.normalizeTitle((String) historyEntry.getKey());
 				 Logger.debug("VideoHistoryManager", "TEST: trimHistory=" + trimHistory);
 				 if (trimHistory.contains(title) || ((alias != null) && (trimHistory.contains(alias)))) {
 					// 获取videoID
-					return localEntry;
+					return historyEntry;
 				}
 			}
 			return entry;
@@ -245,20 +243,20 @@ public final class VideoHistoryManager {
 			return history;
 		} else {
 			try {
-				byte[] localObject1 = Base64.decode(str.getBytes(), 0);
-				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(localObject1);
-				ObjectInputStream localObjectInputStream = new ObjectInputStream(bytearrayinputstream);
-				history = (HistoryHashMap) localObjectInputStream.readObject();
-				Iterator localIterator = history.entrySet().iterator();
-				while (localIterator.hasNext()) {
-					Map.Entry localEntry = (Map.Entry) localIterator.next();
-					Logger.debug("VideoHistoryManager", (String) localEntry.getKey() + ":" 
-							+ ((HistoryVideoInfo)localEntry.getValue()).packageName + "//" 
-							+ ((HistoryVideoInfo)localEntry.getValue()).extend + "//" 
-							+ ((HistoryVideoInfo)localEntry.getValue()).videoId + "//" 
-							+ ((HistoryVideoInfo)localEntry.getValue()).groupid);
+				byte[] bytes = Base64.decode(str.getBytes(), 0);
+				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytes);
+				ObjectInputStream objectIn = new ObjectInputStream(bytearrayinputstream);
+				history = (HistoryHashMap) objectIn.readObject();
+				Iterator iterator = history.entrySet().iterator();
+				while (iterator.hasNext()) {
+					Map.Entry historyEntry = (Map.Entry) iterator.next();
+					Logger.debug("VideoHistoryManager", (String) historyEntry.getKey() + ":" 
+							+ ((HistoryVideoInfo)historyEntry.getValue()).packageName + "//" 
+							+ ((HistoryVideoInfo)historyEntry.getValue()).extend + "//" 
+							+ ((HistoryVideoInfo)historyEntry.getValue()).videoId + "//" 
+							+ ((HistoryVideoInfo)historyEntry.getValue()).groupid);
 				}
-				localObjectInputStream.close();
+				objectIn.close();
 				return history;
 			} catch (IOException e) {
 				e.printStackTrace();
