@@ -24,7 +24,7 @@ public final class RecommendShow {
     View view = null;
     private Handler handler;
     private RecommendCallback callback;
-    private int flag = 0;
+    private int state = 0;
     private HelperBroadcastReceiver helperReceiver;
     private boolean helperRegistered = false;
 
@@ -77,46 +77,46 @@ public final class RecommendShow {
         return instance;
     }
 
-    private void handleFlag(int newFlag) {
-        Logger.info("CustomRecommendShowcome", this.appName + " rec this.flag:" + this.flag + "  flag:" + newFlag);
-        switch(newFlag) {
+    private void changeState(int newState) {
+        Logger.info("CustomRecommendShowcome", this.appName + " rec this.flag:" + this.state + "  flag:" + newState);
+        switch(newState) {
         case 1:
-            if (this.flag != 1 && this.flag != 0 || this.canInterrupt) {
+            if (this.state != 1 && this.state != 0 || this.canInterrupt) {
                 ((RecommendBackgroundView)this.view).showState(1);
-                if (this.flag == 0) {
+                if (this.state == 0) {
                     this.showWindow();
                 }
 
-                this.flag = 1;
+                this.state = 1;
                 return;
             }
 
             ((RecommendBackgroundView)this.view).showState(16);
-            this.flag = 16;
+            this.state = 16;
             return;
         case 2:
-            if (this.flag == 1 || this.flag == 16) {
+            if (this.state == 1 || this.state == 16) {
                 ((RecommendBackgroundView)this.view).showState(2);
-                if (this.flag == 16) {
+                if (this.state == 16) {
                     this.showWindow();
                 }
 
-                this.flag = 2;
+                this.state = 2;
                 return;
             }
             break;
         case 3:
             ((RecommendBackgroundView)this.view).showState(3);
-            this.flag = 3;
+            this.state = 3;
         }
 
     }
 
     public final void dismiss() {
         Logger.info("CustomRecommendShowcome", this.appName + " rec dismiss");
-        if (this.windowManager != null && this.view != null && this.flag != 0) {
+        if (this.windowManager != null && this.view != null && this.state != 0) {
             this.windowManager.removeView(this.view);
-            this.flag = 0;
+            this.state = 0;
             if (this.callback != null) {
                 RecommendCallback current = this.callback;
             }
@@ -152,12 +152,12 @@ public final class RecommendShow {
 
     public final void onInstallSuccess() {
         Logger.info("CustomRecommendShowcome", this.appName + " rec onInstallSuccess");
-        this.handleFlag(3);
+        this.changeState(3);
     }
 
     public final void onInstallProgress(int progress) {
-        if (this.flag != 2) {
-            this.handleFlag(2);
+        if (this.state != 2) {
+            this.changeState(2);
         }
 
         ((RecommendBackgroundView)this.view).updateProgress(progress);
@@ -169,11 +169,11 @@ public final class RecommendShow {
         Logger.info("CustomRecommendShowcome", name + " rec onInstallConfirm");
         this.callback = callback;
         ((RecommendBackgroundView)this.view).setInfo(icon, name, description);
-        this.handleFlag(1);
+        this.changeState(1);
     }
 
     public final boolean isShowing() {
-        return this.flag != 0;
+        return this.state != 0;
     }
 
     private void showWindow() {
