@@ -57,7 +57,7 @@ public class ChannelSearchOsdItem extends FrameLayout {
 		contentLayout.setBackgroundResource(R.drawable.channellistsearch_selector);
 		View background = new View(context);
 		background.setBackgroundColor(getResources().getColor(R.color.half_white));
-		contentLayout.addView(background, new RelativeLayout.LayoutParams(-1, -1));
+		contentLayout.addView(background, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		LinearLayout column = new LinearLayout(context);
 		column.setOrientation(LinearLayout.VERTICAL);
 		logoView = new ImageView(context);
@@ -68,8 +68,8 @@ public class ChannelSearchOsdItem extends FrameLayout {
 		subtitleView = new MarqueeView(context);
 		subtitleView.setTextColor(0xFFFFFFFF);
 		column.addView(subtitleView);
-		contentLayout.addView(column, new RelativeLayout.LayoutParams(-1, -1));
-		addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+		contentLayout.addView(column, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		focusView = contentLayout;
 		inputView = subtitleView;
 		contentLayout.setOnFocusChangeListener(new ChannelSearchFocusChangeListener(this));

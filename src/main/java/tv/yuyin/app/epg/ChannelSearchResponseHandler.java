@@ -66,7 +66,7 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             textView.setTextSize(view.errorTextSize);
             textView.setTextColor(-1);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             textView.setGravity(17);
             pageLayout.addView(textView, params);
             view.flipper.addView(pageLayout);
@@ -84,7 +84,7 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             textView.setTextSize(view.errorTextSize);
             textView.setTextColor(-1);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             textView.setGravity(17);
             pageLayout.addView(textView, params);
             view.flipper.addView(pageLayout);
@@ -125,7 +125,7 @@ final class ChannelSearchResponseHandler implements HttpCallback {
         textView.setTextSize(view.errorTextSize);
         textView.setTextColor(-1);
         RelativeLayout pageLayout = new RelativeLayout(view.context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         textView.setGravity(17);
         pageLayout.addView(textView, params);
         view.flipper.addView(pageLayout);

@@ -64,7 +64,7 @@ final class LiveSearchDataListener implements HttpCallback {
                 errorView.setTextSize(this.osdView.netErrorTextSize);
                 errorView.setTextColor(-1);
                 RelativeLayout container = new RelativeLayout(this.osdView.context);
-                RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 errorView.setGravity(17);
                 container.addView(errorView, container_params);
                 this.osdView.flipper.addView(container);
@@ -135,7 +135,7 @@ final class LiveSearchDataListener implements HttpCallback {
             errorView2.setTextSize(this.osdView.netErrorTextSize);
             errorView2.setTextColor(-1);
             RelativeLayout container2 = new RelativeLayout(this.osdView.context);
-            RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             errorView2.setGravity(17);
             container2.addView(errorView2, container_params2);
             this.osdView.flipper.addView(container2);
@@ -159,7 +159,7 @@ final class LiveSearchDataListener implements HttpCallback {
         errorView.setTextSize(this.osdView.netErrorTextSize);
         errorView.setTextColor(-1);
         RelativeLayout container = new RelativeLayout(this.osdView.context);
-        RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         errorView.setGravity(17);
         container.addView(errorView, container_params);
         this.osdView.flipper.addView(container);

@@ -42,7 +42,7 @@ public class ProgramLiveSearchOsdItem extends FrameLayout implements View.OnClic
 		column.setOrientation(LinearLayout.VERTICAL);
 		iconView = new ImageView(context);
 		iconView.setImageResource(R.drawable.poster_shape);
-		column.addView(iconView, new LinearLayout.LayoutParams(-1, 0, 1f));
+		column.addView(iconView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		titleView = new TextView(context);
 		titleView.setTextColor(0xFFFFFFFF);
 		titleView.setSingleLine(true);
@@ -54,12 +54,12 @@ public class ProgramLiveSearchOsdItem extends FrameLayout implements View.OnClic
 		channelNameView.setTextColor(0xFFCCCCCC);
 		channelRow.addView(channelNameView);
 		column.addView(channelRow);
-		addView(column, new FrameLayout.LayoutParams(-1, -1));
+		addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		button = new Button(context);
 		button.setBackgroundResource(R.drawable.channellistsearch_selector);
 		button.getBackground().setAlpha(90);
 		button.setOnClickListener(this);
-		addView(button, new FrameLayout.LayoutParams(-1, -1));
+		addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	final void setIndex(int index) {

@@ -44,7 +44,7 @@ final class ProgramSearchDataListener implements HttpCallback {
                 errorView.setTextSize(this.view.textSize);
                 errorView.setTextColor(-1);
                 RelativeLayout container = new RelativeLayout(this.view.context);
-                RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 errorView.setGravity(17);
                 container.addView(errorView, container_params);
                 this.view.flipper.addView(container);
@@ -98,7 +98,7 @@ final class ProgramSearchDataListener implements HttpCallback {
             errorView2.setTextSize(this.view.textSize);
             errorView2.setTextColor(-1);
             RelativeLayout container2 = new RelativeLayout(this.view.context);
-            RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             errorView2.setGravity(17);
             container2.addView(errorView2, container_params2);
             this.view.flipper.addView(container2);
@@ -118,7 +118,7 @@ final class ProgramSearchDataListener implements HttpCallback {
         errorView.setTextSize(this.view.textSize);
         errorView.setTextColor(-1);
         RelativeLayout container = new RelativeLayout(this.view.context);
-        RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         errorView.setGravity(17);
         container.addView(errorView, container_params);
         this.view.flipper.addView(container);

@@ -39,7 +39,7 @@ public class ProgramSearchOsdItem extends FrameLayout implements View.OnClickLis
 		column.setOrientation(LinearLayout.VERTICAL);
 		posterView = new ImageView(context);
 		posterView.setImageResource(R.drawable.poster_shape);
-		column.addView(posterView, new LinearLayout.LayoutParams(-1, 0, 1f));
+		column.addView(posterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		titleView = new TextView(context);
 		titleView.setTextColor(0xFFFFFFFF);
 		titleView.setSingleLine(true);
@@ -48,12 +48,12 @@ public class ProgramSearchOsdItem extends FrameLayout implements View.OnClickLis
 		channelView.setTextColor(0xFFCCCCCC);
 		channelView.setSingleLine(true);
 		column.addView(channelView);
-		addView(column, new FrameLayout.LayoutParams(-1, -1));
+		addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		button = new Button(context);
 		button.setBackgroundResource(R.drawable.channellistsearch_selector);
 		button.getBackground().setAlpha(90);
 		button.setOnClickListener(this);
-		addView(button, new FrameLayout.LayoutParams(-1, -1));
+		addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	final void setIndex(int index) {

@@ -61,16 +61,16 @@ public final class RecommendBackgroundView extends RelativeLayout
         case 1:
             // 推荐安装界面
             recommendView = new RecommendView(context, hint, appName, packageName, handler);
-            this.contentLayout.addView(recommendView, new LinearLayout.LayoutParams(-1, -1));
+            this.contentLayout.addView(recommendView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             break;
         case 2:
             // 下载进度界面
             progressView = new DownloadProgressView(this.context, appName);
-            this.contentLayout.addView(progressView, new LinearLayout.LayoutParams(-1, -1));
+            this.contentLayout.addView(progressView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             break;
         case 3:
             installView = new CompleteView(context, hint, appName, handler);
-            this.contentLayout.addView(installView, new LinearLayout.LayoutParams(-1, -1));
+            this.contentLayout.addView(installView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             break;
         case 16:
             // 不显示界面，直接触发安装按钮

@@ -39,8 +39,8 @@ public final class RecommendShow {
             params.gravity = Gravity.CENTER;
             params.x = 0;
             params.y = -50;
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.alpha = 1.0F;
             this.layoutParams = params;
         }
