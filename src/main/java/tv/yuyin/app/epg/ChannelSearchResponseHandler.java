@@ -1,6 +1,8 @@
 package tv.yuyin.app.epg;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,10 +66,10 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             TextView textView = new TextView(view.context);
             textView.setText("无相关频道");
             textView.setTextSize(view.errorTextSize);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             pageLayout.addView(textView, params);
             view.flipper.addView(pageLayout);
             view.flipper.setDisplayedChild(0);
@@ -82,10 +84,10 @@ final class ChannelSearchResponseHandler implements HttpCallback {
             TextView textView = new TextView(view.context);
             textView.setText("无相关频道");
             textView.setTextSize(view.errorTextSize);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             RelativeLayout pageLayout = new RelativeLayout(view.context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             pageLayout.addView(textView, params);
             view.flipper.addView(pageLayout);
             view.flipper.setDisplayedChild(0);
@@ -123,10 +125,10 @@ final class ChannelSearchResponseHandler implements HttpCallback {
         TextView textView = new TextView(view.context);
         textView.setText("检查网络连接");
         textView.setTextSize(view.errorTextSize);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         RelativeLayout pageLayout = new RelativeLayout(view.context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         pageLayout.addView(textView, params);
         view.flipper.addView(pageLayout);
         view.flipper.setDisplayedChild(0);

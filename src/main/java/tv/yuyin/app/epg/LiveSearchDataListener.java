@@ -1,7 +1,9 @@
 package tv.yuyin.app.epg;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,10 +64,10 @@ final class LiveSearchDataListener implements HttpCallback {
                 TextView errorView = new TextView(this.osdView.context);
                 errorView.setText("无相关节目");
                 errorView.setTextSize(this.osdView.netErrorTextSize);
-                errorView.setTextColor(-1);
+                errorView.setTextColor(Color.WHITE);
                 RelativeLayout container = new RelativeLayout(this.osdView.context);
                 RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                errorView.setGravity(17);
+                errorView.setGravity(Gravity.CENTER);
                 container.addView(errorView, container_params);
                 this.osdView.flipper.addView(container);
                 this.osdView.flipper.setDisplayedChild(0);
@@ -133,10 +135,10 @@ final class LiveSearchDataListener implements HttpCallback {
             TextView errorView2 = new TextView(this.osdView.context);
             errorView2.setText("无相关节目");
             errorView2.setTextSize(this.osdView.netErrorTextSize);
-            errorView2.setTextColor(-1);
+            errorView2.setTextColor(Color.WHITE);
             RelativeLayout container2 = new RelativeLayout(this.osdView.context);
             RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            errorView2.setGravity(17);
+            errorView2.setGravity(Gravity.CENTER);
             container2.addView(errorView2, container_params2);
             this.osdView.flipper.addView(container2);
             this.osdView.flipper.setDisplayedChild(0);
@@ -157,10 +159,10 @@ final class LiveSearchDataListener implements HttpCallback {
         TextView errorView = new TextView(this.osdView.context);
         errorView.setText("检查网络连接");
         errorView.setTextSize(this.osdView.netErrorTextSize);
-        errorView.setTextColor(-1);
+        errorView.setTextColor(Color.WHITE);
         RelativeLayout container = new RelativeLayout(this.osdView.context);
         RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        errorView.setGravity(17);
+        errorView.setGravity(Gravity.CENTER);
         container.addView(errorView, container_params);
         this.osdView.flipper.addView(container);
         this.osdView.flipper.setDisplayedChild(0);

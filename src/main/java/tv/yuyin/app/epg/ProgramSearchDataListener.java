@@ -1,6 +1,8 @@
 package tv.yuyin.app.epg;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,10 +44,10 @@ final class ProgramSearchDataListener implements HttpCallback {
                 TextView errorView = new TextView(this.view.context);
                 errorView.setText("无该节目");
                 errorView.setTextSize(this.view.textSize);
-                errorView.setTextColor(-1);
+                errorView.setTextColor(Color.WHITE);
                 RelativeLayout container = new RelativeLayout(this.view.context);
                 RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                errorView.setGravity(17);
+                errorView.setGravity(Gravity.CENTER);
                 container.addView(errorView, container_params);
                 this.view.flipper.addView(container);
                 this.view.flipper.setDisplayedChild(0);
@@ -96,10 +98,10 @@ final class ProgramSearchDataListener implements HttpCallback {
             TextView errorView2 = new TextView(this.view.context);
             errorView2.setText("无正在直播的该节目");
             errorView2.setTextSize(this.view.textSize);
-            errorView2.setTextColor(-1);
+            errorView2.setTextColor(Color.WHITE);
             RelativeLayout container2 = new RelativeLayout(this.view.context);
             RelativeLayout.LayoutParams container_params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            errorView2.setGravity(17);
+            errorView2.setGravity(Gravity.CENTER);
             container2.addView(errorView2, container_params2);
             this.view.flipper.addView(container2);
             this.view.flipper.setDisplayedChild(0);
@@ -116,10 +118,10 @@ final class ProgramSearchDataListener implements HttpCallback {
         TextView errorView = new TextView(this.view.context);
         errorView.setText("检查网络连接");
         errorView.setTextSize(this.view.textSize);
-        errorView.setTextColor(-1);
+        errorView.setTextColor(Color.WHITE);
         RelativeLayout container = new RelativeLayout(this.view.context);
         RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        errorView.setGravity(17);
+        errorView.setGravity(Gravity.CENTER);
         container.addView(errorView, container_params);
         this.view.flipper.addView(container);
         this.view.flipper.setDisplayedChild(0);
