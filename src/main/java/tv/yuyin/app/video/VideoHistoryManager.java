@@ -102,7 +102,7 @@ public final class VideoHistoryManager {
 					// The whole map is Java-serialized and stored as Base64 under "history_map";
 					// loadHistory reverses this.
 					out.writeObject(history);
-					SharedPreferences pref = this.context.getSharedPreferences("video_history", 0);
+					SharedPreferences pref = this.context.getSharedPreferences("video_history", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					String str = new String(Base64.encode(byteArrayOut.toByteArray(), 0));
 					editor.putString("history_map", str);
@@ -235,7 +235,7 @@ public final class VideoHistoryManager {
 
 	
 	private HistoryHashMap loadHistory() {
-		String str = this.context.getSharedPreferences("video_history", 0).getString("history_map", "");
+		String str = this.context.getSharedPreferences("video_history", Context.MODE_PRIVATE).getString("history_map", "");
 		HistoryHashMap history = null;
 		// With no stored map, an empty history is returned.
 		if ("".equals(str)) {
