@@ -449,7 +449,7 @@ public class ProgramLiveSearchOsdView extends OsdBaseView implements
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			Logger.debug("ProgramLiveSearchOsdView",
 					"event.getKeyCode()=" + event.getKeyCode());
-			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {// KEYCODE_BACK 或 KEYCODE_ESCAPE
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
 				return true;
 			}
 			// 22 is DPAD_RIGHT. Tags 3 and 6 mark the right column; on the last page the key is

@@ -588,8 +588,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Action 0 is key down and 1 is key up. Back (4) and Escape (111) are swallowed on down so
-		// the view is removed only once, on up.
+		// Back and Escape are swallowed on down so the view is removed only once, on up.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
