@@ -367,62 +367,62 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		int j = programCount - 1;
 		int i = j;
 		Date date = null;
-		Date date1 = null;
-		Date date2 = null;
-		Date date3 = null;
-		Date date4 = null;
-		boolean flag = false;
+		Date rangeEnd = null;
+		Date rangeStart = null;
+		Date currentDate = null;
+		Date programStart = null;
+		boolean hasLive = false;
 		// If dateString does not parse, the whole state-tagging block is skipped and date stays
 		// null.
 		parseRange: {
-			SimpleDateFormat simpledateformat1;
+			SimpleDateFormat minuteFormat;
 			try {
 				date = dateFormat.parse(dateString);
-				simpledateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			} catch (ParseException e) {
 				break parseRange;
 			}
 			try {
-				// [date2, date1] is the whole day of dateString unless channelInfo supplies its
+				// [rangeStart, rangeEnd] is the whole day of dateString unless channelInfo supplies its
 				// own range. substring(0, 10) keeps the yyyy-MM-dd part.
 				if (TextUtils.isEmpty(channelInfo.getFirstDate())) {
-					date2 = dateFormat.parse(dateString.substring(0, 10) + " 00:00:00");
-					date1 = dateFormat.parse(dateString.substring(0, 10) + " 23:59:59");
-					Logger.d(TAG, "startDate is " + date2.toLocaleString());
+					rangeStart = dateFormat.parse(dateString.substring(0, 10) + " 00:00:00");
+					rangeEnd = dateFormat.parse(dateString.substring(0, 10) + " 23:59:59");
+					Logger.d(TAG, "startDate is " + rangeStart.toLocaleString());
 				} else {
-					date2 = dateFormat.parse(channelInfo.getFirstDate());
-					date1 = dateFormat.parse(channelInfo.getSecondDateTime());
-					Logger.d(TAG, "startDate is here " + date2.toLocaleString());
+					rangeStart = dateFormat.parse(channelInfo.getFirstDate());
+					rangeEnd = dateFormat.parse(channelInfo.getSecondDateTime());
+					Logger.d(TAG, "startDate is here " + rangeStart.toLocaleString());
 				}
 			} catch (ParseException exception) {
 				// Fallback: the range start comes from the query's starttime and the end is parsed
 				// to the minute. If either parse fails, the range starts at date.
 				try {
-					SimpleDateFormat simpledateformat2 = new SimpleDateFormat("yyyy-MM-dd");
-					date2 = simpledateformat2.parse((String) queryParams.get("starttime") + " 00:00:00");
-					date1 = simpledateformat1.parse(channelInfo.getSecondDateTime());
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+					rangeStart = dayFormat.parse((String) queryParams.get("starttime") + " 00:00:00");
+					rangeEnd = minuteFormat.parse(channelInfo.getSecondDateTime());
 				} catch (ParseException parseexception) {
-					date2 = date;
+					rangeStart = date;
 				}
 			}
 			try {
 				for (int i1 = 0; i1 < programCount; i1++) {
-					date4 = dateFormat.parse(startTimes[i1]);
-					Date date6 = dateFormat.parse(endTimes[i1]);
+					programStart = dateFormat.parse(startTimes[i1]);
+					Date programEnd = dateFormat.parse(endTimes[i1]);
 					// These tests run in order, so a later match overwrites an earlier one and
 					// live beats both. A start exactly equal to date matches none of them and
 					// keeps its previous state (null in a fresh array). liveIndex ends on the last
 					// live programme.
-					if (date2 == null || date4.getTime() < date.getTime()) {
+					if (rangeStart == null || programStart.getTime() < date.getTime()) {
 						states[i1] = "state_canepisoded";
 					}
-					if (date2 == null || date4.getTime() > date.getTime()) {
+					if (rangeStart == null || programStart.getTime() > date.getTime()) {
 						states[i1] = "state_haventplay";
 					}
-					if (date4.getTime() < date.getTime() && date6.getTime() > date.getTime()) {
+					if (programStart.getTime() < date.getTime() && programEnd.getTime() > date.getTime()) {
 						states[i1] = "state_live";
 						liveIndex = i1;
-						flag = true;
+						hasLive = true;
 					}
 				}
 			} catch (ParseException parseexception1) {
@@ -430,25 +430,25 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		}
 
 		try {
-			date3 = dateFormat.parse(currentTime);
+			currentDate = dateFormat.parse(currentTime);
 		} catch (ParseException parseexception2) {
 			parseexception2.printStackTrace();
 		}
 		// The default pick is the first programme starting after currentTime. If currentTime did
 		// not parse, the first one after dateString is used. If nothing matches, i stays on the
-		// last programme. date4 keeps its previous value when a start time fails to parse.
+		// last programme. programStart keeps its previous value when a start time fails to parse.
 		for (int j1 = 0; j1 < programCount; j1++) {
 			try {
-				date4 = dateFormat.parse(startTimes[j1]);
+				programStart = dateFormat.parse(startTimes[j1]);
 				dateFormat.parse(endTimes[j1]);
 			} catch (ParseException parseexception3) {
 
 			}
-			if (date3 != null && date4.getTime() > date3.getTime()) {
+			if (currentDate != null && programStart.getTime() > currentDate.getTime()) {
 				i = j1;
 				break;
 			}
-			if (date3 == null && (date2 == null || date4.getTime() > date.getTime())) {
+			if (currentDate == null && (rangeStart == null || programStart.getTime() > date.getTime())) {
 				i = j1;
 				Logger.d(TAG, "current(即将播出)=" + i + " " + startTimes[i]);
 				break;
@@ -456,20 +456,20 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		}
 
 		// This loop only decides whether the live programme overrides the pick made above. It runs
-		// once a programme starts at or after date2, and k1 is never returned. The live programme
-		// wins only if its start lies in [date2, date1).
+		// once a programme starts at or after rangeStart, and k1 is never returned. The live programme
+		// wins only if its start lies in [rangeStart, rangeEnd).
 		for (int k1 = 0; k1 < programCount; k1++) {
 			try {
-				date4 = dateFormat.parse(startTimes[k1]);
+				programStart = dateFormat.parse(startTimes[k1]);
 				dateFormat.parse(endTimes[k1]);
 			} catch (ParseException parseexception4) {
 			}
-			if (date2 == null || date4.getTime() >= date2.getTime()) {
+			if (rangeStart == null || programStart.getTime() >= rangeStart.getTime()) {
 				Logger.d(TAG, "current(普通)=" + k1 + " " + startTimes[i]);
-				if (flag) {
+				if (hasLive) {
 					try {
-						if ((date2 == null || dateFormat.parse(startTimes[liveIndex]).getTime() >= date2.getTime())
-								&& (date1 == null || dateFormat.parse(startTimes[liveIndex]).getTime() < date1
+						if ((rangeStart == null || dateFormat.parse(startTimes[liveIndex]).getTime() >= rangeStart.getTime())
+								&& (rangeEnd == null || dateFormat.parse(startTimes[liveIndex]).getTime() < rangeEnd
 										.getTime())) {
 							i = liveIndex;
 							Logger.d(TAG, "current(直播)=" + i + " " + startTimes[i]);
