@@ -134,7 +134,7 @@ public final class MusicProcessor extends ActionHandler {
 			// With no music app, either report an install already under way or start recommending
 			// one.
 			String installUrl = AppRecommender.getInstance(this.context)
-					.getInstallUrl();
+					.getInstallingAppName();
 			if (installUrl != null) {
 
 				XiriCore.getInstance(this.context).showResult(

@@ -25,7 +25,7 @@ public final class AppRecommender {
     Context context;
     boolean installing;
     int recommendState;
-    String downloadUrl;
+    String appName;
     int installFlag;
     OnDoneListener installCallback;
     String packageName;
@@ -83,11 +83,11 @@ public final class AppRecommender {
         return instance;
     }
 
-    public final void installApp(String icon, String name, String pkgName, String description, OnDoneListener callback, String source) {
-        this.installAppWithOptions(icon, name, pkgName, description, callback, true, 268435457, source);
+    public final void installApp(String hint, String name, String pkgName, String description, OnDoneListener callback, String source) {
+        this.installAppWithOptions(hint, name, pkgName, description, callback, true, 268435457, source);
     }
 
-    public final void installAppWithOptions(String icon, String name, String pkgName, String description, OnDoneListener callback, boolean report, int flag, String source) {
+    public final void installAppWithOptions(String hint, String name, String pkgName, String description, OnDoneListener callback, boolean report, int flag, String source) {
         if ("iflytek-tcl".equals(ChannelUtil.getDispatchChannel(this.context))) {
             this.context.registerReceiver(this.installReceiver, this.installFilter);
         }
@@ -95,11 +95,11 @@ public final class AppRecommender {
         if (!AppUtil.isPackageInstalled(this.context, pkgName) && !RecommendShow.getInstance(this.context).isShowing()) {
             this.installFlag = flag;
             this.installCallback = callback;
-            this.downloadUrl = name;
+            this.appName = name;
             this.packageName = pkgName;
             Logger.debug("AppRecommender", "download url: " + this.resolveUrl(this.packageName));
             RecommendAction action = new RecommendAction(this, source, flag);
-            RecommendShow.getInstance(this.context).onInstallConfirm(icon, name, description, action, report);
+            RecommendShow.getInstance(this.context).onInstallConfirm(hint, name, description, action, report);
             if (report) {
                 Collector collector = Collector.getInstance();
                 String channel = (String)this.channelMap.get(pkgName);
@@ -110,8 +110,8 @@ public final class AppRecommender {
         }
     }
 
-    public final String getInstallUrl() {
-        return RecommendShow.getInstance(this.context).isShowing() ? this.downloadUrl : null;
+    public final String getInstallingAppName() {
+        return RecommendShow.getInstance(this.context).isShowing() ? this.appName : null;
     }
 
     String resolveUrl(String pkgName) {

@@ -30,9 +30,9 @@ final class RecommendAction implements RecommendCallback {
         } else {
             RecommendShow.getInstance(this.owner.context).onInstallProgress(0);
             if (TextUtils.isEmpty(this.downloadUrl)) {
-                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.owner.resolveUrl(this.owner.packageName), this.owner.packageName, this.owner.downloadUrl);
+                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.owner.resolveUrl(this.owner.packageName), this.owner.packageName, this.owner.appName);
             } else {
-                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.downloadUrl, this.owner.packageName, this.owner.downloadUrl);
+                this.owner.progressListener = new InstallManager(this.owner.context, this.owner.handler, this.downloadUrl, this.owner.packageName, this.owner.appName);
             }
             this.owner.progressListener.startDownload();
             String from = null;
@@ -41,7 +41,7 @@ final class RecommendAction implements RecommendCallback {
                     from = "as_recom";
                     break;
             }
-            Collector.getInstance().reportRecommendInstall(this.owner.downloadUrl, this.owner.packageName, from);
+            Collector.getInstance().reportRecommendInstall(this.owner.appName, this.owner.packageName, from);
         }
     }
 

@@ -163,12 +163,12 @@ public final class RecommendShow {
         ((RecommendBackgroundView)this.view).updateProgress(progress);
     }
 
-    public final void onInstallConfirm(String icon, String name, String description, RecommendCallback callback, boolean canInterrupt) {
+    public final void onInstallConfirm(String hint, String name, String description, RecommendCallback callback, boolean canInterrupt) {
         this.appName = name;
         this.canInterrupt = canInterrupt;
         Logger.info("CustomRecommendShowcome", name + " rec onInstallConfirm");
         this.callback = callback;
-        ((RecommendBackgroundView)this.view).setInfo(icon, name, description);
+        ((RecommendBackgroundView)this.view).setInfo(hint, name, description);
         this.changeState(1);
     }
 
