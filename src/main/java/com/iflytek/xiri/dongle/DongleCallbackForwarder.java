@@ -3,8 +3,8 @@ package com.iflytek.xiri.dongle;
 import tv.yuyin.net.Logger;
 
 /**
- * Passes key-listener callbacks straight to manager.keyListener on the calling thread, without
- * reposting. A null keyListener drops the event.
+ * Passes key-listener callbacks straight to manager.eventForwarder on the calling thread, without
+ * reposting. A null eventForwarder drops the event.
  */
 final class DongleCallbackForwarder
     implements DongleKeyListener
@@ -21,8 +21,8 @@ final class DongleCallbackForwarder
     public final void onDisconnected()
     {
         // A disconnect is reported as a dongle-list change, not as a close.
-        if (manager.keyListener != null)
-            manager.keyListener.onDongleListChanged();
+        if (manager.eventForwarder != null)
+            manager.eventForwarder.onDongleListChanged();
     }
 
     @Override
@@ -30,8 +30,8 @@ final class DongleCallbackForwarder
     {
         String s = (new StringBuilder()).append("onKeyDown").toString();
         Logger.debug("DongleManager", s);
-        if (manager.keyListener != null)
-            manager.keyListener.onKeyDown(i, donglekeydefines);
+        if (manager.eventForwarder != null)
+            manager.eventForwarder.onKeyDown(i, donglekeydefines);
     }
 
     @Override
@@ -39,8 +39,8 @@ final class DongleCallbackForwarder
     {
         String s = (new StringBuilder()).append("onKeyUp").toString();
         Logger.debug("DongleManager", s);
-        if (manager.keyListener != null)
-            manager.keyListener.onKeyUp(i, donglekeydefines);
+        if (manager.eventForwarder != null)
+            manager.eventForwarder.onKeyUp(i, donglekeydefines);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class DongleCallbackForwarder
     {
         String s = (new StringBuilder("onRcStatusChange, rcStatus=")).append(j).toString();
         Logger.debug("DongleManager", s);
-        if (manager.keyListener != null)
-            manager.keyListener.onRcStatusChanged(i, j);
+        if (manager.eventForwarder != null)
+            manager.eventForwarder.onRcStatusChanged(i, j);
     }
 }

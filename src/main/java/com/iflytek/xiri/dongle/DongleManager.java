@@ -39,7 +39,7 @@ public class DongleManager implements OpenAPI {
 	ArrayList listeners = new ArrayList();
 	DongleConnectListener connectListener;
 	/** Receives the dongles' events and reposts them to the listeners. */
-	DongleListener keyListener = new DongleEventForwarder(this);
+	DongleListener eventForwarder = new DongleEventForwarder(this);
 	SparseArray rcStates = new SparseArray();
 	OpenAPI openApi = this;
 	private final DongleKeyListener dongleCallback = new DongleCallbackForwarder(this);
@@ -76,7 +76,7 @@ public class DongleManager implements OpenAPI {
 		context.registerReceiver(new DongleBroadcastReceiver(this), filter);
 		if (usbManager != null) {
 			for (Iterator it = usbManager.getDeviceList().values().iterator(); it.hasNext();) {
-				keyListener.onDeviceAttached((UsbDevice) it.next());
+				eventForwarder.onDeviceAttached((UsbDevice) it.next());
 			}
 		}
 	}
@@ -119,8 +119,8 @@ public class DongleManager implements OpenAPI {
 		dongles.put(id, dongle);
 		currentDongle = id;
 		Logger.debug("DongleManager", "dongle opened, id=" + id + " type=" + dongle.getDongleType());
-		keyListener.onDongleInfoReceived(id, (DongleInfo) dongle.deviceInfo.clone());
-		keyListener.onDongleListChanged();
+		eventForwarder.onDongleInfoReceived(id, (DongleInfo) dongle.deviceInfo.clone());
+		eventForwarder.onDongleListChanged();
 	}
 
 	final synchronized void closeDevice(UsbDevice device) {
@@ -133,8 +133,8 @@ public class DongleManager implements OpenAPI {
 		if (currentDongle == id) {
 			currentDongle = dongles.size() > 0 ? dongles.keyAt(0) : -1;
 		}
-		keyListener.onDongleClosed(id);
-		keyListener.onDongleListChanged();
+		eventForwarder.onDongleClosed(id);
+		eventForwarder.onDongleListChanged();
 	}
 
 	private int findId(UsbDevice device) {
@@ -371,7 +371,7 @@ public class DongleManager implements OpenAPI {
 		for (Iterator it = usbManager.getDeviceList().values().iterator(); it.hasNext();) {
 			UsbDevice device = (UsbDevice) it.next();
 			if (findId(device) == -1 && createDongle(device) != null) {
-				keyListener.onDeviceAttached(device);
+				eventForwarder.onDeviceAttached(device);
 			}
 		}
 	}
