@@ -25,7 +25,7 @@ public abstract class DongleBaseObj {
 	}
 
 	/** Takes the packets nobody waits for. */
-	protected DataReceiver keyListener = new IgnoringDataReceiver(this);
+	protected DataReceiver ignoringReceiver = new IgnoringDataReceiver(this);
 	VoiceListener voiceListener = new IgnoringVoiceListener(this);
 	DongleKeyListener callback;
 	DongleInfo deviceInfo = new DongleInfo();

@@ -26,7 +26,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
 
     public DongleIflytek24G() {
         super();
-        listener = super.keyListener;
+        listener = super.ignoringReceiver;
         listenerStack = new ArrayList();
         keyMap = new HashMap() {
             {
@@ -367,7 +367,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
         synchronized (this) {
             switch (listenerStack.size()) {
                 case 0:
-                    listener = super.keyListener;
+                    listener = super.ignoringReceiver;
                     return;
                 default:
                     listener = (DataReceiver) listenerStack.remove(listenerStack.size() - 1);
