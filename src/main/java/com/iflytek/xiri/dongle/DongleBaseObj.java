@@ -61,8 +61,8 @@ public abstract class DongleBaseObj {
 	}
 
 	/** Deletes the remote's IR code stored under the key. */
-	public boolean setChannel(int groupId) {
-		return deleteIrFromRC(groupId);
+	public boolean removeIrCode(int key) {
+		return deleteIrFromRC(key);
 	}
 
 	protected int getProductType() {
@@ -79,7 +79,7 @@ public abstract class DongleBaseObj {
 	}
 
 	/** Reads the remote's IR code information. */
-	public int sendKeyCommand(int pressedKeyCode, RawPacket irCodeData) {
+	public int readIrInfo(int pressedKeyCode, RawPacket irCodeData) {
 		IrCodeDataAssist.IrCodeDataInfo info = new IrCodeDataAssist.IrCodeDataInfo();
 		int ret = readIrInfoFromRC(pressedKeyCode, info);
 		info.copyTo(irCodeData);
@@ -87,7 +87,7 @@ public abstract class DongleBaseObj {
 	}
 
 	/** Saves an IR code for the key. */
-	public boolean sendData(int channelOrKeyCode, byte[] data) {
+	public boolean saveIrCode(int channelOrKeyCode, byte[] data) {
 		return saveIrToRC(channelOrKeyCode, data);
 	}
 
@@ -99,7 +99,7 @@ public abstract class DongleBaseObj {
 		return getRCStatus() != 0;
 	}
 
-	public boolean checkPacket(byte[] dataPacket) {
+	public boolean writeIrBytes(byte[] dataPacket) {
 		return false;
 	}
 
@@ -107,27 +107,27 @@ public abstract class DongleBaseObj {
 	public abstract boolean setKeyIspMode(DongleKeyDefines keycode);
 
 	/** Reads the dongle mark. */
-	public byte[] getInfo(int index) {
+	public byte[] readMark(int index) {
 		return readFromDongle(index);
 	}
 
 	/** HID key for a scan code, -1 if none. */
-	public int getStatus(int index) {
-		return KeyCodeAssist.convertScanCodeToHidKeyCode(index);
+	public int getHidKey(int scanCode) {
+		return KeyCodeAssist.convertScanCodeToHidKeyCode(scanCode);
 	}
 
 	/** Scan code the dongle is set to send for the key. */
-	public int getKeyStatus(DongleKeyDefines keyIndex) {
+	public int getKeyScanCode(DongleKeyDefines keyIndex) {
 		return queryKeyScanCode(keyIndex);
 	}
 
 	/** Scan code the key maps to. */
-	public int getKeyCode(DongleKeyDefines keyIndex) {
+	public int getMappedScanCode(DongleKeyDefines keyIndex) {
 		return -1;
 	}
 
 	/** Sets the scan code the key sends. */
-	public boolean setKeyStatus(DongleKeyDefines keyIndex, int status) {
+	public boolean setKeyScanCode(DongleKeyDefines keyIndex, int status) {
 		return changeKeyScanCode(keyIndex, status);
 	}
 
@@ -148,7 +148,7 @@ public abstract class DongleBaseObj {
 	}
 
 	/** Learns an IR code from a remote held to the dongle. */
-	public int sendCommand(RawPacket irCodeData) {
+	public int readIrCode(RawPacket irCodeData) {
 		IrCodeDataAssist.IrCodeDataInfo info = new IrCodeDataAssist.IrCodeDataInfo();
 		int ret = learnIrCode(info);
 		info.copyTo(irCodeData);

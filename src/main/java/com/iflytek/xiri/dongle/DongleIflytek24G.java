@@ -120,9 +120,9 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public boolean setChannel(int groupId) {
+    public boolean removeIrCode(int key) {
         // 用于删除遥控器红外码库
-        Logger.debug("DongleIflytek24G", "trying to del rc ir, key = " + groupId);
+        Logger.debug("DongleIflytek24G", "trying to del rc ir, key = " + key);
 
         // 用空数组来清除红外码库
         byte[] ir_bytes = new byte[0];
@@ -176,7 +176,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public int sendKeyCommand(int pressedKeyCode, RawPacket irCodeData) {
+    public int readIrInfo(int pressedKeyCode, RawPacket irCodeData) {
         // 用于读取红外码库信息
         Logger.debug("DongleIflytek24G", "trying to read rc ir, key = " + pressedKeyCode);
         int ret = 0;
@@ -237,7 +237,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public boolean sendData(int channelOrKeyCode, byte[] data) {
+    public boolean saveIrCode(int channelOrKeyCode, byte[] data) {
         // channelOrKeyCode - 按键类型
         // data - 按键对应的红外数据
         // 用于下载按键的红外数据
@@ -272,7 +272,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public boolean checkPacket(byte[] dataPacket) {
+    public boolean writeIrBytes(byte[] dataPacket) {
         return writeIrData(dataPacket);
     }
 
@@ -314,7 +314,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public byte[] getInfo(int index) {
+    public byte[] readMark(int index) {
         byte[] recvBuf = null;
         // 读取16字节数据
         byte[] tmp = new byte[32];
@@ -412,22 +412,22 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public int getStatus(int index) {
+    public int getHidKey(int scanCode) {
         return 0;
     }
 
     @Override
-    public int getKeyStatus(DongleKeyDefines keyIndex) {
+    public int getKeyScanCode(DongleKeyDefines keyIndex) {
         return 0;
     }
 
     @Override
-    public int getKeyCode(DongleKeyDefines keyIndex) {
+    public int getMappedScanCode(DongleKeyDefines keyIndex) {
         return 0;
     }
 
     @Override
-    public boolean setKeyStatus(DongleKeyDefines keyIndex, int status) {
+    public boolean setKeyScanCode(DongleKeyDefines keyIndex, int status) {
         return false;
     }
 
@@ -452,7 +452,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
     }
 
     @Override
-    public int sendCommand(RawPacket irCodeData) {
+    public int readIrCode(RawPacket irCodeData) {
         /* 学习红外数据
             irCodeData
             传入参数，用于保存读取到的数据

@@ -295,22 +295,22 @@ public class DongleManager implements OpenAPI {
 
 	public boolean changeKeyScanCode(int dongleId, DongleKeyDefines key, int scanCode) {
 		DongleBaseObj d = get(dongleId);
-		return d != null && d.setKeyStatus(key, scanCode);
+		return d != null && d.setKeyScanCode(key, scanCode);
 	}
 
 	public int queryKeyScanCode(int dongleId, DongleKeyDefines key) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? -1 : d.getKeyStatus(key);
+		return d == null ? -1 : d.getKeyScanCode(key);
 	}
 
 	public int getMappedScanCode(int dongleId, DongleKeyDefines key) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? -1 : d.getKeyCode(key);
+		return d == null ? -1 : d.getMappedScanCode(key);
 	}
 
 	public int getHidKey(int dongleId, int scanCode) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? -1 : d.getStatus(scanCode);
+		return d == null ? -1 : d.getHidKey(scanCode);
 	}
 
 	public boolean checkKeyMapping(int dongleId, DongleKeyDefines key) {
@@ -320,28 +320,28 @@ public class DongleManager implements OpenAPI {
 
 	public boolean saveIrCode(int dongleId, int key, byte[] ir) {
 		DongleBaseObj d = get(dongleId);
-		return d != null && d.sendData(key, ir);
+		return d != null && d.saveIrCode(key, ir);
 	}
 
 	public boolean removeIrCode(int dongleId, int key) {
 		DongleBaseObj d = get(dongleId);
-		return d != null && d.setChannel(key);
+		return d != null && d.removeIrCode(key);
 	}
 
 	public int readIrInfo(int dongleId, RawPacket packet) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? -1 : d.sendKeyCommand(0, packet);
+		return d == null ? -1 : d.readIrInfo(0, packet);
 	}
 
 	/** Learns an IR code from a remote held to the dongle. */
 	public int readIrCode(int dongleId, RawPacket packet) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? -1 : d.sendCommand(packet);
+		return d == null ? -1 : d.readIrCode(packet);
 	}
 
 	public byte[] readDongleMark(int dongleId) {
 		DongleBaseObj d = get(dongleId);
-		return d == null ? null : d.getInfo(0);
+		return d == null ? null : d.readMark(0);
 	}
 
 	public boolean writeDongleMark(int dongleId, byte[] mark) {
