@@ -26,17 +26,14 @@ final class DongleCloseNotifier
                 if (owner.manager.listeners.get(i) != null)
                 {
                     DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(i);
-                    int j = dongleId;
-                    donglelistener.onDongleClosed(j);
+                    donglelistener.onDongleClosed(dongleId);
                 }
             }
 
         }
         if (owner.manager.connectListener != null)
         {
-            DongleConnectListener dongleconnectlistener = owner.manager.connectListener;
-            int k = dongleId;
-            dongleconnectlistener.onDongleClosed(k);
+            owner.manager.connectListener.onDongleClosed(dongleId);
         }
         // The entry is removed last, so listeners above can still read it. The next connect starts
         // with no uuidReported or initialized flags.

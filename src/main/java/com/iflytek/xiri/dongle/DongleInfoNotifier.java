@@ -29,9 +29,7 @@ final class DongleInfoNotifier
                 if (owner.manager.listeners.get(i) != null)
                 {
                     DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(i);
-                    int j = dongleId;
-                    DongleInfo dongleinfo = dongleInfo;
-                    donglelistener.onDongleInfoReceived(j, dongleinfo);
+                    donglelistener.onDongleInfoReceived(dongleId, dongleInfo);
                 }
             }
 
@@ -40,9 +38,7 @@ final class DongleInfoNotifier
         // null.
         if (owner.manager.connectListener != null)
         {
-            DongleConnectListener dongleconnectlistener = owner.manager.connectListener;
-            int k = dongleId;
-            dongleconnectlistener.onDongleConnected(k);
+            owner.manager.connectListener.onDongleConnected(dongleId);
         }
     }
 }

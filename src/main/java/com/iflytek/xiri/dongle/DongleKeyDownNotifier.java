@@ -28,9 +28,7 @@ final class DongleKeyDownNotifier
                 if (owner.manager.listeners.get(i) != null)
                 {
                     DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(i);
-                    int j = dongleId;
-                    DongleKeyDefines donglekeydefines = keyDefines;
-                    donglelistener.onKeyDown(j, donglekeydefines);
+                    donglelistener.onKeyDown(dongleId, keyDefines);
                 }
             }
 
@@ -38,9 +36,7 @@ final class DongleKeyDownNotifier
         // Only key_power reaches connectListener, and only after all listeners have seen it.
         if (keyDefines == DongleKeyDefines.key_power && owner.manager.connectListener != null)
         {
-            DongleConnectListener dongleconnectlistener = owner.manager.connectListener;
-            int k = dongleId;
-            dongleconnectlistener.onPowerKey(k);
+            owner.manager.connectListener.onPowerKey(dongleId);
         }
     }
 }

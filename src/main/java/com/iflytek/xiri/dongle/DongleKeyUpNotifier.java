@@ -29,9 +29,7 @@ final class DongleKeyUpNotifier
                 if (owner.manager.listeners.get(i) != null)
                 {
                     DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(i);
-                    int j = dongleId;
-                    DongleKeyDefines donglekeydefines = keyDefines;
-                    donglelistener.onKeyUp(j, donglekeydefines);
+                    donglelistener.onKeyUp(dongleId, keyDefines);
                 }
             }
 
