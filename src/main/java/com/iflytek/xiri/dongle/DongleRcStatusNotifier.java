@@ -33,7 +33,7 @@ final class DongleRcStatusNotifier
     {
         // Stays 0 unless the channel check below finds an A002 remote. A nonzero value suppresses
         // onRcConnected.
-        int i = 0;
+        int a002Remote = 0;
         if (owner.manager.listeners != null)
         {
             for (int j = 0; j < owner.manager.listeners.size(); j++)
@@ -41,9 +41,7 @@ final class DongleRcStatusNotifier
                 if (owner.manager.listeners.get(j) != null)
                 {
                     DongleListener donglelistener = (DongleListener)owner.manager.listeners.get(j);
-                    int k = dongleId;
-                    int l = rcStatus;
-                    donglelistener.onRcStatusChanged(k, l);
+                    donglelistener.onRcStatusChanged(dongleId, rcStatus);
                 }
             }
 
@@ -92,9 +90,7 @@ final class DongleRcStatusNotifier
                     // Runs for every non-null UUID, including the all-f one.
                     if (owner.manager.getFirmwareVersion(dongleId) >= 1010)
                     {
-                        DongleManager dongleManager1 = owner.manager;
-                        int i1 = dongleId;
-                        DongleManager.setRcReportEnabled(dongleManager1, i1, true);
+                        DongleManager.setRcReportEnabled(owner.manager, dongleId, true);
                     }
                 }
             }
@@ -106,13 +102,10 @@ final class DongleRcStatusNotifier
                 owner.manager.configureKey(dongleId, DongleKeyDefines.key_translate);
                 if (owner.manager.openApi != null)
                 {
-                    OpenAPI openapi = owner.manager.openApi;
-                    int k1 = dongleId;
-                    DongleKeyDefines donglekeydefines = DongleKeyDefines.key_dpad_center;
-                    openapi.configureKey(k1, donglekeydefines);
+                    owner.manager.openApi.configureKey(dongleId, DongleKeyDefines.key_dpad_center);
                 }
-                // For example, an rc version "x_A002" splits into ["x", "A002"] and sets i to 1. A
-                // version with no "_" leaves i at 0.
+                // For example, an rc version "x_A002" splits into ["x", "A002"] and sets a002Remote to 1.
+                // A version with no "_" leaves it at 0.
                 if ("iflytek-tcl".equals(ChannelUtil.getChannel(owner.manager.context)))
                 {
                     String s5 = DongleManager.getInstance().getDongleRcVersion(dongleId);
@@ -123,15 +116,13 @@ final class DongleRcStatusNotifier
                         String as[] = s5.split("_");
                         if (as.length >= 2 && !TextUtils.isEmpty(as[1]) && as[1].equals("A002"))
                         {
-                            i = 1;
+                            a002Remote = 1;
                         }
                     }
                 }
-                if (owner.manager.connectListener != null && i == 0)
+                if (owner.manager.connectListener != null && a002Remote == 0)
                 {
-                    DongleConnectListener dongleconnectlistener = owner.manager.connectListener;
-                    int l1 = dongleId;
-                    dongleconnectlistener.onRcConnected(l1);
+                    owner.manager.connectListener.onRcConnected(dongleId);
                 }
                 // The entry is rebuilt with initialized=true and the same uuidReported, so later
                 // status-1 events skip setup.
@@ -146,10 +137,7 @@ final class DongleRcStatusNotifier
         } else
         if (owner.manager.getFirmwareVersion(dongleId) >= 1010)
         {
-            DongleManager dongleManager3 = owner.manager;
-            int k2 = dongleId;
-            boolean flag3 = false;
-            DongleManager.setRcReportEnabled(dongleManager3, k2, flag3);
+            DongleManager.setRcReportEnabled(owner.manager, dongleId, false);
             return;
         }
     }
