@@ -2,7 +2,6 @@ package com.iflytek.xiri.dongle;
 
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
-import android.util.SparseArray;
 
 import tv.yuyin.net.Logger;
 import tv.yuyin.startup.EventTracker;
@@ -24,15 +23,13 @@ final class DongleEventForwarder implements DongleListener
     @Override
     public final void onDeviceAttached(UsbDevice usbdevice)
     {
-        android.os.Handler handler = manager.handler;
         // The permission check is deferred to the handler instead of running inside the attach
         // callback.
-        UsbPermissionCheckRunnable usbpermissioncheckrunnable = new UsbPermissionCheckRunnable(this, usbdevice);
-        handler.post(usbpermissioncheckrunnable);
+        manager.handler.post(new UsbPermissionCheckRunnable(this, usbdevice));
     }
 
     @Override
-    public final void onDongleInfoReceived(int i, DongleInfo dongleinfo)
+    public final void onDongleInfoReceived(int dongleId, DongleInfo dongleinfo)
     {
         Logger.error("DongleManager", (new StringBuilder("dongleMarketInfo: ")).append(dongleinfo.firmwareVersionText).append(", rcMarketInfo: ").append(dongleinfo.rcMarketInfo).toString());
         Intent intent = new Intent("tv.yuyin.remote.connect");
@@ -46,60 +43,48 @@ final class DongleEventForwarder implements DongleListener
             EventTracker.getInstance().reportRcUuid(dongleinfo.rcUuid, String.valueOf(dongleinfo.productId), String.valueOf(dongleinfo.vendorId));
             // Every info callback replaces the dongle's entry with initialized=false.
             // DongleRcStatusNotifier then configures keys again on the next status-1 event.
-            SparseArray sparsearray = manager.rcStates;
-            DongleRcState dongleRcState = new DongleRcState(manager, true, false);
-            sparsearray.put(i, dongleRcState);
-            Logger.debug("DongleManager", (new StringBuilder("dongleInfo.rcStatus == 1 isReportedUUID = ")).append(((DongleRcState)manager.rcStates.get(i)).uuidReported).toString());
+            manager.rcStates.put(dongleId, new DongleRcState(manager, true, false));
+            Logger.debug("DongleManager", (new StringBuilder("dongleInfo.rcStatus == 1 isReportedUUID = ")).append(((DongleRcState)manager.rcStates.get(dongleId)).uuidReported).toString());
         } else
         {
             EventTracker.getInstance().reportRcUuid("ctl_unconnected_dongle", String.valueOf(dongleinfo.productId), String.valueOf(dongleinfo.vendorId));
-            SparseArray sparsearray1 = manager.rcStates;
-            DongleRcState dongleRcState1 = new DongleRcState(manager, false, false);
-            sparsearray1.put(i, dongleRcState1);
-            Logger.debug("DongleManager", (new StringBuilder("dongleInfo.rcStatus == 0 isReportedUUID = ")).append(((DongleRcState)manager.rcStates.get(i)).uuidReported).toString());
+            manager.rcStates.put(dongleId, new DongleRcState(manager, false, false));
+            Logger.debug("DongleManager", (new StringBuilder("dongleInfo.rcStatus == 0 isReportedUUID = ")).append(((DongleRcState)manager.rcStates.get(dongleId)).uuidReported).toString());
         }
         // Remote reporting is switched on only for firmware 1010 and above; older firmware is left
         // unchanged.
-        if (dongleinfo.rcState == 1 && manager.getFirmwareVersion(i) >= 1010)
+        if (dongleinfo.rcState == 1 && manager.getFirmwareVersion(dongleId) >= 1010)
         {
-            DongleManager.setRcReportEnabled(manager, i, true);
+            DongleManager.setRcReportEnabled(manager, dongleId, true);
         }
         // rcStates is updated before the notifier is posted, so listeners that read it see the new
         // entry.
-        manager.handler.post(new DongleInfoNotifier(this, i, dongleinfo));
+        manager.handler.post(new DongleInfoNotifier(this, dongleId, dongleinfo));
     }
 
     @Override
-    public final void onDongleClosed(int i)
+    public final void onDongleClosed(int dongleId)
     {
-        Logger.debug("DongleManager", (new StringBuilder("onDongleClose, dongleID=")).append(i).toString());
-        android.os.Handler handler = manager.handler;
-        DongleCloseNotifier dongleclosenotifier = new DongleCloseNotifier(this, i);
-        handler.post(dongleclosenotifier);
+        Logger.debug("DongleManager", (new StringBuilder("onDongleClose, dongleID=")).append(dongleId).toString());
+        manager.handler.post(new DongleCloseNotifier(this, dongleId));
     }
 
     @Override
-    public final void onKeyDown(int i, DongleKeyDefines donglekeydefines)
+    public final void onKeyDown(int dongleId, DongleKeyDefines donglekeydefines)
     {
-        android.os.Handler handler = manager.handler;
-        DongleKeyDownNotifier dongleKeyDownNotifier = new DongleKeyDownNotifier(this, i, donglekeydefines);
-        handler.post(dongleKeyDownNotifier);
+        manager.handler.post(new DongleKeyDownNotifier(this, dongleId, donglekeydefines));
     }
 
     @Override
-    public final void onKeyUp(int i, DongleKeyDefines donglekeydefines)
+    public final void onKeyUp(int dongleId, DongleKeyDefines donglekeydefines)
     {
-        android.os.Handler handler = manager.handler;
-        DongleKeyUpNotifier dongleKeyUpNotifier = new DongleKeyUpNotifier(this, i, donglekeydefines);
-        handler.post(dongleKeyUpNotifier);
+        manager.handler.post(new DongleKeyUpNotifier(this, dongleId, donglekeydefines));
     }
 
     @Override
-    public final void onRcStatusChanged(int i, int j)
+    public final void onRcStatusChanged(int dongleId, int rcStatus)
     {
-        android.os.Handler handler = manager.handler;
-        DongleRcStatusNotifier dongleRcStatusNotifier = new DongleRcStatusNotifier(this, i, j);
-        handler.post(dongleRcStatusNotifier);
+        manager.handler.post(new DongleRcStatusNotifier(this, dongleId, rcStatus));
     }
 
     /**
