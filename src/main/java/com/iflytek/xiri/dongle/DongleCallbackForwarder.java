@@ -26,29 +26,26 @@ final class DongleCallbackForwarder
     }
 
     @Override
-    public final void onKeyDown(int i, DongleKeyDefines donglekeydefines)
+    public final void onKeyDown(int dongleId, DongleKeyDefines donglekeydefines)
     {
-        String s = (new StringBuilder()).append("onKeyDown").toString();
-        Logger.debug("DongleManager", s);
+        Logger.debug("DongleManager", (new StringBuilder()).append("onKeyDown").toString());
         if (manager.eventForwarder != null)
-            manager.eventForwarder.onKeyDown(i, donglekeydefines);
+            manager.eventForwarder.onKeyDown(dongleId, donglekeydefines);
     }
 
     @Override
-    public final void onKeyUp(int i, DongleKeyDefines donglekeydefines)
+    public final void onKeyUp(int dongleId, DongleKeyDefines donglekeydefines)
     {
-        String s = (new StringBuilder()).append("onKeyUp").toString();
-        Logger.debug("DongleManager", s);
+        Logger.debug("DongleManager", (new StringBuilder()).append("onKeyUp").toString());
         if (manager.eventForwarder != null)
-            manager.eventForwarder.onKeyUp(i, donglekeydefines);
+            manager.eventForwarder.onKeyUp(dongleId, donglekeydefines);
     }
 
     @Override
-    public final void onStatusChanged(int i, int j)
+    public final void onStatusChanged(int dongleId, int rcStatus)
     {
-        String s = (new StringBuilder("onRcStatusChange, rcStatus=")).append(j).toString();
-        Logger.debug("DongleManager", s);
+        Logger.debug("DongleManager", (new StringBuilder("onRcStatusChange, rcStatus=")).append(rcStatus).toString());
         if (manager.eventForwarder != null)
-            manager.eventForwarder.onRcStatusChanged(i, j);
+            manager.eventForwarder.onRcStatusChanged(dongleId, rcStatus);
     }
 }
