@@ -44,8 +44,7 @@ final class UuidFetchCallback
         } else
         {
             EventTracker eventtracker = EventTracker.getInstance();
-            int i = task.dongleId;
-            DongleInfo dongleinfo = task.manager.getDongleInfo(i);
+            DongleInfo dongleinfo = task.manager.getDongleInfo(task.dongleId);
             if (dongleinfo == null)
             {
                 return;
@@ -59,47 +58,41 @@ final class UuidFetchCallback
     }
 
     @Override
-    public final void onTextLoaded(String s)
+    public final void onTextLoaded(String json)
     {
         // Cleared before parsing, so a new request can start even if the handling below throws.
         task.requesting = Boolean.valueOf(false);
-        Logger.debug("DongleManager", (new StringBuilder("getUUID onOK json=")).append(s).toString());
+        Logger.debug("DongleManager", (new StringBuilder("getUUID onOK json=")).append(json).toString());
         try
         {
-            String s4 = (new JSONObject(s)).getString("uuid");
+            String uuid = (new JSONObject(json)).getString("uuid");
             // An empty or missing uuid, a parse error, or a dongle with no info all end silently,
             // with no result report.
-            if (s4 != null && !"".equals(s4))
+            if (uuid != null && !"".equals(uuid))
             {
-                int i = task.dongleId;
-                DongleInfo dongleinfo1 = task.manager.getDongleInfo(i);
+                DongleInfo dongleinfo1 = task.manager.getDongleInfo(task.dongleId);
                 if (dongleinfo1 != null)
                 {
-                    int j = task.dongleId;
-                    boolean flag = task.manager.writeUuid(j, s4);
+                    boolean flag = task.manager.writeUuid(task.dongleId, uuid);
                     // The in-memory rcUuid is updated only after writeUuid succeeds. A failed
                     // write reports result 3 along with the received UUID.
                     if (flag)
                     {
-                        int k = task.dongleId;
-                        DongleInfo dongleinfo2 = task.manager.getDongleInfo(k);
-                        dongleinfo2.rcUuid = s4;
+                        task.manager.getDongleInfo(task.dongleId).rcUuid = uuid;
                         EventTracker eventtracker2 = EventTracker.getInstance();
                         String s5 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
                         String s6 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker2.reportRcUuid(s4, s5, s6);
+                        eventtracker2.reportRcUuid(uuid, s5, s6);
                         EventTracker eventtracker3 = EventTracker.getInstance();
-                        int l = 1;
                         String s7 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
                         String s8 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker3.reportUuidResult(l, s4, s7, s8);
+                        eventtracker3.reportUuidResult(1, uuid, s7, s8);
                     } else
                     {
                         EventTracker eventtracker1 = EventTracker.getInstance();
-                        int i1 = 3;
                         String s1 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
                         String s2 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker1.reportUuidResult(i1, s4, s1, s2);
+                        eventtracker1.reportUuidResult(3, uuid, s1, s2);
                     }
                 }
             }
