@@ -8,12 +8,12 @@ import com.iflytek.xiri.dongle.RawPacket;
 final class IpcCallTask implements Runnable {
 
     final DongleController controller;
-    final int code;
+    final int dongleId;
     final IpcResultCallback callback;
 
-    IpcCallTask(DongleController controller, int i, IpcResultCallback ipcResultCallback) {
+    IpcCallTask(DongleController controller, int dongleId, IpcResultCallback ipcResultCallback) {
         this.controller = controller;
-        this.code = i;
+        this.dongleId = dongleId;
         this.callback = ipcResultCallback;
     }
 
@@ -21,7 +21,7 @@ final class IpcCallTask implements Runnable {
     public final void run() {
         RawPacket rawPacket = new RawPacket();
         // readIrCode fills rawPacket; its return value is sent back as "return".
-        int result = controller.manager.readIrCode(code, rawPacket);
+        int result = controller.manager.readIrCode(dongleId, rawPacket);
         Bundle bundle = new Bundle();
         bundle.putInt("return", result);
         // "freq" and "ircode_bytes" are present only when result is 0, so callers must check
