@@ -32,8 +32,6 @@ final class ServiceEventForwarder implements DongleListener {
 
     @Override
     public final void onDongleInfoReceived(int dongleIndex, DongleInfo dongleInfo) {
-        DongleController controller = service.controller;
-        // notifyDongleInfo is static, so it does not depend on the service's controller instance.
         DongleController.notifyDongleInfo(dongleIndex, dongleInfo);
     }
 
@@ -48,10 +46,9 @@ final class ServiceEventForwarder implements DongleListener {
     }
 
     @Override
-    public final void onDongleClosed(int i) {
-        DongleController controller = service.controller;
+    public final void onDongleClosed(int dongleIndex) {
         // The close event is passed on with the same dongle index.
-        DongleController.notifyDongleClosed(i);
+        DongleController.notifyDongleClosed(dongleIndex);
     }
 
     @Override
