@@ -8,9 +8,9 @@ import android.os.RemoteException;
 public abstract class IpcResultCallbackStub extends Binder implements IpcResultCallback {
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        boolean z = true;
-        switch (i) {
+    public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        boolean handled = true;
+        switch (code) {
             // Answers the interface descriptor query with the name that case 1 enforces.
             case INTERFACE_TRANSACTION /*1598968902*/:
                 parcel2.writeString("com.iflytek.xiri.dongle.ipc.IDongleIpcResultCallBack");
@@ -23,9 +23,9 @@ public abstract class IpcResultCallbackStub extends Binder implements IpcResultC
                 break;
             default:
                 // Unknown codes go to Binder's default handling.
-                z = super.onTransact(i, parcel, parcel2, i2);
+                handled = super.onTransact(code, parcel, parcel2, flags);
                 break;
         }
-        return z;
+        return handled;
     }
 }

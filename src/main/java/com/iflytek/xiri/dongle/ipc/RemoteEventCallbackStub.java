@@ -8,11 +8,11 @@ import android.os.RemoteException;
 public abstract class RemoteEventCallbackStub extends Binder implements RemoteEventCallback {
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        boolean z = true;
+    public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        boolean handled = true;
         // Codes are 1 onRemoteEvent, 2 onRemoteKey and 3 onStateChanged, which is not the order
         // they are declared in.
-        switch (i) {
+        switch (code) {
             case INTERFACE_TRANSACTION /*1598968902*/:
                 parcel2.writeString("com.iflytek.xiri.dongle.ipc.IDongleRemoteEventCallBack");
                 break;
@@ -36,9 +36,9 @@ public abstract class RemoteEventCallbackStub extends Binder implements RemoteEv
                 parcel2.writeNoException();
                 break;
             default:
-                z = super.onTransact(i, parcel, parcel2, i2);
+                handled = super.onTransact(code, parcel, parcel2, flags);
                 break;
         }
-        return z;
+        return handled;
     }
 }

@@ -24,9 +24,9 @@ public abstract class RemoteInterfaceStub extends Binder implements RemoteInterf
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        boolean z = true;
-        switch (i) {
+    public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        boolean handled = true;
+        switch (code) {
             case INTERFACE_TRANSACTION /*1598968902*/:
                 parcel2.writeString("com.iflytek.xiri.dongle.ipc.IDongleRemoteInterface");
                 break;
@@ -83,9 +83,9 @@ public abstract class RemoteInterfaceStub extends Binder implements RemoteInterf
                 break;
             }
             default:
-                z = super.onTransact(i, parcel, parcel2, i2);
+                handled = super.onTransact(code, parcel, parcel2, flags);
                 break;
         }
-        return z;
+        return handled;
     }
 }
