@@ -9,10 +9,10 @@ import android.os.RemoteException;
  */
 public interface RemoteEventCallback extends IInterface {
 
-    void onStateChanged(int i) throws RemoteException;
+    void onStateChanged(int state) throws RemoteException;
 
-    void onRemoteKey(int i, int i2, int i3) throws RemoteException;
+    void onRemoteKey(int dongleId, int keyCode, int key) throws RemoteException;
 
-    void onRemoteEvent(int i, Bundle bundle) throws RemoteException;
+    void onRemoteEvent(int dongleIndex, Bundle bundle) throws RemoteException;
 
 }

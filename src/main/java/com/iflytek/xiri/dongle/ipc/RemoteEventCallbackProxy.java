@@ -33,10 +33,10 @@ final class RemoteEventCallbackProxy implements RemoteEventCallback {
     }
 
     @Override
-    public void onRemoteEvent(int event, Bundle bundle) throws RemoteException {
+    public void onRemoteEvent(int dongleIndex, Bundle bundle) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeInt(event);
+        data.writeInt(dongleIndex);
         if (bundle != null) {
             data.writeInt(1);
             bundle.writeToParcel(data, 0);

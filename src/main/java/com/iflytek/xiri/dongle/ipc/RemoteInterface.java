@@ -8,10 +8,10 @@ import android.os.IInterface;
  */
 public interface RemoteInterface extends IInterface {
 
-    boolean invokeWithReplies(int i, Bundle bundle, Bundle bundle2);
+    boolean invokeWithReplies(int func, Bundle request, Bundle reply);
 
-    boolean invokeWithCallback(int i, Bundle bundle, IpcResultCallback ipcResultCallback);
+    boolean invokeWithCallback(int func, Bundle request, IpcResultCallback callback);
 
-    boolean registerCallback(RemoteEventCallback remoteEventCallback);
+    boolean registerCallback(RemoteEventCallback callback);
 
 }

@@ -26,7 +26,7 @@ final class ServiceEventForwarder implements DongleListener {
     }
 
     @Override
-    public final void onRcStatusChanged(int i, int i2) {
+    public final void onRcStatusChanged(int dongleId, int rcStatus) {
 
     }
 
