@@ -51,8 +51,7 @@ final class DongleBroadcastReceiver extends BroadcastReceiver
             UsbDevice usbDevice2 = (UsbDevice)intent.getParcelableExtra("device");
             // Detach goes through the singleton rather than the manager field, so it closes the
             // device on whatever getInstance returns.
-            DongleManager dongleManager = DongleManager.getInstance();
-            dongleManager.closeDevice(usbDevice2);
+            DongleManager.getInstance().closeDevice(usbDevice2);
         } else
         if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction()) || "android.intent.action.SCREEN_OFF".equals(intent.getAction()))
         {

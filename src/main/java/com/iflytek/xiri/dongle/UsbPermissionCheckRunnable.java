@@ -32,19 +32,18 @@ final class UsbPermissionCheckRunnable
         String s;
         if (PluginConfig.getInstance(owner.manager.context).isSystemPluginInstalled())
         {
-            int j;
+            int uid;
             Bundle bundle;
             Logger.debug("DongleManager", (new StringBuilder()).append("com.iflytek.xiri2.system has been").append(" installed").toString());
-            j = 0;
+            uid = 0;
             try
             {
                 // If the package lookup throws, uid stays 0 and is still sent.
-                int i = owner.manager.context.getPackageManager().getPackageInfo(owner.manager.context.getPackageName(), 0).applicationInfo.uid;
-                j = i;
+                uid = owner.manager.context.getPackageManager().getPackageInfo(owner.manager.context.getPackageName(), 0).applicationInfo.uid;
             }
             catch (Exception exception) { }
             bundle = new Bundle();
-            bundle.putInt("uid", j);
+            bundle.putInt("uid", uid);
             bundle.putBoolean("isFeed", true);
             bundle.putParcelable("usbdevice", device);
             // Returning here keeps the direct request below from running when the plugin handles
@@ -65,8 +64,7 @@ final class UsbPermissionCheckRunnable
             if (flag != true)
                 if ((flag1 = "com.android.systemui.usb.UsbPermissionActivity".equals(s1)) != true)
                 {
-                    DongleManager dongleManager = owner.manager;
-                    DongleManager.requestUsbPermission(dongleManager, device);
+                    DongleManager.requestUsbPermission(owner.manager, device);
                     return;
                 }
         }
