@@ -10,10 +10,10 @@ public final class DongleRcState
     public boolean uuidReported;
     public boolean initialized;
 
-    public DongleRcState(DongleManager dongleManager, boolean flag, boolean flag1)
+    public DongleRcState(DongleManager dongleManager, boolean reported, boolean keysInitialized)
     {
         manager = dongleManager;
-        uuidReported = flag;
-        initialized = flag1;
+        uuidReported = reported;
+        initialized = keysInitialized;
     }
 }

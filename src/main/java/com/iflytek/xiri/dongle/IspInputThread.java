@@ -18,11 +18,11 @@ final class IspInputThread extends Thread
 	private UsbDeviceConnection connection = null;
 	private UsbEndpoint endpoint = null;
 
-	public IspInputThread(DongleBaseObj base, DongleBaseObj parent, UsbDeviceConnection device, UsbEndpoint port)
+	public IspInputThread(DongleBaseObj base, DongleBaseObj parent, UsbDeviceConnection usbConnection, UsbEndpoint port)
 	{
 	    owner = base;
 		receiver = parent;
-		connection = device;
+		connection = usbConnection;
 		endpoint = port;
 	}
 

@@ -8,10 +8,10 @@ final class KeyDownTask implements Runnable
     final DongleBaseObj owner;
     final DongleKeyDefines key;
 
-    KeyDownTask(DongleBaseObj base, DongleKeyDefines arg)
+    KeyDownTask(DongleBaseObj base, DongleKeyDefines pressedKey)
     {
         owner = base;
-        key = arg;
+        key = pressedKey;
     }
 
     @Override

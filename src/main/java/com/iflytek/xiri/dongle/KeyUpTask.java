@@ -8,10 +8,10 @@ final class KeyUpTask implements Runnable
     final DongleBaseObj owner;
     final DongleKeyDefines key;
 
-    KeyUpTask(DongleBaseObj base, DongleKeyDefines arg)
+    KeyUpTask(DongleBaseObj base, DongleKeyDefines releasedKey)
     {
         owner = base;
-        key = arg;
+        key = releasedKey;
     }
 
     @Override
