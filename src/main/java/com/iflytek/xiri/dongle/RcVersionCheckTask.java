@@ -23,24 +23,23 @@ final class RcVersionCheckTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        String s = DongleManager.getInstance().getRcVersion();
+        String rcVersion = DongleManager.getInstance().getRcVersion();
         // A null version yields false, so the key map is not checked.
-        if (s != null)
+        if (rcVersion != null)
         {
-            Logger.debug("DongleManager", s);
-            if ("A001".equals(s.split("_")[1]))
+            Logger.debug("DongleManager", rcVersion);
+            if ("A001".equals(rcVersion.split("_")[1]))
                 return Boolean.valueOf(true);
         }
         return Boolean.valueOf(false);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object keyMapNeeded)
     {
-        if (((Boolean)obj).booleanValue())
+        if (((Boolean)keyMapNeeded).booleanValue())
         {
-            KeyMapManager keymapmanager = KeyMapManager.getInstance(manager.context);
-            keymapmanager.checkKeyMap();
+            KeyMapManager.getInstance(manager.context).checkKeyMap();
             return;
         } else
         {
