@@ -1,5 +1,7 @@
 package com.iflytek.xiri.dongle.tool;
 
+import android.view.KeyEvent;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,24 +21,24 @@ public final class KeyLayoutLoader {
 	private HashMap keyNameToCode = new HashMap();
 	public static HashMap layouts;
 	public KeyLayoutLoader() {
-		keyNameToCode.put("HOME", 3);
-		keyNameToCode.put("BACK", 4);
+		keyNameToCode.put("HOME", KeyEvent.KEYCODE_HOME);
+		keyNameToCode.put("BACK", KeyEvent.KEYCODE_BACK);
 
-		keyNameToCode.put("DPAD_UP", 19);
-		keyNameToCode.put("DPAD_DOWN", 20);
-		keyNameToCode.put("DPAD_LEFT", 21);
-		keyNameToCode.put("DPAD_RIGHT", 22);
-		keyNameToCode.put("DPAD_CENTER", 23);
+		keyNameToCode.put("DPAD_UP", KeyEvent.KEYCODE_DPAD_UP);
+		keyNameToCode.put("DPAD_DOWN", KeyEvent.KEYCODE_DPAD_DOWN);
+		keyNameToCode.put("DPAD_LEFT", KeyEvent.KEYCODE_DPAD_LEFT);
+		keyNameToCode.put("DPAD_RIGHT", KeyEvent.KEYCODE_DPAD_RIGHT);
+		keyNameToCode.put("DPAD_CENTER", KeyEvent.KEYCODE_DPAD_CENTER);
 
-		keyNameToCode.put("VOLUME_UP", 24);
-		keyNameToCode.put("VOLUME_DOWN", 25);
-		keyNameToCode.put("MENU", 82);
-		keyNameToCode.put("ENTER", 66);
-		keyNameToCode.put("POWER", 26);
-		keyNameToCode.put("MUTE", 164);
-		keyNameToCode.put("PAGE_UP", 92);
-		keyNameToCode.put("PAGE_DOWN", 93);
-		keyNameToCode.put("ESCAPE", 111);
+		keyNameToCode.put("VOLUME_UP", KeyEvent.KEYCODE_VOLUME_UP);
+		keyNameToCode.put("VOLUME_DOWN", KeyEvent.KEYCODE_VOLUME_DOWN);
+		keyNameToCode.put("MENU", KeyEvent.KEYCODE_MENU);
+		keyNameToCode.put("ENTER", KeyEvent.KEYCODE_ENTER);
+		keyNameToCode.put("POWER", KeyEvent.KEYCODE_POWER);
+		keyNameToCode.put("MUTE", KeyEvent.KEYCODE_VOLUME_MUTE);
+		keyNameToCode.put("PAGE_UP", KeyEvent.KEYCODE_PAGE_UP);
+		keyNameToCode.put("PAGE_DOWN", KeyEvent.KEYCODE_PAGE_DOWN);
+		keyNameToCode.put("ESCAPE", KeyEvent.KEYCODE_ESCAPE);
 		keyNameToCode.put("CHANGHONGIR_HOME", 62);
 		loadLayout("Generic");
 	}

@@ -1,6 +1,7 @@
 package com.iflytek.xiri.dongle.tool;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.iflytek.xiri.dongle.DongleKeyDefines;
 import com.iflytek.xiri.dongle.DongleManager;
@@ -36,8 +37,8 @@ final class KeyMapApplyTask implements Runnable {
 			{
 				String keyName = "key_dpad_center";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_dpad_center;
-				int firstkey = 23;// KeyEvent.KEYCODE_DPAD_CENTER;
-				int seckey = 66;// KeyEvent.KEYCODE_ENTER;
+				int firstkey = KeyEvent.KEYCODE_DPAD_CENTER;
+				int seckey = KeyEvent.KEYCODE_ENTER;
 				// Candidate order matters. The first candidate whose Generic scancode already
 				// matches the dongle, or that the dongle can be set to, is the one saved.
 				final int[] keys = new int[] { firstkey, seckey };
@@ -96,8 +97,8 @@ final class KeyMapApplyTask implements Runnable {
 				// Same steps as the center block, with BACK (4) tried before ESCAPE (111).
 				String keyName = "key_back";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_back;
-				int firstkey = 4;// KeyEvent.KEYCODE_BACK;
-				int seckey = 111;// KeyEvent.KEYCODE_ESCAPE;
+				int firstkey = KeyEvent.KEYCODE_BACK;
+				int seckey = KeyEvent.KEYCODE_ESCAPE;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -141,7 +142,7 @@ final class KeyMapApplyTask implements Runnable {
 				String keyName = "key_home";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_home;
 				int firstkey = 62;
-				int seckey = 3;// KeyEvent.KEYCODE_HOME;
+				int seckey = KeyEvent.KEYCODE_HOME;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -186,8 +187,8 @@ final class KeyMapApplyTask implements Runnable {
 				// for center.
 				String keyName = "key_dpad_center";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_dpad_center;
-				int firstkey = 66;// KeyEvent.KEYCODE_ENTER
-				int seckey = 23;// KeyEvent.KEYCODE_DPAD_CENTER;
+				int firstkey = KeyEvent.KEYCODE_ENTER;
+				int seckey = KeyEvent.KEYCODE_DPAD_CENTER;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -230,8 +231,8 @@ final class KeyMapApplyTask implements Runnable {
 				// ESCAPE (111) is tried first, then BACK (4).
 				String keyName = "key_back";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_back;
-				int firstkey = 111;// KeyEvent.KEYCODE_ESCAPE;
-				int seckey = 4;// KeyEvent.KEYCODE_BACK
+				int firstkey = KeyEvent.KEYCODE_ESCAPE;
+				int seckey = KeyEvent.KEYCODE_BACK;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -273,7 +274,7 @@ final class KeyMapApplyTask implements Runnable {
 				// HOME (3) is tried first, then 62.
 				String keyName = "key_home";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_home;
-				int firstkey = 3;// KeyEvent.KEYCODE_HOME
+				int firstkey = KeyEvent.KEYCODE_HOME;
 				int seckey = 62;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
@@ -318,8 +319,8 @@ final class KeyMapApplyTask implements Runnable {
 				// ESCAPE as mode 0 does.
 				String keyName = "key_dpad_center";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_dpad_center;
-				int firstkey = 66;
-				int seckey = 23;
+				int firstkey = KeyEvent.KEYCODE_ENTER;
+				int seckey = KeyEvent.KEYCODE_DPAD_CENTER;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -363,8 +364,8 @@ final class KeyMapApplyTask implements Runnable {
 				// Same order as mode 0 for back.
 				String keyName = "key_back";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_back;
-				int firstkey = 4;// KeyEvent.KEYCODE_BACK
-				int seckey = 111;// KeyEvent.KEYCODE_ESCAPE;
+				int firstkey = KeyEvent.KEYCODE_BACK;
+				int seckey = KeyEvent.KEYCODE_ESCAPE;
 				final int[] keys = new int[] { firstkey, seckey };
 				if (KeyMapManager.genericMap != null) {
 					int deviceId = DongleManager.getInstance().getDeviceId();
@@ -407,7 +408,7 @@ final class KeyMapApplyTask implements Runnable {
 				// Same order as mode 1 for home. Only the variable names differ, not the steps.
 				String keyName = "key_home";
 				DongleKeyDefines keyCode = DongleKeyDefines.key_home;
-				int homekey = 3;
+				int homekey = KeyEvent.KEYCODE_HOME;
 				int china_homekey = 62;
 				final int[] keys = new int[] { homekey, china_homekey };
 				if (KeyMapManager.genericMap != null) {

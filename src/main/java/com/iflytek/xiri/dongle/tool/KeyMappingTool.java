@@ -1,6 +1,7 @@
 package com.iflytek.xiri.dongle.tool;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import com.iflytek.xiri.detect.DeviceTypeResolver;
 import com.iflytek.xiri.dongle.DongleKeyDefines;
@@ -27,7 +28,7 @@ public final class KeyMappingTool {
 	public KeyMappingTool() {
 		genericMap = (HashMap) KeyLayoutLoader.layouts.get("Generic");
 		overrideMap = new HashMap();
-		overrideMap.put(23, DongleKeyDefines.key_dpad_center);
+		overrideMap.put(KeyEvent.KEYCODE_DPAD_CENTER, DongleKeyDefines.key_dpad_center);
 	}
 	
 	/**
@@ -40,18 +41,18 @@ public final class KeyMappingTool {
 			Logger.error("KeyMappingTool", "KeyEvent.KEYCODE_DPAD_CENTER");
 			int scancode=0;
 			if("xiaomi".equals(DeviceTypeResolver.getInstance(appContext).getDeviceType())){//小米
-				if(!genericMap.containsKey(66)){
+				if(!genericMap.containsKey(KeyEvent.KEYCODE_ENTER)){
 					return;
 				}
-				scancode = (Integer) genericMap.get(66);
+				scancode = (Integer) genericMap.get(KeyEvent.KEYCODE_ENTER);
 			}else{
-				if(!genericMap.containsKey(23)){
-					if(!genericMap.containsKey(66)){
+				if(!genericMap.containsKey(KeyEvent.KEYCODE_DPAD_CENTER)){
+					if(!genericMap.containsKey(KeyEvent.KEYCODE_ENTER)){
 						return;
 					}
-					scancode = (Integer) genericMap.get(66);
+					scancode = (Integer) genericMap.get(KeyEvent.KEYCODE_ENTER);
 				}else{
-					scancode =(Integer) genericMap.get(23);
+					scancode =(Integer) genericMap.get(KeyEvent.KEYCODE_DPAD_CENTER);
 				}
 			}
 
