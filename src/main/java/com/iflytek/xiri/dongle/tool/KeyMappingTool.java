@@ -36,7 +36,7 @@ public final class KeyMappingTool {
 	 * ENTER's; elsewhere it is DPAD_CENTER's, falling back to ENTER's. If neither is mapped,
 	 * nothing changes.
 	 */
-	public final void remapKey(int keycode ,DongleKeyDefines code){ //解决默认映射
+	public final void remapKey(int dongleId ,DongleKeyDefines code){ //解决默认映射
 		if(genericMap !=null){
 			Logger.error("KeyMappingTool", "KeyEvent.KEYCODE_DPAD_CENTER");
 			int scancode=0;
@@ -56,13 +56,13 @@ public final class KeyMappingTool {
 				}
 			}
 
-			int rcScancode =  DongleManager.getInstance().queryKeyScanCode(keycode, code);
+			int rcScancode =  DongleManager.getInstance().queryKeyScanCode(dongleId, code);
 			// -1 means the dongle could not report its scancode. The dongle is written only when
 			// its scancode differs from the target.
 			if(rcScancode != -1){
 				Logger.error("KeyMappingTool","queryKeyScanCode success scancode = "+scancode+"  rcScancode = "+rcScancode);
 				if(scancode != rcScancode){
-					DongleManager.getInstance().changeKeyScanCode(keycode,code,scancode);
+					DongleManager.getInstance().changeKeyScanCode(dongleId,code,scancode);
 				}
 			}
 		}
