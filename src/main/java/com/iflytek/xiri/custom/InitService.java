@@ -82,14 +82,14 @@ public class InitService extends Custom {
 
 		Notification localNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
 		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 268435456);
-		localNotification.flags = 2;
+		localNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		localNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setWhen(localNotification.when)
 				.setContentTitle("").setContentText("").setContentIntent(localPendingIntent).setOngoing(true).build();
 		startForeground(11111, localNotification);
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -48,7 +48,7 @@ public class MemoExecution {
 		Button mMemoListBtn = (Button) view.findViewById(R.id.mMemoListBtn);
 		mMemoListBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				XiriCore.getInstance(context).exit();
 				Intent activity = new Intent("com.iflytek.Memo.TASK_LIST");
 				activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

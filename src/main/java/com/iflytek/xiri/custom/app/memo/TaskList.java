@@ -39,11 +39,11 @@ public class TaskList extends ListView {
 		this.setDivider(null);
 		this.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A click cancels the memo's alarm first, then shows its details.
 				tempMap = (HashMap<String, Object>) listItemAdapter
-						.getItem(arg2);
+						.getItem(position);
 
 				HashMap<String, Object> map1 = new HashMap<String, Object>();
 				map1.put("ItemID",
