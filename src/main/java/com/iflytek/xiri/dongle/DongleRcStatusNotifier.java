@@ -57,12 +57,12 @@ final class DongleRcStatusNotifier
             if (dongleinfo != null)
             {
                 Logger.debug("DongleManager", (new StringBuilder("dongleMarketInfo: ")).append(dongleinfo.firmwareVersionText).append(", rcMarketInfo: ").append(dongleinfo.rcMarketInfo).toString());
-                String s = owner.manager.getDongleInfo(dongleId).rcUuid;
-                if (s != null)
+                String uuid = owner.manager.getDongleInfo(dongleId).rcUuid;
+                if (uuid != null)
                 {
-                    Logger.debug("DongleManager", (new StringBuilder("uuid = ")).append(s.toLowerCase()).toString());
+                    Logger.debug("DongleManager", (new StringBuilder("uuid = ")).append(uuid.toLowerCase()).toString());
                     // placeholder UUID: request a new one from the server
-                    if ("ffffffffffffffffffffffffffffffff".equals(s.toLowerCase()))
+                    if ("ffffffffffffffffffffffffffffffff".equals(uuid.toLowerCase()))
                     {
                         // The fetch is only posted, so the UUID write happens later. Key setup
                         // below does not wait for it.
@@ -70,8 +70,7 @@ final class DongleRcStatusNotifier
                     } else
                     if (owner.manager.rcStates.get(dongleId) != null)
                     {
-                        String s1 = (new StringBuilder("dongleInfo.rcStatus == 1 isReportedUUID = ")).append(((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported).toString();
-                        Logger.debug("DongleManager", s1);
+                        Logger.debug("DongleManager", (new StringBuilder("dongleInfo.rcStatus == 1 isReportedUUID = ")).append(((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported).toString());
                         // uuidReported limits the report to once per state entry. The initialized
                         // flag is carried over unchanged.
                         if (!((DongleRcState)owner.manager.rcStates.get(dongleId)).uuidReported)
@@ -79,7 +78,7 @@ final class DongleRcStatusNotifier
                             EventTracker eventtracker1 = EventTracker.getInstance();
                             String s2 = String.valueOf(owner.manager.getDongleInfo(dongleId).productId);
                             String s3 = String.valueOf(owner.manager.getDongleInfo(dongleId).vendorId);
-                            eventtracker1.reportRcUuid(s, s2, s3);
+                            eventtracker1.reportRcUuid(uuid, s2, s3);
                             SparseArray sparsearray = owner.manager.rcStates;
                             DongleManager dongleManager = owner.manager;
                             boolean flag1 = ((DongleRcState)owner.manager.rcStates.get(dongleId)).initialized;
@@ -108,12 +107,11 @@ final class DongleRcStatusNotifier
                 // A version with no "_" leaves it at 0.
                 if ("iflytek-tcl".equals(ChannelUtil.getChannel(owner.manager.context)))
                 {
-                    String s5 = DongleManager.getInstance().getDongleRcVersion(dongleId);
-                    String s6 = (new StringBuilder("dongleID:")).append(dongleId).toString();
-                    Logger.debug("DongleManager", s6);
-                    if (!TextUtils.isEmpty(s5))
+                    String rcVersion = DongleManager.getInstance().getDongleRcVersion(dongleId);
+                    Logger.debug("DongleManager", (new StringBuilder("dongleID:")).append(dongleId).toString());
+                    if (!TextUtils.isEmpty(rcVersion))
                     {
-                        String as[] = s5.split("_");
+                        String as[] = rcVersion.split("_");
                         if (as.length >= 2 && !TextUtils.isEmpty(as[1]) && as[1].equals("A002"))
                         {
                             a002Remote = 1;
