@@ -44,7 +44,7 @@ import tv.yuyin.ai.appdata.NlpParser;
 import tv.yuyin.ai.appdata.SessionListener;
 import tv.yuyin.ai.core.CloudRecognizer;
 import tv.yuyin.ai.core.Recognizer2;
-import tv.yuyin.ai.core.RecognizerType8738;
+import tv.yuyin.ai.core.TextRecognizer;
 import tv.yuyin.ai.core.XiriRecognizer;
 import tv.yuyin.ai.frec.FrecManager;
 import tv.yuyin.ai.tts.TtsListener;
@@ -95,7 +95,7 @@ public final class XiriCore {
     List sceneList;
     private String[] specialPackages;
     private CloudRecognizer cloudRecognizer;
-    private RecognizerType8738 textRecognizer;
+    private TextRecognizer textRecognizer;
     private XiriRecognizer xiriRecognizer;
     private Recognizer2 currentRecognizer;
     Runnable initTask;
@@ -656,7 +656,7 @@ public final class XiriCore {
                     }
                     else if (recognizerType == 8738) {
                         if (this.textRecognizer == null) {
-                            this.textRecognizer = new RecognizerType8738(this.context);
+                            this.textRecognizer = new TextRecognizer(this.context);
                         }
                         this.currentRecognizer = this.textRecognizer;
                     }

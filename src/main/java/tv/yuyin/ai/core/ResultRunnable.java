@@ -1,7 +1,7 @@
 package tv.yuyin.ai.core;
 
 /**
- * Delivers a text result to the RecognizerType8738's current listener when the handler runs it.
+ * Delivers a text result to the TextRecognizer's current listener when the handler runs it.
  */
 final class ResultRunnable implements Runnable {
 	final TextRecognizerListener owner;

@@ -10,14 +10,14 @@ import tv.yuyin.collector.Collector;
 import tv.yuyin.util.Logger;
 
 /**
- * Listens to a text recognition session of RecognizerType8738. Every session end is reported to
+ * Listens to a text recognition session of TextRecognizer. Every session end is reported to
  * Collector with type 8738.
  */
 final class TextRecognizerListener implements SpeechListener{
 	
-	final RecognizerType8738 owner;
+	final TextRecognizer owner;
 	
-	TextRecognizerListener(RecognizerType8738 owner) {
+	TextRecognizerListener(TextRecognizer owner) {
 		this.owner = owner;
 	}
 
@@ -62,7 +62,7 @@ final class TextRecognizerListener implements SpeechListener{
 		String result = new String(data);
 		owner.lastDataTime = System.currentTimeMillis();
 		// While paused, the result is posted 300 ms later instead of being delivered at once.
-		if (XiriCore.getInstance(RecognizerType8738.context).isPaused()) {
+		if (XiriCore.getInstance(TextRecognizer.context).isPaused()) {
 			owner.handler.postDelayed(new ResultRunnable(this, result), 300);
 		} else {
 			owner.listener.onResult(result);

@@ -15,7 +15,7 @@ import tv.yuyin.util.Logger;
  * semantic parsing instead of recording audio; text that already is an xml result goes straight
  * to the listener.
  */
-public final class RecognizerType8738 extends Recognizer2 {
+public final class TextRecognizer extends Recognizer2 {
 	static Context context;
 	RecognizeListener listener;
 	private TextUnderstander understander;
@@ -26,10 +26,10 @@ public final class RecognizerType8738 extends Recognizer2 {
 	Handler handler;
 	private SpeechListener speechListener;
 
-	public RecognizerType8738(Context context) {
+	public TextRecognizer(Context context) {
 		handler = new Handler();
 		speechListener = new TextRecognizerListener(this);
-		RecognizerType8738.context = context;
+		TextRecognizer.context = context;
 		sessionParams = getServerConfig(context) + ",dvc=" + DeviceInfo.getUuid(context) + ",uuid="
 				+ DeviceInfo.getUuid(context) + ",auth_id=" + DeviceInfo.getAuthId(context);
 		// The login runs once per process, shared with the other recognizers.
