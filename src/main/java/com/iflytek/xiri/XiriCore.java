@@ -43,7 +43,7 @@ import tv.yuyin.ai.appdata.CustomAppData;
 import tv.yuyin.ai.appdata.NlpParser;
 import tv.yuyin.ai.appdata.SessionListener;
 import tv.yuyin.ai.core.CloudRecognizer;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.ai.core.TextRecognizer;
 import tv.yuyin.ai.core.XiriRecognizer;
 import tv.yuyin.ai.frec.FrecManager;
@@ -97,7 +97,7 @@ public final class XiriCore {
     private CloudRecognizer cloudRecognizer;
     private TextRecognizer textRecognizer;
     private XiriRecognizer xiriRecognizer;
-    private Recognizer2 currentRecognizer;
+    private BaseRecognizer currentRecognizer;
     Runnable initTask;
     public SessionListener requestDispatcher;
     Runnable updateTask;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.iflytek.xiri.AppChangeRegistry;
 import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.util.AppUtil;
 import tv.yuyin.util.Logger;
@@ -456,7 +456,7 @@ public final class AppCommandHandler extends ActionHandler {
 								+ URLEncoder.encode(
 										DeviceInfo.getUuid(context), "UTF-8"))
 						.append("&appid="
-								+ Recognizer2.appId)
+								+ BaseRecognizer.appId)
 						.append("&version="
 								+ URLEncoder.encode(
 										DeviceInfo.getVersionName(context),
@@ -469,7 +469,7 @@ public final class AppCommandHandler extends ActionHandler {
 								+ URLEncoder.encode("iflytek", "UTF-8"))
 						.append("&callerAppid="
 								+ URLEncoder
-										.encode(Recognizer2.appId, "UTF-8"))
+										.encode(BaseRecognizer.appId, "UTF-8"))
 						.append("&fc="
 								+ URLEncoder.encode(
 										DeviceInfo.getSettingChannel(context),

@@ -31,7 +31,7 @@ import org.w3c.dom.Element;
 
 import com.iflytek.xiri.XiriCore;
 import tv.yuyin.R;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.collector.Collector;
 import tv.yuyin.util.HttpRequest;
 import tv.yuyin.net.LocationUtil;
@@ -340,7 +340,7 @@ public class WeatherHandler extends ActionHandler {
             ver.setTextContent("<![CDATA[1.2]]>");
             request.appendChild(ver);
             Element appid = document.createElement("appid");
-            appid.setTextContent("<![CDATA[" + Recognizer2.appId + "]]>");
+            appid.setTextContent("<![CDATA[" + BaseRecognizer.appId + "]]>");
             request.appendChild(appid);
             Element nlp = document.createElement("nlp");
             if ("cmd".equals(s)) {

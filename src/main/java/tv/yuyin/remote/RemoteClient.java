@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.net.Logger;
 
 public class RemoteClient {
@@ -92,7 +92,7 @@ public class RemoteClient {
         RemoteTalk hasRemoteDevice = findSession(remoteTalkId);
         if (hasRemoteDevice == null) {
             // no phone session under this id: the no-speech code (0x2003)
-            client.onError(Recognizer2.SERVER_BJ_ID);
+            client.onError(BaseRecognizer.SERVER_BJ_ID);
             return;
         }
         hasRemoteDevice.start(client, talkId, null);

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.yuyin.ai.appdata.CustomAppData;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.settings.EngineConfig;
 import tv.yuyin.settings.SettingsStore;
 import tv.yuyin.util.Logger;
@@ -42,7 +42,7 @@ public class RemoteTalk {
 	private String appToken = null;
 	private String defaultParams = "sch=1,jsorec=0,ptt=0,plain_result=true,app=111,id=11,vad_enable=0,vad_timeout=4000,vad_speech_tail=300000,eos=300000,usrid=tv_iflytek_tv3,nlp_type=nlp_tv3";
 	String recParams = defaultParams
-			+ ",caller.appid=" + Recognizer2.appId;
+			+ ",caller.appid=" + BaseRecognizer.appId;
 	Context context = null;
 	String errorDescription;
 	String resultNlp = null;
@@ -92,12 +92,12 @@ public class RemoteTalk {
 
 			JSONObject tts = new JSONObject();
 			tts.put("INIT", "timeout=2000");
-			tts.put("appid", Recognizer2.appId);
+			tts.put("appid", BaseRecognizer.appId);
 			tts.put("PARA", "");
 			tts.put("USELOCAL", "1");
 			json.put("", tts);
 			String lsurl = "server_url=" + "http://dev.voicecloud.cn/index.htm"
-					+ ",appid=" + Recognizer2.appId 
+					+ ",appid=" + BaseRecognizer.appId 
 							+ "";
 
 			JSONObject rec = new JSONObject();
@@ -178,9 +178,9 @@ public class RemoteTalk {
 		Logger.log(TAG, "_onError");
 		if(currentId == remoteId){
 			if (talkCallback != null)
-				talkCallback.onError(errorCode == 3 ? Recognizer2.SERVER_BJ_ID
-						: ((errorCode == 1) || (errorCode == 2) ? Recognizer2.SERVER_GZ_ID
-								: Recognizer2.SERVER_DEV_ID));
+				talkCallback.onError(errorCode == 3 ? BaseRecognizer.SERVER_BJ_ID
+						: ((errorCode == 1) || (errorCode == 2) ? BaseRecognizer.SERVER_GZ_ID
+								: BaseRecognizer.SERVER_DEV_ID));
 		}
 	}
 
@@ -313,13 +313,13 @@ public class RemoteTalk {
 							DeviceInfo.getUuid(context));
 					newTalkStates.putString("devid",
 							DeviceInfo.getUuid(context));
-					newTalkStates.putString("appid",Recognizer2.appId);
+					newTalkStates.putString("appid",BaseRecognizer.appId);
 					newTalkStates.putString("version",
 							DeviceInfo.getVersionName(context));
 					newTalkStates.putString("versioncode",
 							DeviceInfo.getVersionCode(context) + "");
 					newTalkStates.putString("customid", "");
-					newTalkStates.putString("callerAppid", Recognizer2.appId);
+					newTalkStates.putString("callerAppid", BaseRecognizer.appId);
 					newTalkStates.putString("", DeviceInfo.getSettingChannel(context));
 					newTalkStates.putString("", DeviceInfo.getInitVersion(context));
 				}

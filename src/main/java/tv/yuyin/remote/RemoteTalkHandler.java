@@ -18,7 +18,7 @@ import com.iflytek.xiri.XiriCore;
 
 import tv.yuyin.servlet.RemoteWebServer;
 import tv.yuyin.device2.SystemSignApkManager;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.platform.UsageTracker;
 import tv.yuyin.util.Logger;
 import tv.yuyin.util.TopActivityMonitor;
@@ -41,7 +41,7 @@ final class RemoteTalkHandler
     if (this.talk.talkListener != null)
       this.talk.talkListener.onDestroy("" + this.talk.hashCode(), this.talk);
     if ((this.talk.currentId == this.talk.remoteId) && (this.talk.talkCallback != null))
-      this.talk.talkCallback.onError(Recognizer2.SERVER_GZ_ID);
+      this.talk.talkCallback.onError(BaseRecognizer.SERVER_GZ_ID);
   }
 
   @Override
@@ -145,7 +145,7 @@ final class RemoteTalkHandler
           }
           String manifest = this.talk.buildManifest();
           if (!"".equals(this.talk.appList))
-            manifest = manifest.replace(",appid=" + Recognizer2.appId, "," + "appid" + "=" + this.talk.appList);
+            manifest = manifest.replace(",appid=" + BaseRecognizer.appId, "," + "appid" + "=" + this.talk.appList);
           if (!TextUtils.isEmpty(DeviceInfo.getUuid(this.talk.context)))
             manifest = manifest + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
           if (manifest.length() > 0)
@@ -191,11 +191,11 @@ final class RemoteTalkHandler
                 talkStates.putString("tvmodel", DeviceInfo.getModel());
                 talkStates.putString("firm", DeviceInfo.getDispatchChannel(this.talk.context));
                 talkStates.putString("uuid", DeviceInfo.getUuid(this.talk.context));
-                talkStates.putString("appid", Recognizer2.appId);
+                talkStates.putString("appid", BaseRecognizer.appId);
                 talkStates.putString("version", DeviceInfo.getVersionName(this.talk.context));
                 talkStates.putString("versioncode", "" + DeviceInfo.getVersionCode(this.talk.context));
                 talkStates.putString("customid", "Xiri");
-                talkStates.putString("callerAppid", Recognizer2.appId);
+                talkStates.putString("callerAppid", BaseRecognizer.appId);
                 talkStates.putString("fc", DeviceInfo.getSettingChannel(this.talk.context));
                 talkStates.putString("fv", DeviceInfo.getInitVersion(this.talk.context));
               }

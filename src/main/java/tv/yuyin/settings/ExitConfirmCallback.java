@@ -1,6 +1,6 @@
 package tv.yuyin.settings;
 
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.view.ConfirmCallback;
 
 final class ExitConfirmCallback implements ConfirmCallback
@@ -14,7 +14,7 @@ final class ExitConfirmCallback implements ConfirmCallback
 	@Override
 	public final void onConfirm()
 	{
-		Recognizer2
+		BaseRecognizer
 				.switchServer(12289);
 		// The process ends right after switching, matching the prompt that the change takes effect
 		// once the app is killed.

@@ -1,6 +1,6 @@
 package tv.yuyin.settings;
 
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.view.ConfirmCallback;
 
 /**
@@ -16,7 +16,7 @@ final class VoiceAboutUpdateConfirmListener implements ConfirmCallback {
 
 	@Override
 	public final void onConfirm() {
-		Recognizer2.switchServer(12291);
+		BaseRecognizer.switchServer(12291);
 		System.exit(0);
 	}
 }

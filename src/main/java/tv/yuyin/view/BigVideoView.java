@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.R;
 import tv.yuyin.ai.appdata.CustomAppData;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.app.AppManager;
 import tv.yuyin.app.extend.ExtendManager;
 import tv.yuyin.app.recommend.AppRecommender;
@@ -579,11 +579,11 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		       		.append("&firm=" + URLEncoder.encode(DeviceInfo.getDispatchChannel(this.context), "UTF-8"))
 		       		.append("&uuid=" + URLEncoder.encode(DeviceInfo.getUuid(this.context), "UTF-8"))
 		       		.append("&devid=" + URLEncoder.encode(DeviceInfo.getUuid(this.context), "UTF-8"))
-		       		.append("&appid=" + Recognizer2.appId)
+		       		.append("&appid=" + BaseRecognizer.appId)
 		       		.append("&version=" + URLEncoder.encode(DeviceInfo.getVersionName(this.context), "UTF-8"))
 		       		.append("&versioncode=" + URLEncoder.encode("" + DeviceInfo.getVersionCode(this.context), "UTF-8"))
 		       		.append("&customid=" + URLEncoder.encode("iflytek", "UTF-8"))
-		       		.append("&callerAppid=" + URLEncoder.encode(Recognizer2.appId, "UTF-8"))
+		       		.append("&callerAppid=" + URLEncoder.encode(BaseRecognizer.appId, "UTF-8"))
 		       		.append("&fc=" + URLEncoder.encode(DeviceInfo.getSettingChannel(this.context), "UTF-8"))
 		       		.append("&fv=" + URLEncoder.encode(DeviceInfo.getInitVersion(this.context), "UTF-8"));
 		     }

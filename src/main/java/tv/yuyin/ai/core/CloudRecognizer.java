@@ -4,7 +4,7 @@ import android.content.Context;
 
 import tv.yuyin.remote.RemoteClient;
 
-final public class CloudRecognizer extends Recognizer2{
+final public class CloudRecognizer extends BaseRecognizer{
 
 	Context context = null;
 

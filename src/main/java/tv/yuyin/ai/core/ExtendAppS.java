@@ -48,9 +48,9 @@ final class ExtendAppS implements RecognizerListener {
 		}
 		// An empty text is treated as no speech.
 		if (TextUtils.isEmpty(text)) {
-			owner.recognizerCallback.onFailure(Recognizer2.SERVER_BJ_ID);
+			owner.recognizerCallback.onFailure(BaseRecognizer.SERVER_BJ_ID);
 			Collector.getInstance().reportMsc(owner.lastResult, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
-					"error", "" + Recognizer2.SERVER_BJ_ID, "", rcId);
+					"error", "" + BaseRecognizer.SERVER_BJ_ID, "", rcId);
 		} else {
 			owner.recognizerCallback.onResult(text);
 			Collector.getInstance().reportMsc(owner.lastResult, owner.resultEndTime - owner.dataEndTime,
@@ -95,13 +95,13 @@ final class ExtendAppS implements RecognizerListener {
 			int serverId = -1;
 			if ((code > 10200 && code < 10300) || code == 12404 || code == 10110 || code == 20001 || code == 20002
 					|| code == 20006 || code == 10114 || code == 10129 || code == 20019 || code == 20008 || code == 20009) {
-				serverId = Recognizer2.SERVER_GZ_ID;
+				serverId = BaseRecognizer.SERVER_GZ_ID;
 				owner.recognizerCallback.onFailure(serverId);
 			} else if (code == 10118) {
-				serverId = Recognizer2.SERVER_BJ_ID;
+				serverId = BaseRecognizer.SERVER_BJ_ID;
 				owner.recognizerCallback.onFailure(serverId);
 			} else {
-				owner.recognizerCallback.onFailure(Recognizer2.SERVER_GZ_ID);
+				owner.recognizerCallback.onFailure(BaseRecognizer.SERVER_GZ_ID);
 			}
 			Collector.getInstance().reportMsc(owner.lastResult, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
 					"error", "" + serverId, "" + code, rcId);

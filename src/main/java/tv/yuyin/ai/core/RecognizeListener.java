@@ -2,7 +2,7 @@ package tv.yuyin.ai.core;
 
 /**
  * Hears one recognition session: the volume while recording, the end of recording (recognition
- * is under way from then on), the result text and failures (the Recognizer2 server ids and the
+ * is under way from then on), the result text and failures (the BaseRecognizer server ids and the
  * XiriRecognizer error codes).
  */
 public interface RecognizeListener {

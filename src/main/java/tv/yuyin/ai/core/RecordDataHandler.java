@@ -65,11 +65,11 @@ final class RecordDataHandler implements DataListener{
 				owner.updateParams();
 				String initPara = "";
 				if (owner.speechRecognizer == null) {
-					initPara = Recognizer2.getServerConfig(owner.context) + ",dvc=" + DeviceInfo.getUuid(owner.context) + ",uuid=" + 
+					initPara = BaseRecognizer.getServerConfig(owner.context) + ",dvc=" + DeviceInfo.getUuid(owner.context) + ",uuid=" + 
 					DeviceInfo.getUuid(owner.context) + ",auth_id=" + DeviceInfo.getAuthId(owner.context);
-					if (!Recognizer2.initialized) {
+					if (!BaseRecognizer.initialized) {
 						SpeechUser.getUser().login(owner.context, null, null, initPara, null);
-						Recognizer2.initialized = true;
+						BaseRecognizer.initialized = true;
 					}
 					owner.speechRecognizer = SpeechRecognizer.createRecognizer(owner.context, initPara);
 					Logger.log(XiriRecognizer.TAG, "onRecordData initPara = " + initPara);
@@ -126,7 +126,7 @@ final class RecordDataHandler implements DataListener{
 		// The error callback fires only if the session was not cancelled. The record file is
 		// discarded in both cases.
 		if (owner.recStatus != XiriRecognizer.STATUS_CANCEL) {
-			owner.recognizerCallback.onFailure(Recognizer2.SERVER_DEV_ID);
+			owner.recognizerCallback.onFailure(BaseRecognizer.SERVER_DEV_ID);
 		}
 		owner.recordFileManager.discardRecording();
 

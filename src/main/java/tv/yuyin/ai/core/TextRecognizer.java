@@ -15,7 +15,7 @@ import tv.yuyin.util.Logger;
  * semantic parsing instead of recording audio; text that already is an xml result goes straight
  * to the listener.
  */
-public final class TextRecognizer extends Recognizer2 {
+public final class TextRecognizer extends BaseRecognizer {
 	static Context context;
 	RecognizeListener listener;
 	private TextUnderstander understander;

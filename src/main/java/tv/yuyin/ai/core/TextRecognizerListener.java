@@ -40,14 +40,14 @@ final class TextRecognizerListener implements SpeechListener{
 			 if ((error.getErrorCode() > 10200 && error.getErrorCode() < 10300) || error.getErrorCode() == 12404||error.getErrorCode() == 10110
 					 ||error.getErrorCode() == 20001||error.getErrorCode() == 20002||error.getErrorCode() == 20006||error.getErrorCode() == 10114
 					 ||error.getErrorCode() == 10129||error.getErrorCode() == 20019||error.getErrorCode() == 20008||error.getErrorCode() == 20009) {
-				 serverId = Recognizer2.SERVER_GZ_ID;
+				 serverId = BaseRecognizer.SERVER_GZ_ID;
 				 owner.listener.onFailure(serverId);
 				 	 
 			 } else if (error.getErrorCode() == 10118) {
-				 serverId = Recognizer2.SERVER_BJ_ID;
+				 serverId = BaseRecognizer.SERVER_BJ_ID;
 				 owner.listener.onFailure(serverId);	 
 			 } else {
-				 owner.listener.onFailure(Recognizer2.SERVER_GZ_ID);
+				 owner.listener.onFailure(BaseRecognizer.SERVER_GZ_ID);
 			 }
 			Collector.getInstance().reportMsc(owner.sessionId, owner.endTime - owner.lastDataTime, 0, 8738, "error", "" + serverId, "" + error.getErrorCode(), "");
 		} else {			

@@ -32,7 +32,7 @@ import tv.yuyin.util.Logger;
  * loggedIn is already true; otherwise RecordDataHandler opens it on the first audio chunk and sets
  * loggedIn.
  */
-public final class XiriRecognizer extends Recognizer2 {
+public final class XiriRecognizer extends BaseRecognizer {
 	static String TAG = "XiriRecognizer";
 	
 	/**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import tv.yuyin.ai.appdata.CustomAppData;
 import tv.yuyin.ai.core.DataListener;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.ai.core.RecognizeListener;
 import tv.yuyin.recorderfilemanager.SaveRecorderlog;
 import tv.yuyin.settings.EngineConfig;
@@ -32,7 +32,7 @@ import tv.yuyin.util.Logger;
  * opened in startRecognition. Before that, RecordDataListener opens it on the first audio buffer
  * and then sets started.
  */
-public final class FarRecognizer extends Recognizer2 {
+public final class FarRecognizer extends BaseRecognizer {
 	static String LOG_TAG = "FarRecognizer";
 	/**
 	 * recStatus值可以为STATUS_START、STATUS_END和STATUS_CANCEL
@@ -226,7 +226,7 @@ public final class FarRecognizer extends Recognizer2 {
 						+ ",uuid=" + DeviceInfo.getUuid(this.context)
 						+ ",auth_id=" + DeviceInfo.getAuthId(this.context);
 
-				// initialized is static in Recognizer2, so login runs once per process, not once
+				// initialized is static in BaseRecognizer, so login runs once per process, not once
 				// per recognizer.
 				if(!initialized){
 					SpeechUser.getUser().login(this.context, null, null, serverConfig, null);

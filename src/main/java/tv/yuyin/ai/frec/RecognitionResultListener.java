@@ -1,6 +1,6 @@
 package tv.yuyin.ai.frec;
 
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.ai.core.RecognizeListener;
 
 /**
@@ -32,11 +32,11 @@ final class RecognitionResultListener implements RecognizeListener {
 
 	@Override
 	public final void onFailure(int code) {
-		if (code == Recognizer2.SERVER_DEV_ID) {
+		if (code == BaseRecognizer.SERVER_DEV_ID) {
 			owner.setRecError(8193);
-		} else if (code == Recognizer2.SERVER_GZ_ID) {
+		} else if (code == BaseRecognizer.SERVER_GZ_ID) {
 			owner.setRecError(8194);
-		} else if (code == Recognizer2.SERVER_BJ_ID) {
+		} else if (code == BaseRecognizer.SERVER_BJ_ID) {
 			owner.setRecError(8195);
 		} else {
 			owner.setRecError(code);

@@ -6,7 +6,7 @@ import com.iflytek.speech.SpeechError;
 
 import java.util.ArrayList;
 
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.util.Logger;
 
 /**
@@ -58,7 +58,7 @@ final class RecognizerCallback implements RecognizerListener {
 			if (this.recognizer.recStatus != FarRecognizer.STATUS_CANCEL) {
 				// An empty text is reported as an error, not as a result.
 				if ("".equals(str))
-					this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
+					this.recognizer.listener.onFailure(BaseRecognizer.SERVER_BJ_ID);
 				else
 					this.recognizer.listener.onResult(str);
 			}
@@ -66,7 +66,7 @@ final class RecognizerCallback implements RecognizerListener {
 			Logger.debug("SLOG", "results.size() == 0");
 			long timeUsed = System.currentTimeMillis() - this.recognizer.lastTimeMillis;
 			this.recognizer.recordFileManager.saveLog(1, "", timeUsed + "");
-			this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
+			this.recognizer.listener.onFailure(BaseRecognizer.SERVER_BJ_ID);
 		}
 	}
 
@@ -100,11 +100,11 @@ final class RecognizerCallback implements RecognizerListener {
 				||error.getErrorCode() ==20008
 				||error.getErrorCode() ==20009
 				||error.getErrorCode() ==14002) {
-				this.recognizer.listener.onFailure(Recognizer2.SERVER_GZ_ID);
+				this.recognizer.listener.onFailure(BaseRecognizer.SERVER_GZ_ID);
 			} else if (error.getErrorCode() == 10118) {
-				this.recognizer.listener.onFailure(Recognizer2.SERVER_BJ_ID);
+				this.recognizer.listener.onFailure(BaseRecognizer.SERVER_BJ_ID);
 			} else {
-				this.recognizer.listener.onFailure(Recognizer2.SERVER_GZ_ID);
+				this.recognizer.listener.onFailure(BaseRecognizer.SERVER_GZ_ID);
 			}
 
 		} else if (this.recognizer.recStatus == FarRecognizer.STATUS_CANCEL){

@@ -8,7 +8,7 @@ import com.iflytek.xiri.DeviceInfo;
 import com.iflytek.xiri.XiriCore;
 
 import tv.yuyin.ai.core.DataListener;
-import tv.yuyin.ai.core.Recognizer2;
+import tv.yuyin.ai.core.BaseRecognizer;
 import tv.yuyin.util.Logger;
 
 /**
@@ -68,14 +68,14 @@ final class RecordDataListener implements DataListener {
 				recognizer.applyEngineConfig();
 
 				if (recognizer.recognizer == null) {
-					String serverConfig = Recognizer2.getServerConfig(recognizer.context)
+					String serverConfig = BaseRecognizer.getServerConfig(recognizer.context)
 							+ ",dvc=" + DeviceInfo.getUuid(recognizer.context)
 							+ ",uuid=" + DeviceInfo.getUuid(recognizer.context)
 							+ ",auth_id=" + DeviceInfo.getAuthId(recognizer.context);
 
-					if(!Recognizer2.initialized){
+					if(!BaseRecognizer.initialized){
 						SpeechUser.getUser().login(recognizer.context, null, null, serverConfig, null);
-						Recognizer2.initialized = true;
+						BaseRecognizer.initialized = true;
 					}
 					recognizer.recognizer = SpeechRecognizer.createRecognizer(recognizer.context, serverConfig);
 
@@ -149,7 +149,7 @@ final class RecordDataListener implements DataListener {
 	public final void onError(String errInfo) {
 		Logger.debug(FarRecognizer.LOG_TAG, "onError, mRecStatus=" + recognizer.recStatus);
 		if (recognizer.recStatus != FarRecognizer.STATUS_CANCEL)
-			recognizer.listener.onFailure(Recognizer2.SERVER_DEV_ID);
+			recognizer.listener.onFailure(BaseRecognizer.SERVER_DEV_ID);
 	}
 
 	@Override

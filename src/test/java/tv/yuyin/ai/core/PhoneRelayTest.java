@@ -40,7 +40,7 @@ public class PhoneRelayTest {
         phone.onResult("<?xml version=\"1.0\"?><nlp><rawtext>设置</rawtext></nlp>");
         cloud.onEnd();
         phone.onResult("<?xml version=\"1.0\"?><nlp><rawtext>late</rawtext></nlp>");
-        phone.onError(Recognizer2.SERVER_GZ_ID);
+        phone.onError(BaseRecognizer.SERVER_GZ_ID);
         assertEquals("[volume 12, recognizing, <?xml version=\"1.0\"?><nlp><rawtext>设置</rawtext></nlp>, failure 8194]",
                 heard.toString());
     }

@@ -16,15 +16,15 @@ public class ServerRegionTest {
     @Test
     public void switchIsStoredAndUsedNext() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(Recognizer2.getServerConfig(context).contains("dev.voicecloud.cn"));
-        Recognizer2.switchServer(0x3002);
+        assertTrue(BaseRecognizer.getServerConfig(context).contains("dev.voicecloud.cn"));
+        BaseRecognizer.switchServer(0x3002);
         assertTrue(context.getSharedPreferences("VOICESERVER", Context.MODE_PRIVATE)
                 .getString("INITPARA", "").contains("gz.voicecloud.cn"));
-        assertTrue(Recognizer2.getServerConfig(context).contains("gz.voicecloud.cn"));
-        Recognizer2.switchServer(0x4000);
-        assertTrue(Recognizer2.getServerConfig(context).contains("gz.voicecloud.cn"));
-        Recognizer2.switchServer(0x3001);
-        assertEquals("server_url=http://dev.voicecloud.cn/index.htm,appid=" + Recognizer2.appId,
-                Recognizer2.getServerConfig(context));
+        assertTrue(BaseRecognizer.getServerConfig(context).contains("gz.voicecloud.cn"));
+        BaseRecognizer.switchServer(0x4000);
+        assertTrue(BaseRecognizer.getServerConfig(context).contains("gz.voicecloud.cn"));
+        BaseRecognizer.switchServer(0x3001);
+        assertEquals("server_url=http://dev.voicecloud.cn/index.htm,appid=" + BaseRecognizer.appId,
+                BaseRecognizer.getServerConfig(context));
     }
 }

@@ -3,7 +3,7 @@ package tv.yuyin.ai.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public abstract class Recognizer2 {
+public abstract class BaseRecognizer {
 
 	public static String appId = "YOUR_APP_ID";
 	/**
