@@ -23,7 +23,7 @@ public final class KaraokeManager2 {
 
 	String logTag = "KaraokeManager";
 
-	private tv.yuyin.ai.recognizer.RecognizerListener2 recognizer;
+	private tv.yuyin.ai.recognizer.AudioRecorder recognizer;
 
 	tv.yuyin.ai.recognizer.AudioSink recognizerCallback = new KaraokeAudioSink(
 			this);
@@ -77,7 +77,7 @@ public final class KaraokeManager2 {
 				}
 
 			if (recognizer != null) {
-				recognizer.onResult(recognizerCallback, false);
+				recognizer.startRecording(recognizerCallback, false);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public final class KaraokeManager2 {
 		if (karaoke != null)
 			karaoke.stop();
 		if (recognizer != null) {
-			recognizer.onStop();
+			recognizer.cancelRecording();
 		}
 		if (xiriStarted) {
 			XiriManager.getInstance(context).setKaraokeStreaming(false);

@@ -12,7 +12,7 @@ import com.iflytek.xiri.dongle.DongleTypes;
 import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.ai.recognizer.DefaultRecognizerFactory;
 import tv.yuyin.ai.recognizer.DongleRecognizerFactory;
-import tv.yuyin.ai.recognizer.RecognizerListener2;
+import tv.yuyin.ai.recognizer.AudioRecorder;
 import tv.yuyin.net.Logger;
 
 public final class OpenVoiceSession {
@@ -30,7 +30,7 @@ public final class OpenVoiceSession {
 	String actionDataEnd = "tv.yuyin.notify.DATAEND";
 	String packageName;
 	String tag = "OpenVoice";
-	private RecognizerListener2 recognizer;
+	private AudioRecorder recognizer;
 
 	public OpenVoiceSession(Context context, String packageName) {
 		listener = new RecordCallback(this);
@@ -67,7 +67,7 @@ public final class OpenVoiceSession {
 
 		if (recognizer != null) {
 
-			recognizer.onResult(listener, false);
+			recognizer.startRecording(listener, false);
 		}
 		while (handler == null) {
 			Thread.yield();
@@ -82,7 +82,7 @@ public final class OpenVoiceSession {
 		Message msg = handler.obtainMessage(msgStop);
 		handler.sendMessage(msg);
 		if (recognizer != null) {
-			recognizer.isRunning();
+			recognizer.finishRecording();
 		}
 
 	}

@@ -10,7 +10,7 @@ final class StartServiceTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.service.recognizer.onResult(owner.service.recordListener,
+		owner.service.recognizer.startRecording(owner.service.recordListener,
 				false);
 	}
 }

@@ -25,7 +25,7 @@ public class PcmRecorder implements IPCMRecorder {
 	}
 
 	public void start(final IRecordListener listener, boolean atonce) {
-		recorder.onResult(new AudioSink() {
+		recorder.startRecording(new AudioSink() {
 			public int write(byte[] data, int length, int flag) {
 				return listener.onRecordData(data, 0, length);
 			}
@@ -41,14 +41,14 @@ public class PcmRecorder implements IPCMRecorder {
 	}
 
 	public void stop() {
-		recorder.onStop();
+		recorder.cancelRecording();
 	}
 
 	public Boolean preparestop() {
-		return recorder.isRunning();
+		return recorder.finishRecording();
 	}
 
 	public void release() {
-		recorder.onStop();
+		recorder.cancelRecording();
 	}
 }

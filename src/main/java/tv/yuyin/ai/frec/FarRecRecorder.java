@@ -23,7 +23,7 @@ final class FarRecRecorder implements RecognizeCallback {
 
 	final void start(AudioSink audioSink, boolean flag) {
 		sink = audioSink;
-		source.onResult(new AudioSink() {
+		source.startRecording(new AudioSink() {
 			public int write(byte[] data, int length, int f) {
 				if (listener != null) {
 					listener.onRecordData(data, length, -1);
@@ -46,7 +46,7 @@ final class FarRecRecorder implements RecognizeCallback {
 	}
 
 	final void stop() {
-		source.onStop();
+		source.cancelRecording();
 	}
 
 	@Override

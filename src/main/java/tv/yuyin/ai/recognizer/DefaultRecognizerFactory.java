@@ -14,11 +14,11 @@ import tv.yuyin.util.Logger;
 
 /**
  * Records 16 kHz 16-bit mono PCM from the microphone on its own thread and hands each chunk, the
- * end and device errors to the sink through RecordHandler (messages 5, 6 and 10). onResult (or
- * start) starts; isRunning, stop and stopRecording stop (the data end follows); onStop and cancel
+ * end and device errors to the sink through RecordHandler (messages 5, 6 and 10). startRecording (or
+ * start) starts; finishRecording, stop and stopRecording stop (the data end follows); cancelRecording and cancel
  * cancel (no more chunks, then the data end).
  */
-public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer {
+public class DefaultRecognizerFactory implements AudioRecorder, Recognizer {
 	static final String TAG = "PcmRecorder";
 	static final int SAMPLE_RATE = 16000;
 	static final int CHUNK_BYTES = 1280;
@@ -38,7 +38,7 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 		return new DefaultRecognizerFactory(context);
 	}
 
-	public static RecognizerListener2 createRecognizer(Context context) {
+	public static AudioRecorder createRecognizer(Context context) {
 		return create(context);
 	}
 
@@ -50,9 +50,9 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 	}
 
 	@Override
-	public void onResult(AudioSink audioSink, boolean flag) {
+	public void startRecording(AudioSink audioSink, boolean flag) {
 		if (running) {
-			onStop();
+			cancelRecording();
 		}
 		sink = audioSink;
 		running = true;
@@ -116,21 +116,21 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 	}
 
 	@Override
-	public Boolean isRunning() {
+	public Boolean finishRecording() {
 		boolean was = running;
 		running = false;
 		return was;
 	}
 
 	@Override
-	public void onStop() {
+	public void cancelRecording() {
 		cancelled = true;
 		running = false;
 	}
 
 	@Override
 	public void start(final DataListener listener, boolean flag) {
-		onResult(new AudioSink() {
+		startRecording(new AudioSink() {
 			public int write(byte[] data, int length, int f) {
 				return listener.onRecordData(data, length, -1);
 			}
@@ -147,15 +147,15 @@ public class DefaultRecognizerFactory implements RecognizerListener2, Recognizer
 
 	@Override
 	public void stop() {
-		isRunning();
+		finishRecording();
 	}
 
 	public void stopRecording() {
-		isRunning();
+		finishRecording();
 	}
 
 	@Override
 	public void cancel() {
-		onStop();
+		cancelRecording();
 	}
 }

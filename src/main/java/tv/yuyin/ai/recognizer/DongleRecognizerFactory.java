@@ -21,7 +21,7 @@ public class DongleRecognizerFactory extends DefaultRecognizerFactory {
 		return new DongleRecognizerFactory(context, dongleId);
 	}
 
-	public static RecognizerListener2 createRecognizer(Context context, int dongleId) {
+	public static AudioRecorder createRecognizer(Context context, int dongleId) {
 		return create(context, dongleId);
 	}
 

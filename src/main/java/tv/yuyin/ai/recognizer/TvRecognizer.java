@@ -96,7 +96,7 @@ public final class TvRecognizer extends Recognizer
         if (recorderEngine != null)
         {
             Logger.debug(logTag, "TVRecognizer start() 8");
-            recorderEngine.onResult(engineCallback, true);
+            recorderEngine.startRecording(engineCallback, true);
             Logger.debug(logTag, "TVRecognizer start() 9");
         }
         stopped = false;
@@ -170,7 +170,7 @@ public final class TvRecognizer extends Recognizer
         if (recorderEngine != null && !stopped)
         {
             Log.e("PcmRecorder", "stop recorder");
-            recorderEngine.isRunning();
+            recorderEngine.finishRecording();
         }
         stopped = true;
     }
@@ -186,7 +186,7 @@ public final class TvRecognizer extends Recognizer
         Logger.debug(logTag, "cancel()");
         recStatus = STATE_CANCEL;
         if (recorderEngine != null && !stopped)
-            recorderEngine.onStop();
+            recorderEngine.cancelRecording();
         stopped = true;
         if (recognizer != null)
             recognizer.cancel();
@@ -316,7 +316,7 @@ public final class TvRecognizer extends Recognizer
     private static int STATE_COMMIT = 4098;
     static int STATE_CANCEL = 4099;
     private SimpleDateFormat dateFormat;
-    private RecognizerListener2 recorderEngine;
+    private AudioRecorder recorderEngine;
     SpeechRecognizer recognizer;
     RecognizerCallback resultListener;
     int recStatus;

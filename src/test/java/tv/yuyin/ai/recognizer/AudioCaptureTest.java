@@ -66,10 +66,10 @@ public class AudioCaptureTest {
     @Test
     public void recordsUntilStoppedThenEnds() throws Exception {
         steadySound();
-        RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
-        recorder.onResult(sink(), true);
+        AudioRecorder recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
+        recorder.startRecording(sink(), true);
         run(300);
-        recorder.isRunning();
+        recorder.finishRecording();
         run(200);
         assertEquals("[data 5, end]", events.toString());
         // Paced as real audio: 300 ms of 16 kHz 16-bit mono is about 9600 bytes.
@@ -79,12 +79,12 @@ public class AudioCaptureTest {
     @Test
     public void aRestartWhileRecordingLeavesOneCaptureWithOneEnd() throws Exception {
         steadySound();
-        RecognizerListener2 recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
-        recorder.onResult(sink(), true);
+        AudioRecorder recorder = DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication());
+        recorder.startRecording(sink(), true);
         run(200);
-        recorder.onResult(sink(), true);
+        recorder.startRecording(sink(), true);
         run(300);
-        recorder.isRunning();
+        recorder.finishRecording();
         run(300);
         assertEquals("[data 5, end]", events.toString());
     }
@@ -97,7 +97,7 @@ public class AudioCaptureTest {
                 return -3;
             }
         });
-        DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication()).onResult(sink(), true);
+        DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication()).startRecording(sink(), true);
         run(200);
         assertEquals("[error]", events.toString());
     }

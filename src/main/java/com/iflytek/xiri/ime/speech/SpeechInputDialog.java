@@ -26,7 +26,7 @@ import tv.yuyin.R;
 import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.ai.recognizer.DefaultRecognizerFactory;
 import tv.yuyin.ai.recognizer.Recognizer;
-import tv.yuyin.ai.recognizer.RecognizerListener2;
+import tv.yuyin.ai.recognizer.AudioRecorder;
 import tv.yuyin.net.Logger;
 
 /**
@@ -43,7 +43,7 @@ public class SpeechInputDialog implements AudioSink {
 	SpeechResultListener listener;
 	TextView labelView;
 	ImageView volumeView;
-	RecognizerListener2 feedback = null;
+	AudioRecorder feedback = null;
 	SpeechRecognizer recognizer;
 	private View contentView;
 
@@ -189,7 +189,7 @@ public class SpeechInputDialog implements AudioSink {
 	public final void dismiss() {
 		recognizer.cancel();
 
-		feedback.isRunning();
+		feedback.finishRecording();
 		broadcastInputStop();
 
 		dialog.dismiss();
@@ -213,7 +213,7 @@ public class SpeechInputDialog implements AudioSink {
 		this.broadcastInputStop();
 		recognizer.stopListening();
 		labelView.setText("正在识别……");
-		feedback.onStop();
+		feedback.cancelRecording();
 	}
 
 	final void broadcastInputStop() {

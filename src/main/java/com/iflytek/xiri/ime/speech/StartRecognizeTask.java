@@ -25,7 +25,7 @@ final class StartRecognizeTask implements Runnable {
 	public final void run() {
 		owner.labelView.setText(R.string.label_speech_start);
 		// Passes the dialog to feedback as its AudioSink.
-		owner.feedback.onResult(owner, true);
+		owner.feedback.startRecording(owner, true);
 
 		String arg = "sms,itv_ime=1";
 
