@@ -53,7 +53,7 @@ public final class TvRecognizer extends Recognizer
         lastError = null;
         recordFileManager = null;
         stopped = false;
-        engineCallback = new RecognizerCallback2(this);
+        engineCallback = new RecognizerAudioSink(this);
         recognizerListener = new RecognizerCallbackAdapter(this);
         context = context1;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -69,7 +69,7 @@ public final class TvRecognizer extends Recognizer
     /**
      * i is the dongle id, and the incoming s is always overwritten before use. The stream opens
      * here only when isXiriMode is already true. Otherwise the first audio chunk in
-     * RecognizerCallback2.write opens it.
+     * RecognizerAudioSink.write opens it.
      */
     @Override
     public final void start(RecognizerCallback recognizercallback, String s, int i)
@@ -309,7 +309,7 @@ public final class TvRecognizer extends Recognizer
     }
 
     /**
-     * Compared against recStatus. STATE_CANCEL is package-visible because RecognizerCallback2
+     * Compared against recStatus. STATE_CANCEL is package-visible because RecognizerAudioSink
      * reads it.
      */
     private static int STATE_START = 4097;

@@ -18,10 +18,10 @@ import com.iflytek.xiri.XiriManager;
  * Receives audio from the engine, forwards it to the recognizer and the recording file, and
  * reports the volume.
  */
-final class RecognizerCallback2 implements AudioSink
+final class RecognizerAudioSink implements AudioSink
 {
 
-    RecognizerCallback2(TvRecognizer tvrecognizer)
+    RecognizerAudioSink(TvRecognizer tvrecognizer)
     {
         super();
         owner = tvrecognizer;
