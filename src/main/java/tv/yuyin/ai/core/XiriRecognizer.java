@@ -315,7 +315,7 @@ public final class XiriRecognizer extends BaseRecognizer {
 	/**
 	 * Both listeners hold this instance and read its fields directly.
 	 */
-	RecognizerListener recognizerListener = new ExtendAppS(this);
+	RecognizerListener recognizerListener = new XiriRecognizerListener(this);
 
 	DataListener recordListener = new RecordDataHandler(this);
 }

@@ -18,10 +18,10 @@ import tv.yuyin.util.Logger;
  * and result go to its record file, the text or the error to its RecognizeListener, and each
  * outcome is reported to Collector with type 4369.
  */
-final class ExtendAppS implements RecognizerListener {
+final class XiriRecognizerListener implements RecognizerListener {
 	final XiriRecognizer owner;
 
-	ExtendAppS(XiriRecognizer owner) {
+	XiriRecognizerListener(XiriRecognizer owner) {
 		this.owner = owner;
 	}
 
