@@ -47,7 +47,7 @@ public final class XiriRecognizer extends BaseRecognizer {
 	RecognizeListener recognizerCallback;
 	SpeechRecognizer speechRecognizer = null;
 	int recStatus  = 0;
-	String lastResult = "";
+	String sessionId = "";
 	long dataEndTime = -1;
 	long resultEndTime = -1;
 	boolean loggedIn = false;
@@ -59,8 +59,8 @@ public final class XiriRecognizer extends BaseRecognizer {
 	String params = "sch=1,jsorec=0,ptt=0," + "plain_result=true,app=111,id=11," + "vad_enable=0,vad_timeout=4000,vad_speech_tail=300000,eos=300000,"
 	+ "usrid=tv_iflytek_tv3," + "nlp_type=nlp_tv3";
 	int dongleId = 0;
-	boolean enabled = true;
-	String lastError = null;
+	boolean lastSucceeded = true;
+	String resultText = null;
 	RecorderFileWriter recordFileManager = null;
 	Context context;
 	private SimpleDateFormat dateFormat;
@@ -88,7 +88,7 @@ public final class XiriRecognizer extends BaseRecognizer {
 	}
 
 	@Override
-	public final void startRecognize(RecognizeListener callback, String sessionId, int dongleId) {
+	public final void startRecognize(RecognizeListener callback, String requestParams, int dongleId) {
 		Logger.log(TAG, "TVRecognizer start()");
 		recStatus = STATUS_START;
 		dataEndTime = -1;

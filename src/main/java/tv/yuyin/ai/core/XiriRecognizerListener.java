@@ -33,7 +33,7 @@ final class XiriRecognizerListener implements RecognizerListener {
 	public final void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 		Logger.log(XiriRecognizer.TAG, "onResults results.size=" + results.size());
 		owner.resultEndTime = System.currentTimeMillis();
-		owner.lastError = null;
+		owner.resultText = null;
 		String rcId = "";
 		DongleInfo info = DongleManager.getInstance().getDongleInfo(owner.dongleId);
 		if (info != null) {
@@ -41,19 +41,19 @@ final class XiriRecognizerListener implements RecognizerListener {
 		}
 		// Only the first result is used.
 		String text = results.size() > 0 ? results.get(0).text : "";
-		owner.lastError = text;
-		owner.enabled = true;
+		owner.resultText = text;
+		owner.lastSucceeded = true;
 		if (owner.recStatus == XiriRecognizer.STATUS_CANCEL) {
 			return;
 		}
 		// An empty text is treated as no speech.
 		if (TextUtils.isEmpty(text)) {
 			owner.recognizerCallback.onFailure(BaseRecognizer.SERVER_BJ_ID);
-			Collector.getInstance().reportMsc(owner.lastResult, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
+			Collector.getInstance().reportMsc(owner.sessionId, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
 					"error", "" + BaseRecognizer.SERVER_BJ_ID, "", rcId);
 		} else {
 			owner.recognizerCallback.onResult(text);
-			Collector.getInstance().reportMsc(owner.lastResult, owner.resultEndTime - owner.dataEndTime,
+			Collector.getInstance().reportMsc(owner.sessionId, owner.resultEndTime - owner.dataEndTime,
 					System.currentTimeMillis() - owner.resultEndTime, 4369, "normal", "", "", rcId);
 		}
 	}
@@ -61,13 +61,13 @@ final class XiriRecognizerListener implements RecognizerListener {
 	@Override
 	public final void onEvent(int type, int arg1, int arg2, String sid) {
 		if (TextUtils.isEmpty(sid)) {
-			owner.lastResult = "";
+			owner.sessionId = "";
 			Logger.error(XiriRecognizer.TAG, "onEvent session id is null.");
 		} else {
-			owner.lastResult = sid;
+			owner.sessionId = sid;
 			Logger.log(XiriRecognizer.TAG, "sid:" + sid);
 		}
-		owner.recordFileManager.saveSid(owner.lastResult);
+		owner.recordFileManager.saveSid(owner.sessionId);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ final class XiriRecognizerListener implements RecognizerListener {
 			}
 			int code = error.getErrorCode();
 			Logger.log(XiriRecognizer.TAG, "recogin onEnd error " + code + error.getErrorDesc());
-			owner.enabled = false;
+			owner.lastSucceeded = false;
 			owner.recordFileManager.saveRecognitionResult(0, "", "");
 			// Codes 10201..10299 and the listed ones are network errors, 10118 is no speech.
 			int serverId = -1;
@@ -103,11 +103,11 @@ final class XiriRecognizerListener implements RecognizerListener {
 			} else {
 				owner.recognizerCallback.onFailure(BaseRecognizer.SERVER_GZ_ID);
 			}
-			Collector.getInstance().reportMsc(owner.lastResult, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
+			Collector.getInstance().reportMsc(owner.sessionId, System.currentTimeMillis() - owner.dataEndTime, -1, 4369,
 					"error", "" + serverId, "" + code, rcId);
 		} else if (owner.recStatus != XiriRecognizer.STATUS_CANCEL) {
-			owner.enabled = true;
-			owner.recordFileManager.saveRecognitionResult(1, owner.lastError, "" + (owner.resultEndTime - owner.dataEndTime));
+			owner.lastSucceeded = true;
+			owner.recordFileManager.saveRecognitionResult(1, owner.resultText, "" + (owner.resultEndTime - owner.dataEndTime));
 		} else {
 			// A cancelled session discards its record file.
 			owner.recordFileManager.discardRecording();
