@@ -38,7 +38,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
   // endTime is stamped first so the "normal" log can split recognition time (endTime - startTime)
   // from delivery time (now - endTime).
   session.endTime = System.currentTimeMillis();
-  session.lastError = null;
+  session.resultText = null;
   String rcId = "";
   DongleTypes dongleType = null;
   // Without dongle info the log gets an empty rc id and a null dongle type.
@@ -53,9 +53,9 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
    Logger.debug(TvRecognizer.logTag, (new StringBuilder(
      "results str=")).append(txt).append(" hashcode=")
      .append(hashCode()).toString());
-   session.enabled = true;
-   // lastError holds the recognized text here; onEnd passes it to recordFileManager.finish.
-   session.lastError = txt;
+   session.lastSucceeded = true;
+   // resultText holds the recognized text here; onEnd passes it to recordFileManager.finish.
+   session.resultText = txt;
    // A cancelled session still keeps the text, but it notifies no listener and logs nothing.
    if (session.recStatus != TvRecognizer.STATE_CANCEL) {
     // An empty text is treated like no result. It sends progress RESULT_CODE_3 and an "error" log
@@ -64,7 +64,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
      session.resultListener
        .onProgress(Recognizer.RESULT_CODE_3);
      EventTracker.getInstance().log(
-       session.lastResult,
+       session.sessionId,
        System.currentTimeMillis()
          - session.startTime,
        -1,
@@ -74,7 +74,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
     } else {
      session.resultListener.onResult(txt);
      EventTracker.getInstance().log(
-       session.lastResult,
+       session.sessionId,
        session.endTime
          - session.startTime,
        System.currentTimeMillis()
@@ -86,7 +86,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
   } else {
    session.resultListener.onProgress(Recognizer.RESULT_CODE_3);
    EventTracker.getInstance().log(
-     session.lastResult,
+     session.sessionId,
      System.currentTimeMillis() - session.startTime, -1,
      TvRecognizer.dongleTypeName(dongleType), "error",
      Recognizer.RESULT_CODE_3 + "", "", rcId);
@@ -96,14 +96,14 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
  @Override
  public final void onEvent(int arg0, int arg1, int arg2, String sid) {
   if (TextUtils.isEmpty(sid)) {
-   session.lastResult = "";
+   session.sessionId = "";
    Logger.error(TvRecognizer.logTag, "onEvent session id is null.");
   } else {
-   session.lastResult = sid;
+   session.sessionId = sid;
    Logger.debug(TvRecognizer.logTag, "sid:" + sid);
   }
   // The record file always gets the current id, so an empty sid replaces any earlier one.
-  session.recordFileManager.setSessionId(session.lastResult);
+  session.recordFileManager.setSessionId(session.sessionId);
  }
 
  @Override
@@ -134,7 +134,7 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
      (new StringBuilder("recogin onEnd error ")).append(
        speecherror.getErrorCode()).append(
        speecherror.getErrorDesc()).toString());
-   session.enabled = false;
+   session.lastSucceeded = false;
    // The failed path finishes the record file with 0 and empty values; the success path below uses
    // 1 with text and duration.
    session.recordFileManager.finish(0, "", "");
@@ -160,17 +160,17 @@ final class RecognizerCallbackAdapter implements RecognizerListener {
    } else {
     session.resultListener.onProgress(Recognizer.RESULT_CODE_2);
    }
-   EventTracker.getInstance().log(session.lastResult,
+   EventTracker.getInstance().log(session.sessionId,
      System.currentTimeMillis() - session.startTime, -1,
      TvRecognizer.dongleTypeName(dongleType), "error",
      resultCode + "", speecherror.getErrorCode() + "", rcId);
   } else if (session.recStatus != TvRecognizer.STATE_CANCEL) {
-   session.enabled = true;
-   if (session.enabled) {
+   session.lastSucceeded = true;
+   if (session.lastSucceeded) {
     // Example: startTime 1000 and endTime 2500 record "1500".
     long recogTime = session.endTime - session.startTime;
     session.recordFileManager.finish(1,
-      session.lastError, "" + recogTime);
+      session.resultText, "" + recogTime);
    }
   } else if (session.recStatus == TvRecognizer.STATE_CANCEL) {
    // Cancelled sessions discard the record file instead of finishing it.

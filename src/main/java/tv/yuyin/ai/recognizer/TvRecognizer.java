@@ -41,7 +41,7 @@ public final class TvRecognizer extends Recognizer
         recognizer = null;
         resultListener = null;
         recStatus = 0;
-        lastResult = "";
+        sessionId = "";
         startTime = -1L;
         endTime = -1L;
         context = null;
@@ -49,8 +49,8 @@ public final class TvRecognizer extends Recognizer
         domain = "tv";
         recParams = "sch=1,jsorec=0,ptt=0,plain_result=true,app=111,id=11,vad_enable=0,vad_timeout=4000,vad_speech_tail=300000,eos=300000,usrid=tv_iflytek_tv3,nlp_type=nlp_tv3";
         dongleId = 0;
-        enabled = true;
-        lastError = null;
+        lastSucceeded = true;
+        resultText = null;
         recordFileManager = null;
         stopped = false;
         engineCallback = new RecognizerAudioSink(this);
@@ -320,7 +320,7 @@ public final class TvRecognizer extends Recognizer
     SpeechRecognizer recognizer;
     RecognizerCallback resultListener;
     int recStatus;
-    String lastResult;
+    String sessionId;
     long startTime;
     long endTime;
     Context context;
@@ -331,8 +331,8 @@ public final class TvRecognizer extends Recognizer
     int dongleId;
     public static int defaultDongleId = -10;
     public static boolean idle = true;
-    boolean enabled;
-    String lastError;
+    boolean lastSucceeded;
+    String resultText;
     RecorderFileWriter recordFileManager;
     private boolean stopped;
     AudioSink engineCallback;
