@@ -19,10 +19,10 @@ final class InputReceiver extends BroadcastReceiver
 	
 	public final void onReceive(Context paramContext, Intent paramIntent)
 	{
-		String str1 = paramIntent.getAction();
-        Logger.debug("INPUTReceiver", str1);
+		String action = paramIntent.getAction();
+        Logger.debug("INPUTReceiver", action);
         // handwriting state changes
-        if(str1.equals(ImeKeyMapper.writeStateAction)||str1.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
+        if(action.equals(ImeKeyMapper.writeStateAction)||action.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
     		String state = paramIntent.getStringExtra("WriteState");
     		Logger.debug("HcrReceiver", state == null ? "null" : state);
     		if("start".equals(state)){
@@ -45,8 +45,8 @@ final class InputReceiver extends BroadcastReceiver
     			this.inputMethod.candidateView.stopHandwriting();
     		}
     	}
-        if(((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstart")) ||
-				str1.equals(ImeKeyMapper.inputStartAction))
+        if(((action.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstart")) ||
+				action.equals(ImeKeyMapper.inputStartAction))
         		&& inputMethod.inputConnection != null && inputMethod.editorInfo.inputType != 0){
         	
         	inputMethod.inputConnection.finishComposingText();   	
@@ -56,42 +56,42 @@ final class InputReceiver extends BroadcastReceiver
     		inputMethod.currentHandler.reset();
     		inputMethod.candidateView.pauseInput();
         }
-        if((str1.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstop") ||
-        		str1.equals(ImeKeyMapper.inputStopAction))
+        if((action.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstop") ||
+        		action.equals(ImeKeyMapper.inputStopAction))
         		&& inputMethod.inputConnection != null){
         	inputMethod.currentHandler.reset();
         	inputMethod.candidateView.resumeInput();
         }
-        if(ImeKeyMapper.remoteKeyAction.equals(str1)) {
+        if(ImeKeyMapper.remoteKeyAction.equals(action)) {
         	int keyCode = paramIntent.getIntExtra("keycode", -1);
         	InputMethod.sendKeyToEditor(inputMethod, keyCode);
         }
-        if(ImeKeyMapper.remoteSubmitTextAction.equals(str1)) {
+        if(ImeKeyMapper.remoteSubmitTextAction.equals(action)) {
         	String content = paramIntent.getStringExtra("text");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
         	}
         }
-        if(ImeKeyMapper.tvPartnerInputAction.equals(str1)){
+        if(ImeKeyMapper.tvPartnerInputAction.equals(action)){
         	String content = paramIntent.getStringExtra("input_content");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
         	}
         }
-        if("com.changhong.dmt.itv.tvpartner.closeimeui".equals(str1)){
+        if("com.changhong.dmt.itv.tvpartner.closeimeui".equals(action)){
         	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         }
-        if ("com.changhong.system.systemkeyfor3rd".equals(str1)) {
+        if ("com.changhong.system.systemkeyfor3rd".equals(action)) {
         	int keyCode = paramIntent.getIntExtra("android.intent.extra.KEY_EVENT", 0);
         	if (keyCode != ImeKeyMapper.imeType) {
         		inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         	}
         	
         }
-        if ("com.inesa.imeui.close".equals(str1)) {
+        if ("com.inesa.imeui.close".equals(action)) {
         	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         }
-        if ("com.inesa.imeui.switch".equals(str1)) {
+        if ("com.inesa.imeui.switch".equals(action)) {
         	if(inputMethod.candidateView.isActive() == false){
         		inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken,
         				InputMethodManager.SHOW_FORCED);
