@@ -2089,9 +2089,8 @@ public final class NlpParser {
 			Intent askMsgIntent = new Intent("tv.yuyin.global.ASK");
 			askMsgIntent.putExtra("text", this.resultText);
 			askMsgIntent.putExtra("_token", request.token);
-			// 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the intent also reaches packages in
-			// the stopped state.
-			askMsgIntent.addFlags(32);
+			// The intent also reaches packages in the stopped state.
+			askMsgIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			askMsgIntent.setPackage(topPackage);
 
 			MessageHolder holder = new MessageHolder(this);
@@ -2290,7 +2289,7 @@ public final class NlpParser {
 			Intent askMsgIntent = new Intent("tv.yuyin.global.ASK");
 			askMsgIntent.putExtra("text", this.resultText);
 			askMsgIntent.putExtra("_token", request.token);
-			askMsgIntent.addFlags(32);
+			askMsgIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			MessageHolder holder = new MessageHolder(this);
 			holder.what = 3;
 			holder.intent = askMsgIntent;
