@@ -155,7 +155,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
         Object tag = focusedView.getTag();
 
         // With the soft keyboard hidden, DOWN with defaultTarget posts ShowSpeechLabelTask and
-        // moves no focus. sendKey2 passes true only when the keyboard is hidden.
+        // moves no focus. sendKey passes true only when the keyboard is hidden.
         if (!softKeyboard.isShown() && direction == View.FOCUS_DOWN && defaultTarget) {
             handler.post(new ShowSpeechLabelTask(this));
 
@@ -374,7 +374,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
     }
 
     /**
-     * Handles digit keys before sendKey2 sees them. While the keyboard or symbol panel is showing,
+     * Handles digit keys before sendKey sees them. While the keyboard or symbol panel is showing,
      * every key is consumed here with no action. With both panels closed, non-digit keys return
      * false so the caller can route them elsewhere.
      */
@@ -439,9 +439,9 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
                     break;
 
                 case 1:
-                    // In Pinyin mode digits 2 to 9 go through sendKey2, and its result is returned
+                    // In Pinyin mode digits 2 to 9 go through sendKey, and its result is returned
                     // instead of the blanket true.
-                    return sendKey2(keyCode, event);
+                    return sendKey(keyCode, event);
 
                 case 2:
                     inputHandler.inputCharRepeat((char) (keyCode + 'a' - 'a' + '0' - 7), repeatCount);
@@ -465,7 +465,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
      * Main key dispatcher. The result tells the caller whether the key was consumed, and false
      * lets the event reach the next handler.
      */
-    public final boolean sendKey2(int keyCode, KeyEvent event) {
+    public final boolean sendKey(int keyCode, KeyEvent event) {
         Logger.debug(TAG, "sendKey(" + keyCode + ")");
         int unicodeChar = ImeKeyMapper.mapKeyEvent(keyCode, event);
         boolean result = true;

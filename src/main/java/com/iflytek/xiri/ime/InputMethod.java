@@ -312,7 +312,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			switch (ImeKeyMapper.mapKeyEvent(keyCode, event) & 0x01) {// 指示事件是否重复
 			case 0:
 				repeatCount = 0;
-				keyHandled = candidateView.isActive() && candidateView.sendKey2(keyCode, event);
+				keyHandled = candidateView.isActive() && candidateView.sendKey(keyCode, event);
 				break;
 			case 1:
 				repeatCount++;
@@ -322,7 +322,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			}
 		} else {
 			repeatCount = 0;
-			keyHandled = candidateView.isActive() && candidateView.sendKey2(keyCode, event);
+			keyHandled = candidateView.isActive() && candidateView.sendKey(keyCode, event);
 			//如果inputConnection!=null&&是输入字符的按键&&输入窗口没有显示&&输入框有输入类型
 			if (inputConnection != null && ((keyCode >= 7 && keyCode <= 16) || (keyCode >= 29 && keyCode <= 54))
 							&& !candidateView.isActive()
@@ -422,7 +422,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 						}
 
 					} else if (!speechEnded) {
-						keyUpHandled = candidateView.sendKey2(ImeKeyMapper.displayCode, event);
+						keyUpHandled = candidateView.sendKey(ImeKeyMapper.displayCode, event);
 					}
 					keyHandled = false;
 					return keyUpHandled;
@@ -466,7 +466,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			}
 
 		} else  {
-			flag = candidateView.sendKey2(ImeKeyMapper.displayCode, event);
+			flag = candidateView.sendKey(ImeKeyMapper.displayCode, event);
 		}
 		return flag;
 	}
