@@ -470,7 +470,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		}
 		return flag;
 	}
-	private String getEditorActionLabel2() {
+	private String getEditorActionLabel() {
 		String actionLabel = getString(R.string.label_action_key_done);
 		if (editorInfo != null) {
 			actionLabel = null == editorInfo.actionLabel ? null
@@ -661,7 +661,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				this.inputMethodManager.hideSoftInputFromInputMethod(this.imeToken,0);
 				break;
 			default:
-				if (getEditorActionLabel2().equals(
+				if (getEditorActionLabel().equals(
 						getString(R.string.label_action_key_enter2))) {
 					simulateKey(KeyEvent.KEYCODE_ENTER);
 				}
@@ -755,7 +755,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	@Override
 	public final void onCandidatesReady(CandidateSource hints, String action) {
 		if (action == null) {
-			action = getEditorActionLabel2();
+			action = getEditorActionLabel();
 		}
 		this.hasCandidates = (hints != null && hints.getCount() > 0);
 		this.candidateView.setCandidates(hints, action, this.pendingUpdate);
