@@ -73,7 +73,7 @@ public class AllCandidateView implements View.OnClickListener,Handler.Callback{
 				int logID = 0;
 				MyLog.logD("add", "thread " + Thread.currentThread().getId());
 				// params[0] is the first candidate index still to lay out.
-				int i = (int) params[0];
+				int i = params[0];
 				ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -474,7 +474,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		String actionLabel = getString(R.string.label_action_key_done);
 		if (editorInfo != null) {
 			actionLabel = null == editorInfo.actionLabel ? null
-					: (String) editorInfo.actionLabel.toString();
+					: editorInfo.actionLabel.toString();
 			if (null == actionLabel || actionLabel.trim().length() <= 0) {
 				switch (editorInfo.imeOptions
 						& EditorInfo.IME_MASK_ACTION) {
