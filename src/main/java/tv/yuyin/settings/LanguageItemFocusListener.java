@@ -26,7 +26,7 @@ final class LanguageItemFocusListener implements View.OnFocusChangeListener {
 			listView.animImage.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			XiriCore.getInstance(listView.context).stopSpeaking();
 			if (listView.speaker != null) {
-				listView.speaker.cancel3();
+				listView.speaker.cancelAll();
 			}
 			listView.saveLanguageSelection();
 		} else {

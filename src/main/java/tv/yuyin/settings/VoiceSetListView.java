@@ -1566,7 +1566,7 @@ public final class VoiceSetListView extends RelativeLayout {
      */
     public final void stopSpeaking() {
         if (this.speaker != null)
-            this.speaker.cancel3();
+            this.speaker.cancelAll();
     }
 
     /**

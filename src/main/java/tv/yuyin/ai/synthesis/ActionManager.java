@@ -29,7 +29,7 @@ public class ActionManager {
 			boolean replace, // true selects the alternate voice
 			SpeakListener callback) // called when playback finishes
 	{
-		// listener is replaced even when the text is dropped or queued, so cancel3 notifies the
+		// listener is replaced even when the text is dropped or queued, so cancelAll notifies the
 		// latest caller.
 		listener = callback;
 		Logger.debug(TAG, "doSpeak text" + text);
@@ -69,7 +69,7 @@ public class ActionManager {
 	}
 
 	// Stops playback and clears all queued speech
-	public final void cancel3() {
+	public final void cancelAll() {
 		Logger.debug(TAG, "cancel()");
 		// The queue is emptied so no waiting text plays after the stop.
 		pendingQueue.clear();

@@ -24,7 +24,7 @@ final class QueueSpeakCallback implements PlaybackEndListener {
   if (callback != null) {
    callback.onSpeakEnd();
   }
-  // If cancel3 already cleared speaking, nothing more plays.
+  // If cancelAll already cleared speaking, nothing more plays.
   if (manager.speaking) {
    // Prepare put next action
    manager.speaking = false;

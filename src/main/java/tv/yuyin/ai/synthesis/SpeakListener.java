@@ -1,7 +1,7 @@
 package tv.yuyin.ai.synthesis;
 
 /**
- * Told when a text finishes playing, or when cancel3 stops playback.
+ * Told when a text finishes playing, or when cancelAll stops playback.
  */
 public interface SpeakListener {
  void onSpeakCancelled();

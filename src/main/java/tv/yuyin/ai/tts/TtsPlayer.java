@@ -17,7 +17,7 @@ public class TtsPlayer extends ActionManager {
 
 	public final void speak(String text, boolean wait, final TtsListener listener) {
 		if (!wait) {
-			cancel3();
+			cancelAll();
 		}
 		speak(text, false, new SpeakListener() {
 			public void onSpeakCancelled() {
@@ -35,10 +35,10 @@ public class TtsPlayer extends ActionManager {
 	}
 
 	public final void stop() {
-		cancel3();
+		cancelAll();
 	}
 
 	public final void cancel() {
-		cancel3();
+		cancelAll();
 	}
 }
