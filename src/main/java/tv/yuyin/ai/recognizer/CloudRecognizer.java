@@ -11,7 +11,7 @@ public final class CloudRecognizer extends Recognizer
     long beginTime;
     long endTime;
     /**
-     * 1 after start2, 2 after stop, 3 after cancel2; listeners skip callbacks only on 3.
+     * 1 after start, 2 after stop, 3 after cancel; listeners skip callbacks only on 3.
      */
     int state;
 
@@ -24,18 +24,18 @@ public final class CloudRecognizer extends Recognizer
     }
 
     @Override
-    public final void cancel2()
+    public final void cancel()
     {
         this.state = 3;
     }
 
     @Override
-    public final void start2(RecognizerCallback recognizerCallback, String s, int i)
+    public final void start(RecognizerCallback recognizerCallback, String s, int i)
     {
 		this.state = 1;
 		this.beginTime = -1L;
 		this.endTime = -1L;
-		// The listener reads this recognizer's state on every callback, so cancel2 also affects
+		// The listener reads this recognizer's state on every callback, so cancel also affects
 		// requests already in flight.
 		DeviceTalkManager.getInstance(this.context).onTalkRequest(new CloudResultListener(this, recognizerCallback), s);
     }

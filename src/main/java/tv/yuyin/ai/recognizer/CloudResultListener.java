@@ -48,7 +48,7 @@ final class CloudResultListener implements ControlActions {
     }
 
     /**
-     * Not gated by cancel2, so volume updates still arrive after cancellation.
+     * Not gated by cancel, so volume updates still arrive after cancellation.
      */
     @Override
     public final void setState(int i)

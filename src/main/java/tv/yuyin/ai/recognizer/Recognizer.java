@@ -36,11 +36,11 @@ public abstract class Recognizer {
 
 	public static boolean initialized = false;
 
-	public abstract void start2(RecognizerCallback recognizercallback, String s, int i);
+	public abstract void start(RecognizerCallback recognizercallback, String s, int i);
 
 	public abstract void stop();
 
-	public abstract void cancel2();
+	public abstract void cancel();
 
 	public static String getServerUrl(Context context) {
 		// Preferences are read only on the first call; later calls return the cached URL.

@@ -52,7 +52,7 @@ public final class TextRecognizer extends Recognizer {
 	}
 
 	@Override
-	public final void start2(RecognizerCallback callback, String text, int level) {
+	public final void start(RecognizerCallback callback, String text, int level) {
 		Logger.debug("TextRecognizer", "start");
 		// Timings are reset here; startTime is set later in the listener's onData.
 		startTime = -1L;
@@ -70,7 +70,7 @@ public final class TextRecognizer extends Recognizer {
 	}
 
 	@Override
-	public final void cancel2() {
+	public final void cancel() {
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public final class TvRecognizer extends Recognizer
      * once.
      */
     @Override
-    public final void cancel2()
+    public final void cancel()
     {
         Logger.debug(logTag, "cancel()");
         recStatus = STATE_CANCEL;
