@@ -17,18 +17,18 @@ final class InputReceiver extends BroadcastReceiver
 		this.inputMethod = paramInputMethod;
 	}
 	
-	public final void onReceive(Context paramContext, Intent paramIntent)
+	public final void onReceive(Context context, Intent intent)
 	{
-		String action = paramIntent.getAction();
+		String action = intent.getAction();
         Logger.debug("INPUTReceiver", action);
         // handwriting state changes
         if(action.equals(ImeKeyMapper.writeStateAction)||action.equals("com.iflytek.smartcontrol.WRITE_STATE_CHANGED")){
-    		String state = paramIntent.getStringExtra("WriteState");
+    		String state = intent.getStringExtra("WriteState");
     		Logger.debug("HcrReceiver", state == null ? "null" : state);
     		if("start".equals(state)){
     			if(this.inputMethod.inputConnection != null && this.inputMethod.editorInfo.inputType != 0){
                     int model = 0;
-                    model = paramIntent.getIntExtra("model", model); 
+                    model = intent.getIntExtra("model", model); 
                     ImeKeyMapper.reservedFlag = model;
     				if(inputMethod.candidateView.isActive() == false){
     					inputMethod.pendingFlag = true; 
@@ -63,17 +63,17 @@ final class InputReceiver extends BroadcastReceiver
         	inputMethod.candidateView.resumeInput();
         }
         if(ImeKeyMapper.remoteKeyAction.equals(action)) {
-        	int keyCode = paramIntent.getIntExtra("keycode", -1);
+        	int keyCode = intent.getIntExtra("keycode", -1);
         	InputMethod.sendKeyToEditor(inputMethod, keyCode);
         }
         if(ImeKeyMapper.remoteSubmitTextAction.equals(action)) {
-        	String content = paramIntent.getStringExtra("text");
+        	String content = intent.getStringExtra("text");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
         	}
         }
         if(ImeKeyMapper.tvPartnerInputAction.equals(action)){
-        	String content = paramIntent.getStringExtra("input_content");
+        	String content = intent.getStringExtra("input_content");
         	if(inputMethod.inputConnection != null){
         		inputMethod.inputConnection.commitText(content,1);
         	}
@@ -82,7 +82,7 @@ final class InputReceiver extends BroadcastReceiver
         	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         }
         if ("com.changhong.system.systemkeyfor3rd".equals(action)) {
-        	int keyCode = paramIntent.getIntExtra("android.intent.extra.KEY_EVENT", 0);
+        	int keyCode = intent.getIntExtra("android.intent.extra.KEY_EVENT", 0);
         	if (keyCode != ImeKeyMapper.imeType) {
         		inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         	}
