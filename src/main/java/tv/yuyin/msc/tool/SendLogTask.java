@@ -14,24 +14,24 @@ final class SendLogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		File file1 = new File("/data/data/tv.yuyin/msc/msc.log");
-		if (file1.exists()) {
-			File[] file2 = new File[1];
-			file2[0] = file1;
-			int i = MscLogActivity.zipFiles(
-					"/data/data/tv.yuyin/msc/msc.zip", file2);
-			String str1 = "/data/data/tv.yuyin/msc/msc.zip";
-			if (i != 0) {
-				str1 = "/data/data/tv.yuyin/msc/msc.log";
+		File logFile = new File("/data/data/tv.yuyin/msc/msc.log");
+		if (logFile.exists()) {
+			File[] files = new File[1];
+			files[0] = logFile;
+			int zipResult = MscLogActivity.zipFiles(
+					"/data/data/tv.yuyin/msc/msc.zip", files);
+			String sendPath = "/data/data/tv.yuyin/msc/msc.zip";
+			if (zipResult != 0) {
+				sendPath = "/data/data/tv.yuyin/msc/msc.log";
 			}
-			boolean flag = DisplayUtil.sendFile(str1, "识别自动化测试结果",
+			boolean sent = DisplayUtil.sendFile(sendPath, "识别自动化测试结果",
 					activity.context);
-			String str2 = "日志发送失败";
-			if (flag) {
-				str2 = "日志发送成功";
+			String statusText = "日志发送失败";
+			if (sent) {
+				statusText = "日志发送成功";
 			}
 			activity.handler.sendMessage(activity.handler.obtainMessage(
-					3, str2));
+					3, statusText));
 		} else {
 			activity.handler.sendMessage(activity.handler.obtainMessage(
 					3, "不存在日志文件"));
