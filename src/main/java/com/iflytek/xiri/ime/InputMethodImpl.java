@@ -16,66 +16,66 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 {
 	final InputMethod inputMethod;
 	
-	InputMethodImpl(InputMethod paramInputMethod)
+	InputMethodImpl(InputMethod inputMethod)
 	{
-		paramInputMethod.super();
-		this.inputMethod = paramInputMethod;
+		inputMethod.super();
+		this.inputMethod = inputMethod;
 	}
 	
-	public final void attachToken(IBinder paramIBinder)
+	public final void attachToken(IBinder token)
 	{
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "attachToken");
 		if (this.inputMethod.imeToken == null)
 		{
-			this.inputMethod.imeToken = paramIBinder;
-			this.inputMethod.candidateView = new ImeController(inputMethod, inputMethod, paramIBinder);
+			this.inputMethod.imeToken = token;
+			this.inputMethod.candidateView = new ImeController(inputMethod, inputMethod, token);
 	    }
 	}
 	
-	public final void bindInput(InputBinding paramInputBinding)
+	public final void bindInput(InputBinding binding)
 	{
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "bindInput");
-		this.inputMethod.inputBinding = paramInputBinding;
-		Logger.debug("bindInput", "bindInput.pid=(" + paramInputBinding.getPid() + "),bindInput.uid=(" + paramInputBinding.getUid() + ")");
-	    this.inputMethod.processName = InputMethod.lookupProcessName(this.inputMethod, paramInputBinding.getPid()); 
+		this.inputMethod.inputBinding = binding;
+		Logger.debug("bindInput", "bindInput.pid=(" + binding.getPid() + "),bindInput.uid=(" + binding.getUid() + ")");
+	    this.inputMethod.processName = InputMethod.lookupProcessName(this.inputMethod, binding.getPid()); 
 	}
 
-    public final void changeInputMethodSubtype(InputMethodSubtype arg1)
+    public final void changeInputMethodSubtype(InputMethodSubtype subtype)
     {
     }
     
-	public final void hideSoftInput(int paramInt, ResultReceiver paramResultReceiver)
+	public final void hideSoftInput(int flags, ResultReceiver resultReceiver)
 	{
-		Logger.debug("InputMethod.AbstractInputMethodImpl", "hideSoftInput(" + paramInt + ")");
+		Logger.debug("InputMethod.AbstractInputMethodImpl", "hideSoftInput(" + flags + ")");
 		this.inputMethod.candidateView.hideInput();
-		if (paramResultReceiver != null)
-	      paramResultReceiver.send(3, null);
+		if (resultReceiver != null)
+	      resultReceiver.send(3, null);
 		this.inputMethod.lastEventTime = System.currentTimeMillis();
 	}
 	
-	public final void restartInput(InputConnection paramInputConnection, EditorInfo paramEditorInfo)
+	public final void restartInput(InputConnection inputConnection, EditorInfo editorInfo)
 	{
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "restartInput");
-		startInput(paramInputConnection, paramEditorInfo);
+		startInput(inputConnection, editorInfo);
 	}
 	
-	public final void showSoftInput(int paramInt, ResultReceiver paramResultReceiver)
+	public final void showSoftInput(int flags, ResultReceiver resultReceiver)
 	{
-    	Logger.debug("InputMethod.AbstractInputMethodImpl", "showSoftInput(" + paramInt + ")");
+    	Logger.debug("InputMethod.AbstractInputMethodImpl", "showSoftInput(" + flags + ")");
     	
     	long currentTime = System.currentTimeMillis();
     	Logger.debug("time", (currentTime-this.inputMethod.lastEventTime)+"");
     	// ignore show requests that follow a hide within 400 ms
     	if((currentTime-this.inputMethod.lastEventTime) >= 400){
-	    	if (paramInt != 0) {
+	    	if (flags != 0) {
 	        	
 	            if ((this.inputMethod.inputConnection == null) || (this.inputMethod.editorInfo.inputType == 0))
 	            {
 	              this.inputMethod.inputMethodManager.hideSoftInputFromInputMethod(this.inputMethod.imeToken, 0);
 	            }
 	            else {
-	            	if (paramInt != 1 && !this.inputMethod.inputActive) {
-	            		if (paramInt != 3 && this.inputMethod.inputActive) {
+	            	if (flags != 1 && !this.inputMethod.inputActive) {
+	            		if (flags != 3 && this.inputMethod.inputActive) {
 	            			this.inputMethod.candidateView.startInput(this.inputMethod.editorInfo);
 	            		} else {
 	            			this.inputMethod.candidateView.restartInput(this.inputMethod.editorInfo);
@@ -87,34 +87,34 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	            	}
 	            	
 	            	this.inputMethod.pendingFlag = false;
-	            	if (paramResultReceiver != null) paramResultReceiver.send(2, null);
+	            	if (resultReceiver != null) resultReceiver.send(2, null);
 	            } 
 	            return;
 	    	}
-	    	if (paramResultReceiver != null) paramResultReceiver.send(1, null);
+	    	if (resultReceiver != null) resultReceiver.send(1, null);
     	}else 
         {
-          if (paramResultReceiver != null)
-            paramResultReceiver.send(3, null);
+          if (resultReceiver != null)
+            resultReceiver.send(3, null);
         }
     }
 	
-	public final void startInput(InputConnection paramInputConnection, EditorInfo paramEditorInfo)
+	public final void startInput(InputConnection inputConnection, EditorInfo editorInfo)
 	{
-		Logger.debug("InputMethod.AbstractInputMethodImpl", new StringBuilder().append("startInput(").append(paramInputConnection != null ? "inputConnection" : "null")
-	            .append(", info.imeOptions=").append(paramEditorInfo.imeOptions)
-	            .append(", info.actionId=").append(paramEditorInfo.actionId)
-	            .append(", info.actionLabel=").append(paramEditorInfo.actionLabel)
-	            .append(", info.packageName=").append(paramEditorInfo.packageName)
-	            .append(", info.fieldId=").append(paramEditorInfo.fieldId)
-	            .append(", info.fieldName=").append(paramEditorInfo.fieldName)
-	            .append(", info.inputType=").append(paramEditorInfo.inputType)
-	            .append(", info.hintText=").append(paramEditorInfo.hintText)
-	            .append(", info.label=").append(paramEditorInfo.label)
+		Logger.debug("InputMethod.AbstractInputMethodImpl", new StringBuilder().append("startInput(").append(inputConnection != null ? "inputConnection" : "null")
+	            .append(", info.imeOptions=").append(editorInfo.imeOptions)
+	            .append(", info.actionId=").append(editorInfo.actionId)
+	            .append(", info.actionLabel=").append(editorInfo.actionLabel)
+	            .append(", info.packageName=").append(editorInfo.packageName)
+	            .append(", info.fieldId=").append(editorInfo.fieldId)
+	            .append(", info.fieldName=").append(editorInfo.fieldName)
+	            .append(", info.inputType=").append(editorInfo.inputType)
+	            .append(", info.hintText=").append(editorInfo.hintText)
+	            .append(", info.label=").append(editorInfo.label)
 	            .append(")").toString());
 		
-	    this.inputMethod.inputConnection = paramInputConnection;
-	    this.inputMethod.editorInfo = paramEditorInfo;
+	    this.inputMethod.inputConnection = inputConnection;
+	    this.inputMethod.editorInfo = editorInfo;
 	    if ((this.inputMethod.inputConnection == null) || (this.inputMethod.editorInfo.inputType == InputType.TYPE_NULL))
 	    	InputMethod.sendEditableStopBroadcastToTV(this.inputMethod);
 	    else
