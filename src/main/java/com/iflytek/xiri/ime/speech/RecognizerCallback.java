@@ -87,7 +87,7 @@ final class RecognizerCallback implements RecognizerListener {
 	public final void onEndOfSpeech() {
 		owner.labelView.setText("正在识别……");
 
-		owner.feedback.cancelRecording();
+		owner.recorder.cancelRecording();
 		owner.broadcastInputStop();
 		
 		String changeSt = ImeKeyMapper.changeStateAction;

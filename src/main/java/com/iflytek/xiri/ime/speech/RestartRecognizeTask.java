@@ -10,7 +10,7 @@ import tv.yuyin.net.Logger;
 
 /**
  * Opens the next session 100 ms after finishSpeech calls stopListening. It does not reset the
- * label or call feedback. With a device id the parameters read
+ * label or start the recorder. With a device id the parameters read
  * "sms,itv_ime=1,dvc=D,uuid=D,auth_id=A".
  */
 final class RestartRecognizeTask implements Runnable {

@@ -43,7 +43,7 @@ public class SpeechInputDialog implements AudioSink {
 	SpeechResultListener listener;
 	TextView labelView;
 	ImageView volumeView;
-	AudioRecorder feedback = null;
+	AudioRecorder recorder = null;
 	SpeechRecognizer recognizer;
 	private View contentView;
 
@@ -58,7 +58,7 @@ public class SpeechInputDialog implements AudioSink {
 		context = ctx;
 		dialog = new Dialog(context, R.style.Speech);
 
-		this.feedback = DefaultRecognizerFactory.create(context);
+		this.recorder = DefaultRecognizerFactory.create(context);
 		this.init();
 		WindowManager.LayoutParams ll = dialog.getWindow().getAttributes();
 		ll.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -189,7 +189,7 @@ public class SpeechInputDialog implements AudioSink {
 	public final void dismiss() {
 		recognizer.cancel();
 
-		feedback.finishRecording();
+		recorder.finishRecording();
 		broadcastInputStop();
 
 		dialog.dismiss();
@@ -213,7 +213,7 @@ public class SpeechInputDialog implements AudioSink {
 		this.broadcastInputStop();
 		recognizer.stopListening();
 		labelView.setText("正在识别……");
-		feedback.cancelRecording();
+		recorder.cancelRecording();
 	}
 
 	final void broadcastInputStop() {

@@ -24,8 +24,8 @@ final class StartRecognizeTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.labelView.setText(R.string.label_speech_start);
-		// Passes the dialog to feedback as its AudioSink.
-		owner.feedback.startRecording(owner, true);
+		// Passes the dialog to the recorder as its AudioSink.
+		owner.recorder.startRecording(owner, true);
 
 		String arg = "sms,itv_ime=1";
 
