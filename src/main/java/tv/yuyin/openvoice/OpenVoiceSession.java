@@ -30,7 +30,7 @@ public final class OpenVoiceSession {
 	String actionDataEnd = "tv.yuyin.notify.DATAEND";
 	String packageName;
 	String tag = "OpenVoice";
-	private AudioRecorder recognizer;
+	private AudioRecorder recorder;
 
 	public OpenVoiceSession(Context context, String packageName) {
 		listener = new RecordCallback(this);
@@ -52,22 +52,22 @@ public final class OpenVoiceSession {
 					DongleManager.getInstance().getDongles()[0]);
 			if (type == DongleTypes.dongle_iflytek_young
 					|| (type == DongleTypes.dongle_third_party && XiriManager.useDefaultRecognizer)) {
-				recognizer = DefaultRecognizerFactory
+				recorder = DefaultRecognizerFactory
 						.create(context);
 				Logger.debug(tag, "dongle is third");
 			} else {
-				recognizer = DongleRecognizerFactory.create(context,
+				recorder = DongleRecognizerFactory.create(context,
 						DongleManager.getInstance().getCurrentDongle());
 			}
 
 		} else {
-			recognizer = DongleRecognizerFactory.create(context,
+			recorder = DongleRecognizerFactory.create(context,
 					DongleManager.getInstance().getCurrentDongle());
 		}
 
-		if (recognizer != null) {
+		if (recorder != null) {
 
-			recognizer.startRecording(listener, false);
+			recorder.startRecording(listener, false);
 		}
 		while (handler == null) {
 			Thread.yield();
@@ -81,8 +81,8 @@ public final class OpenVoiceSession {
 		Logger.debug(tag, "stopWriteAudio");
 		Message msg = handler.obtainMessage(msgStop);
 		handler.sendMessage(msg);
-		if (recognizer != null) {
-			recognizer.finishRecording();
+		if (recorder != null) {
+			recorder.finishRecording();
 		}
 
 	}

@@ -13,7 +13,7 @@ import tv.yuyin.net.TopActivityManager;
 import tv.yuyin.e.filter.AppFilter;
 
 public class OpenVoiceService extends Service {
-	DongleRecognizerFactory recognizer;
+	DongleRecognizerFactory recorder;
 	AudioSink recordListener = new ServiceRecordListener(this);
 	OpenVoiceStub binder = new ServiceBinder(this);
 	OpenVoiceDataCallback callback;
@@ -27,7 +27,7 @@ public class OpenVoiceService extends Service {
 		if (!isTrusted) {
 			return null;
 		} else {
-			recognizer = DongleRecognizerFactory.create(this,
+			recorder = DongleRecognizerFactory.create(this,
 					DongleManager.getInstance().getCurrentDongle());
 			handler = new Handler();
 			return binder;

@@ -42,7 +42,7 @@ final class ServiceRecordListener implements AudioSink {
 			service.callback.onData(dataBuffer, bufferLength,
 					volume);
 		} catch (RemoteException e) {
-			service.recognizer.stopRecording();
+			service.recorder.stopRecording();
 			e.printStackTrace();
 		}
 		return 0;
@@ -54,7 +54,7 @@ final class ServiceRecordListener implements AudioSink {
 		try {
 			service.callback.onError();
 		} catch (RemoteException e) {
-			service.recognizer.stopRecording();
+			service.recorder.stopRecording();
 			e.printStackTrace();
 		}
 	}
@@ -65,7 +65,7 @@ final class ServiceRecordListener implements AudioSink {
 		try {
 			service.callback.onDataEnd();
 		} catch (RemoteException e) {
-			service.recognizer.stopRecording();
+			service.recorder.stopRecording();
 			e.printStackTrace();
 		}
 	}

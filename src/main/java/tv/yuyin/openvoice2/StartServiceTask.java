@@ -10,7 +10,7 @@ final class StartServiceTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.service.recognizer.startRecording(owner.service.recordListener,
+		owner.service.recorder.startRecording(owner.service.recordListener,
 				false);
 	}
 }

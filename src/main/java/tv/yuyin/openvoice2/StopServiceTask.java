@@ -10,6 +10,6 @@ final class StopServiceTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.service.recognizer.stopRecording();
+		owner.service.recorder.stopRecording();
 	}
 }
