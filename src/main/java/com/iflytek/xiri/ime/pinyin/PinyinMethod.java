@@ -106,16 +106,16 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
 
 			if(composing.length()>0) 
 			{
-	             String str0 = "";
+	             String committedText = "";
 	     		Iterator<PinyinSegment> i = committed.iterator();
 	     		while (i.hasNext()) {
 	     			PinyinSegment     s = i.next();
-	     			str0 += s.text;
+	     			committedText += s.text;
 	     		}
 
-	             String text0= str0 +
+	             String fullText= committedText +
 	                     pinyinCode + composing.substring(pinyinCode.length());
-			    callback.onFinalText(text0);
+			    callback.onFinalText(fullText);
 			}else 
 			{
 				callback.onFinalText(buildText());
@@ -394,17 +394,17 @@ public final class PinyinMethod implements Handler.Callback, KeyInputControl
 
 			if(composing.length()>0) 
 			{
-	             String str0 = "";
+	             String committedText = "";
 	     		Iterator<PinyinSegment> i = committed.iterator();
 	     		while (i.hasNext()) {
 	     			PinyinSegment     s = i.next();
-	     			str0 += s.text;
+	     			committedText += s.text;
 	     		}
 
 	             // Same rule as commit: the combination must not be longer than composing.
-	             String text0= str0 +
+	             String fullText= committedText +
 	                     pinyinCode + composing.substring(pinyinCode.length());
-				callback.onPartialText(text0);
+				callback.onPartialText(fullText);
 			}else {            		
 				callback.onPartialText(buildText());
 			}
