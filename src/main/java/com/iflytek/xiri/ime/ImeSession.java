@@ -35,9 +35,9 @@ final class ImeSession extends AbstractInputMethodService.AbstractInputMethodSes
         // when there is at least one completion.
         this.inputMethod.completionInfos = infos;
         if (null != infos && infos.length > 0) {
-            this.inputMethod.candidateView.setVisible(true);
+            this.inputMethod.controller.setVisible(true);
         } else {
-            this.inputMethod.candidateView.setVisible(false);
+            this.inputMethod.controller.setVisible(false);
         }
     }
 

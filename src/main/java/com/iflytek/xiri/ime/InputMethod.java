@@ -91,7 +91,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	private PredictMethod remoteHandler;
 	KeyInputControl defaultHandler;
 	SpeechControl currentHandler;
-	ImeController candidateView;
+	ImeController controller;
 	InputMethodManager inputMethodManager;
 	IBinder imeToken;
 	CompletionInfo[] completionInfos;
@@ -222,7 +222,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 
 		if (keyCode == ImeKeyMapper.altKeyCode
 				|| keyCode == 135) {
-			Log.v(TAG, "  mInputMethodView.isVisible()="+ candidateView.isActive());
+			Log.v(TAG, "  mInputMethodView.isVisible()="+ controller.isActive());
 
 
 			//自己模拟长按事件
@@ -230,7 +230,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			handler.postDelayed(longPressTask, 600);
 
 			//开始录音
-			if (!candidateView.isActive()&&!(AppUtil.isPackageInstalled(InputMethod.instance,"")&&AppUtil.isPackageEnabled(InputMethod.instance,""))&&!recording){
+			if (!controller.isActive()&&!(AppUtil.isPackageInstalled(InputMethod.instance,"")&&AppUtil.isPackageEnabled(InputMethod.instance,""))&&!recording){
 				recording = true;
 				lastPressTime=SystemClock.elapsedRealtime();
 				Logger.log(TAG, "recType = 0");
@@ -252,15 +252,15 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				}
 				Log.v(TAG, "mEditorInfo.inputType:" + editorInfo.inputType);
 
-				if(candidateView.isActive()){
-					candidateView.hideInput();
+				if(controller.isActive()){
+					controller.hideInput();
 				}
 				keyHandled = true;
 				return keyHandled;
 			}
 		} else if (inputConnection != null) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) { // 回车键的处理
-				if (!candidateView.isActive()) {
+				if (!controller.isActive()) {
 					Logger.log("sendKeyEvent_Down", "KEYCODE_DPAD_CENTER");
 
 					simulateKey(23);
@@ -278,7 +278,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 					}
 					currentHandler.reset();
 
-					candidateView.hideInput();
+					controller.hideInput();
 					keyHandled = true;
 					this.lastKeyTime = nowTime;
 					return keyHandled;
@@ -312,20 +312,20 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			switch (ImeKeyMapper.mapKeyEvent(keyCode, event) & 0x01) {// 指示事件是否重复
 			case 0:
 				repeatCount = 0;
-				keyHandled = candidateView.isActive() && candidateView.sendKey(keyCode, event);
+				keyHandled = controller.isActive() && controller.sendKey(keyCode, event);
 				break;
 			case 1:
 				repeatCount++;
-				keyHandled = candidateView.isActive() && candidateView.handleKeyEvent(keyCode, repeatCount, event);
+				keyHandled = controller.isActive() && controller.handleKeyEvent(keyCode, repeatCount, event);
 				Logger.log("onkeyMult", "key(" + keyCode + ") and count is " + repeatCount);
 				break;
 			}
 		} else {
 			repeatCount = 0;
-			keyHandled = candidateView.isActive() && candidateView.sendKey(keyCode, event);
+			keyHandled = controller.isActive() && controller.sendKey(keyCode, event);
 			//如果inputConnection!=null&&是输入字符的按键&&输入窗口没有显示&&输入框有输入类型
 			if (inputConnection != null && ((keyCode >= 7 && keyCode <= 16) || (keyCode >= 29 && keyCode <= 54))
-							&& !candidateView.isActive()
+							&& !controller.isActive()
 							&& editorInfo.inputType != InputType.TYPE_NULL) {
 					//用系统api打开输入窗口
 					inputMethodManager.showSoftInputFromInputMethod(imeToken, InputMethodManager.SHOW_FORCED);
@@ -377,8 +377,8 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		}
 
 		if ((keyCode == 135 || keyCode == 141)
-				&& candidateView.isActive()
-				&& !candidateView.handwriting) {
+				&& controller.isActive()
+				&& !controller.handwriting) {
 			if (this.inputConnection != null) {
 				this.inputConnection.finishComposingText();
 			}
@@ -386,19 +386,19 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				this.currentHandler.reset();
 			}
 
-			if(candidateView.isHandwritingShown()){
+			if(controller.isHandwritingShown()){
 				//进行数据统计
 				long tmpTime = System.currentTimeMillis()- startTime;
 				Log.v(TAG, "==============Calc Time===========");
 				Log.v(TAG, "Time:" + tmpTime);
 				if(tmpTime > 1000){//表示是长按中
 					Log.v(TAG, "==============Start endSpeech===========");
-					candidateView.dismissHandwriting();
+					controller.dismissHandwriting();
 				}
 				firstKey = true;
 				startTime = 9999439682899L;
 			}
-			this.candidateView.pauseInput();
+			this.controller.pauseInput();
 		} else {
 			if (this.inputConnection != null) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) { // 回车键的处理
@@ -416,13 +416,13 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				}
 				if (event.isCtrlPressed()
 							&& (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT)) {
-					if (!candidateView.isActive()) {
+					if (!controller.isActive()) {
 						if (editorInfo.inputType != InputType.TYPE_NULL) {
 							inputMethodManager.showSoftInputFromInputMethod(imeToken, InputMethodManager.SHOW_IMPLICIT);
 						}
 
 					} else if (!speechEnded) {
-						keyUpHandled = candidateView.sendKey(ImeKeyMapper.displayCode, event);
+						keyUpHandled = controller.sendKey(ImeKeyMapper.displayCode, event);
 					}
 					keyHandled = false;
 					return keyUpHandled;
@@ -459,14 +459,14 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	}
 	private boolean handleKeyCommit(KeyEvent event){
 		boolean flag=true;
-		if (!candidateView.isActive()) {
+		if (!controller.isActive()) {
 			if (editorInfo.inputType != InputType.TYPE_NULL) {
 				inputMethodManager
 						.showSoftInputFromInputMethod(imeToken,InputMethodManager.SHOW_FORCED);
 			}
 
 		} else  {
-			flag = candidateView.sendKey(ImeKeyMapper.displayCode, event);
+			flag = controller.sendKey(ImeKeyMapper.displayCode, event);
 		}
 		return flag;
 	}
@@ -742,7 +742,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			if (!this.candidateView.isActive() && this.inputConnection != null) {
+			if (!this.controller.isActive() && this.inputConnection != null) {
 				simulateKey(KeyEvent.KEYCODE_ENTER);
 			}
 			break;
@@ -758,7 +758,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			action = getEditorActionLabel();
 		}
 		this.hasCandidates = (hints != null && hints.getCount() > 0);
-		this.candidateView.setCandidates(hints, action, this.pendingUpdate);
+		this.controller.setCandidates(hints, action, this.pendingUpdate);
 		this.pendingUpdate = false;
 	}
 

@@ -28,7 +28,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 		if (this.inputMethod.imeToken == null)
 		{
 			this.inputMethod.imeToken = token;
-			this.inputMethod.candidateView = new ImeController(inputMethod, inputMethod, token);
+			this.inputMethod.controller = new ImeController(inputMethod, inputMethod, token);
 	    }
 	}
 	
@@ -47,7 +47,7 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	public final void hideSoftInput(int flags, ResultReceiver resultReceiver)
 	{
 		Logger.debug("InputMethod.AbstractInputMethodImpl", "hideSoftInput(" + flags + ")");
-		this.inputMethod.candidateView.hideInput();
+		this.inputMethod.controller.hideInput();
 		if (resultReceiver != null)
 	      resultReceiver.send(3, null);
 		this.inputMethod.lastEventTime = System.currentTimeMillis();
@@ -76,14 +76,14 @@ final class InputMethodImpl extends AbstractInputMethodService.AbstractInputMeth
 	            else {
 	            	if (flags != 1 && !this.inputMethod.inputActive) {
 	            		if (flags != 3 && this.inputMethod.inputActive) {
-	            			this.inputMethod.candidateView.startInput(this.inputMethod.editorInfo);
+	            			this.inputMethod.controller.startInput(this.inputMethod.editorInfo);
 	            		} else {
-	            			this.inputMethod.candidateView.restartInput(this.inputMethod.editorInfo);
+	            			this.inputMethod.controller.restartInput(this.inputMethod.editorInfo);
 	            		}
 	            	} else if (this.inputMethod.pendingFlag == true) {
-	            		this.inputMethod.candidateView.restartInput(this.inputMethod.editorInfo);
+	            		this.inputMethod.controller.restartInput(this.inputMethod.editorInfo);
 	            	} else {
-	            		this.inputMethod.candidateView.startInput(this.inputMethod.editorInfo);
+	            		this.inputMethod.controller.startInput(this.inputMethod.editorInfo);
 	            	}
 	            	
 	            	this.inputMethod.pendingFlag = false;

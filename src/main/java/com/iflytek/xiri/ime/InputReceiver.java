@@ -30,19 +30,19 @@ final class InputReceiver extends BroadcastReceiver
                     int model = 0;
                     model = intent.getIntExtra("model", model); 
                     ImeKeyMapper.reservedFlag = model;
-    				if(inputMethod.candidateView.isActive() == false){
+    				if(inputMethod.controller.isActive() == false){
     					inputMethod.pendingFlag = true; 
     					inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken, InputMethodManager.SHOW_FORCED);
     				}
     				long delay = 500;
-    				if(this.inputMethod.candidateView.isActive() == true){
+    				if(this.inputMethod.controller.isActive() == true){
     					delay = 50;
     				}
     				RecognizerStartTask task = new RecognizerStartTask(this);
     				inputMethod.handler.postDelayed(task,delay);
     			}    			
     		}else if(this.inputMethod.inputConnection != null && ("stop".equals(state)||"finish".equals(state))){    			    		
-    			this.inputMethod.candidateView.stopHandwriting();
+    			this.inputMethod.controller.stopHandwriting();
     		}
     	}
         if(((action.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstart")) ||
@@ -54,13 +54,13 @@ final class InputReceiver extends BroadcastReceiver
     			inputMethod.currentHandler = inputMethod.defaultHandler;
     		}  			
     		inputMethod.currentHandler.reset();
-    		inputMethod.candidateView.pauseInput();
+    		inputMethod.controller.pauseInput();
         }
         if((action.equals("com.iflytek.dmt.itv.voiceplatform.voicedetect.inputstop") ||
         		action.equals(ImeKeyMapper.inputStopAction))
         		&& inputMethod.inputConnection != null){
         	inputMethod.currentHandler.reset();
-        	inputMethod.candidateView.resumeInput();
+        	inputMethod.controller.resumeInput();
         }
         if(ImeKeyMapper.remoteKeyAction.equals(action)) {
         	int keyCode = intent.getIntExtra("keycode", -1);
@@ -92,7 +92,7 @@ final class InputReceiver extends BroadcastReceiver
         	inputMethod.inputMethodManager.hideSoftInputFromInputMethod(inputMethod.imeToken, 0);
         }
         if ("com.inesa.imeui.switch".equals(action)) {
-        	if(inputMethod.candidateView.isActive() == false){
+        	if(inputMethod.controller.isActive() == false){
         		inputMethod.inputMethodManager.showSoftInputFromInputMethod(inputMethod.imeToken,
         				InputMethodManager.SHOW_FORCED);
         	}else{

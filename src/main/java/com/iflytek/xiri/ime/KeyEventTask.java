@@ -16,6 +16,6 @@ final class KeyEventTask implements Runnable {
     }
 
     final public void run() {
-        inputMethod.candidateView.sendKey(keyCode, keyEvent);
+        inputMethod.controller.sendKey(keyCode, keyEvent);
     }
 }

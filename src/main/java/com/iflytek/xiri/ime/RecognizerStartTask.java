@@ -11,6 +11,6 @@ final class RecognizerStartTask implements Runnable {
 
     @Override
     public final void run() {
-        receiver.inputMethod.candidateView.startHandwriting();
+        receiver.inputMethod.controller.startHandwriting();
     }
 }

@@ -137,7 +137,7 @@ public final class ImeDriver {
                         ? android.view.inputmethod.InputMethod.SHOW_EXPLICIT : 0, null);
             }
             // the system's state follows the input method's window: a show that it ignores leaves the keyboard hidden
-            ReflectionHelpers.setStaticField(ShadowInputMethodManager.class, "softInputVisible", ime.candidateView.isActive());
+            ReflectionHelpers.setStaticField(ShadowInputMethodManager.class, "softInputVisible", ime.controller.isActive());
         });
     }
 
