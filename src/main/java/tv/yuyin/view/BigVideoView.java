@@ -233,11 +233,11 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		this.context = context;
 		try {
 			this.bodyReceiver = new BodyBroadCast(this);
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter
+			IntentFilter filter = new IntentFilter();
+			filter
 					.addAction("tv.yuyin.broadcast.requestbody");
 			this.context.registerReceiver(this.bodyReceiver,
-					localIntentFilter);
+					filter);
 		} catch (Exception e) {
 
 		}
@@ -280,23 +280,23 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 
 	@Override
 	public final void onClick (View view)	{
-		  Intent localIntent;
+		  Intent intent;
 
 	    switch (view.getId())	        {
 	   
 	    	case R.id.item1_layout:
 	    		if((!"iflytek-tcl".equals(DeviceInfo.getDispatchChannel(this.context)) || AppUtil.isPackageInstalled(this.context, "com.zbmv") || AppUtil.isPackageInstalled(this.context, "com.zbsy")))
 	    		{
-	    			localIntent = new Intent(this.context, HomeActivity.class);
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					localIntent.putExtra("from", "voice_view");
-					this.context.startActivity(localIntent);
+	    			intent = new Intent(this.context, HomeActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("from", "voice_view");
+					this.context.startActivity(intent);
 	    		}else{
 	    			try{
-		    			localIntent = new Intent();
-						localIntent.setComponent(new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.videosort.search.SearchActivity"));
-						localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.context.startActivity(localIntent);
+		    			intent = new Intent();
+						intent.setComponent(new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.videosort.search.SearchActivity"));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						this.context.startActivity(intent);
 	    			}catch(Exception e){}
 	    		}
     			XiriCore.getInstance(this.context).reset();
@@ -305,10 +305,10 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	    	case R.id.item2_layout:
 	    		if (AppUtil.isPackageInstalled(context, "com.lz.smart.music"))
 		        {
-		          PackageManager localObject= context.getPackageManager();
-		      	Intent	localIntent1 = ((PackageManager)localObject).getLaunchIntentForPackage("com.lz.smart.music");
+		          PackageManager packageManager= context.getPackageManager();
+		      	Intent	launchIntent = ((PackageManager)packageManager).getLaunchIntentForPackage("com.lz.smart.music");
 		          UsageTracker.getInstance(context).recordLaunch();
-		          context.startActivity(localIntent1);
+		          context.startActivity(launchIntent);
 		       }else{
 	          	AppRecommender.getInstance(context).installApp("打开讯飞音乐", "讯飞音乐", "com.lz.smart.music", "音乐", new MusicLaunchAction(this), "");
 	          }
@@ -324,18 +324,18 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 				Collector.getInstance().reportBigShowClick("game");
 	    		break;
 	    	case R.id.help_item_more:
-	    		localIntent = new Intent(context, SmartControlActivity.class);
-	            localIntent.putExtra("cmd", "show_device_list");
-	            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            context.startActivity(localIntent);
+	    		intent = new Intent(context, SmartControlActivity.class);
+	            intent.putExtra("cmd", "show_device_list");
+	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            context.startActivity(intent);
 	            XiriCore.getInstance(context).reset();
 				Collector.getInstance().reportBigShowClick("smartcontrol");
 
 	    		break;
 		      case R.id.help_item_setting:
-		          localIntent = new Intent(context, VoiceSetting.class);
-		          localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		          context.startActivity(localIntent);
+		          intent = new Intent(context, VoiceSetting.class);
+		          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		          context.startActivity(intent);
 		          XiriCore.getInstance(context).reset();
 		          break;
 		      
@@ -425,8 +425,8 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	}
 	 static void logCost(long startTime, String print)
 	  {
-	    long l = System.currentTimeMillis();
-	    Logger.log("BigVideoView", "Func[" + print + "] cost time : " + (l - startTime) + "ms.");
+	    long now = System.currentTimeMillis();
+	    Logger.log("BigVideoView", "Func[" + print + "] cost time : " + (now - startTime) + "ms.");
 	  }
 	 
 	
@@ -435,56 +435,56 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 	   try
 	   {
 		 
-	     JSONArray localJSONArray = new JSONObject(content).optJSONArray("video");
-	     if (localJSONArray != null)
+	     JSONArray videoArray = new JSONObject(content).optJSONArray("video");
+	     if (videoArray != null)
 	     {
 	       this.videoList.clear();
-	       for (int i = 0; i < localJSONArray.length(); i++)
+	       for (int i = 0; i < videoArray.length(); i++)
 	       {
-	         JSONObject localJSONObjectt = localJSONArray.getJSONObject(i);
-	         VideoPostInfo localVideoPostInfo = new VideoPostInfo(this);
-	         localVideoPostInfo.name = localJSONObjectt.getString("name");
-	         localVideoPostInfo.pic = localJSONObjectt.getString("pic");
-	         this.videoList.add(i, localVideoPostInfo);
+	         JSONObject videoJson = videoArray.getJSONObject(i);
+	         VideoPostInfo videoInfo = new VideoPostInfo(this);
+	         videoInfo.name = videoJson.getString("name");
+	         videoInfo.pic = videoJson.getString("pic");
+	         this.videoList.add(i, videoInfo);
 	         
 	       }
 	     }
 	   }
-	   catch (JSONException localJSONException)
+	   catch (JSONException e)
 	   {
-	     localJSONException.printStackTrace();
+	     e.printStackTrace();
 	   }
 	 }
 	 
 	  private static String buildAppListJson(Context context)
 	  {
-	    JSONObject localJSONObject = new JSONObject();
-	    String str = null;
+	    JSONObject appListJson = new JSONObject();
+	    String body = null;
 	    try
 	    {
-	      HashMap localHashMap = XiriCore.getInstance(context).getAppMap();
-	      JSONArray localJSONArray = new JSONArray();
-	      if (localHashMap != null)
+	      HashMap appMap = XiriCore.getInstance(context).getAppMap();
+	      JSONArray appArray = new JSONArray();
+	      if (appMap != null)
 	      {
-	        Iterator localIterator = localHashMap.keySet().iterator();
-	        while (localIterator.hasNext())
+	        Iterator pkgIterator = appMap.keySet().iterator();
+	        while (pkgIterator.hasNext())
 	        {
-	          String packgeNameString = (String)localIterator.next();
+	          String packgeNameString = (String)pkgIterator.next();
 	          JSONObject packgeJSONObject = new JSONObject();
-	          packgeJSONObject.put("name", ((CustomAppData)localHashMap.get(packgeNameString)).getDefaultAppName());
+	          packgeJSONObject.put("name", ((CustomAppData)appMap.get(packgeNameString)).getDefaultAppName());
 	          packgeJSONObject.put("pkg", packgeNameString);
-	          localJSONArray.put(packgeJSONObject);
+	          appArray.put(packgeJSONObject);
 	        }
 	      }
-	      localJSONObject.put("applist", localJSONArray);
-	      Logger.log("BigVideoView", "grammar:" + localJSONObject.toString());
-	      str = localJSONObject.toString();
+	      appListJson.put("applist", appArray);
+	      Logger.log("BigVideoView", "grammar:" + appListJson.toString());
+	      body = appListJson.toString();
 	    }
-	    catch (JSONException localJSONException)
+	    catch (JSONException e)
 	    {
-	      localJSONException.printStackTrace();
+	      e.printStackTrace();
 	    }
-	    return str;
+	    return body;
 	  }
 
 	  // decides by the first installed app store only
@@ -557,21 +557,21 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		   
 		   String nameQuery = "name=" + Uri.encode("游戏");
 		     String url = System.getProperty("tv.yuyin.appstore.server", "http://store.appsvc.example") + "/qstore/?" + nameQuery;
-		     StringBuilder localStringBuilder1 = new StringBuilder();
-		     StringBuilder localStringBuilder2 = new StringBuilder();
-		     localStringBuilder1.append("tag=");
+		     StringBuilder tagBuilder = new StringBuilder();
+		     StringBuilder nameBuilder = new StringBuilder();
+		     tagBuilder.append("tag=");
 		     try
 		     {
-		       localStringBuilder1.append(URLEncoder.encode("游戏", "UTF-8"));
+		       tagBuilder.append(URLEncoder.encode("游戏", "UTF-8"));
 		     }
-		     catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		     catch (UnsupportedEncodingException e)
 		     {
-		       localUnsupportedEncodingException.printStackTrace();
+		       e.printStackTrace();
 		     }
-		     localStringBuilder1.append("&");
-		     localStringBuilder2.append("游戏");
+		     tagBuilder.append("&");
+		     nameBuilder.append("游戏");
 		     url = url + "&";
-		     url = url + localStringBuilder1.substring(0, -1 + localStringBuilder1.length());
+		     url = url + tagBuilder.substring(0, -1 + tagBuilder.length());
 		     StringBuilder paramsBuilder = new StringBuilder();
 		     try
 		     {
@@ -587,9 +587,9 @@ public final class BigVideoView implements View.OnClickListener, ViewController 
 		       		.append("&fc=" + URLEncoder.encode(DeviceInfo.getSettingChannel(this.context), "UTF-8"))
 		       		.append("&fv=" + URLEncoder.encode(DeviceInfo.getInitVersion(this.context), "UTF-8"));
 		     }
-		     catch (UnsupportedEncodingException localObject7)
+		     catch (UnsupportedEncodingException e)
 		     {
-		       localObject7.printStackTrace();
+		       e.printStackTrace();
 		     }
 		     String searchUrl;
 		     if (!TextUtils.isEmpty(DeviceInfo.getDispatchChannel(this.context)))
