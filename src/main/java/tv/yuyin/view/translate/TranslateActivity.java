@@ -197,18 +197,18 @@ public class TranslateActivity extends Activity
         // 发起请求
         if (!TextUtils.isEmpty(text))
         {
-            String uwtType = "";
+            String translateType = "";
             if (TranslateModeManager.getInstance(mContext).getTranslateMode() == 17)
             {
-                uwtType = "cnen";
+                translateType = "cnen";
             }
             else if (TranslateModeManager.getInstance(mContext).getTranslateMode() == 18)
             {
-                uwtType = "encn";
+                translateType = "encn";
             }
             String sid = this.getSharedPreferences("SID", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).getString("sid", "");
             String url = System.getProperty("tv.yuyin.translate.server", "http://translate.openspeech.cn") + "/translate?key=TV&appid=" + Recognizer.appId + "&params=type="
-                    + uwtType + ";outfmt=json;sid=" + sid + "&txt=" + URLEncoder.encode(text);
+                    + translateType + ";outfmt=json;sid=" + sid + "&txt=" + URLEncoder.encode(text);
             HttpRequest httpRequest = new HttpRequest();
 
             TranslateResultListener myListener = new TranslateResultListener(this);
@@ -305,11 +305,11 @@ public class TranslateActivity extends Activity
                     textContentView.setVisibility(View.VISIBLE);
                     try
                     {
-                        JSONObject obj = new JSONObject(entry);
-                        String curIn = obj.getString("in");
-                        String cutOut = obj.getString("out");
-                        mode = obj.getInt("mode");
-                        feedType = obj.getInt("feedtype");
+                        JSONObject entryJson = new JSONObject(entry);
+                        String curIn = entryJson.getString("in");
+                        String cutOut = entryJson.getString("out");
+                        mode = entryJson.getInt("mode");
+                        feedType = entryJson.getInt("feedtype");
 
                         adjustTextLayout(curIn);
                         inputView.setText(curIn);
@@ -334,11 +334,11 @@ public class TranslateActivity extends Activity
                     textContentView.setVisibility(View.VISIBLE);
                     try
                     {
-                        JSONObject obj = new JSONObject(entry);
-                        String curIn = obj.getString("in");
-                        String cutOut = obj.getString("out");
-                        mode = obj.getInt("mode");
-                        feedType = obj.getInt("feedtype");
+                        JSONObject entryJson = new JSONObject(entry);
+                        String curIn = entryJson.getString("in");
+                        String cutOut = entryJson.getString("out");
+                        mode = entryJson.getInt("mode");
+                        feedType = entryJson.getInt("feedtype");
 
                         adjustTextLayout(curIn);
                         inputView.setText(curIn);
@@ -381,13 +381,13 @@ public class TranslateActivity extends Activity
         String cutOut = "" + outputView.getText();
         if (!TextUtils.isEmpty(curIn) && !TextUtils.isEmpty(cutOut))
         {
-            JSONObject obj = new JSONObject();
+            JSONObject entryJson = new JSONObject();
             try
             {
-                obj.put("in", curIn);
-                obj.put("out", cutOut);
-                obj.put("mode", mode);
-                obj.put("feedtype", feedType);
+                entryJson.put("in", curIn);
+                entryJson.put("out", cutOut);
+                entryJson.put("mode", mode);
+                entryJson.put("feedtype", feedType);
             }
             catch (JSONException e)
             {
@@ -397,12 +397,12 @@ public class TranslateActivity extends Activity
             SharedPreferences.Editor et = history.edit();
 
             int curPos = (history.getInt("store_pos", -1) + 1) % 10;
-            et.putString("" + curPos, obj.toString());
+            et.putString("" + curPos, entryJson.toString());
             et.putInt("store_pos", curPos);
             et.apply();
 
             historyIndex = curPos;
-            Log.d(logTag, "Save " + historyIndex + " [" + obj.toString() + "]");
+            Log.d(logTag, "Save " + historyIndex + " [" + entryJson.toString() + "]");
             updateNavButtons();
         }
     }
