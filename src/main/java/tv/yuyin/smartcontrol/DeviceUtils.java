@@ -42,17 +42,17 @@ public final class DeviceUtils {
                     JSONArray jsonArray = (JSONArray) json.get("devices");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            String name = obj.optString("name");
-                            String id = obj.optString("id");
+                            JSONObject deviceJson = jsonArray.getJSONObject(i);
+                            String name = deviceJson.optString("name");
+                            String id = deviceJson.optString("id");
                             String type = null;
                             try {
-                                type = obj.getString("type");
+                                type = deviceJson.getString("type");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            String room = obj.optString("room");
-                            String status = obj.optString("status");
+                            String room = deviceJson.optString("room");
+                            String status = deviceJson.optString("status");
                             DeviceItem di = new DeviceItem();
                             di.name = name;
                             di.id = id;
@@ -102,17 +102,17 @@ public final class DeviceUtils {
                     JSONArray jsonArray = (JSONArray) json.get("devices");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            String name = obj.getString("name");
-                            String id = obj.getString("id");
+                            JSONObject deviceJson = jsonArray.getJSONObject(i);
+                            String name = deviceJson.getString("name");
+                            String id = deviceJson.getString("id");
                             String type = null;
                             try {
-                                type = obj.getString("type");
+                                type = deviceJson.getString("type");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            String room = obj.getString("room");
-                            String status = obj.getString("status");
+                            String room = deviceJson.getString("room");
+                            String status = deviceJson.getString("status");
                             DeviceItem di = new DeviceItem();
                             di.name = name;
                             di.id = id;

@@ -71,9 +71,9 @@ public final class SmartControlManager {
 
 					try {
 						for (int j = 0; j < jsarr.length(); j++) {
-							JSONObject obj = jsarr.getJSONObject(j);
-							String tmpId = obj.getString("id");
-							String tmpStatus = obj.getString("status");
+							JSONObject deviceJson = jsarr.getJSONObject(j);
+							String tmpId = deviceJson.getString("id");
+							String tmpStatus = deviceJson.getString("status");
 							String strStatusDevice = DeviceUtils
 									.readDeviceStatus(tmpId, pkgName, context);
 							if (strStatusDevice.equals("") == false) {
@@ -169,13 +169,13 @@ public final class SmartControlManager {
 							(String) mapDevices.get(key)).get("devices");
 					if (jsarr != null && jsarr.length() > 0) {
 						for (int j = 0; j < jsarr.length(); j++) {
-							JSONObject obj = jsarr.getJSONObject(j);
+							JSONObject deviceJson = jsarr.getJSONObject(j);
 							DeviceItem item = new DeviceItem();
-							item.name = obj.optString("name");
-							item.id = obj.optString("id");
-							item.type = obj.optString("type");
-							item.room = obj.optString("room");
-							item.status = obj.optString("status");
+							item.name = deviceJson.optString("name");
+							item.id = deviceJson.optString("id");
+							item.type = deviceJson.optString("type");
+							item.room = deviceJson.optString("room");
+							item.status = deviceJson.optString("status");
 							item.packageName = key;
 							roomNames.add(item.room);
 							allDevices.add(item);
@@ -1009,8 +1009,8 @@ public final class SmartControlManager {
 						JSONArray jsarr = (JSONArray) jsobj.get("devices");
 						if (jsarr != null && jsarr.length() > 0) {
 							for (int j = 0; j < jsarr.length(); j++) {
-								JSONObject obj = jsarr.getJSONObject(j);
-								String tmpId = obj.getString("id");
+								JSONObject deviceJson = jsarr.getJSONObject(j);
+								String tmpId = deviceJson.getString("id");
 								Log.d("检查判断",
 										"  not null  "
 												+ tmpId.equals(deviceId));
@@ -1019,12 +1019,12 @@ public final class SmartControlManager {
 									JSONObject deviceObj = new JSONObject();
 									deviceObj.put("id", tmpId);
 									deviceObj.put("status", status);
-									deviceObj.put("name", obj.get("name"));
-									deviceObj.put("room", obj.get("room"));
-									deviceObj.put("type", obj.get("type"));
+									deviceObj.put("name", deviceJson.get("name"));
+									deviceObj.put("room", deviceJson.get("room"));
+									deviceObj.put("type", deviceJson.get("type"));
 									jsonDevArr.put(deviceObj);
 								} else
-									jsonDevArr.put(obj);
+									jsonDevArr.put(deviceJson);
 							}
 						}
 					} catch (JSONException e) {
