@@ -49,10 +49,10 @@ final class UuidFetchCallback
             {
                 return;
             }
-            String s = String.valueOf(dongleinfo.productId);
-            String s1 = String.valueOf(dongleinfo.vendorId);
+            String productId = String.valueOf(dongleinfo.productId);
+            String vendorId = String.valueOf(dongleinfo.vendorId);
             // The failure is reported with an empty UUID.
-            eventtracker.reportUuidResult(3, "", s, s1);
+            eventtracker.reportUuidResult(3, "", productId, vendorId);
             return;
         }
     }
@@ -73,26 +73,26 @@ final class UuidFetchCallback
                 DongleInfo dongleinfo1 = task.manager.getDongleInfo(task.dongleId);
                 if (dongleinfo1 != null)
                 {
-                    boolean flag = task.manager.writeUuid(task.dongleId, uuid);
+                    boolean written = task.manager.writeUuid(task.dongleId, uuid);
                     // The in-memory rcUuid is updated only after writeUuid succeeds. A failed
                     // write reports result 3 along with the received UUID.
-                    if (flag)
+                    if (written)
                     {
                         task.manager.getDongleInfo(task.dongleId).rcUuid = uuid;
                         EventTracker eventtracker2 = EventTracker.getInstance();
-                        String s5 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
-                        String s6 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker2.reportRcUuid(uuid, s5, s6);
+                        String productId = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
+                        String vendorId = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
+                        eventtracker2.reportRcUuid(uuid, productId, vendorId);
                         EventTracker eventtracker3 = EventTracker.getInstance();
-                        String s7 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
-                        String s8 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker3.reportUuidResult(1, uuid, s7, s8);
+                        String resultProductId = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
+                        String resultVendorId = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
+                        eventtracker3.reportUuidResult(1, uuid, resultProductId, resultVendorId);
                     } else
                     {
                         EventTracker eventtracker1 = EventTracker.getInstance();
-                        String s1 = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
-                        String s2 = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
-                        eventtracker1.reportUuidResult(3, uuid, s1, s2);
+                        String productId = String.valueOf(task.manager.getDongleInfo(task.dongleId).productId);
+                        String vendorId = String.valueOf(task.manager.getDongleInfo(task.dongleId).vendorId);
+                        eventtracker1.reportUuidResult(3, uuid, productId, vendorId);
                     }
                 }
             }
