@@ -73,7 +73,7 @@ final class RemoteTalkHandler
         {
           this.talk.onVolume();
         }
-        catch (Exception localRemoteException14)
+        catch (Exception e)
         {
         }
       }
@@ -87,7 +87,7 @@ final class RemoteTalkHandler
         {
           this.talk.onError();
         }
-        catch (Exception localRemoteException12)
+        catch (Exception e)
         {
         }
       }
@@ -98,7 +98,7 @@ final class RemoteTalkHandler
         {
           this.talk.onReg();
         }
-        catch (Exception localRemoteException10)
+        catch (Exception e)
         {
         }
       }
@@ -117,7 +117,7 @@ final class RemoteTalkHandler
           {
             this.talk.onCancel();
           }
-          catch (Exception localRemoteException8)
+          catch (Exception e)
           {
           }
         }
@@ -139,9 +139,9 @@ final class RemoteTalkHandler
             if (!TextUtils.isEmpty(DeviceInfo.getUuid(this.talk.context)))
               deviceId.put("uuid", DeviceInfo.getUuid(this.talk.context));
           }
-          catch (JSONException localJSONException1)
+          catch (JSONException e)
           {
-            localJSONException1.printStackTrace();
+            e.printStackTrace();
           }
           String manifest = this.talk.buildManifest();
           if (!"".equals(this.talk.appList))
@@ -168,19 +168,19 @@ final class RemoteTalkHandler
                 recPara = recPara + ",";
               String recParaWithId = recPara + "vitvid" + "=" + 0;
               Logger.debug("RemoteTalk", "recPara:  " + recParaWithId);
-              Date localDate = new Date();
-              SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-              SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
-              Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)1" + localSimpleDateFormat2.format(localDate));
-              Calendar localCalendar = Calendar.getInstance();
-              localCalendar.setTime(localDate);
-              localCalendar.add(Calendar.MINUTE, 1);
-              Date localDate2 = localCalendar.getTime();
-              Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)2" + localSimpleDateFormat2.format(localDate2));
-              String recParaWithTime = recParaWithId + "," + "time" + "=" + localSimpleDateFormat2.format(localDate2) + "," + "date" + "=" + localSimpleDateFormat1.format(localDate2);
+              Date now = new Date();
+              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+              SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+              Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)1" + timeFormat.format(now));
+              Calendar calendar = Calendar.getInstance();
+              calendar.setTime(now);
+              calendar.add(Calendar.MINUTE, 1);
+              Date inOneMinute = calendar.getTime();
+              Logger.debug("RemoteTalk", "start   sDateFormat2.format(date)2" + timeFormat.format(inOneMinute));
+              String recParaWithTime = recParaWithId + "," + "time" + "=" + timeFormat.format(inOneMinute) + "," + "date" + "=" + dateFormat.format(inOneMinute);
               String recParaWithAuth = recParaWithTime + "," + "auth_id" + "=" + DeviceInfo.getAuthId(this.talk.context);
-              Bundle localBundle1 = new Bundle();
-              Bundle talkStates = new Bundle(localBundle1);
+              Bundle emptyBundle = new Bundle();
+              Bundle talkStates = new Bundle(emptyBundle);
               talkStates.putString("VAF-Cookie", this.talk.vafCookie);
               talkStates.putString("VAF-Config", "Xiri3.1");
               if (!"".equals(this.talk.appList))
@@ -205,7 +205,7 @@ final class RemoteTalkHandler
               this.talk.session.send(initJson.toString());
               Logger.debug(RemoteTalk.TAG, "send init");
             }
-            catch (JSONException localJSONException2)
+            catch (JSONException e)
             {
             }
           }
@@ -223,7 +223,7 @@ final class RemoteTalkHandler
             if ((intentUri != null) && (!"".equals(intentUri)))
               this.talk.context.sendBroadcast(Intent.parseUri(intentUri, 0));
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }
@@ -247,9 +247,9 @@ final class RemoteTalkHandler
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
             {
               Logger.info(RemoteTalk.TAG, "TopActivityManager is com.coocaa.homeshell");
-              Bundle localBundle = new Bundle();
-              localBundle.putInt("scancode", 103);
-              SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
+              Bundle scanCodeExtras = new Bundle();
+              scanCodeExtras.putInt("scancode", 103);
+              SystemSignApkManager.getInstance(this.talk.context).sendAction(scanCodeExtras, "SENDSCANCODE");
               break;
             }
             KeyManager.sendKey(keyCode);
@@ -258,9 +258,9 @@ final class RemoteTalkHandler
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
             {
               Logger.info(RemoteTalk.TAG, "TopActivityManager is com.coocaa.homeshell");
-              Bundle localBundle = new Bundle();
-              localBundle.putInt("scancode", 108);
-              SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
+              Bundle scanCodeExtras = new Bundle();
+              scanCodeExtras.putInt("scancode", 108);
+              SystemSignApkManager.getInstance(this.talk.context).sendAction(scanCodeExtras, "SENDSCANCODE");
               break;
             }
             KeyManager.sendKey(keyCode);
@@ -269,9 +269,9 @@ final class RemoteTalkHandler
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
             {
               Logger.info(RemoteTalk.TAG, "TopActivityManager is com.coocaa.homeshell");
-              Bundle localBundle = new Bundle();
-              localBundle.putInt("scancode", 105);
-              SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
+              Bundle scanCodeExtras = new Bundle();
+              scanCodeExtras.putInt("scancode", 105);
+              SystemSignApkManager.getInstance(this.talk.context).sendAction(scanCodeExtras, "SENDSCANCODE");
               break;
             }
             KeyManager.sendKey(keyCode);
@@ -280,9 +280,9 @@ final class RemoteTalkHandler
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
             {
               Logger.info(RemoteTalk.TAG, "TopActivityManager is com.coocaa.homeshell");
-              Bundle localBundle = new Bundle();
-              localBundle.putInt("scancode", 106);
-              SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
+              Bundle scanCodeExtras = new Bundle();
+              scanCodeExtras.putInt("scancode", 106);
+              SystemSignApkManager.getInstance(this.talk.context).sendAction(scanCodeExtras, "SENDSCANCODE");
               break;
             }
             KeyManager.sendKey(keyCode);
@@ -291,9 +291,9 @@ final class RemoteTalkHandler
             if ("com.coocaa.homeshell".equals(TopActivityMonitor.getInstance(this.talk.context).getTopPackage()))
             {
               Logger.info(RemoteTalk.TAG, "TopActivityManager is com.coocaa.homeshell");
-              Bundle localBundle = new Bundle();
-              localBundle.putInt("scancode", 28);
-              SystemSignApkManager.getInstance(this.talk.context).sendAction(localBundle, "SENDSCANCODE");
+              Bundle scanCodeExtras = new Bundle();
+              scanCodeExtras.putInt("scancode", 28);
+              SystemSignApkManager.getInstance(this.talk.context).sendAction(scanCodeExtras, "SENDSCANCODE");
               break;
             }
             KeyManager.sendKey(keyCode);
@@ -338,7 +338,7 @@ final class RemoteTalkHandler
         }
       }
     }
-    catch (JSONException localJSONException3)
+    catch (JSONException e)
     {
     }
   }
