@@ -195,8 +195,8 @@ public class RemoteWebServer {
 			MyLog.logD(TAG, "arg0:" + target);
 			for (Enumeration enumeration = sRequest.getHeaderNames(); enumeration
 					.hasMoreElements();) {
-				Object obj = enumeration.nextElement();
-				MyLog.logD(TAG, obj.toString() + ":" + sRequest.getHeader(obj.toString()));
+				Object headerName = enumeration.nextElement();
+				MyLog.logD(TAG, headerName.toString() + ":" + sRequest.getHeader(headerName.toString()));
 			}
 
 			MyLog.logD(TAG, "jetty get params:" + target);
@@ -227,10 +227,10 @@ public class RemoteWebServer {
 		}
 	};
 
-	private void executeRequest(String responseJson,
+	private void executeRequest(String requestJson,
 			HttpServletResponse response, HttpServletRequest sRequest) {
 		try {
-			JSONObject rObj = new JSONObject(responseJson);
+			JSONObject rObj = new JSONObject(requestJson);
 			String cl = rObj.optString("cl");
 			if ("mb".equals(cl)) {
 				String cmd = rObj.optString("cmd", "");
@@ -238,7 +238,7 @@ public class RemoteWebServer {
 				if (!"".equals(cmd)) {
 					ServletBase servletBase = mServerMap.get(cmd);
 					if (servletBase != null) {
-						servletBase.execute(mContext, responseJson, response, sRequest);
+						servletBase.execute(mContext, requestJson, response, sRequest);
 					}
 				}
 			} else {
@@ -247,15 +247,15 @@ public class RemoteWebServer {
 				if (!"".equals(cmd)) {
 					ServletBase servletBase = mServerMap.get(cmd);
 					if (servletBase != null) {
-						servletBase.execute(mContext, responseJson, response, sRequest);
+						servletBase.execute(mContext, requestJson, response, sRequest);
 					} else if ("getlucky".equals(cmd)) {
-						if (!VideoSearchActivity.sendLuckyResponse(responseJson,
+						if (!VideoSearchActivity.sendLuckyResponse(requestJson,
 								response)) {
 							writeError(response);
 						}
 					} else
 					if (!RemoteRecommend.getInstance(mContext).executeRequest(
-							responseJson, response)) {
+							requestJson, response)) {
 						writeError(response);
 					}
 				}
@@ -274,22 +274,22 @@ public class RemoteWebServer {
 			e.printStackTrace();
 		}
 
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("HTTP/1.1 200 OK\r\n");
-		localStringBuffer.append("Date: Tue, 14 Sep 1999 02:19:57 GMT\r\n");
-		localStringBuffer.append("Server: Apache/1.2.6\r\n");
-		localStringBuffer.append("Connection: close\r\n");
-		localStringBuffer.append("Content-Type: text/html\r\n");
-		localStringBuffer.append("\r\n");
-		localStringBuffer.append(resultObj.toString());
+		StringBuffer responseText = new StringBuffer();
+		responseText.append("HTTP/1.1 200 OK\r\n");
+		responseText.append("Date: Tue, 14 Sep 1999 02:19:57 GMT\r\n");
+		responseText.append("Server: Apache/1.2.6\r\n");
+		responseText.append("Connection: close\r\n");
+		responseText.append("Content-Type: text/html\r\n");
+		responseText.append("\r\n");
+		responseText.append(resultObj.toString());
 		try {
-			OutputStream localOutputStream = response.getOutputStream();
-			localOutputStream.write(localStringBuffer.toString().getBytes());
-			localOutputStream.flush();
-			localOutputStream.close();
+			OutputStream outputStream = response.getOutputStream();
+			outputStream.write(responseText.toString().getBytes());
+			outputStream.flush();
+			outputStream.close();
 			
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 	}
