@@ -18,17 +18,17 @@ final class MailTask implements Runnable {
 
 	public void run() {
 
-		Intent intent1 = new Intent();
-		intent1.setAction("");
-		intent1.putExtra("data", "is_send");
-		context.sendBroadcast(intent1);
+		Intent sendingIntent = new Intent();
+		sendingIntent.setAction("");
+		sendingIntent.putExtra("data", "is_send");
+		context.sendBroadcast(sendingIntent);
 
-		Intent intent2;
+		Intent resultIntent;
 		String content = "";
 		String action = "";
 		String traceInfo = "";
-		intent2 = new Intent();
-		intent2.setAction("");
+		resultIntent = new Intent();
+		resultIntent.setAction("");
 		if (DisplayUtil.sendMail(
 				"", traceInfo, context)) {
 			// 发送成功后删除日志文件（正在写入时不删除）
@@ -44,13 +44,13 @@ final class MailTask implements Runnable {
 
 			content = "邮件发送成功";
 			action = "send_ok";
-			intent2.putExtra("data", action);
+			resultIntent.putExtra("data", action);
 		} else {
 			action = "send_error";
-			intent2.putExtra("data", action);
+			resultIntent.putExtra("data", action);
 		}
 
-		context.sendBroadcast(intent2);
+		context.sendBroadcast(resultIntent);
 		Looper.prepare();
 		Toast.makeText(context, content, Toast.LENGTH_LONG).show();
 		Looper.loop();
