@@ -69,9 +69,9 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	@Override
 	public void onStart(Intent intent, int startId) {
 		String action = intent.getAction();
-		String act = intent.getStringExtra("responseAction");
-		if ((act != null)&&act.length() >0&&"com.iflytek.xiri.ime.GET_FOCUSED_PROCESS_NAME".equals(action)){
-			sendBroadcastAction(act);
+		String responseAction = intent.getStringExtra("responseAction");
+		if ((responseAction != null)&&responseAction.length() >0&&"com.iflytek.xiri.ime.GET_FOCUSED_PROCESS_NAME".equals(action)){
+			sendBroadcastAction(responseAction);
 		}
 	}
 
@@ -129,11 +129,11 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		intent.putExtra("inputstatus", "catch");
 		Logger.log(TAG, "sendEditableStartBroadcastToTV  " + intent.getAction());
 		method.sendBroadcast(intent);
-		Intent intent2 = new Intent();
-		intent2.setAction("com.iflytek.dmt.itv.voiceplatform.voicedetect.intputstatus");
-		intent2.putExtra("inputstatus", "catch");
-		Logger.log(TAG, "sendEditableStartBroadcastToTV2 " + intent2.getAction());
-		method.sendBroadcast(intent2);
+		Intent voiceDetectIntent = new Intent();
+		voiceDetectIntent.setAction("com.iflytek.dmt.itv.voiceplatform.voicedetect.intputstatus");
+		voiceDetectIntent.putExtra("inputstatus", "catch");
+		Logger.log(TAG, "sendEditableStartBroadcastToTV2 " + voiceDetectIntent.getAction());
+		method.sendBroadcast(voiceDetectIntent);
 	}
 
 	static void sendEditableStopBroadcastToTV(InputMethod method) {
@@ -142,11 +142,11 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		intent.putExtra("inputstatus", "lost");
 		Logger.log(TAG, "sendEditableStopBroadcastToTV  " + intent.getAction());
 		method.sendBroadcast(intent);
-		Intent intent2 = new Intent();
-		intent2.setAction("com.iflytek.dmt.itv.voiceplatform.voicedetect.intputstatus");
-		intent2.putExtra("inputstatus", "lost");
-		Logger.log(TAG, "sendEditableStopBroadcastToTV 2 " + intent2.getAction());
-		method.sendBroadcast(intent2);
+		Intent voiceDetectIntent = new Intent();
+		voiceDetectIntent.setAction("com.iflytek.dmt.itv.voiceplatform.voicedetect.intputstatus");
+		voiceDetectIntent.putExtra("inputstatus", "lost");
+		Logger.log(TAG, "sendEditableStopBroadcastToTV 2 " + voiceDetectIntent.getAction());
+		method.sendBroadcast(voiceDetectIntent);
 	}
 	
 	@Override
@@ -458,7 +458,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 		}
 	}
 	private boolean handleKeyCommit(KeyEvent event){
-		boolean flag=true;
+		boolean handled=true;
 		if (!controller.isActive()) {
 			if (editorInfo.inputType != InputType.TYPE_NULL) {
 				inputMethodManager
@@ -466,9 +466,9 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 			}
 
 		} else  {
-			flag = controller.sendKey(ImeKeyMapper.displayCode, event);
+			handled = controller.sendKey(ImeKeyMapper.displayCode, event);
 		}
-		return flag;
+		return handled;
 	}
 	private String getEditorActionLabel() {
 		String actionLabel = getString(R.string.label_action_key_done);
@@ -528,21 +528,21 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 	private String getProcessName(int pid)
 	{
 		String processName = "";
-		List l = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
+		List processes = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
 				.getRunningAppProcesses();
-		Iterator i = l.iterator();
+		Iterator i = processes.iterator();
 		PackageManager pm = getPackageManager();
 		while (i.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
 					.next());
 			try {
 				if (info.pid == pid) {
-					CharSequence c = pm.getApplicationLabel(pm
+					CharSequence label = pm.getApplicationLabel(pm
 							.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
 					Logger.log("bindInput.Process", "" + info.pid
 							+ " ProcessName: " + info.processName + "  Label: "
-							+ c.toString());
-					processName = c.toString();
+							+ label.toString());
+					processName = label.toString();
 					processName = info.processName;
 				}
 			} catch (Exception e) {
