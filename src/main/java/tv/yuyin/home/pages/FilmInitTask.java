@@ -26,7 +26,7 @@ final class FilmInitTask implements Runnable {
 
         Log.d(FilmPage.TAG, "Film page init data ( " + page.jsonData.toString().length() + " )");
 
-        JSONObject obj;
+        JSONObject entry;
         JSONArray list = page.jsonData.optJSONArray("list");
         JSONArray pkgs = page.jsonData.optJSONArray("apps");
 
@@ -43,58 +43,58 @@ final class FilmInitTask implements Runnable {
         // Each slot binds in its own try, so one bad entry leaves only that slot unbound. Indices
         // 4, 5 and 10 are buttons and get no app list. pkgs is null when "apps" is absent.
         try {
-            obj = list.getJSONObject(0);
-            page.poster11.bind(obj, pkgs);
+            entry = list.getJSONObject(0);
+            page.poster11.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(1);
-            page.poster12.bind(obj, pkgs);
+            entry = list.getJSONObject(1);
+            page.poster12.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(2);
-            page.poster13.bind(obj, pkgs);
+            entry = list.getJSONObject(2);
+            page.poster13.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(3);
-            page.poster14.bind(obj, pkgs);
+            entry = list.getJSONObject(3);
+            page.poster14.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(4);
-            page.button15.bindData(obj);
+            entry = list.getJSONObject(4);
+            page.button15.bindData(entry);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(5);
-            page.button21.bindData(obj);
+            entry = list.getJSONObject(5);
+            page.button21.bindData(entry);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(6);
-            page.poster22.bind(obj, pkgs);
+            entry = list.getJSONObject(6);
+            page.poster22.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(7);
-            page.poster23.bind(obj, pkgs);
+            entry = list.getJSONObject(7);
+            page.poster23.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(8);
-            page.poster24.bind(obj, pkgs);
+            entry = list.getJSONObject(8);
+            page.poster24.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(9);
-            page.poster25.bind(obj, pkgs);
+            entry = list.getJSONObject(9);
+            page.poster25.bind(entry, pkgs);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         try {
-            obj = list.getJSONObject(10);
-            page.button26.bindData(obj);
+            entry = list.getJSONObject(10);
+            page.button26.bindData(entry);
         } catch (Exception ex) { ex.printStackTrace(); }
     }
 }
