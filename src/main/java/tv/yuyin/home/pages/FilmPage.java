@@ -87,8 +87,8 @@ public class FilmPage extends BasePage {
         posters.add(poster25);
         posters.add(button26);
 
-        for(Object obj : posters){
-            ((View)obj).setOnClickListener(clickListener);
+        for(Object poster : posters){
+            ((View)poster).setOnClickListener(clickListener);
         }
         // Removing before posting leaves at most one init task queued, even if initView runs more
         // than once.
@@ -120,10 +120,10 @@ public class FilmPage extends BasePage {
         // therefore hold fewer than eleven entries.
         JSONArray ids = new JSONArray();
         if(posters.size() != 0) {
-            for (Object obj : posters) {
+            for (Object poster : posters) {
                 String itemId = null;
-                if (obj instanceof PosterItem) {
-                    itemId = ((PosterItem) obj).getItemId();
+                if (poster instanceof PosterItem) {
+                    itemId = ((PosterItem) poster).getItemId();
                 }
                 if (itemId != null) ids.put(itemId);
             }
@@ -137,14 +137,14 @@ public class FilmPage extends BasePage {
         // if the user had selected it.
         if(null == itemId) return;
         if(posters.size() != 0) {
-            for (Object obj : posters) {
+            for (Object poster : posters) {
                 String id = null;
-                if (obj instanceof PosterItem) {
-                    id = ((PosterItem) obj).getItemId();
+                if (poster instanceof PosterItem) {
+                    id = ((PosterItem) poster).getItemId();
                 }
                 if (itemId.equals(id)) {
-                    ((View) obj).requestFocus();
-                    ((View) obj).performClick();
+                    ((View) poster).requestFocus();
+                    ((View) poster).performClick();
                     break;
                 }
             }
@@ -162,11 +162,11 @@ public class FilmPage extends BasePage {
                 String id = "";
                 String name;
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject obj = list.getJSONObject(i);
-                    name = "" + obj.optString("id");
+                    JSONObject entry = list.getJSONObject(i);
+                    name = "" + entry.optString("id");
 
                     if (TextUtils.isEmpty(name))
-                        name = obj.optString("name").replace("\r\n", "");
+                        name = entry.optString("name").replace("\r\n", "");
 
                     id = id + name + "|";
                 }
