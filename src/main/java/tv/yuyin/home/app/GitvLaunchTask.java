@@ -45,10 +45,10 @@ final class GitvLaunchTask implements Runnable {
         // Binding starts the app; the fixed 7.6 s sleep gives it time to come up, and no readiness
         // signal is awaited.
         if(!isAppRunning) {
-            Intent intent1 = new Intent();
-            intent1.setAction("com.qiyi.tv.client.ACTION_SERVICE_XHKO20140512163450091wdaoanAc10234");
-            intent1.setPackage("com.gitvdemo.video");
-            owner.mContext.bindService(intent1, owner.connection, Context.BIND_AUTO_CREATE);
+            Intent bindIntent = new Intent();
+            bindIntent.setAction("com.qiyi.tv.client.ACTION_SERVICE_XHKO20140512163450091wdaoanAc10234");
+            bindIntent.setPackage("com.gitvdemo.video");
+            owner.mContext.bindService(bindIntent, owner.connection, Context.BIND_AUTO_CREATE);
             Logger.debug(owner.TAG, "isAppRunning = " + isAppRunning);
 
             try {
@@ -59,24 +59,24 @@ final class GitvLaunchTask implements Runnable {
         }
 
         try {
-            JSONObject obj = new JSONObject(json);
-            Intent intent2 = new Intent();
-            intent2.setComponent(new ComponentName("com.gitvdemo.video","com.qiyi.video.player.AlbumDetailActivity"));
+            JSONObject item = new JSONObject(json);
+            Intent detailIntent = new Intent();
+            detailIntent.setComponent(new ComponentName("com.gitvdemo.video","com.qiyi.video.player.AlbumDetailActivity"));
             Album album = new Album();
-            album.qpId = obj.optString("albumId"); //专辑id
-            album.tvQid = obj.optString("tvId");//短视频tvId
+            album.qpId = item.optString("albumId"); //专辑id
+            album.tvQid = item.optString("tvId");//短视频tvId
             // Defaults to 1; set to 0 only when chnName is exactly "电影".
             album.type = 1; //视频类型
-            album.sourceCode = obj.optString("sourceCode");
-            String chnName = obj.optString("chnName");//播放分类
+            album.sourceCode = item.optString("sourceCode");
+            String chnName = item.optString("chnName");//播放分类
             Logger.debug(owner.TAG, "chnName = " + chnName);
             if(chnName != null && "电影".equals(chnName)) {
                 album.type = 0;
             }
-            intent2.putExtra("albumInfo", album);
+            detailIntent.putExtra("albumInfo", album);
             // addFlags keeps any flags already set on the intent.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            owner.mContext.startActivity(intent2);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            owner.mContext.startActivity(detailIntent);
         } catch(Exception e) {
             e.printStackTrace();
         }
