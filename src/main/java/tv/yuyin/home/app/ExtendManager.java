@@ -56,10 +56,10 @@ public class ExtendManager {
 			return;
 
 		for (int i = 0; i < json.length(); i++) {
-			JSONObject _json = json.optJSONObject(i);
-			if (_json != null) {
-				String pkg = _json.optString("pkg", null);
-				int needUpdate = _json.optInt("", -1);
+			JSONObject entry = json.optJSONObject(i);
+			if (entry != null) {
+				String pkg = entry.optString("pkg", null);
+				int needUpdate = entry.optInt("", -1);
 				if (pkg != null && needUpdate != -1) {
 					mAppNeedXiriUpdate
 							.put(pkg, (needUpdate == 1 ? true : false));
@@ -77,7 +77,7 @@ public class ExtendManager {
 	private AppSelector mExtendAppSelector;
 
 	protected void init(Context context) {
-		long s = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		this.mContext = context;
 		this.mExtendAppSelector = new AppSelector(this.mContext);
 		appmap.put("", new ExtendCIBN(mContext));
@@ -126,7 +126,7 @@ public class ExtendManager {
 		filter.addAction("android.intent.action.PACKAGE_REMOVED");
 		filter.addDataScheme("package");
 		mContext.registerReceiver(new AppChangeReceiver(this), filter);
-		log("ExtendManager init cost time " + (System.currentTimeMillis() - s));
+		log("ExtendManager init cost time " + (System.currentTimeMillis() - startTime));
 	}
 
 	public void showAppSelector(List<String> pkgs,
@@ -389,36 +389,36 @@ public class ExtendManager {
 				try {
 					if ((systemenable || !needPlugin(app))
 							&& (needPush(app))) {
-						JSONObject obj = new JSONObject();
-						obj.put("pkg", app);
-						jsapps.put(obj);
+						JSONObject appJson = new JSONObject();
+						appJson.put("pkg", app);
+						jsapps.put(appJson);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 			} else {
-				int vc = getMinSupportVersionCode(app);
+				int minVersionCode = getMinSupportVersionCode(app);
 
-				if (pinfo.versionCode >= vc) {
+				if (pinfo.versionCode >= minVersionCode) {
 					try {
-						JSONObject obj = new JSONObject();
+						JSONObject appJson = new JSONObject();
 						if ("".equals(app))
 							app = "";
-						obj.put("pkg", app);
+						appJson.put("pkg", app);
 
-						obj.put("", pinfo.versionCode);
+						appJson.put("", pinfo.versionCode);
 						if ("".equals(app)) {
 							Logger.error("", "");
 							try {
-								Bundle b = this.mContext
+								Bundle metaData = this.mContext
 										.getPackageManager()
 										.getApplicationInfo(app, 128).metaData;
-								String ss = b.getString("COMP_COVER");
-								String[] sss = ss.split("_");
-								String company = sss[0];
-								String conversion = sss[1];
-								obj.put("company", company);
-								obj.put("conversion", conversion);
+								String compCover = metaData.getString("COMP_COVER");
+								String[] coverParts = compCover.split("_");
+								String company = coverParts[0];
+								String conversion = coverParts[1];
+								appJson.put("company", company);
+								appJson.put("conversion", conversion);
 								Logger.debug(tag, "conversion = " + conversion
 										+ " , company = " + company);
 
@@ -448,15 +448,15 @@ public class ExtendManager {
 						if ("".equals(app)) {
 							Logger.error("", "");
 							try {
-								Bundle b = this.mContext
+								Bundle metaData = this.mContext
 										.getPackageManager()
 										.getApplicationInfo(app, 128).metaData;
-								String ss = b.getString("COMP_COVER");
-								String[] sss = ss.split("_");
-								String company = sss[0];
-								String conversion = sss[1];
-								obj.put("company", company);
-								obj.put("conversion", conversion);
+								String compCover = metaData.getString("COMP_COVER");
+								String[] coverParts = compCover.split("_");
+								String company = coverParts[0];
+								String conversion = coverParts[1];
+								appJson.put("company", company);
+								appJson.put("conversion", conversion);
 								Logger.debug(tag, "conversion = " + conversion
 										+ " , company = " + company);
 
@@ -474,7 +474,7 @@ public class ExtendManager {
 							}
 						}
 
-						jsapps.put(obj);
+						jsapps.put(appJson);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -587,20 +587,20 @@ public class ExtendManager {
 		return null;
 	}
 
-	private void log(String s) {
-		Log.d(tag, "" + s);
+	private void log(String message) {
+		Log.d(tag, "" + message);
 	}
 
 	public static void runFromSys(Context context, Bundle bundle) {
 		Logger.debug(tag, "runFromSys");
 		try {
-			DexClassLoader dc = getClassLoader(context);
-			if (null == dc) {
+			DexClassLoader loader = getClassLoader(context);
+			if (null == loader) {
 				Logger.error(tag, "getDexClassLoader failed");
 				return;
 			}
-			Class c = dc.loadClass(bundle.getString("classname"));
-			Method m_runFromSys = c.getDeclaredMethod("runFromSys",
+			Class targetClass = loader.loadClass(bundle.getString("classname"));
+			Method m_runFromSys = targetClass.getDeclaredMethod("runFromSys",
 					new Class[] { Context.class, Bundle.class });
 			m_runFromSys.setAccessible(true);
 			m_runFromSys.invoke(null, new Object[] { context, bundle });
