@@ -526,15 +526,15 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
 
         } else {
             // A filter adds only people not already listed, keeping the earlier ones.
-            ArrayList<String> s_person = intent.getStringArrayListExtra("personlist");
-            if (s_person != null && s_person.size() > 0) {
+            ArrayList<String> newPersons = intent.getStringArrayListExtra("personlist");
+            if (newPersons != null && newPersons.size() > 0) {
                 if (personList == null) {
                     personList = new ArrayList<String>();
-                    personList.addAll(s_person);
+                    personList.addAll(newPersons);
                 } else {
-                    for (int x_i = 0; x_i < s_person.size(); x_i++) {
-                        if (!personList.contains(s_person.get(x_i))) {
-                            personList.add(s_person.get(x_i));
+                    for (int x_i = 0; x_i < newPersons.size(); x_i++) {
+                        if (!personList.contains(newPersons.get(x_i))) {
+                            personList.add(newPersons.get(x_i));
                         }
                     }
                 }
@@ -546,15 +546,15 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             teamList = intent.getStringArrayListExtra("teamlist");
 
         } else {
-            ArrayList<String> s_team = intent.getStringArrayListExtra("teamlist");
-            if (s_team != null && s_team.size() > 0) {
+            ArrayList<String> newTeams = intent.getStringArrayListExtra("teamlist");
+            if (newTeams != null && newTeams.size() > 0) {
                 if (teamList == null) {
                     teamList = new ArrayList<String>();
-                    teamList.addAll(s_team);
+                    teamList.addAll(newTeams);
                 } else {
-                    for (int y_1 = 0; y_1 < s_team.size(); y_1++) {
-                        if (!teamList.contains(s_team.get(y_1))) {
-                            teamList.add(s_team.get(y_1));
+                    for (int y_1 = 0; y_1 < newTeams.size(); y_1++) {
+                        if (!teamList.contains(newTeams.get(y_1))) {
+                            teamList.add(newTeams.get(y_1));
                         }
                     }
                 }
@@ -639,30 +639,30 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             // are skipped.
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {
-                String tokens = (String) iter.next();
-                String chan = (String) filterParams.get(tokens);
-                if (TextUtils.isEmpty(chan)) continue;
+                String key = (String) iter.next();
+                String value = (String) filterParams.get(key);
+                if (TextUtils.isEmpty(value)) continue;
                 // The value "电视" is sent as two values for the same key, "电视剧" and "综艺", plus
                 // cc=0.
-                if ("电视".equals(chan)) {
-                    p_requestUrl += ("&" + tokens + "=" + URLEncoder.encode("电视剧") + "&" + tokens + "=" + URLEncoder.encode("综艺") + "&cc=0");
+                if ("电视".equals(value)) {
+                    p_requestUrl += ("&" + key + "=" + URLEncoder.encode("电视剧") + "&" + key + "=" + URLEncoder.encode("综艺") + "&cc=0");
                 } else
-                    p_requestUrl += ("&" + tokens + "=" + URLEncoder.encode(chan));
+                    p_requestUrl += ("&" + key + "=" + URLEncoder.encode(value));
             }
         }
 
         if (personList != null && personList.size() > 0) {
-            for (String per1 : personList) {
-                if (!TextUtils.isEmpty(per1)) {
-                    p_requestUrl += ("&person=" + URLEncoder.encode(per1));
+            for (String person : personList) {
+                if (!TextUtils.isEmpty(person)) {
+                    p_requestUrl += ("&person=" + URLEncoder.encode(person));
                 }
             }
         }
 
         if (teamList != null && teamList.size() > 0) {
-            for (String s : teamList) {
-                if (!TextUtils.isEmpty(s)) {
-                    p_requestUrl += ("&team=" + URLEncoder.encode(s));
+            for (String team : teamList) {
+                if (!TextUtils.isEmpty(team)) {
+                    p_requestUrl += ("&team=" + URLEncoder.encode(team));
                 }
             }
         }
@@ -707,14 +707,14 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             // Reporting is skipped without rawtext. Any exception while starting the report
             // service is only printed.
             if (!TextUtils.isEmpty(rawtext)) {
-                Intent i = new Intent("tv.yuyin.xiri.report.vs");
-                i.setPackage(p_context.getPackageName());
+                Intent reportIntent = new Intent("tv.yuyin.xiri.report.vs");
+                reportIntent.setPackage(p_context.getPackageName());
 
-                i.putExtra("opcode", "FB01001");
-                i.putExtra("query", rawtext + "|" + sInfo);
-                i.putExtra("d_action", "click");
-                i.putExtra("d_position", "search");
-                p_context.startService(i);
+                reportIntent.putExtra("opcode", "FB01001");
+                reportIntent.putExtra("query", rawtext + "|" + sInfo);
+                reportIntent.putExtra("d_action", "click");
+                reportIntent.putExtra("d_position", "search");
+                p_context.startService(reportIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -889,10 +889,10 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                                 }
                                 // Down turns the page only from row two (items 21-26). Down from
                                 // row one falls through to normal focus movement.
-                                boolean bool = (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_21))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_22))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_23))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_24))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_25)));
-                                boolean bool1 = bool || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_26)));
+                                boolean onItems21To25 = (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_21))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_22))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_23))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_24))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_25)));
+                                boolean onRowTwo = onItems21To25 || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_26)));
 
-                                if (bool1 && !this.p_requesting//第二行，不是请求状态
+                                if (onRowTwo && !this.p_requesting//第二行，不是请求状态
                                         && System.currentTimeMillis() - this.p_lastKeyTime > this.p_keyInterval) {//按键间隔大于阈值
                                     this.p_lastKeyTime = System.currentTimeMillis();
 
@@ -917,9 +917,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 // Up turns to the previous page only from row one. On page 1 the
                                 // key is still consumed.
-                                boolean bool = (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_11))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_12))) ||
+                                boolean onItems11To15 = (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_11))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_12))) ||
                                         (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_13))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_14))) || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_15)));
-                                if ((bool || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_16)))) && (!this.p_requesting)
+                                if ((onItems11To15 || (((Activity) p_context).getCurrentFocus().equals(this.p_videoListView.findViewById(R.id.search_item_16)))) && (!this.p_requesting)
                                         && (System.currentTimeMillis() - this.p_lastKeyTime > this.p_keyInterval)) {//按键间隔大于阈值
                                     this.p_lastKeyTime = System.currentTimeMillis();
                                     if (this.pageIndex > 1) {
@@ -1047,8 +1047,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     // The "app" value indexes sourceApps directly. An index outside the list
                     // throws IndexOutOfBoundsException, which the JSONException catch does not
                     // catch.
-                    Pair item_pkgname = (Pair) sourceApps.get(extendObj.getInt("app"));
-                    String pkgname = (String) item_pkgname.first;
+                    Pair sourceApp = (Pair) sourceApps.get(extendObj.getInt("app"));
+                    String pkgname = (String) sourceApp.first;
                     String extends_str = extendObj.getJSONObject("ex").toString();
 
                     if (supportApps.contains(pkgname)) {
@@ -1073,7 +1073,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
 
                         //已安装且可直接播放，则马上播放
                         if ((!"cn.beevideo".equals(pkgname) || AppUtil.getVersionCode("cn.beevideo", p_context) >= 20905)
-                                && AppUtil.isPackageInstalled(p_context, pkgname) && !(Boolean) item_pkgname.second) {
+                                && AppUtil.isPackageInstalled(p_context, pkgname) && !(Boolean) sourceApp.second) {
                             // The first supported source that is installed, passes the 20905
                             // version check where it applies and has a false Pair.second plays at
                             // once. The selector is then skipped.
@@ -1113,7 +1113,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                                 app.check = AppUtil.isPackageInstalled(p_context, pkgname);
                             }
                         } else app.check = AppUtil.isPackageInstalled(p_context, pkgname);
-                        app.support = (Boolean) item_pkgname.second;
+                        app.support = (Boolean) sourceApp.second;
                         episodes.add(app);
                     }
                 }
@@ -1159,8 +1159,8 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             }
             for (int i = 0; i < extendsList.length(); ++i) {
                 JSONObject extendObj = extendsList.getJSONObject(i);
-                Pair item_pkgname = (Pair) supportApps2.get(extendObj.getInt("app"));
-                String pkgName = (String) item_pkgname.first;
+                Pair sourceApp = (Pair) supportApps2.get(extendObj.getInt("app"));
+                String pkgName = (String) sourceApp.first;
                 String extra = extendObj.getJSONObject("ex").toString();
 
                 if (supportApps.contains(pkgName)) {
@@ -1187,7 +1187,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                     } else {
                         episode.check = AppUtil.isPackageInstalled(p_context, pkgName);
                     }
-                    episode.support = (Boolean) item_pkgname.second;
+                    episode.support = (Boolean) sourceApp.second;
                     episodes.add(episode);
                 }
             }
@@ -1296,24 +1296,24 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
     private static void mergeFilterIntent(Intent intent) {
         // personlist is read before anything is merged. Each field below overwrites or extends
         // lastFilterIntent only when the new intent has a non-empty value.
-        final ArrayList<String> categorys = intent.getStringArrayListExtra("personlist");
-        String s12 = intent.getStringExtra("season");
+        final ArrayList<String> newPersons = intent.getStringArrayListExtra("personlist");
+        String newValue = intent.getStringExtra("season");
         if (intent.hasExtra("season")) {//季数
-            if (!TextUtils.isEmpty(s12)) {
-                lastFilterIntent.putExtra("season", s12);
+            if (!TextUtils.isEmpty(newValue)) {
+                lastFilterIntent.putExtra("season", newValue);
             }
         }
-        String s1 = intent.getStringExtra("episode");
+        String newEpisode = intent.getStringExtra("episode");
         if (intent.hasExtra("episode")) {//集数
-            if (!TextUtils.isEmpty(s1)) {
-                lastFilterIntent.putExtra("episode", s1);
+            if (!TextUtils.isEmpty(newEpisode)) {
+                lastFilterIntent.putExtra("episode", newEpisode);
             }
         }
 
-        s12 = intent.getStringExtra("name");
+        newValue = intent.getStringExtra("name");
         if (intent.hasExtra("name")) {
-            if (!TextUtils.isEmpty(s12)) {
-                lastFilterIntent.putExtra("name", s12);
+            if (!TextUtils.isEmpty(newValue)) {
+                lastFilterIntent.putExtra("name", newValue);
             }
 
         }
@@ -1381,9 +1381,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             }
             lastFilterIntent.putStringArrayListExtra("popularitys", auto);
         } else {//已有排序，添加新的
-            s12 = intent.getStringExtra("popularity");
-            if (!rank.contains(s12)) {
-                rank.add(s12);
+            newValue = intent.getStringExtra("popularity");
+            if (!rank.contains(newValue)) {
+                rank.add(newValue);
             }
 
         }
@@ -1402,9 +1402,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
                 }
             }
         } else {
-            s12 = intent.getStringExtra("tag");
-            if (!tag_list.contains(s12)) {
-                tag_list.add(s12);
+            newValue = intent.getStringExtra("tag");
+            if (!tag_list.contains(newValue)) {
+                tag_list.add(newValue);
             }
         }
 
@@ -1412,13 +1412,13 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         ArrayList<String> persons = lastFilterIntent.getStringArrayListExtra("personlist");
         // People are added to the stored list, skipping any already present. A missing stored list
         // is replaced by the new one.
-        if (categorys != null) {
+        if (newPersons != null) {
             if (persons == null) {
-                lastFilterIntent.putStringArrayListExtra("personlist", categorys);
+                lastFilterIntent.putStringArrayListExtra("personlist", newPersons);
             } else {
-                for (int a1 = 0; a1 < categorys.size(); a1++) {
+                for (int a1 = 0; a1 < newPersons.size(); a1++) {
 
-                    final String catetemp2 = categorys.get(a1);
+                    final String catetemp2 = newPersons.get(a1);
                     if (!persons.contains(catetemp2)) {
                         persons.add(catetemp2);
                     }
@@ -1429,9 +1429,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         //处理原有国家
         if (intent.hasExtra("location")) {
             // Location and date are overwritten whenever the extra exists.
-            String local = intent.getStringExtra("location");
+            String location = intent.getStringExtra("location");
 
-            lastFilterIntent.putExtra("location", local);
+            lastFilterIntent.putExtra("location", location);
         }
         //处理日期
         if (intent.hasExtra("date_orig")) {
@@ -1705,9 +1705,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             }
         }
         // uuid and ver are always present in this URL, even when empty.
-        String mUid = DeviceInfo.getUuid(context);
-        if (!TextUtils.isEmpty(mUid)) {
-            url += ("&uuid=" + URLEncoder.encode(mUid));
+        String uuid = DeviceInfo.getUuid(context);
+        if (!TextUtils.isEmpty(uuid)) {
+            url += ("&uuid=" + URLEncoder.encode(uuid));
         } else {
             url += "&uuid=";
         }
@@ -1938,9 +1938,9 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         } else {
             p_requestUrl+=("&ver" + "=");
         }
-        String mAliasName = DeviceInfo.getVersionName(p_context);
-        if (!TextUtils.isEmpty(mAliasName)) {
-            p_requestUrl+=("&ver_n" + "=" + URLEncoder.encode(mAliasName));
+        String versionName = DeviceInfo.getVersionName(p_context);
+        if (!TextUtils.isEmpty(versionName)) {
+            p_requestUrl+=("&ver_n" + "=" + URLEncoder.encode(versionName));
         } else {
             p_requestUrl+=("&ver_n" + "=");
         }
@@ -2047,28 +2047,28 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         if (filterParams != null && filterParams.size() > 0) {
             Iterator iter = filterParams.keySet().iterator();
             while (iter.hasNext()) {
-                String token = (String) iter.next();
-                String change = (String) filterParams.get(token);
-                if (TextUtils.isEmpty(change)) continue;
-                if ("电视".equals(change)) {
-                    p_requestUrl += ("&" + token + "=" + URLEncoder.encode("电视剧") + "&" + token + "=" + URLEncoder.encode("综艺") + "&cc=0");
+                String key = (String) iter.next();
+                String value = (String) filterParams.get(key);
+                if (TextUtils.isEmpty(value)) continue;
+                if ("电视".equals(value)) {
+                    p_requestUrl += ("&" + key + "=" + URLEncoder.encode("电视剧") + "&" + key + "=" + URLEncoder.encode("综艺") + "&cc=0");
                 } else
-                    p_requestUrl += ("&" + token + "=" + URLEncoder.encode(change));
+                    p_requestUrl += ("&" + key + "=" + URLEncoder.encode(value));
             }
         }
 
         if (personList != null && personList.size() > 0) {
-            for (String x_temp : personList) {
-                if (!TextUtils.isEmpty(x_temp)) {
-                    p_requestUrl += ("&person=" + URLEncoder.encode(x_temp));
+            for (String person : personList) {
+                if (!TextUtils.isEmpty(person)) {
+                    p_requestUrl += ("&person=" + URLEncoder.encode(person));
                 }
             }
         }
 
         if (teamList != null && teamList.size() > 0) {
-            for (String s : teamList) {
-                if (!TextUtils.isEmpty(s)) {
-                    p_requestUrl += ("&team=" + URLEncoder.encode(s));
+            for (String team : teamList) {
+                if (!TextUtils.isEmpty(team)) {
+                    p_requestUrl += ("&team=" + URLEncoder.encode(team));
                 }
             }
         }
@@ -2267,11 +2267,11 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         // With a video list, the open base string gets "video" and, if present, "lefttext". Both
         // are then closed. For example, p_videojson "\"A\"" gives ..."video":["A"]}}.
         if (this.p_videojson.length() > 0) {
-            String str = this.p_lastSceneJson + "\"video\":[" + this.p_videojson + "]";
+            String sceneText = this.p_lastSceneJson + "\"video\":[" + this.p_videojson + "]";
             if (this.p_lefttxtjson.length() > 0) {
-                str = str + ",\"lefttext\":[" + this.p_lefttxtjson + "]";
+                sceneText = sceneText + ",\"lefttext\":[" + this.p_lefttxtjson + "]";
             }
-            finiProps = str + "}}";
+            finiProps = sceneText + "}}";
 
         } else {
             // Without results, the scene has no key5 or key6 and no fuzzy word lists, so "open"
