@@ -1901,12 +1901,12 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
     }
 
     /*按 tab 和 channel 分页请求节目列表*/
-    private void loadCategory(String leftId, String p_category, int index) {
-        // Loads one page of a tab and channel. leftId is the tab name and p_category is the
-        // channel, which here shadows the field of the same name.
+    private void loadCategory(String tabName, String channelName, int index) {
+        // Loads one page of a tab and channel. tabName is the tab name and channelName is the
+        // channel.
         this.p_typetext.setTypeface(Typeface.defaultFromStyle(1));
-        this.p_typetext.setText("" + leftId);
-        this.p_tvnowsort.setText("" + p_category);
+        this.p_typetext.setText("" + tabName);
+        this.p_tvnowsort.setText("" + channelName);
         this.p_tvnowpage.setText("" + index);
 
         //加载列表时，清空每个item数据
@@ -1915,15 +1915,15 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             ((OndemandItem) this.itemViews.get(ii)).setVisibility(View.VISIBLE);
         }
         p_requestUrl = this.p_tabUrl;
-        if (!TextUtils.isEmpty(leftId)) {
+        if (!TextUtils.isEmpty(tabName)) {
             // No leading "&", because p_tabUrl already ends in "?".
-            p_requestUrl+=("tab" + "=" + URLEncoder.encode(leftId));
+            p_requestUrl+=("tab" + "=" + URLEncoder.encode(tabName));
         } else {
             p_requestUrl+=("tab" + "=");
         }
 
-        if (!TextUtils.isEmpty(p_category)) {
-            p_requestUrl+=("&ch" + "=" + URLEncoder.encode(p_category));
+        if (!TextUtils.isEmpty(channelName)) {
+            p_requestUrl+=("&ch" + "=" + URLEncoder.encode(channelName));
         } else {
             p_requestUrl+=("&ch" + "=");
         }
@@ -2297,16 +2297,16 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         context.startService(intent);
     }
 
-    void reportSearch(String itemId, String type) {
+    void reportSearch(String itemId, String query) {
         try {
             // Skipped when there is no query text. Exceptions while starting the service are only
             // printed.
-            if (!TextUtils.isEmpty(type)) {
+            if (!TextUtils.isEmpty(query)) {
                 Intent intent = new Intent("tv.yuyin.xiri.report.vs");
                 intent.setPackage(p_context.getPackageName());
                 intent.putExtra("opcode", "FB01001");
                 intent.putExtra("Itemid", itemId);
-                intent.putExtra("query", type);
+                intent.putExtra("query", query);
                 intent.putExtra("d_action", "click");
                 intent.putExtra("d_position", "搜索结果页");
                 p_context.startService(intent);
@@ -2316,7 +2316,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
         }
     }
 
-    void reportPlay(String itemId, String type, String pushInfo) {
+    void reportPlay(String itemId, String tab, String channel) {
         try {
             // Sent even when tab or channel is empty. The position is "tab|channel".
             Intent intent = new Intent("tv.yuyin.xiri.report.vs");
@@ -2324,7 +2324,7 @@ public class SearchActivity extends Activity implements SceneHandler, ItemSelect
             intent.putExtra("opcode", "FB01001");
             intent.putExtra("Itemid", itemId);
             intent.putExtra("d_action", "click");
-            intent.putExtra("d_position", type + "|" + pushInfo);
+            intent.putExtra("d_position", tab + "|" + channel);
             p_context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
