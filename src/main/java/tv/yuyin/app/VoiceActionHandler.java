@@ -55,19 +55,19 @@ public final class VoiceActionHandler {
         break;
       case 65538:
         XiriCore.getInstance(ctx).showResult("打开日志", 3);
-        Intent localIntent2 = new Intent(ctx, CheckRecord.class);
+        Intent checkRecordIntent = new Intent(ctx, CheckRecord.class);
         String clsName =
             TopActivityMonitor.getInstance(context).getTopClassName();
         String pkgName =
             TopActivityMonitor.getInstance(context).getTopPackageName();
         // Concatenating with "" turns a null top class or package into the text "null" rather than
         // a null extra.
-        localIntent2.putExtra("clsname", "" + clsName);
-        localIntent2.putExtra("pkgname", "" + pkgName);
+        checkRecordIntent.putExtra("clsname", "" + clsName);
+        checkRecordIntent.putExtra("pkgname", "" + pkgName);
         // FLAG_ACTIVITY_NEW_TASK is needed because ctx may not be an Activity.
-        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        checkRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UsageTracker.getInstance(context).beforeLaunch();
-        ctx.startActivity(localIntent2);
+        ctx.startActivity(checkRecordIntent);
         break;
       case 65539:
         XiriCore.getInstance(ctx).showResult("打开语点设置", 3);
@@ -90,23 +90,23 @@ public final class VoiceActionHandler {
           // 判断渠道，该渠道存在独立的启动入口
           if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(ctx))) {
             // 用该渠道的启动方式进行启动
-            Intent localIntent1 = new Intent();
-            localIntent1.setComponent(new ComponentName("com.ralsadex.mstar.settings",
+            Intent tclSettingsIntent = new Intent();
+            tclSettingsIntent.setComponent(new ComponentName("com.ralsadex.mstar.settings",
                 "com.ralsadex.mstar.settings.TclSettings"));
-            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            tclSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-              ctx.startActivity(localIntent1);
+              ctx.startActivity(tclSettingsIntent);
               XiriCore.getInstance(ctx).showResult("为您打开系统设置", 2);
               return;
             } catch (Exception localException2) {
               //尝试另一种启动方式
-              Intent localIntent8 = new Intent();
-              ComponentName localComponentName3 = new ComponentName("com.ralsadex.settings",
+              Intent settingsIntent = new Intent();
+              ComponentName settingsComponent = new ComponentName("com.ralsadex.settings",
                   "com.ralsadex.settings.MainActivity");
-              localIntent8.setComponent(localComponentName3);
-              localIntent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              settingsIntent.setComponent(settingsComponent);
+              settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               try {
-                ctx.startActivity(localIntent8);
+                ctx.startActivity(settingsIntent);
                 XiriCore.getInstance(ctx).showResult("为您打开系统设置", 2);
                 return;
               } catch (Exception localException3) {
@@ -128,10 +128,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是广东话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent5 = new Intent(ctx, VoiceSetting.class);
-          localIntent5.putExtra("type", 2);
-          localIntent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent5);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 2);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65542:
@@ -139,10 +139,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是普通话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent6 = new Intent(ctx, VoiceSetting.class);
-          localIntent6.putExtra("type", 1);
-          localIntent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent6);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 1);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65543:
@@ -150,10 +150,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是四川话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent7 = new Intent(ctx, VoiceSetting.class);
-          localIntent7.putExtra("type", 3);
-          localIntent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent7);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 3);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65544:
@@ -195,12 +195,12 @@ public final class VoiceActionHandler {
         // The launch is gated on com.yunos.tbsdk being present. 335544320 is
         // FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP.
         if (isPackageInstalled("com.yunos.tbsdk")) {
-          ComponentName localComponentName2 = new ComponentName("com.yunos.lifeservice", "com.yunos.lifeservice.LifeServiceActivity");
-          Intent localIntent4 = new Intent();
-          localIntent4.setComponent(localComponentName2);
-          localIntent4.setFlags(335544320);
+          ComponentName lifeServiceComponent = new ComponentName("com.yunos.lifeservice", "com.yunos.lifeservice.LifeServiceActivity");
+          Intent lifeServiceIntent = new Intent();
+          lifeServiceIntent.setComponent(lifeServiceComponent);
+          lifeServiceIntent.setFlags(335544320);
           UsageTracker.getInstance(context).beforeLaunch();
-          ctx.startActivity(localIntent4);
+          ctx.startActivity(lifeServiceIntent);
           XiriCore.getInstance(context).showResult("正在打开缴费页面", 2);
         } else {
           XiriCore.getInstance(context).showResult("没有可用的应用支持", 4);
@@ -215,12 +215,12 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("暂不支持K歌功能", 4);
         } else {
           if (isPackageInstalled("com.iflytek.aichang.tv")) {
-            ComponentName localComponentName4 = new ComponentName("com.iflytek.aichang.tv", "com.iflytek.aichang.tv.app.TVMainActivity");
-            Intent localIntent3 = new Intent();
-            localIntent3.setComponent(localComponentName4);
-            localIntent3.setFlags(335544320);
+            ComponentName aichangComponent = new ComponentName("com.iflytek.aichang.tv", "com.iflytek.aichang.tv.app.TVMainActivity");
+            Intent aichangIntent = new Intent();
+            aichangIntent.setComponent(aichangComponent);
+            aichangIntent.setFlags(335544320);
             UsageTracker.getInstance(context).beforeLaunch();
-            ctx.startActivity(localIntent3);
+            ctx.startActivity(aichangIntent);
             XiriCore.getInstance(context).showResult("正在打开咪咕爱唱", 2);
           } else {
             XiriCore.getInstance(context).showResult("正在为您推荐咪咕爱唱", 4);
@@ -233,11 +233,11 @@ public final class VoiceActionHandler {
         break;
       case 65559:
         XiriCore.getInstance(context).showResult("正在打开星语电视助手版本信息", 2);
-        Intent localIntent9 = new Intent(context, VoiceSetting.class);
-        localIntent9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent9.putExtra("_action", "open7abount");
+        Intent aboutIntent = new Intent(context, VoiceSetting.class);
+        aboutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        aboutIntent.putExtra("_action", "open7abount");
         UsageTracker.getInstance(context).beforeLaunch();
-        context.startActivity(localIntent9);
+        context.startActivity(aboutIntent);
         break;
       case 65560:
         SystemSignApkManager sapm = SystemSignApkManager.getInstance(context);
@@ -259,8 +259,8 @@ public final class VoiceActionHandler {
         // Three translate codes share this branch. The mode is set before the activity starts, and
         // plain translate leaves the previously set mode unchanged.
         if (XiriCore.isTranslateSupported()) {
-          Intent intent0 = new Intent(ctx, TranslateActivity.class);
-          intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          Intent translateIntent = new Intent(ctx, TranslateActivity.class);
+          translateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
           if (actionNum == 65561) {
             XiriCore.getInstance(ctx).showResult("翻译", 2);
@@ -272,7 +272,7 @@ public final class VoiceActionHandler {
             XiriCore.getInstance(ctx).setTraMode(18);
           }
 
-          ctx.startActivity(intent0);
+          ctx.startActivity(translateIntent);
         } else {
           XiriCore.getInstance(ctx).showResult("未检测到支持翻译功能的遥控器", 4);
         }
@@ -291,10 +291,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是东北话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
-          localIntent4.putExtra("type", 4);
-          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent4);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 4);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65572:
@@ -302,10 +302,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是河南话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
-          localIntent4.putExtra("type", 5);
-          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent4);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 5);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65573:
@@ -313,10 +313,10 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是湖南话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
-          localIntent4.putExtra("type", 6);
-          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent4);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 6);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65574:
@@ -324,21 +324,21 @@ public final class VoiceActionHandler {
           XiriCore.getInstance(ctx).showResult("当前已经是陕西话", 2);
         } else {
           XiriCore.getInstance(ctx).showResult("正在打开设置,请选择语言", 2);
-          Intent localIntent4 = new Intent(ctx, VoiceSetting.class);
-          localIntent4.putExtra("type", 7);
-          localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          ctx.startActivity(localIntent4);
+          Intent dialectIntent = new Intent(ctx, VoiceSetting.class);
+          dialectIntent.putExtra("type", 7);
+          dialectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          ctx.startActivity(dialectIntent);
         }
         break;
       case 65575:
         XiriCore.getInstance(context).showResult("正在打开智控中心", 2);
-        Intent intent1 = new Intent(context, SmartControlActivity.class);
+        Intent smartControlIntent = new Intent(context, SmartControlActivity.class);
         // Only a non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
         if (context instanceof Activity) {
-          context.startActivity(intent1);
+          context.startActivity(smartControlIntent);
         } else {
-          intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          context.startActivity(intent1);
+          smartControlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          context.startActivity(smartControlIntent);
         }
         tv.yuyin.collector.Collector.getInstance().reportBigShowClick("smartcontrol");
         break;
@@ -368,9 +368,9 @@ public final class VoiceActionHandler {
    * "language", or 0 if that is unset.
    */
   private static int getLanguageType(Context ctx) {
-    SharedPreferences localSharedPreferences = ctx.getSharedPreferences("xiriviewconfig", 0);
-    if ((localSharedPreferences != null) && (localSharedPreferences.contains("voicetype"))) {
-      return localSharedPreferences.getInt("language", 0);
+    SharedPreferences prefs = ctx.getSharedPreferences("xiriviewconfig", 0);
+    if ((prefs != null) && (prefs.contains("voicetype"))) {
+      return prefs.getInt("language", 0);
     }
     return 1;
   }
