@@ -68,14 +68,14 @@ public final class KeyCommandHandler extends ActionHandler {
                 || "KON00204".equals(keyCode) || "KON00002".equals(keyCode)
                 || "KON00134".equals(keyCode)) {
             //调节音量处理
-            int flagVolume = VolumeUtil.getMaxVolume(context);
+            int maxVolume = VolumeUtil.getMaxVolume(context);
             // Up and down compare this tracked volume with the system maximum.
             int localVolume = UsageTracker.getInstance(context).getVolume();
             // Every branch except the two mute codes unmutes first, so any volume change also ends
             // mute.
             if ("KON00004".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
-                if (flagVolume > localVolume) {
+                if (maxVolume > localVolume) {
                     UsageTracker.getInstance(context).setVolume(localVolume);
                     XiriCore.getInstance(context).showResult("\u97f3\u91cf\u589e\u5927",
                             2);
@@ -100,23 +100,23 @@ public final class KeyCommandHandler extends ActionHandler {
                 if (volume.contains("%")) {
                     volume = volume.replace("%", "");
                 }
-                float f = Float.parseFloat(volume) / 100;
+                float ratio = Float.parseFloat(volume) / 100;
                 // Only values above 100 are turned away. Otherwise the result is truncated: 50% of
                 // max 15 is 7.5, which becomes 7.
-                if (f > 1) {
+                if (ratio > 1) {
                     XiriCore.getInstance(context).showResult(
                             "\u97f3\u91cf\u767e\u5206\u6bd4\u57280\u5230100\u4e4b\u95f4",
                             2);
                     return;
                 } else {
-                    VolumeUtil.setVolume(context, (int) (f * flagVolume));
+                    VolumeUtil.setVolume(context, (int) (ratio * maxVolume));
                     XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230" + volume,
                             2);
                 }
             } else if ("KON00232".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
                 // Half of the maximum, truncated, so max 15 gives 7.
-                VolumeUtil.setVolume(context, (int) (0.5 * flagVolume));
+                VolumeUtil.setVolume(context, (int) (0.5 * maxVolume));
                 XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230\u4e2d\u7b49",
                         2);
             } else if ("KON00003".equals(keyCode)) {
@@ -130,10 +130,10 @@ public final class KeyCommandHandler extends ActionHandler {
                 } else {
                     // Rounds to nearest, unlike KON00212: 50 with max 15 gives 7.5 + 0.5, so 8.
                     int volumeSet = (int) (Float.parseFloat(volume) / 100
-                            * flagVolume + 0.5);
+                            * maxVolume + 0.5);
                     // Rejects only values whose scaled volume exceeds the maximum, i.e. above 100.
                     // Exactly 100 sets the maximum.
-                    if ((float) (flagVolume / 100.0 * Float.parseFloat(volume)) > flagVolume) {
+                    if ((float) (maxVolume / 100.0 * Float.parseFloat(volume)) > maxVolume) {
                         XiriCore.getInstance(context).showResult(
                                 "\u6ca1\u6709\u97f3\u91cf" + volume, 2);
                         return;
@@ -145,7 +145,7 @@ public final class KeyCommandHandler extends ActionHandler {
                 }
             } else if ("KON00203".equals(keyCode)) {
                 UsageTracker.getInstance(context).setMute(false);
-                VolumeUtil.setVolume(context, flagVolume);
+                VolumeUtil.setVolume(context, maxVolume);
                 XiriCore.getInstance(context).showResult("\u97f3\u91cf\u8c03\u8282\u5230\u6700\u5927",
                         2);
             } else if ("KON00204".equals(keyCode)) {
@@ -258,22 +258,22 @@ public final class KeyCommandHandler extends ActionHandler {
                 // straight to the unsupported message.
                 boolean opened = false;
                 if ("iflytek-tcl".equals(DeviceInfo.getDispatchChannel(context))) {
-                    Intent intent1 = new Intent();
-                    intent1.setComponent(new ComponentName("com.ralsadex.mstar.settings",
+                    Intent tclSettingsIntent = new Intent();
+                    tclSettingsIntent.setComponent(new ComponentName("com.ralsadex.mstar.settings",
                             "com.ralsadex.mstar.settings.TclSettings"));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    tclSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context.startActivity(intent1);
+                        context.startActivity(tclSettingsIntent);
                         XiriCore.getInstance(context).showResult("\u4e3a\u60a8\u6253\u5f00\u7cfb\u7edf\u8bbe\u7f6e",
                                 2);
                         opened = true;
                     } catch (Exception e1) {
-                        Intent intent2 = new Intent();
-                        intent2.setComponent(new ComponentName("com.ralsadex.settings",
+                        Intent settingsIntent = new Intent();
+                        settingsIntent.setComponent(new ComponentName("com.ralsadex.settings",
                                 "com.ralsadex.settings.MainActivity"));
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            context.startActivity(intent2);
+                            context.startActivity(settingsIntent);
                             XiriCore.getInstance(context).showResult(
                                     "\u4e3a\u60a8\u6253\u5f00\u7cfb\u7edf\u8bbe\u7f6e", 2);
                             opened = true;
