@@ -25,10 +25,10 @@ public final class MapProcessor extends ActionHandler {
 
 		// Every value starts as "" so a missing XML element leaves an empty string, not null.
 		String operation = "";
-		String begin = "";
+		String beginCity = "";
 		String begin_s = "";
 		String beginName = "";
-		String dest = "";
+		String destCity = "";
 		String dest_s = "";
 		String destName = "";
 		if (domroot.getElementsByTagName("action").getLength() > 0) {
@@ -42,13 +42,13 @@ public final class MapProcessor extends ActionHandler {
 		// The first <object> is the start point; only the first location, city, city_s and name
 		// children are read.
 		if (domroot.getElementsByTagName("object").getLength() > 0) {
-			Element obj = (Element) domroot.getElementsByTagName("object")
+			Element beginObject = (Element) domroot.getElementsByTagName("object")
 					.item(0);
-			if (obj.getElementsByTagName("location").getLength() > 0) {
-				Element location = (Element) obj
+			if (beginObject.getElementsByTagName("location").getLength() > 0) {
+				Element location = (Element) beginObject
 						.getElementsByTagName("location").item(0);
 				if (location.getElementsByTagName("city").getLength() > 0) {
-					begin = ((Element) location.getElementsByTagName("city")
+					beginCity = ((Element) location.getElementsByTagName("city")
 							.item(0)).getTextContent();
 				}
 				if (location.getElementsByTagName("city_s").getLength() > 0) {
@@ -57,21 +57,21 @@ public final class MapProcessor extends ActionHandler {
 							.getTextContent();
 				}
 			}
-			if (obj.getElementsByTagName("name").getLength() > 0) {
-				beginName = ((Element) obj.getElementsByTagName("name").item(0))
+			if (beginObject.getElementsByTagName("name").getLength() > 0) {
+				beginName = ((Element) beginObject.getElementsByTagName("name").item(0))
 						.getTextContent();
 			}
 		}
 		// A second <object>, when present, is the destination; with only one object the dest
 		// values stay "".
 		if (domroot.getElementsByTagName("object").getLength() > 1) {
-			Element obj = (Element) domroot.getElementsByTagName("object")
+			Element destObject = (Element) domroot.getElementsByTagName("object")
 					.item(1);
-			if (obj.getElementsByTagName("location").getLength() > 0) {
-				Element location = (Element) obj
+			if (destObject.getElementsByTagName("location").getLength() > 0) {
+				Element location = (Element) destObject
 						.getElementsByTagName("location").item(0);
 				if (location.getElementsByTagName("city").getLength() > 0) {
-					dest = ((Element) location.getElementsByTagName("city")
+					destCity = ((Element) location.getElementsByTagName("city")
 							.item(0)).getTextContent();
 				}
 				if (location.getElementsByTagName("city_s").getLength() > 0) {
@@ -80,14 +80,14 @@ public final class MapProcessor extends ActionHandler {
 							.getTextContent();
 				}
 			}
-			if (obj.getElementsByTagName("name").getLength() > 0) {
-				destName = ((Element) obj.getElementsByTagName("name").item(0))
+			if (destObject.getElementsByTagName("name").getLength() > 0) {
+				destName = ((Element) destObject.getElementsByTagName("name").item(0))
 						.getTextContent();
 			}
 
 		}
-		Logger.log(mapTag, "op=" + operation + " begin=" + begin + " begin_s="
-				+ begin_s + " beginName=" + beginName + " destCity=" + dest
+		Logger.log(mapTag, "op=" + operation + " begin=" + beginCity + " begin_s="
+				+ begin_s + " beginName=" + beginName + " destCity=" + destCity
 				+ " dest_s=" + dest_s + " destName=" + destName);
 
 		if ("locate".equals(operation)) {
