@@ -55,17 +55,17 @@ public final class KtvSkill extends ActionHandler {
         this.singer = "";
         String category = "";
         if (element.getElementsByTagName("object").getLength() > 0) {
-            final Element element2 = (Element) element.getElementsByTagName("object").item(0);
-            if (element2.getElementsByTagName("name").getLength() > 0) {
-                this.song = ((Element) element2.getElementsByTagName("name").item(0))
+            final Element objectElement = (Element) element.getElementsByTagName("object").item(0);
+            if (objectElement.getElementsByTagName("name").getLength() > 0) {
+                this.song = ((Element) objectElement.getElementsByTagName("name").item(0))
                         .getTextContent();
             }
-            if (element2.getElementsByTagName("singer").getLength() > 0) {
-                this.singer = ((Element) element2.getElementsByTagName("singer").item(0))
+            if (objectElement.getElementsByTagName("singer").getLength() > 0) {
+                this.singer = ((Element) objectElement.getElementsByTagName("singer").item(0))
                         .getTextContent();
             }
-            if (element2.getElementsByTagName("category").getLength() > 0) {
-                category = ((Element) element2.getElementsByTagName("category")
+            if (objectElement.getElementsByTagName("category").getLength() > 0) {
+                category = ((Element) objectElement.getElementsByTagName("category")
                         .item(0)).getTextContent();
             }
         }
@@ -123,8 +123,8 @@ public final class KtvSkill extends ActionHandler {
                     // Both branches launch the same search intent; only the context used to start
                     // it differs.
                     if ("com.iflytek.aichang.tv".equals(topPackage)) {
-                        final Intent intent2 = new Intent();
-                        intent2.setClassName("com.iflytek.aichang.tv",
+                        final Intent searchIntent = new Intent();
+                        searchIntent.setClassName("com.iflytek.aichang.tv",
                                 "com.iflytek.aichang.tv.app.TVMainActivity");
                         // With neither song nor singer, songName is used as the song, and a
                         // generic word when that is empty too. The search therefore never has both
@@ -136,17 +136,17 @@ public final class KtvSkill extends ActionHandler {
                                 this.song = "歌";
                             }
                         }
-                        intent2.setData(Uri.parse("miguac://search?raw="
+                        searchIntent.setData(Uri.parse("miguac://search?raw="
                                 + this.singer + this.song + "&song="
                                 + this.song + "&singer="
                                 + this.singer));
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UsageTracker.getInstance(context)
                                 .onLaunch();
-                        this.context.startActivity(intent2);
+                        this.context.startActivity(searchIntent);
                     } else {
-                        final Intent intent2 = new Intent();
-                        intent2.setClassName("com.iflytek.aichang.tv",
+                        final Intent searchIntent = new Intent();
+                        searchIntent.setClassName("com.iflytek.aichang.tv",
                                 "com.iflytek.aichang.tv.app.TVMainActivity");
                         if (TextUtils.isEmpty(this.song)
                                 && TextUtils.isEmpty(this.singer)) {
@@ -155,13 +155,13 @@ public final class KtvSkill extends ActionHandler {
                                 this.song = "歌";
                             }
                         }
-                        intent2.setData(Uri.parse("miguac://search?raw="
+                        searchIntent.setData(Uri.parse("miguac://search?raw="
                                 + this.singer + this.song + "&song="
                                 + this.song + "&singer="
                                 + this.singer));
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UsageTracker.getInstance(context).onLaunch();
-                        context.startActivity(intent2);
+                        context.startActivity(searchIntent);
                     }
                 } catch (Exception ignored) {
                 }
