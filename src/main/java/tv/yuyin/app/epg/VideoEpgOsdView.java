@@ -211,10 +211,10 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	/**
 	 * An unknown or null name returns the current channel, so selectChannel just reloads it.
 	 */
-	private int indexOfChannel(String s) {
-		if (s != null) {
+	private int indexOfChannel(String channelName) {
+		if (channelName != null) {
 			for (int i = 0; i < channelNames.length; i++) {
-				if (s.equals(channelNames[i])) {
+				if (channelName.equals(channelNames[i])) {
 					return i;
 				}
 			}
@@ -260,28 +260,28 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 
 	final void loadLogosAndShow() {
 		for (int i = 0; i < channelCount; i++) {
-			String s = logoUrls[i];
+			String logoUrl = logoUrls[i];
 			// Only logo URLs not yet in logoCache are requested. selectChannel runs straight away,
 			// so it draws whatever the cache holds at that moment. refreshLogos redraws the same
 			// five slots from the cache.
 			if (!logoCache.containsKey(logoUrls[i])) {
 				HttpRequest httprequest = new HttpRequest();
-				httprequest.open("GET", s, new VideoEpgImageCallback(this, s));
+				httprequest.open("GET", logoUrl, new VideoEpgImageCallback(this, logoUrl));
 				httprequest.send(-1, -1);
 			}
 		}
 
-		int j = 0;
+		int selectedIndex = 0;
 		// The last channel whose name matches is selected; with no match the list starts at
 		// channel 0.
 		if (selectedChannelName != null && !selectedChannelName.equals("")) {
 			for (int i = 0; i < channelCount; i++) {
 				if (channelNames[i].equals(selectedChannelName)) {
-					j = i;
+					selectedIndex = i;
 				}
 			}
 		}
-		selectChannel(j);
+		selectChannel(selectedIndex);
 	}
 
 	/**
@@ -406,22 +406,22 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				}
 			}
 			try {
-				for (int i1 = 0; i1 < programCount; i1++) {
-					programStart = dateFormat.parse(startTimes[i1]);
-					Date programEnd = dateFormat.parse(endTimes[i1]);
+				for (int index = 0; index < programCount; index++) {
+					programStart = dateFormat.parse(startTimes[index]);
+					Date programEnd = dateFormat.parse(endTimes[index]);
 					// These tests run in order, so a later match overwrites an earlier one and
 					// live beats both. A start exactly equal to date matches none of them and
 					// keeps its previous state (null in a fresh array). liveIndex ends on the last
 					// live programme.
 					if (rangeStart == null || programStart.getTime() < date.getTime()) {
-						states[i1] = "state_canepisoded";
+						states[index] = "state_canepisoded";
 					}
 					if (rangeStart == null || programStart.getTime() > date.getTime()) {
-						states[i1] = "state_haventplay";
+						states[index] = "state_haventplay";
 					}
 					if (programStart.getTime() < date.getTime() && programEnd.getTime() > date.getTime()) {
-						states[i1] = "state_live";
-						liveIndex = i1;
+						states[index] = "state_live";
+						liveIndex = index;
 						hasLive = true;
 					}
 				}
@@ -437,35 +437,35 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		// The default pick is the first programme starting after currentTime. If currentTime did
 		// not parse, the first one after dateString is used. If nothing matches, i stays on the
 		// last programme. programStart keeps its previous value when a start time fails to parse.
-		for (int j1 = 0; j1 < programCount; j1++) {
+		for (int index = 0; index < programCount; index++) {
 			try {
-				programStart = dateFormat.parse(startTimes[j1]);
-				dateFormat.parse(endTimes[j1]);
+				programStart = dateFormat.parse(startTimes[index]);
+				dateFormat.parse(endTimes[index]);
 			} catch (ParseException parseexception3) {
 
 			}
 			if (currentDate != null && programStart.getTime() > currentDate.getTime()) {
-				i = j1;
+				i = index;
 				break;
 			}
 			if (currentDate == null && (rangeStart == null || programStart.getTime() > date.getTime())) {
-				i = j1;
+				i = index;
 				Logger.d(TAG, "current(即将播出)=" + i + " " + startTimes[i]);
 				break;
 			}
 		}
 
 		// This loop only decides whether the live programme overrides the pick made above. It runs
-		// once a programme starts at or after rangeStart, and k1 is never returned. The live programme
+		// once a programme starts at or after rangeStart, and index is never returned. The live programme
 		// wins only if its start lies in [rangeStart, rangeEnd).
-		for (int k1 = 0; k1 < programCount; k1++) {
+		for (int index = 0; index < programCount; index++) {
 			try {
-				programStart = dateFormat.parse(startTimes[k1]);
-				dateFormat.parse(endTimes[k1]);
+				programStart = dateFormat.parse(startTimes[index]);
+				dateFormat.parse(endTimes[index]);
 			} catch (ParseException parseexception4) {
 			}
 			if (rangeStart == null || programStart.getTime() >= rangeStart.getTime()) {
-				Logger.d(TAG, "current(普通)=" + k1 + " " + startTimes[i]);
+				Logger.d(TAG, "current(普通)=" + index + " " + startTimes[i]);
 				if (hasLive) {
 					try {
 						if ((rangeStart == null || dateFormat.parse(startTimes[liveIndex]).getTime() >= rangeStart.getTime())
@@ -551,12 +551,12 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					liveIcons[j].setImageResource(R.drawable.transparentdraw);
 				}
 				try {
-					Date date = shortDateFormat.parse(startTimes[k]);
-					Date date1 = shortDateFormat.parse(endTimes[k]);
+					Date startDate = shortDateFormat.parse(startTimes[k]);
+					Date endDate = shortDateFormat.parse(endTimes[k]);
 					// Ended programmes are white only when playback is allowed, and only the
 					// focused one gets episodeimg. The running programme is blue with zhibo.
 					// Everything else is grey with no icon.
-					if (nowDate.after(date1)) {
+					if (nowDate.after(endDate)) {
 						if (playbackAllowed) {
 							videoButtons[j].setTextColor(Color.parseColor("#ffffff"));
 							if (videoButtons[j].hasFocus()) {
@@ -568,7 +568,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 							videoButtons[j].setTextColor(Color.parseColor("#8C8C8C"));
 							liveIcons[j].setImageResource(R.drawable.transparentdraw);
 						}
-					} else if (nowDate.before(date1) && nowDate.after(date)) {
+					} else if (nowDate.before(endDate) && nowDate.after(startDate)) {
 						videoButtons[j].setTextColor(Color.parseColor("#038fc9"));
 						liveIcons[j].setImageResource(R.drawable.zhibo);
 					} else {
@@ -693,7 +693,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	 * Sets the icon on the newly focused button from its programme's timing. The previously
 	 * focused neighbour's icon is cleared unless that programme is running now.
 	 */
-	private void updateLiveIcon(int i) {
+	private void updateLiveIcon(int step) {
 		try {
 			scheduledDate = shortDateFormat.parse(startTimes[programIndex]);
 		} catch (Exception exception) {
@@ -701,29 +701,29 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		}
 
 		try {
-			Date date = shortDateFormat.parse(startTimes[programIndex]);
-			Date date1 = shortDateFormat.parse(endTimes[programIndex]);
-			Date date2 = shortDateFormat.parse(startTimes[programIndex + i]);
-			Date date3 = shortDateFormat.parse(endTimes[programIndex + i]);
+			Date startDate = shortDateFormat.parse(startTimes[programIndex]);
+			Date endDate = shortDateFormat.parse(endTimes[programIndex]);
+			Date neighbourStartDate = shortDateFormat.parse(startTimes[programIndex + step]);
+			Date neighbourEndDate = shortDateFormat.parse(endTimes[programIndex + step]);
 
-			if (nowDate.after(date1)) {
+			if (nowDate.after(endDate)) {
 				if (playbackAllowed) {
 					liveIcons[focusedButton].setImageResource(R.drawable.episodeimg);
 				} else {
 					liveIcons[focusedButton].setImageResource(R.drawable.transparentdraw);
 				}
 
-			} else if (nowDate.before(date1) && nowDate.after(date)) {
+			} else if (nowDate.before(endDate) && nowDate.after(startDate)) {
 				liveIcons[focusedButton].setImageResource(R.drawable.zhibo);
 
 			} else {
 				liveIcons[focusedButton].setImageResource(R.drawable.transparentdraw);
 			}
 
-			if (nowDate.before(date3) && nowDate.after(date2)) {
+			if (nowDate.before(neighbourEndDate) && nowDate.after(neighbourStartDate)) {
 
 			} else {
-				liveIcons[focusedButton + i].setImageResource(R.drawable.transparentdraw);
+				liveIcons[focusedButton + step].setImageResource(R.drawable.transparentdraw);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -739,15 +739,15 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 	public void onClick(View view) {
 		try {
 			scheduledDate = shortDateFormat.parse(startTimes[programIndex]);
-			Date date1 = shortDateFormat.parse(endTimes[programIndex]);
+			Date programEnd = shortDateFormat.parse(endTimes[programIndex]);
 			Logger.d(TAG, "yuyueDate = " + scheduledDate.toGMTString() + ", new Date() = "
-					+ new Date().toGMTString() + ", endDate = " + date1.toGMTString());
+					+ new Date().toGMTString() + ", endDate = " + programEnd.toGMTString());
 
 			// An ended programme starts playback only when playback is allowed. A running one
 			// switches to the live channel by name. A future one does nothing.
-			if (nowDate.after(date1) && playbackAllowed) {
+			if (nowDate.after(programEnd) && playbackAllowed) {
 
-				Logger.d(TAG, "mNowDate = " + nowDate.toLocaleString() + ", endDate = " + date1.toLocaleString());
+				Logger.d(TAG, "mNowDate = " + nowDate.toLocaleString() + ", endDate = " + programEnd.toLocaleString());
 
 				String startTime = startTimes[programIndex];
 				String endTime = endTimes[programIndex];
@@ -775,17 +775,17 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					endDate = tempEnd[0];
 				}
 
-				Intent intent1 = new Intent("com.iflytek.xiri2.app.NOTIFY");
-				intent1.putExtra("_command", "_tv_back");
-				intent1.putExtra("_action", "CHANGEPROGRAM");
-				intent1.putExtra("channelname", channelNames[channelIndex]);
-				intent1.putExtra("startdate", startDate);
-				intent1.putExtra("starttime", startTimeStr);
-				intent1.putExtra("enddate", endDate);
-				intent1.putExtra("endtime", endTimeStr);
+				Intent replayIntent = new Intent("com.iflytek.xiri2.app.NOTIFY");
+				replayIntent.putExtra("_command", "_tv_back");
+				replayIntent.putExtra("_action", "CHANGEPROGRAM");
+				replayIntent.putExtra("channelname", channelNames[channelIndex]);
+				replayIntent.putExtra("startdate", startDate);
+				replayIntent.putExtra("starttime", startTimeStr);
+				replayIntent.putExtra("enddate", endDate);
+				replayIntent.putExtra("endtime", endTimeStr);
 				OsdManager.getInstance(context);
-				intent1.putExtra("_windowid", OsdManager.getWindowId());
-				intent1.setPackage(appInfo.targetPackage);
+				replayIntent.putExtra("_windowid", OsdManager.getWindowId());
+				replayIntent.setPackage(appInfo.targetPackage);
 
 				Logger.d(TAG, "channellist = " + channelNames[channelIndex]);
 				Logger.d(TAG, "startdate = " + startDate + ", enddate = " + endDate + ", etime = "
@@ -794,32 +794,32 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				// The intent goes through the bound connection when there is one; otherwise it is
 				// sent with startService.
 				if (appInfo.enabled) {
-					appInfo.dispatchIntent(intent1);
+					appInfo.dispatchIntent(replayIntent);
 				} else {
-					context.startService(intent1);
+					context.startService(replayIntent);
 				}
 				OsdManager.getInstance(context).updateView(VideoEpgOsdView.instance, layoutParams);
 				OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
 
-			} else if (nowDate.after(scheduledDate) && nowDate.before(date1)) {
+			} else if (nowDate.after(scheduledDate) && nowDate.before(programEnd)) {
 
 				Logger.d(TAG, "2 mNowDate = " + nowDate.toLocaleString() + ", endDate = "
-						+ date1.toLocaleString());
+						+ programEnd.toLocaleString());
 				OsdManager.getInstance(context).removeView(VideoEpgOsdView.instance);
-				Intent intent = new Intent();
-				intent.setAction("com.iflytek.xiri2.app.NOTIFY");
-				intent.putExtra("_command", "_tv_live");
-				intent.putExtra("_action", "CHANGECHANNELBYNAME");
-				intent.putExtra("appname", appInfo.commandName);
-				intent.setPackage(appInfo.targetPackage);
-				intent.putExtra("channelname", channelNames[channelIndex]);
+				Intent liveIntent = new Intent();
+				liveIntent.setAction("com.iflytek.xiri2.app.NOTIFY");
+				liveIntent.putExtra("_command", "_tv_live");
+				liveIntent.putExtra("_action", "CHANGECHANNELBYNAME");
+				liveIntent.putExtra("appname", appInfo.commandName);
+				liveIntent.setPackage(appInfo.targetPackage);
+				liveIntent.putExtra("channelname", channelNames[channelIndex]);
 				OsdManager.getInstance(context);
-				intent.putExtra("_windowid", OsdManager.getWindowId());
+				liveIntent.putExtra("_windowid", OsdManager.getWindowId());
 
 				if (appInfo.enabled) {
-					appInfo.dispatchIntent(intent);
+					appInfo.dispatchIntent(liveIntent);
 				} else {
-					context.startService(intent);
+					context.startService(liveIntent);
 				}
 				OsdManager.getInstance(context).updateView(VideoEpgOsdView.instance, layoutParams);
 			}
@@ -929,18 +929,18 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 
 	@Override
 	public final String getSceneId() {
-		String s = "";
+		String sceneJson = "";
 		// With no channel names loaded, the scene is published without a "value" list.
 		if (fuzzyWords.length() > 0) {
-			s = jsonTemplate + fuzzyWords + "]}}";
+			sceneJson = jsonTemplate + fuzzyWords + "]}}";
 		} else {
-			s = "{" + "\"_scene\":\"com.iflytek.xiri.video.osd:VideoEpgOsdView\","
+			sceneJson = "{" + "\"_scene\":\"com.iflytek.xiri.video.osd:VideoEpgOsdView\","
 					+ "\"_commands\": {" + "\"key1\": [\"$W(cmd)\"], " + "\"key2\":[\"$W(value)\"]" + "},"
 					+ "\"_fuzzy_words\": {" + "\"cmd\": [" + "\"预约\"," + "\"取消预约\"," + "\"播放\"," + "\"回看\","
 					+ "\"返回\"," + "\"关闭\"," + "\"退出\"," + "\"前一个频道\"," + "\"后一个频道\"" + "]}}";
 		}
-		Logger.d("GLOBAL", "VideoEpgOsdView onQunery " + s);
-		return s;
+		Logger.d("GLOBAL", "VideoEpgOsdView onQunery " + sceneJson);
+		return sceneJson;
 	}
 
 	@Override
@@ -957,7 +957,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 		this.xiriClient.unregister();
 	}
 
-	public final void show(ShowInfo showInfo, String query, ExtendCommand extendcommand, boolean flag, boolean isBackApp) {
+	public final void show(ShowInfo showInfo, String query, ExtendCommand extendcommand, boolean closeAll, boolean isBackApp) {
 		Logger.d(TAG, "show");
 		channelInfo = showInfo;
 		appInfo = extendcommand;
@@ -977,20 +977,20 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 
 		titleText.setText("");
 		Logger.d(TAG, "show  starttime" + showInfo.getFirstDateTime());
-		String temp = dateFormat.format(new Date());
+		String now = dateFormat.format(new Date());
 		// currentTime defaults to now; currentProgramIndex uses it to pick the next programme to
 		// air.
 		if (showInfo.getFirstDateTime() == null || "".equals(showInfo.getFirstDateTime())) {
-			currentTime = temp;
+			currentTime = now;
 		} else {
 			currentTime = showInfo.getFirstDateTime();
 		}
 		Logger.d(TAG, "show  endtime" + showInfo.getSecondDateTime());
-		closeAllOnExit = flag;
+		closeAllOnExit = closeAll;
 		queryParams = new HashMap();
-		// The flag picks the query name (the given text or the show's own name) and also sets
+		// closeAll picks the query name (the given text or the show's own name) and also sets
 		// closeAllOnExit.
-		if (flag) {
+		if (closeAll) {
 			queryParams.put("name", query);
 		} else {
 			queryParams.put("name", showInfo.name);
