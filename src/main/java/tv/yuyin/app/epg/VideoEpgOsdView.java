@@ -352,7 +352,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					liveIcons[j].setImageResource(R.drawable.transparentdraw);
 				}
 			}
-		} catch (JSONException jsonexception) {
+		} catch (JSONException e) {
 		}
 	}
 
@@ -401,7 +401,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 					rangeStart = dayFormat.parse((String) queryParams.get("starttime") + " 00:00:00");
 					rangeEnd = minuteFormat.parse(channelInfo.getSecondDateTime());
-				} catch (ParseException parseexception) {
+				} catch (ParseException e) {
 					rangeStart = date;
 				}
 			}
@@ -425,14 +425,14 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						hasLive = true;
 					}
 				}
-			} catch (ParseException parseexception1) {
+			} catch (ParseException e) {
 			}
 		}
 
 		try {
 			currentDate = dateFormat.parse(currentTime);
-		} catch (ParseException parseexception2) {
-			parseexception2.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		// The default pick is the first programme starting after currentTime. If currentTime did
 		// not parse, the first one after dateString is used. If nothing matches, i stays on the
@@ -441,7 +441,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 			try {
 				programStart = dateFormat.parse(startTimes[index]);
 				dateFormat.parse(endTimes[index]);
-			} catch (ParseException parseexception3) {
+			} catch (ParseException e) {
 
 			}
 			if (currentDate != null && programStart.getTime() > currentDate.getTime()) {
@@ -462,7 +462,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 			try {
 				programStart = dateFormat.parse(startTimes[index]);
 				dateFormat.parse(endTimes[index]);
-			} catch (ParseException parseexception4) {
+			} catch (ParseException e) {
 			}
 			if (rangeStart == null || programStart.getTime() >= rangeStart.getTime()) {
 				Logger.d(TAG, "current(普通)=" + index + " " + startTimes[i]);
@@ -475,7 +475,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 							Logger.d(TAG, "current(直播)=" + i + " " + startTimes[i]);
 							break;
 						}
-					} catch (ParseException parseexception5) {
+					} catch (ParseException e) {
 					}
 				}
 				break;
@@ -616,7 +616,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						selectChannel(channelIndex + 1);
 					}
 
-				} catch (Exception exception1) {
+				} catch (Exception e) {
 					Logger.d(TAG, "exception in KEYCODE_DPAD_RIGHT");
 				}
 			}
@@ -644,7 +644,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						// column.
 						return true;
 					}
-				} catch (Exception exception2) {
+				} catch (Exception e) {
 					Logger.d(TAG, "exception in KEYCODE_DPAD_DOWN");
 				}
 			}
@@ -664,7 +664,7 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 						}
 						return true;
 					}
-				} catch (Exception exception3) {
+				} catch (Exception e) {
 					Logger.d(TAG, "exception in KEYCODE_DPAD_UP");
 				}
 			}
@@ -823,8 +823,8 @@ public class VideoEpgOsdView extends OsdBaseView implements View.OnClickListener
 				}
 				OsdManager.getInstance(context).updateView(VideoEpgOsdView.instance, layoutParams);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
