@@ -572,7 +572,7 @@ public final class NlpParser {
 	 */
 	public final String parseNlpText(Intent intent,
 			String docXML, int token,
-			HashMap hashmap, int mode, String topScene, boolean flag) {
+			HashMap appMap, int mode, String topScene, boolean flag) {
 		String rawText = null;
 		Document document = null;
 		ParseRequest request;
@@ -615,7 +615,7 @@ public final class NlpParser {
 		request.text = rawText;
 		request.document = document;
 		request.token = token;
-		request.appMap = hashmap;
+		request.appMap = appMap;
 		request.intent = intent;
 		// Modes 1 to 4 each set exactly one flag. Any other value leaves all four false. tvLive
 		// and tvBack change the routing in dispatchResult.
