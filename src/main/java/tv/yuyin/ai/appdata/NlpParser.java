@@ -206,10 +206,10 @@ public final class NlpParser {
 	 * Posts at once, bypassing pendingActions and the token check. arg1 carries the CODE_ value
 	 * and obj carries the result element.
 	 */
-	private void sendResult(int code, Object obj) {
+	private void sendResult(int code, Object result) {
 		Message msg = this.intentHandler.obtainMessage(MSG_RESULT);
 		msg.arg1 = code;
-		msg.obj = obj;
+		msg.obj = result;
 		this.intentHandler.sendMessage(msg);
 	}
 
