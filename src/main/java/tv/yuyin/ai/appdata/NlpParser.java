@@ -1062,12 +1062,12 @@ public final class NlpParser {
 		// Outside the search screens, this keycode with a location but an empty country is also
 		// moved to weak. Without any location element it stays strong.
 		if (strongSid.size() > 0 && strongSid.contains("cmd")) {
-			Element tmpRe = null;
-			tmpRe = (Element)recognizers.get("cmd");
+			Element cmdElement = null;
+			cmdElement = (Element)recognizers.get("cmd");
         	try {
         		String keyword="";
-				if (tmpRe.getElementsByTagName("object").getLength() > 0) {
-					Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+				if (cmdElement.getElementsByTagName("object").getLength() > 0) {
+					Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 					if (objectEle.getElementsByTagName("keycode").getLength() > 0) {
 						keyword = ((Element)objectEle.getElementsByTagName("keycode").item(0)).getTextContent();
 					}
@@ -1109,12 +1109,12 @@ public final class NlpParser {
 			}
 
 			if (strongSid.contains("cmd")) {
-				Element tmpRe = null;
-				tmpRe = (Element)recognizers.get("cmd");
+				Element cmdElement = null;
+				cmdElement = (Element)recognizers.get("cmd");
 	        	String keyword = "";
 	        	try {
-					if (tmpRe.getElementsByTagName("object").getLength() > 0) {
-						Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+					if (cmdElement.getElementsByTagName("object").getLength() > 0) {
+						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 						if (objectEle.getElementsByTagName("keycode").getLength() > 0) {
 							keyword = ((Element)objectEle.getElementsByTagName("keycode").item(0)).getTextContent();
 						}
@@ -1240,7 +1240,7 @@ public final class NlpParser {
 						float second = 0;
 						// With no object element, objectEle is null and the NullPointerException
 						// is caught inside the try, giving an offset of 0.
-						Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 						try {
 							if (objectEle.getElementsByTagName("hour").getLength() > 0) {
 								hour = Float.parseFloat(((Element)objectEle.getElementsByTagName("hour").item(0)).getTextContent());
@@ -1295,7 +1295,7 @@ public final class NlpParser {
 						float hour = 0;
 						float minute = 0;
 						float second = 0;
-						Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 						try {
 							if (objectEle.getElementsByTagName("hour").getLength() > 0) {
 								hour = Float.parseFloat(((Element)objectEle.getElementsByTagName("hour").item(0)).getTextContent());
@@ -1466,7 +1466,7 @@ public final class NlpParser {
 					if (scene != null && scene.getPhraseMap() != null && scene.getPhraseMap().containsKey("$P(_EPISODE)")) {
 						// The episode number comes from episode_id and defaults to 0 when
 						// unreadable.
-						Intent msgIntent = buildEpisodeIntent(tmpRe, scene, request.token);
+						Intent msgIntent = buildEpisodeIntent(cmdElement, scene, request.token);
 						if (this.currentToken == request.token) {
 							msg = this.intentHandler.obtainMessage(MSG_PLAY);
 							msg.obj = msgIntent;
@@ -1499,7 +1499,7 @@ public final class NlpParser {
 						} else if ("KON00015".equals(keyword)) {
 							msgIntent.putExtra("_action", "DESINDEX");
 						}
-						Element objectEl = (Element)tmpRe.getElementsByTagName("object").item(0);
+						Element objectEl = (Element)cmdElement.getElementsByTagName("object").item(0);
 						String keyStr = null;
 						if (objectEl.getElementsByTagName("id").getLength() > 0) {
 							Element fun_typeEle = (Element)objectEl.getElementsByTagName("id").item(0);
@@ -1546,7 +1546,7 @@ public final class NlpParser {
 						int colNum = 0;
 						int rowNum;
 						try {
-							Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+							Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 							String rowStr = null;
 							if (objectEle.getElementsByTagName("raw").getLength() > 0) {
 								rowStr = ((Element)objectEle.getElementsByTagName("raw").item(0)).getTextContent();
@@ -1655,7 +1655,7 @@ public final class NlpParser {
 						float hour = 0;
 						float minute = 0;
 						float second = 0;
-						Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 						try {
 							if (objectEle.getElementsByTagName("hour").getLength() > 0) {
 								hour = Float.parseFloat(((Element)objectEle.getElementsByTagName("hour").item(0)).getTextContent());
@@ -1705,7 +1705,7 @@ public final class NlpParser {
 					if (scene != null && scene.getPhraseMap() != null && scene.getPhraseMap().containsKey("$P(_SELECT)")) {
 						Intent msgIntent = new Intent();
 						msgIntent.putExtra("_action", "NEXT");
-						Element objectEle = (Element)tmpRe.getElementsByTagName("object").item(0);
+						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 						String category = null;
 						if (objectEle.getElementsByTagName("id").getLength() > 0) {
 							Element categoryEle = (Element)objectEle.getElementsByTagName("id").item(0);
@@ -1751,7 +1751,7 @@ public final class NlpParser {
 					if (request.tvBack) {
 						msg = this.intentHandler.obtainMessage(MSG_RESULT);
 						msg.arg1 = CODE_PLAYBACK;
-						msg.obj =  tmpRe;
+						msg.obj =  cmdElement;
 						MessageHolder holder = new MessageHolder(this);
 						holder.what = 1;
 						holder.message = msg;
@@ -1761,7 +1761,7 @@ public final class NlpParser {
 					} else {
 						msg = this.intentHandler.obtainMessage(MSG_RESULT);
 						msg.arg1 = CODE_LIVE;
-						msg.obj =  tmpRe;
+						msg.obj =  cmdElement;
 						MessageHolder holder = new MessageHolder(this);
 						holder.what = 1;
 						holder.message = msg;
@@ -1785,7 +1785,7 @@ public final class NlpParser {
 					} else {
 						msg = this.intentHandler.obtainMessage(MSG_RESULT);
 						msg.arg1 = CODE_LIVE;
-						msg.obj =  tmpRe;
+						msg.obj =  cmdElement;
 						MessageHolder holder = new MessageHolder(this);
 						holder.what = 1;
 						holder.message = msg;
@@ -1796,7 +1796,7 @@ public final class NlpParser {
 				} else if ("KON00239".equals(keyword)) {
 					msg = this.intentHandler.obtainMessage(MSG_RESULT);
 					msg.arg1 = CODE_MULTI;
-					msg.obj =  tmpRe;
+					msg.obj =  cmdElement;
 					MessageHolder holder = new MessageHolder(this);
 					holder.what = 1;
 					holder.message = msg;
