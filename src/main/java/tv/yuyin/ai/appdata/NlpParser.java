@@ -1500,14 +1500,14 @@ public final class NlpParser {
 							msgIntent.putExtra("_action", "DESINDEX");
 						}
 						Element objectEl = (Element)cmdElement.getElementsByTagName("object").item(0);
-						String keyStr = null;
+						String idStr = null;
 						if (objectEl.getElementsByTagName("id").getLength() > 0) {
-							Element fun_typeEle = (Element)objectEl.getElementsByTagName("id").item(0);
-							keyStr = fun_typeEle.getTextContent();
+							Element idElement = (Element)objectEl.getElementsByTagName("id").item(0);
+							idStr = idElement.getTextContent();
 						}
 						int indexNum = 0;
 						try {
-							indexNum = Integer.parseInt(keyStr);
+							indexNum = Integer.parseInt(idStr);
 						} catch (Exception e) {
 						}
 						msgIntent.putExtra("index", indexNum);
@@ -1706,17 +1706,17 @@ public final class NlpParser {
 						Intent msgIntent = new Intent();
 						msgIntent.putExtra("_action", "NEXT");
 						Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
-						String category = null;
+						String idStr = null;
 						if (objectEle.getElementsByTagName("id").getLength() > 0) {
-							Element categoryEle = (Element)objectEle.getElementsByTagName("id").item(0);
-							category = categoryEle.getTextContent();
+							Element idElement = (Element)objectEle.getElementsByTagName("id").item(0);
+							idStr = idElement.getTextContent();
 						}
-						int cateNum = 0;
+						int indexNum = 0;
 						try {
-							cateNum = Integer.parseInt(category);
+							indexNum = Integer.parseInt(idStr);
 						} catch (Exception e) {}
 						// The row is fixed at 0. index comes from id and is 0 when unreadable.
-						msgIntent.putExtra("index", cateNum);
+						msgIntent.putExtra("index", indexNum);
 						msgIntent.putExtra("row", 0);
 						msgIntent.putExtra("_command", (String)scene.getPhraseMap().get("$P(_SELECT)"));
 						msgIntent.putExtra("_scene", scene.getScene());
