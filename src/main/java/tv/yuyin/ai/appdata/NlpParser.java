@@ -987,18 +987,18 @@ public final class NlpParser {
 						
 						Element object = document.createElement("object");
 						Element location = document.createElement("location");
-						Element country_x = document.createElement("country");
+						Element countryElement = document.createElement("country");
 						if (!TextUtils.isEmpty(country)) {
-							country_x.setTextContent(country);
+							countryElement.setTextContent(country);
 						} else if (!TextUtils.isEmpty(province)) {
-							country_x.setTextContent(province);
+							countryElement.setTextContent(province);
 						} else if (!TextUtils.isEmpty(city)) {
-							country_x.setTextContent(city);
+							countryElement.setTextContent(city);
 						} else {
-							country_x.setTextContent("");
+							countryElement.setTextContent("");
 						}
 						
-						location.appendChild(country_x);
+						location.appendChild(countryElement);
 						object.appendChild(location);
 						result.appendChild(object);
 						
@@ -2126,8 +2126,8 @@ public final class NlpParser {
 							Element nameElement = (Element)objectElement.getElementsByTagName("name").item(0);
 							appName = nameElement.getTextContent();
 						}
-						NodeList objects = objectElement.getElementsByTagName("category");
-						if (objects != null && objects.getLength() > 0) {
+						NodeList categories = objectElement.getElementsByTagName("category");
+						if (categories != null && categories.getLength() > 0) {
 							parseContext.xml = (Element)recognizers.get("app");
 							msg = this.resultHandler.obtainMessage(DISPATCH_RESULT);
 							msg.obj = parseContext;
@@ -2148,9 +2148,9 @@ public final class NlpParser {
 						JSONArray appObjects = null;
 						if (!TextUtils.isEmpty(appInfo)) {
 							try {
-								JSONObject obj = new JSONObject(appInfo);
-								if (obj.has("apps")) {
-									appObjects = obj.getJSONArray("apps");
+								JSONObject xiriInfo = new JSONObject(appInfo);
+								if (xiriInfo.has("apps")) {
+									appObjects = xiriInfo.getJSONArray("apps");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -2943,9 +2943,9 @@ public final class NlpParser {
 				int result = 0;
 				for (int k = 0; k < objectEles.getLength(); ++k) {
 					Element objectEle = (Element)objectEles.item(k);
-					NodeList ele = objectEle.getChildNodes();
-					for (int j = 0; j < ele.getLength(); ++j) {
-						Node node = ele.item(j);
+					NodeList children = objectEle.getChildNodes();
+					for (int j = 0; j < children.getLength(); ++j) {
+						Node node = children.item(j);
 						String tagName = node.getNodeName();
 						if ("episdoe".equals(tagName) || "season".equals(tagName)) {
 							text = node.getTextContent();
@@ -3024,13 +3024,13 @@ public final class NlpParser {
 	 */
 	public final void startScene(Intent intent) {
 		String packageName = intent.getStringExtra("_package");
-		String cbhash = ""
+		String objHash = ""
 				+ intent.getIntExtra("_objhash", -1);
 		if (!TextUtils.isEmpty(packageName)) {
 			// The received intent names this service; the command goes to the app.
 			intent.setComponent(null);
 			intent.setPackage(packageName);
-			intent.putExtra("_objhash", cbhash + "");
+			intent.putExtra("_objhash", objHash + "");
 			Message msg = this.intentHandler.obtainMessage(MSG_PLAY);
 			msg.obj = intent;
 			this.intentHandler.sendMessage(msg);
