@@ -2177,9 +2177,9 @@ public final class NlpParser {
 								String pkgName = (String)iterator.next();
 								try {
 									ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, 0);
-									String appNameNew = (String) packageManager.getApplicationLabel(appInfo);
-									Logger.log(logTag, "appname:" + appNameNew);
-									if (appNameNew.equals(appName)) {
+									String appLabel = (String) packageManager.getApplicationLabel(appInfo);
+									Logger.log(logTag, "appname:" + appLabel);
+									if (appLabel.equals(appName)) {
 										parseContext.xml = (Element)recognizers.get("app");
 										msg = this.resultHandler.obtainMessage(DISPATCH_RESULT);
 										msg.obj = parseContext;
@@ -2189,7 +2189,7 @@ public final class NlpParser {
 										holder.handler = this.resultHandler;
 										this.pendingActions.add(holder);
 										return;
-									} else if (appNameNew.contains(appName) || appName.contains(appNameNew)) {
+									} else if (appLabel.contains(appName) || appName.contains(appLabel)) {
 										parseContext.xml = (Element)recognizers.get("app");
 										msg = this.resultHandler.obtainMessage(DISPATCH_RESULT);
 										msg.obj = parseContext;
@@ -2200,7 +2200,7 @@ public final class NlpParser {
 										this.pendingActions.add(holder);
 										return;
 									} else {
-										Logger.log(logTag, "appname:" + appNameNew);
+										Logger.log(logTag, "appname:" + appLabel);
 									}
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
