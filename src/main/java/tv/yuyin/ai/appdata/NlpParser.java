@@ -1065,14 +1065,14 @@ public final class NlpParser {
 			Element cmdElement = null;
 			cmdElement = (Element)recognizers.get("cmd");
         	try {
-        		String keyword="";
+        		String keycode="";
 				if (cmdElement.getElementsByTagName("object").getLength() > 0) {
 					Element objectEle = (Element)cmdElement.getElementsByTagName("object").item(0);
 					if (objectEle.getElementsByTagName("keycode").getLength() > 0) {
-						keyword = ((Element)objectEle.getElementsByTagName("keycode").item(0)).getTextContent();
+						keycode = ((Element)objectEle.getElementsByTagName("keycode").item(0)).getTextContent();
 					}
 					
-					if ("KON00250".equals(keyword)) {
+					if ("KON00250".equals(keycode)) {
 						if (objectEle.getElementsByTagName("location").getLength() > 0) {
 							Element locationEle = (Element)objectEle.getElementsByTagName("location").item(0);
 							String country = "";
