@@ -56,22 +56,22 @@ final class RecognizeHandler extends Handler {
 
 		case 69633 /* NLP_PARSE */: {
 			Logger.log(holder.session.logTag, "NLP_PARSE");
-			ParseRequest paramObj = (ParseRequest) msg.obj;
+			ParseRequest request = (ParseRequest) msg.obj;
 			Logger.log(holder.session.logTag, "mToken:"
 					+ holder.session.currentToken);
 			Logger.log(holder.session.logTag, "paramObj.pToken:"
-					+ paramObj.token);
+					+ request.token);
 
 			// A newer request has replaced this one, so its result is dropped without sending
 			// anything. The same token check is repeated before every send below, because
 			// currentToken can change while the parsing engines run.
-			if (holder.session.currentToken != paramObj.token) { //非最新的请求，丢弃
+			if (holder.session.currentToken != request.token) { //非最新的请求，丢弃
 				return;
 			}
 
-			org.w3c.dom.Document doc = paramObj.document;
+			org.w3c.dom.Document doc = request.document;
 			if (doc != null) {
-				String text = paramObj.text;
+				String text = request.text;
 				// Exact phrases are matched before any semantic parsing. A match sends a fixed
 				// message and breaks, skipping the parsed document. If nothing matches, handling
 				// continues with the result elements below.
@@ -100,8 +100,8 @@ final class RecognizeHandler extends Handler {
 					s.arg1 = 65569;
 					holder.session.intentHandler.sendMessage(s);
 					break;
-				} else if (!paramObj.translateFlag
-						&& "translate".equals(paramObj.topScene)) {
+				} else if (!request.translateFlag
+						&& "translate".equals(request.topScene)) {
 					// 启动翻译服务
 					Message s = holder.session.intentHandler
 							.obtainMessage(65537);
@@ -429,7 +429,7 @@ final class RecognizeHandler extends Handler {
 				}
 			}
 			// 判断如果取到行情，直接去行情
-			if (paramObj.stockFlag && mapNodes.containsKey("stock")) {
+			if (request.stockFlag && mapNodes.containsKey("stock")) {
 				Element stockEle = mapNodes.get("stock");
 				Message s = holder.session.intentHandler
 						.obtainMessage(65537);
@@ -442,7 +442,7 @@ final class RecognizeHandler extends Handler {
 
 			XiriCore.getInstance(holder.session.context).setPlayback(false);
 
-			if (paramObj.keycodeFlag && mapNodes.containsKey("cmd")) {
+			if (request.keycodeFlag && mapNodes.containsKey("cmd")) {
 				Element ele = mapNodes.get("cmd");
 				String keycode = "";
 				try {
@@ -480,7 +480,7 @@ final class RecognizeHandler extends Handler {
 			// switched off again.
 			XiriCore.getInstance(holder.session.context).setKaraoke(false);
 
-			if ((paramObj.hasCmdFlag || paramObj.forceCmd)
+			if ((request.hasCmdFlag || request.forceCmd)
 					&& mapNodes.containsKey("cmd")) {
 				Element ele = mapNodes.get("cmd");
 				String keycode = "";
@@ -499,18 +499,18 @@ final class RecognizeHandler extends Handler {
 				}
 			}
 
-			if (paramObj.intent != null) {
+			if (request.intent != null) {
 				Logger.log(holder.session.logTag,
-						"scene:" + paramObj.intent.toURI());
+						"scene:" + request.intent.toURI());
 			}
 			SceneData scene = null;
-			if (paramObj.intent != null) {
+			if (request.intent != null) {
 				// A missing _objhash extra defaults to 0, so the source becomes "0".
 				scene = new SceneData(
-						paramObj.intent.getStringExtra("_package"),
-						paramObj.intent.getStringExtra("_scene"),
-						paramObj.intent.getIntExtra("_objhash", 0) + "",
-						paramObj.sceneParams);
+						request.intent.getStringExtra("_package"),
+						request.intent.getStringExtra("_scene"),
+						request.intent.getIntExtra("_objhash", 0) + "",
+						request.sceneParams);
 			}
 			JSONObject sceneJ = null;
 			JSONObject global = null;
@@ -528,9 +528,9 @@ final class RecognizeHandler extends Handler {
 					// 应用声明了 $P(_EPISODE) 泛化标签时，集数指令直接交给场景处理
 					Element ele = mapNodes.get("cmd");
 					Intent episodeIntent = NlpParser.buildEpisodeIntent(ele, scene,
-							paramObj.token);
+							request.token);
 					Logger.log(holder.session.logTag, "find scene episdo");
-					if (holder.session.currentToken == paramObj.token) {
+					if (holder.session.currentToken == request.token) {
 						Logger.log(holder.session.logTag, "do scene episdo");
 						Message f = holder.session.intentHandler
 								.obtainMessage(65538);
@@ -544,7 +544,7 @@ final class RecognizeHandler extends Handler {
 
 			ArrayList<String> actionList = new ArrayList<String>();
 
-			if (holder.session.currentToken == paramObj.token) {
+			if (holder.session.currentToken == request.token) {
 				// Paired with finishLsopen after the MSPK step. Both run only when the token is
 				// still current at this point.
 				holder.session.initEngines();
@@ -558,17 +558,17 @@ final class RecognizeHandler extends Handler {
 					int ret = LSOpen.lsopenSet("", "");
 					Logger.log(holder.session.logTag, "lsopenSet empty ret:" + ret);
 					JSONArray openScenes = scene.getOpenScenes();
-					sceneLsResult = LSOpen.lsopenProcess(paramObj.text, //
+					sceneLsResult = LSOpen.lsopenProcess(request.text, //
 							openScenes != null ? openScenes.toString() : "");
 					Logger.log(holder.session.logTag, "lsopenSet sceneLsResult empty ret:"
 							+ sceneLsResult);
 				}
 
 				int ret = LSOpen.lsopenSet(
-						holder.session.buildLsSetArray(paramObj.appMap).toString(), "");
+						holder.session.buildLsSetArray(request.appMap).toString(), "");
 				Logger.log(holder.session.logTag, "lsopenSet app ret:" + ret);
 
-				String globalLsResult = LSOpen.lsopenProcess(paramObj.text, ""); // 执行全局操作
+				String globalLsResult = LSOpen.lsopenProcess(request.text, ""); // 执行全局操作
 
 				Logger.log(holder.session.logTag, "lsopenSet globalLsResult empty ret:"
 						+ globalLsResult);
@@ -589,7 +589,7 @@ final class RecognizeHandler extends Handler {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					serializer
 							.transform(new javax.xml.transform.dom.DOMSource(
-									paramObj.document),
+									request.document),
 									new javax.xml.transform.stream.StreamResult(
 											os));
 					strXml = os.toString();
@@ -718,7 +718,7 @@ final class RecognizeHandler extends Handler {
 				// closed after the MSPK step.
 				holder.session.finiEngines();
 
-				if (holder.session.currentToken == paramObj.token) {
+				if (holder.session.currentToken == request.token) {
 
 					try {
 						JSONObject pkObj = new JSONObject(pkRes);
@@ -744,8 +744,8 @@ final class RecognizeHandler extends Handler {
 									lsIntent.putExtra("package",
 											scene.getSceneId());
 
-									lsIntent.putExtra("_token", paramObj.token);
-									if (holder.session.currentToken == paramObj.token) {
+									lsIntent.putExtra("_token", request.token);
+									if (holder.session.currentToken == request.token) {
 										Message s = holder.session.intentHandler
 												.obtainMessage(65538);
 										s.obj = lsIntent;
@@ -790,8 +790,8 @@ final class RecognizeHandler extends Handler {
 										lsIntent.putExtra("_localtype",
 												"localtype");
 										lsIntent.putExtra("_token",
-												paramObj.token);
-										if (holder.session.currentToken == paramObj.token) {
+												request.token);
+										if (holder.session.currentToken == request.token) {
 											Message s = holder.session.intentHandler
 													.obtainMessage(65539);
 
@@ -803,15 +803,15 @@ final class RecognizeHandler extends Handler {
 									} else {
 										Logger.log(holder.session.logTag,
 												"== mToken=" + holder.session.currentToken
-														+ " paramObj.pToken=" + paramObj.token);
-										if (holder.session.currentToken == paramObj.token) {
+														+ " paramObj.pToken=" + request.token);
+										if (holder.session.currentToken == request.token) {
 											// pendingActions is cleared so that dispatchResult
 											// fills it from this request only. The callback runs
 											// only when dispatchResult queued at least one action.
 											holder.session.pendingActions.clear();// 清空待执行的动作集合
 
 											holder.session.dispatchResult(
-													paramObj, mapNodes, scene);
+													request, mapNodes, scene);
 
 											if (holder.session.pendingActions
 													.size() > 0) {
@@ -840,11 +840,11 @@ final class RecognizeHandler extends Handler {
 											// phrase map using the matched _command.
 											if (array[0]
 													.equals("com.yunos.tv.videochat")) {
-												if (paramObj != null
-														&& paramObj.appMap != null) {
+												if (request != null
+														&& request.appMap != null) {
 													lsIntent.putExtra(
 															"keyValue",
-															paramObj.appMap.get(
+															request.appMap.get(
 																	"com.yunos.tv.videochat")
 																	.getValueForPhrase(
 																			lsIntent.getStringExtra("_command")));
@@ -856,11 +856,11 @@ final class RecognizeHandler extends Handler {
 										}
 									}
 
-									lsIntent.putExtra("_token", paramObj.token);
+									lsIntent.putExtra("_token", request.token);
 									// exit_text carries the raw recognized text along with the
 									// global intent.
-									lsIntent.putExtra("exit_text", paramObj.text);
-									if (holder.session.currentToken == paramObj.token) {
+									lsIntent.putExtra("exit_text", request.text);
+									if (holder.session.currentToken == request.token) {
 										Message s = holder.session.intentHandler
 												.obtainMessage(65540);
 
@@ -874,11 +874,11 @@ final class RecognizeHandler extends Handler {
 
 									// The xml candidate won, so the parsed document is dispatched
 									// through dispatchResult.
-									if (holder.session.currentToken == paramObj.token) {
+									if (holder.session.currentToken == request.token) {
 										holder.session.pendingActions.clear();// 清空待执行的动作集合
 
 										holder.session.dispatchResult(
-												paramObj, mapNodes, scene);
+												request, mapNodes, scene);
 
 										if (holder.session.pendingActions
 												.size() > 0) {
