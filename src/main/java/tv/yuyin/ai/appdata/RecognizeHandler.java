@@ -632,13 +632,13 @@ final class RecognizeHandler extends Handler {
 
 					}
 
-					JSONObject obj = new JSONObject();
+					JSONObject candidate = new JSONObject();
 					try {
-						obj.put("type", "fixed");
-						obj.put("scope", "global");
-						obj.put("score", score);
-						obj.put("result", strXml);
-						mspkArray.put(obj);
+						candidate.put("type", "fixed");
+						candidate.put("scope", "global");
+						candidate.put("score", score);
+						candidate.put("result", strXml);
+						mspkArray.put(candidate);
 						actionList.add("xml");
 					} catch (org.json.JSONException e) {
 						e.printStackTrace();
@@ -646,7 +646,7 @@ final class RecognizeHandler extends Handler {
 				}
 
 				if (!TextUtils.isEmpty(sceneLsResult)) {
-					JSONObject obj = new JSONObject();
+					JSONObject candidate = new JSONObject();
 					float score = 0;
 					try {
 						sceneJ = new JSONObject(sceneLsResult);
@@ -661,48 +661,48 @@ final class RecognizeHandler extends Handler {
 						e.printStackTrace();
 					}
 					try {
-						obj.put("type", "open");
-						obj.put("scope", "scene");
-						obj.put("score", score);
-						obj.put("result", sceneLsResult);
-						mspkArray.put(obj);
+						candidate.put("type", "open");
+						candidate.put("scope", "scene");
+						candidate.put("score", score);
+						candidate.put("result", sceneLsResult);
+						mspkArray.put(candidate);
 						actionList.add("scene");
 					} catch (org.json.JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				if (!TextUtils.isEmpty(globalLsResult)) {
-					JSONObject obj = new JSONObject();
+					JSONObject candidate = new JSONObject();
 					try {
-						obj.put("type", "open");
+						candidate.put("type", "open");
 						global = new JSONObject(globalLsResult);
 						if (global.has("score")) {
 
 							// Unlike the xml and scene candidates, a global result without a score
 							// gets no score key instead of 0.
-							obj.put("score", (float) global.optDouble("score"));
+							candidate.put("score", (float) global.optDouble("score"));
 						}
 						if (global.has("service")) {
 							String service = global.getString("service");
 							// A service ending in "#local" competes as app_global. Any other
 							// service, or none at all, competes as global.
 							if (service.endsWith("#local")) {
-								obj.put("scope", "app_global");
+								candidate.put("scope", "app_global");
 								actionList.add("app_global");
 							} else if (service.endsWith("#global")) {
-								obj.put("scope", "global");
+								candidate.put("scope", "global");
 								actionList.add("global");
 							} else {
-								obj.put("scope", "global");
+								candidate.put("scope", "global");
 								actionList.add("global");
 							}
 						} else {
-							obj.put("scope", "global");
+							candidate.put("scope", "global");
 							actionList.add("global");
 						}
-						obj.put("result", globalLsResult);
+						candidate.put("result", globalLsResult);
 
-						mspkArray.put(obj);
+						mspkArray.put(candidate);
 					} catch (org.json.JSONException e) {
 						e.printStackTrace();
 					}
