@@ -347,13 +347,13 @@ final class RecognizeHandler extends Handler {
 					// Only an all-digit remainder is dialled directly. "打电话给张三", or an empty
 					// remainder, fails the match and falls through to semantic parsing with no
 					// break.
-					String ph = text.replace("打电话给", "");
-					if (ph.matches("[0-9]+")) {
+					String phoneNumber = text.replace("打电话给", "");
+					if (phoneNumber.matches("[0-9]+")) {
 						// 数字，直接拨打；否则继续走语义
 						Message s = holder.session.intentHandler
 								.obtainMessage(65537);
 						s.arg1 = 1048873;
-						s.obj = ph;
+						s.obj = phoneNumber;
 						holder.session.intentHandler.sendMessage(s);
 						break;
 					}
@@ -384,12 +384,12 @@ final class RecognizeHandler extends Handler {
 							.newInstance();
 					try {
 						DocumentBuilder builder = factory.newDocumentBuilder();
-						org.w3c.dom.Document d = builder.newDocument();
-						Element result = d.createElement("result");
-						Element focusE = d.createElement("focus");
+						org.w3c.dom.Document syntheticDoc = builder.newDocument();
+						Element result = syntheticDoc.createElement("result");
+						Element focusE = syntheticDoc.createElement("focus");
 						focusE.setTextContent("tvchannel");
 						result.appendChild(focusE);
-						result.appendChild(d.createElement("object"));
+						result.appendChild(syntheticDoc.createElement("object"));
 						Message s = holder.session.intentHandler
 								.obtainMessage(65537);
 						s.arg1 = 65554;
@@ -415,17 +415,17 @@ final class RecognizeHandler extends Handler {
 
 			NodeList results = doc.getElementsByTagName("result");
 			HashMap<String, Element> mapNodes = new HashMap<String, Element>();
-			Map<String, String> serNode = new HashMap<String, String>();
+			Map<String, String> focusIndexes = new HashMap<String, String>();
 
 			// Maps each focus value to its result element. If two results share a focus, the later
 			// one overwrites the earlier. Results without a focus are ignored.
 			for (int i = 0; i < results.getLength(); i++) {
 				Element ele = (Element) results.item(i);
 				if (ele.getElementsByTagName("focus").getLength() > 0) {
-					String nd = ele.getElementsByTagName("focus").item(0)
+					String focus = ele.getElementsByTagName("focus").item(0)
 							.getTextContent();
-					mapNodes.put(nd, ele);
-					serNode.put(nd, i + "");
+					mapNodes.put(focus, ele);
+					focusIndexes.put(focus, i + "");
 				}
 			}
 			// 判断如果取到行情，直接去行情
@@ -447,10 +447,10 @@ final class RecognizeHandler extends Handler {
 				String keycode = "";
 				try {
 					if (ele.getElementsByTagName("object").getLength() > 0) {
-						Element elObj = (Element) ele
+						Element objectElement = (Element) ele
 								.getElementsByTagName("object").item(0);
-						if (elObj.getElementsByTagName("keycode").getLength() > 0) {
-							keycode = ((Element) elObj
+						if (objectElement.getElementsByTagName("keycode").getLength() > 0) {
+							keycode = ((Element) objectElement
 									.getElementsByTagName("keycode").item(0))
 									.getTextContent();
 						}
@@ -486,10 +486,10 @@ final class RecognizeHandler extends Handler {
 				String keycode = "";
 				try {
 					if (ele.getElementsByTagName("object").getLength() > 0) {
-						Element elObj = (Element) ele
+						Element objectElement = (Element) ele
 								.getElementsByTagName("object").item(0);
-						if (elObj.getElementsByTagName("keycode").getLength() > 0) {
-							keycode = ((Element) elObj
+						if (objectElement.getElementsByTagName("keycode").getLength() > 0) {
+							keycode = ((Element) objectElement
 									.getElementsByTagName("keycode").item(0))
 									.getTextContent();
 						}
@@ -517,12 +517,12 @@ final class RecognizeHandler extends Handler {
 
 			if (mapNodes.containsKey("cmd")) {
 				// 提取keycode标签
-				String k = NlpParser.getKeycode(mapNodes.get("cmd"));
+				String keycode = NlpParser.getKeycode(mapNodes.get("cmd"));
 				// When the app declares the $P(_EPISODE) tag, episode commands go straight to the
 				// scene, skipping LSOpen and MSPK. The break also applies when the token has
 				// become stale, so a stale request ends here without dispatching.
-				if (("KON00101".equals(k) || "KON00086".equals(k) || "KON00241"
-						.equals(k))
+				if (("KON00101".equals(keycode) || "KON00086".equals(keycode) || "KON00241"
+						.equals(keycode))
 						&& scene != null && scene.getPhraseMap() != null
 						&& scene.getPhraseMap().containsKey("$P(_EPISODE)")) {
 					// 应用声明了 $P(_EPISODE) 泛化标签时，集数指令直接交给场景处理
@@ -778,7 +778,7 @@ final class RecognizeHandler extends Handler {
 									}
 
 									// 目标应用在前台时交给该应用本地处理
-									String toptopPackage = TopActivityMonitor
+									String topPackage = TopActivityMonitor
 											.getInstance(
 													holder.session.context)
 											.getTopPackage();
@@ -786,7 +786,7 @@ final class RecognizeHandler extends Handler {
 									// When the target app is already in front, the intent is sent
 									// for local handling with _localtype set. A null pkgName never
 									// equals the top package, so it takes the structured fallback.
-									if (toptopPackage.equals(pkgName)) {
+									if (topPackage.equals(pkgName)) {
 										lsIntent.putExtra("_localtype",
 												"localtype");
 										lsIntent.putExtra("_token",
