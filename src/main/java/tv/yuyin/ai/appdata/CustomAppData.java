@@ -79,12 +79,12 @@ public final class CustomAppData {
       // commandMap is created before parsing, so it exists even if the JSON is invalid. A
       // JSONException stops parsing, and the fields set so far remain.
       commandMap = new HashMap<String, String>();
-      JSONObject obj = new JSONObject(jsonStr);
+      JSONObject globalJson = new JSONObject(jsonStr);
       // optString yields "" when the key is absent.
-      appName = obj.optString("_appname");
-      appId = obj.optString("_appid");
+      appName = globalJson.optString("_appname");
+      appId = globalJson.optString("_appid");
 
-      JSONArray channArray = obj.optJSONArray("channel");
+      JSONArray channArray = globalJson.optJSONArray("channel");
       // channels stays null when the array is missing or empty.
       if (channArray != null && channArray.length() > 0) {
         channels = new ArrayList<String>();
@@ -94,12 +94,12 @@ public final class CustomAppData {
         }
       }
 
-      preScene = obj.optString("_pre_scene");
+      preScene = globalJson.optString("_pre_scene");
 
       Logger.log(logTag, "global json:" + jsonStr);
-      if (obj.has("_tv_live")) {
+      if (globalJson.has("_tv_live")) {
         Logger.log(logTag, "has tvlive");
-        commandMap.put("_tv_live", obj.getString("_tv_live"));
+        commandMap.put("_tv_live", globalJson.getString("_tv_live"));
         // Channel lists are kept per package. If the preferences do not yet hold the package's own
         // key, the app is sent an INIT request with its name and id.
         SharedPreferences sPre = context.getSharedPreferences("tvlive_channellist_" + packageName,
@@ -116,20 +116,20 @@ public final class CustomAppData {
           context.startService(intent);
         }
       }
-      if (obj.has("_video")) {
+      if (globalJson.has("_video")) {
         Logger.log(logTag, "has video");
-        commandMap.put("_video", obj.getString("_video"));
+        commandMap.put("_video", globalJson.getString("_video"));
       }
-      if (obj.has("_tv_back")) {
-        commandMap.put("_tv_back", obj.getString("_tv_back"));
+      if (globalJson.has("_tv_back")) {
+        commandMap.put("_tv_back", globalJson.getString("_tv_back"));
       }
-      if (obj.has("_appstore")) {
-        commandMap.put("_appstore", obj.getString("_appstore"));
+      if (globalJson.has("_appstore")) {
+        commandMap.put("_appstore", globalJson.getString("_appstore"));
       }
 
       // The package is registered with SmartControlData before its devices and scenes are
       // forwarded.
-      if (obj.has("_smart_control")) {
+      if (globalJson.has("_smart_control")) {
         SmartControlData.getInstance(context).addItem(packageName);
         JSONObject jsonObject = new JSONObject(jsonStr);
         JSONObject smartControlObject = jsonObject.getJSONObject("_smart_control");
@@ -202,7 +202,7 @@ public final class CustomAppData {
       globalData = new JSONObject();
       // The focus name marks this as the package's global scope; local data uses "#local".
       globalData.put("focus", packageName + "#global");
-      JSONObject commands = obj.optJSONObject("_commands");
+      JSONObject commands = globalJson.optJSONObject("_commands");
       if (commands != null) {
         Iterator<String> cmdKeys = commands.keys();
         JSONArray phraseArray = new JSONArray();
@@ -237,7 +237,7 @@ public final class CustomAppData {
         Logger.log(logTag, "command array:" + phraseArray.toString());
         globalData.put("phrase", phraseArray);
       }
-      JSONObject listWords = obj.optJSONObject("_fuzzy_words");
+      JSONObject listWords = globalJson.optJSONObject("_fuzzy_words");
       if (listWords != null) {
         Iterator<String> listKeys = listWords.keys();
         JSONArray listArray = new JSONArray();
@@ -270,8 +270,8 @@ public final class CustomAppData {
   private void parseLocalJson(String localStr) {
 
     try {
-      JSONObject obj = new JSONObject(localStr);
-      JSONArray raArray = obj.optJSONArray("_recordactivity");
+      JSONObject localJson = new JSONObject(localStr);
+      JSONArray raArray = localJson.optJSONArray("_recordactivity");
       if (raArray != null) {
         // The list is cleared and rebuilt on each parse. A present but empty array still yields a
         // non-null list.
@@ -292,7 +292,7 @@ public final class CustomAppData {
 
       localData = new JSONObject();
       localData.put("focus", packageName + "#local");
-      JSONObject commands = obj.optJSONObject("_commands");
+      JSONObject commands = localJson.optJSONObject("_commands");
       if (commands != null) {
         Iterator<String> cmdKeys = commands.keys();
         JSONArray phraseArray = new JSONArray();
@@ -319,7 +319,7 @@ public final class CustomAppData {
         Logger.log(logTag, "command array:" + phraseArray.toString());
         localData.put("phrase", phraseArray);
       }
-      JSONObject listWords = obj.optJSONObject("_fuzzy_words");
+      JSONObject listWords = localJson.optJSONObject("_fuzzy_words");
       if (listWords != null) {
         Iterator<String> listKeys = listWords.keys();
         JSONArray listArray = new JSONArray();
@@ -392,8 +392,8 @@ public final class CustomAppData {
     String vm = null;
     if (!TextUtils.isEmpty(videoType)) {
       try {
-        JSONObject obj = new JSONObject(videoType);
-        vm = obj.optString("mode");
+        JSONObject videoJson = new JSONObject(videoType);
+        vm = videoJson.optString("mode");
       } catch (JSONException e) {
         e.printStackTrace();
       }
