@@ -213,8 +213,8 @@ public final class CustomAppData {
           JSONArray valueArray = commands.getJSONArray(state);
           if (valueArray != null && valueArray.length() > 0) {
             for (int i = 0; i < valueArray.length(); i++) {
-              JSONArray a = new JSONArray();
-              a.put(0, state);
+              JSONArray pair = new JSONArray();
+              pair.put(0, state);
               String value = valueArray.getString(i);
               // "$P" values are not phrases. They map the placeholder back to its state for
               // getCommandValue; "$Px" under "open" stores "$Px" -> "open".
@@ -224,12 +224,12 @@ public final class CustomAppData {
               } else if (value.startsWith("$W")) {
                 // Every "W" is removed from the value; "$Wabc" becomes "$abc". The "$W" form
                 // bypasses the category-word filter.
-                a.put(1, value.replace("W", ""));
-                phraseArray.put(a);
+                pair.put(1, value.replace("W", ""));
+                phraseArray.put(pair);
               } else if (!isCategoryWord(value)) {
                 // Each phrase entry is a pair [state, value].
-                a.put(1, value);
-                phraseArray.put(a);
+                pair.put(1, value);
+                phraseArray.put(pair);
               }
             }
           }
@@ -245,12 +245,12 @@ public final class CustomAppData {
           String key = listKeys.next();
           Logger.log(logTag, "listArray key:" + key);
           // Each fuzzy-word entry is a pair [key, array of words].
-          JSONArray kArray = listWords.getJSONArray(key);
-          Logger.log(logTag, "listArray karray:" + kArray.toString());
-          JSONArray la = new JSONArray();
-          la.put(0, key);
-          la.put(1, kArray);
-          listArray.put(la);
+          JSONArray words = listWords.getJSONArray(key);
+          Logger.log(logTag, "listArray karray:" + words.toString());
+          JSONArray entry = new JSONArray();
+          entry.put(0, key);
+          entry.put(1, words);
+          listArray.put(entry);
         }
         Logger.log(logTag, "listArray:" + listArray.toString());
         globalData.put("list", listArray);
@@ -280,13 +280,13 @@ public final class CustomAppData {
         }
         recordActivities.clear();
         for (int i = 0; i < raArray.length(); i++) {
-          JSONObject ra = (JSONObject) raArray.get(i);
+          JSONObject recordJson = (JSONObject) raArray.get(i);
           // A missing "_classname" becomes "", which never matches; a missing "_needvoice" becomes
           // false.
-          String cls = ra.optString("_classname");
-          boolean need = ra.optBoolean("_needvoice");
-          RecordActivity r = new RecordActivity(this, cls, need);
-          recordActivities.add(r);
+          String className = recordJson.optString("_classname");
+          boolean needVoice = recordJson.optBoolean("_needvoice");
+          RecordActivity record = new RecordActivity(this, className, needVoice);
+          recordActivities.add(record);
         }
       }
 
@@ -301,17 +301,17 @@ public final class CustomAppData {
           JSONArray valueArray = commands.getJSONArray(state);
           if (valueArray != null && valueArray.length() > 0) {
             for (int i = 0; i < valueArray.length(); i++) {
-              JSONArray a = new JSONArray();
-              a.put(0, state);
+              JSONArray pair = new JSONArray();
+              pair.put(0, state);
               String value = valueArray.getString(i);
               // "$P" placeholders are only collected from the global commands
               if (value.startsWith("$P")) {
               } else if (value.startsWith("$W")) {
-                a.put(1, value.replace("W", ""));
-                phraseArray.put(a);
+                pair.put(1, value.replace("W", ""));
+                phraseArray.put(pair);
               } else if (!isCategoryWord(value)) {
-                a.put(1, value);
-                phraseArray.put(a);
+                pair.put(1, value);
+                phraseArray.put(pair);
               }
             }
           }
@@ -326,12 +326,12 @@ public final class CustomAppData {
         while (listKeys.hasNext()) {
           String key = listKeys.next();
           Logger.log(logTag, "listArray key:" + key);
-          JSONArray kArray = listWords.getJSONArray(key);
-          Logger.log(logTag, "listArray karray:" + kArray.toString());
-          JSONArray la = new JSONArray();
-          la.put(0, key);
-          la.put(1, kArray);
-          listArray.put(la);
+          JSONArray words = listWords.getJSONArray(key);
+          Logger.log(logTag, "listArray karray:" + words.toString());
+          JSONArray entry = new JSONArray();
+          entry.put(0, key);
+          entry.put(1, words);
+          listArray.put(entry);
         }
         Logger.log(logTag, "listArray:" + listArray.toString());
         localData.put("list", listArray);
@@ -356,8 +356,8 @@ public final class CustomAppData {
     if (recordActivities != null) {
       String topPkg = TopActivityMonitor.getInstance(context).getTopPackage();
       for (RecordActivity record : recordActivities) {
-        String ccls = record.className;
-        if (!TextUtils.isEmpty(ccls) && ccls.equals(topPkg) && record.needVoice) {
+        String className = record.className;
+        if (!TextUtils.isEmpty(className) && className.equals(topPkg) && record.needVoice) {
           return packageName;
         }
       }
