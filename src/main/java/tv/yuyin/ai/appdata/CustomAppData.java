@@ -84,13 +84,13 @@ public final class CustomAppData {
       appName = globalJson.optString("_appname");
       appId = globalJson.optString("_appid");
 
-      JSONArray channArray = globalJson.optJSONArray("channel");
+      JSONArray channelArray = globalJson.optJSONArray("channel");
       // channels stays null when the array is missing or empty.
-      if (channArray != null && channArray.length() > 0) {
+      if (channelArray != null && channelArray.length() > 0) {
         channels = new ArrayList<String>();
-        Logger.log(logTag, "channelArray:" + channArray.toString());
-        for (int i = 0; i < channArray.length(); i++) {
-          channels.add(channArray.getString(i));
+        Logger.log(logTag, "channelArray:" + channelArray.toString());
+        for (int i = 0; i < channelArray.length(); i++) {
+          channels.add(channelArray.getString(i));
         }
       }
 
@@ -102,10 +102,10 @@ public final class CustomAppData {
         commandMap.put("_tv_live", globalJson.getString("_tv_live"));
         // Channel lists are kept per package. If the preferences do not yet hold the package's own
         // key, the app is sent an INIT request with its name and id.
-        SharedPreferences sPre = context.getSharedPreferences("tvlive_channellist_" + packageName,
+        SharedPreferences prefs = context.getSharedPreferences("tvlive_channellist_" + packageName,
             Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
-        Map<String, ?> allmap = sPre.getAll();
-        if (allmap != null && !allmap.containsKey(packageName)) {
+        Map<String, ?> allEntries = prefs.getAll();
+        if (allEntries != null && !allEntries.containsKey(packageName)) {
           Logger.log(appName, "notify tvlive:" + packageName + " init.");
           Intent intent = new Intent();
           intent.setAction("com.iflytek.xiri2.app.NOTIFY");
@@ -389,16 +389,16 @@ public final class CustomAppData {
     // The "_video" entry is itself a JSON string. The result is its "mode" ("" if absent), or null
     // when there is no entry or it does not parse.
     String videoType = commandMap != null ? (String) commandMap.get("_video") : null;
-    String vm = null;
+    String mode = null;
     if (!TextUtils.isEmpty(videoType)) {
       try {
         JSONObject videoJson = new JSONObject(videoType);
-        vm = videoJson.optString("mode");
+        mode = videoJson.optString("mode");
       } catch (JSONException e) {
         e.printStackTrace();
       }
     }
-    return vm;
+    return mode;
   }
 
   public final String getAppId() {
@@ -409,22 +409,22 @@ public final class CustomAppData {
   public final String getAppName() {
     // The installed application label wins; defaultAppName is used when the package is not
     // installed.
-    String nm = "";
+    String name = "";
     PackageManager pm = context.getPackageManager();
     try {
       ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-      nm = pm.getApplicationLabel(ai).toString();
-      if (nm != null) {
+      name = pm.getApplicationLabel(ai).toString();
+      if (name != null) {
 
       } else {
-        nm = defaultAppName;
+        name = defaultAppName;
       }
     } catch (NameNotFoundException e) {
       e.printStackTrace();
-      nm = defaultAppName;
+      name = defaultAppName;
     }
-    Logger.log(logTag, "mAppName:" + nm);
-    return nm;
+    Logger.log(logTag, "mAppName:" + name);
+    return name;
   }
 
   public final HashMap getCommandMap() {
