@@ -141,12 +141,12 @@ public final class CustomAppData {
             JSONObject devicesObj = new JSONObject();
             devicesObj.put("devices", devicesArray);
 
-            Intent i = new Intent();
-            i.putExtra("packagename", packageName);
-            i.putExtra("data", devicesObj.toString());
-            i.putExtra("fileName", "smart_control_devices.xiri");
+            Intent intent = new Intent();
+            intent.putExtra("packagename", packageName);
+            intent.putExtra("data", devicesObj.toString());
+            intent.putExtra("fileName", "smart_control_devices.xiri");
             SmartControlManager.getInstance(context);
-            SmartControlManager.handleIntent(i);
+            SmartControlManager.handleIntent(intent);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -156,12 +156,12 @@ public final class CustomAppData {
             JSONObject scenesObj = new JSONObject();
             scenesObj.put("scenes", scenesArray);
 
-            Intent i = new Intent();
-            i.putExtra("packagename", packageName);
-            i.putExtra("data", scenesObj.toString());
-            i.putExtra("fileName", "smart_control_scenes.xiri");
+            Intent intent = new Intent();
+            intent.putExtra("packagename", packageName);
+            intent.putExtra("data", scenesObj.toString());
+            intent.putExtra("fileName", "smart_control_scenes.xiri");
             SmartControlManager.getInstance(context);
-            SmartControlManager.handleIntent(i);
+            SmartControlManager.handleIntent(intent);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -174,23 +174,23 @@ public final class CustomAppData {
               packageName, "smart_control_devices.xiri");
 
           if (smartControlDevices != "") {
-            Intent i = new Intent();
-            i.putExtra("packagename", packageName);
-            i.putExtra("data", smartControlDevices);
-            i.putExtra("fileName", "smart_control_devices.xiri");
+            Intent intent = new Intent();
+            intent.putExtra("packagename", packageName);
+            intent.putExtra("data", smartControlDevices);
+            intent.putExtra("fileName", "smart_control_devices.xiri");
             SmartControlManager.getInstance(context);
-            SmartControlManager.handleIntent(i);
+            SmartControlManager.handleIntent(intent);
           }
 
           String smartControlScenes = SmartControlData.getInstance(context).readSmartControl(
               packageName, "smart_control_scenes.xiri");
           if (smartControlScenes != "") {
-            Intent i = new Intent();
-            i.putExtra("packagename", packageName);
-            i.putExtra("data", smartControlScenes);
-            i.putExtra("fileName", "smart_control_scenes.xiri");
+            Intent intent = new Intent();
+            intent.putExtra("packagename", packageName);
+            intent.putExtra("data", smartControlScenes);
+            intent.putExtra("fileName", "smart_control_scenes.xiri");
             SmartControlManager.getInstance(context);
-            SmartControlManager.handleIntent(i);
+            SmartControlManager.handleIntent(intent);
           }
         } catch (Exception e) {
           e.printStackTrace();
