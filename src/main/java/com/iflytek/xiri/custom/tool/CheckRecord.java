@@ -285,7 +285,8 @@ public class CheckRecord extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Rebuilt on every intent. Files are sorted oldest first and directories are skipped, so
-		// index 0 is the oldest recording and the last index the newest.
+		// index 0 is the oldest recording and the last index the newest. Only the newest 50 are
+		// kept, one for each cost slot.
 		File path = new File("/data/data/tv.yuyin/app_pcmlog/");
 		paths.clear();
 		if (path.exists()) {
@@ -305,6 +306,7 @@ public class CheckRecord extends Activity {
 						paths.add(files[i]);
 					}
 				}
+				paths.subList(0, Math.max(0, paths.size() - 50)).clear();
 			}
 		}
 		// Starts on the newest file. With no files index is -1, which _playback and the key checks
@@ -378,8 +380,8 @@ public class CheckRecord extends Activity {
 	}
 
 	/**
-	 * A negative index means no files. Highlights slot index in blue, so index is assumed to be
-	 * below 50.
+	 * A negative index means no files. Highlights slot index in blue; index is below 50, as
+	 * onNewIntent keeps at most 50 files.
 	 */
 	private void _playback() {
 		if (index < 0) {
