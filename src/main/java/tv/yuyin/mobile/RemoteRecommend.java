@@ -253,6 +253,7 @@ public class RemoteRecommend {
             packages.add(ra.get(i).activityInfo);
         }
         List<AppObject> appDatas = new ArrayList<AppObject>();
+        lastPkgName = "";
         for (int i = 0; i < packages.size(); i++) {
 
             activityInfo = packages.get(i);

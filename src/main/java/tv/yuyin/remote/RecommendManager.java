@@ -272,6 +272,7 @@ public final class RecommendManager
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         //这个位置传递INTENT进入
         List<ResolveInfo> list = manager.queryIntentActivities(mainIntent, 0);
+        lastPackageName = "";
         ArrayList<ActivityInfo> apps = new ArrayList<ActivityInfo>();
         for (int i = 0; i < list.size(); i++)
         {

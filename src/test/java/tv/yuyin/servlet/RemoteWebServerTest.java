@@ -107,6 +107,14 @@ public class RemoteWebServerTest {
     }
 
     @Test
+    public void theAppListIsWholeWhenAskedAgain() throws Exception {
+        bootAndWait();
+        String first = cmd("{\"cmd\":\"app_list\"}");
+        assertTrue(first, first.contains("\"tv.yuyin\""));
+        assertEquals(first, cmd("{\"cmd\":\"app_list\"}"));
+    }
+
+    @Test
     public void jsonpNameMustBeAnIdentifier() throws Exception {
         bootAndWait();
         assertEquals("", cmd("{\"cmd\":\"deviceinfo\",\"cl\":\"mb\",\"jsoupcallback\":\"x);alert(1\",\"username\":\"u\"}"));
