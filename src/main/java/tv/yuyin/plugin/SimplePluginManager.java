@@ -37,7 +37,7 @@ public class SimplePluginManager {
 		try {
 			mPluginDirFile = ctx.createPackageContext("tv.yuyin",
 					Context.CONTEXT_IGNORE_SECURITY).getDir("plugins",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_WORLD_READABLE);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
