@@ -1,7 +1,10 @@
 package tv.yuyin.openvoice2;
 
+import android.os.Binder;
+
 import com.iflytek.xiri.dongle.DongleManager;
 
+import tv.yuyin.e.filter.AppFilter;
 import tv.yuyin.net.Logger;
 
 final class ServiceBinder extends OpenVoiceStub {
@@ -31,6 +34,9 @@ final class ServiceBinder extends OpenVoiceStub {
 	@Override
 	public final void start(OpenVoiceDataCallback dataCallback) {
 		Logger.debug("OpenVoiceService", "start");
+		String[] callers = service.getPackageManager().getPackagesForUid(Binder.getCallingUid());
+		if (callers == null || !AppFilter.isAllowed(service, callers[0]))
+			throw new SecurityException("open voice not allowed for uid " + Binder.getCallingUid());
 		service.callback = dataCallback;
 		service.handler.post(new StartServiceTask(this));
 	}

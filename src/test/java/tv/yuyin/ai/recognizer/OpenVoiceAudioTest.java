@@ -2,6 +2,7 @@ package tv.yuyin.ai.recognizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.yuyin.host.Host;
@@ -28,7 +30,10 @@ import tv.yuyin.openvoice2.OpenVoiceDataCallbackStub;
 import tv.yuyin.openvoice2.OpenVoiceService;
 import tv.yuyin.util.TopActivityMonitor;
 
-/** A trusted app in front binds open voice and gets the recorder's audio with its volume, then the end. */
+/**
+ * A trusted app in front binds open voice and gets the recorder's audio with its volume, then the end;
+ * an app that is not trusted, calling while the trusted one is in front, is refused and gets none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVoiceAudioTest {
     @After
@@ -95,5 +100,45 @@ public class OpenVoiceAudioTest {
         }
         assertTrue(volumes.toString(), volumes.size() > 3 && volumes.get(0) > 0);
         assertEquals("[end]", ends.toString());
+    }
+
+    @Test
+    public void untrustedCallerGetsNoAudioWhileATrustedAppIsInFront() throws Exception {
+        PackageInfo karaoke = new PackageInfo();
+        karaoke.packageName = "com.example.karaoke";
+        karaoke.applicationInfo = new ApplicationInfo();
+        karaoke.applicationInfo.packageName = karaoke.packageName;
+        karaoke.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(karaoke);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(10099, "com.example.other");
+        TopActivityMonitor.getInstance(RuntimeEnvironment.getApplication())
+                .setTopActivity("com.example.karaoke", "com.example.karaoke.Sing");
+        Host.hear("");
+
+        IBinder binder = Robolectric.buildService(OpenVoiceService.class).create().get()
+                .onBind(new Intent("tv.yuyin.openvoice2.IOpenVoice"));
+        final List<Integer> volumes = new ArrayList<>();
+        OpenVoiceDataCallbackStub callback = new OpenVoiceDataCallbackStub() {
+            public void onData(byte[] data, int size, int volume) {
+                volumes.add(volume);
+            }
+
+            public void onError() {
+            }
+
+            public void onDataEnd() {
+            }
+
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        ShadowBinder.setCallingUid(10099);
+        assertThrows(SecurityException.class, () -> call(binder, 2, callback));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[]", volumes.toString());
     }
 }
