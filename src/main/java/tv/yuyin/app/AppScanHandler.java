@@ -184,7 +184,7 @@ final class AppScanHandler extends Handler {
 								(new StringBuilder()).append("localInfo s:")
 										.append(localInfo).toString());
 
-						appMap.put(packageName, new CustomAppData(packageName, appname, globalInfo, localInfo,
+						appMap.put(packageName, new CustomAppData(packageName, appname, gsInfo, localInfo,
 								false, owner.scanner.context));
 					}
 					// 未带配置信息但可启动的应用也加入列表

@@ -125,7 +125,7 @@ final class ScanHandler extends Handler
 	                        String localConfig = DisplayUtil.readAppConfig(scanThread.scanner.context, pkg, scanThread.scanner.localConfigName);
 	                        Logger.debug(scanThread.scanner.logTag, (new StringBuilder()).append("globalInfo s:").append(displayGlobal).toString());
 	                        Logger.debug(scanThread.scanner.logTag, (new StringBuilder()).append("localInfo s:").append(localConfig).toString());
-	                        tmpMap.put(pkg, new AppData(pkg, appName, globalConfig, localConfig, false, scanThread.scanner.context));
+	                        tmpMap.put(pkg, new AppData(pkg, appName, displayGlobal, localConfig, false, scanThread.scanner.context));
 	                    } else if(TrustChecker.isTrustedName(pkg))
 	                		{
 	                			String globalConfig = DisplayUtil.readAppConfig(scanThread.scanner.context, pkg, scanThread.scanner.globalConfigName);
@@ -133,7 +133,7 @@ final class ScanHandler extends Handler
 	                            String localConfig = DisplayUtil.readAppConfig(scanThread.scanner.context, pkg, scanThread.scanner.localConfigName);
 	                            Logger.debug(scanThread.scanner.logTag, (new StringBuilder()).append("globalInfo:").append(displayGlobal).toString());
 	                            Logger.debug(scanThread.scanner.logTag, (new StringBuilder()).append("localInfo:").append(localConfig).toString());
-	                            tmpMap.put(pkg, new AppData(pkg, appName, globalConfig, localConfig, false, scanThread.scanner.context));
+	                            tmpMap.put(pkg, new AppData(pkg, appName, displayGlobal, localConfig, false, scanThread.scanner.context));
 	                		}
                     }
                 }

@@ -130,7 +130,7 @@ public class Scanner {
 									
 									MyLog.logD(TAG,"globalInfo:" + gsInfo);
 									MyLog.logD(TAG,"localInfo:" + localInfo);
-									CustomData ctmDate=new CustomData(pkg, appname, globalInfo, localInfo, false, mContext);
+									CustomData ctmDate=new CustomData(pkg, appname, gsInfo, localInfo, false, mContext);
 									appMap.put(pkg,ctmDate);
 								}
 
