@@ -174,7 +174,7 @@ public class Xiri extends Service {
                                     getSharedPreferences("GLOBAL_"
                                             + packagename,
                                             Context.MODE_MULTI_PROCESS
-                                                    | Context.MODE_WORLD_READABLE);
+                                                    | Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString(packagename, json);
                                 editor.commit();

@@ -164,7 +164,7 @@ final class AppScanHandler extends Handler {
 						Context context = owner.scanner.context;
 						// commands the app uploaded (Xiri, _type=global) take the place of its file's
 						String uploaded = context.getSharedPreferences("GLOBAL_" + packageName,
-								Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE)
+								Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE)
 								.getString(packageName, null);
 						if (!TextUtils.isEmpty(uploaded))
 							globalInfo = uploaded;
