@@ -918,7 +918,7 @@ public final class AppUtil {
 	}
 
 	public static String getSid(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("SID", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = context.getSharedPreferences("SID", Context.MODE_PRIVATE);
 		String sid = preferences.getString("sid", "");
 		Logger.log("TAG", "sid====>" + sid);
 		return sid;

@@ -206,7 +206,7 @@ public class TranslateActivity extends Activity
             {
                 translateType = "encn";
             }
-            String sid = this.getSharedPreferences("SID", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).getString("sid", "");
+            String sid = this.getSharedPreferences("SID", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).getString("sid", "");
             String url = System.getProperty("tv.yuyin.translate.server", "http://translate.openspeech.cn") + "/translate?key=TV&appid=" + Recognizer.appId + "&params=type="
                     + translateType + ";outfmt=json;sid=" + sid + "&txt=" + URLEncoder.encode(text);
             HttpRequest httpRequest = new HttpRequest();
