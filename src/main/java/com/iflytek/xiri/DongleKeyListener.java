@@ -37,14 +37,15 @@ final class DongleKeyListener implements DongleListener {
 
     @Override
     public final void onKeyDown(int code, DongleKeyDefines key) {
-        // Key down posts KeyUpTask. Key up records the code in tvAvKey before posting its task.
-        owner.handler.post(new KeyUpTask(this, key));
+        // Key down posts DongleKeyTask, the key's action. Key up records the code in tvAvKey
+        // before posting KeyUpTask.
+        owner.handler.post(new DongleKeyTask(this, key, code));
     }
 
     @Override
     public final void onKeyUp(int code, DongleKeyDefines key) {
         owner.tvAvKey = code;
-        owner.handler.post(new DongleKeyTask(this, key, code));
+        owner.handler.post(new KeyUpTask(this, key));
     }
 
     @Override

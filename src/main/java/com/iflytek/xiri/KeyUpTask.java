@@ -18,7 +18,7 @@ final class KeyUpTask implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from onKeyDown. For the xiri key, under 500 ms since startTime stops the record,
+        // Posted from onKeyUp. For the xiri key, under 500 ms since startTime stops the record,
         // and anything longer commits it. The listed TV keys return, and all other keys do
         // nothing.
         if (key == DongleKeyDefines.key_xiri) {

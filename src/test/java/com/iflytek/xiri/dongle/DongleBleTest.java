@@ -101,4 +101,20 @@ public class DongleBleTest {
         waitFor("closed " + id);
         assertEquals(-1, manager.getCurrentDongle());
     }
+
+    @Test
+    public void xiriKeyHeldOnTheDongleStartsTheRequestBeforeItsRelease() {
+        ReflectionHelpers.setStaticField(DongleManager.class, "instance", null); // as at power-on
+        com.iflytek.xiri.CoreTestSupport core = new com.iflytek.xiri.CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "test-uuid");
+        core.host.exec("dongle attach");
+        DongleManager manager = DongleManager.getInstance();
+        SparseArray dongles = ReflectionHelpers.getField(manager, "dongles");
+        UsbDeviceConnection conn = ReflectionHelpers.getField(dongles.get(manager.getCurrentDongle()), "connection");
+        core.out();
+        // pressed and still held: the voice request starts at once
+        shadowOf(conn).writeIncomingData(Host.keyPacket(DongleKeyDefines.key_xiri, 1));
+        core.host.sleep(1100);
+        String out = core.out();
+        assertTrue(out, out.contains("host: broadcast Intent { act=com.iflytek.xiri2.topActivity.QUERY"));
+    }
 }
