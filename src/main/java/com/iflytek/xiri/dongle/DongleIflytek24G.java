@@ -157,6 +157,7 @@ public final class DongleIflytek24G extends DongleBaseObj {
         synchronized (bundle) {
             pushListener(new WriteAckListener(this, bundle));
             if (!sendPacket(tmp, tmp.length)) {
+                popListener();
                 return false;
             }
             try {
@@ -336,8 +337,8 @@ public final class DongleIflytek24G extends DongleBaseObj {
                 } catch (InterruptedException e) {
                 }
                 recvBuf = bundle.getByteArray("ret_value");
-                popListener();
             }
+            popListener();
         }
         
         return recvBuf;
