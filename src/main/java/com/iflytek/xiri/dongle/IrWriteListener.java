@@ -42,7 +42,7 @@ implements DataReceiver {
                         pktData[0] = 0x01;
                         pktData[1] = 0x73;
                         pktData[2] = (byte) ((j / 65535) & 0xff);
-                        pktData[3] = (byte) ((j / 255) & 0xff);
+                        pktData[3] = (byte) ((j >> 8) & 0xff);
                         pktData[4] = (byte) (j & 0xff);
                         pktData[5] = 0;
                         for (int k = 0; k < i; k++) {

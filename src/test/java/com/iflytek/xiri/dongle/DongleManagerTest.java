@@ -13,6 +13,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -25,6 +26,8 @@ import com.iflytek.xiri.dongle.ipc.RemoteEventCallbackStub;
 import com.iflytek.xiri.dongle.ipc.RemoteInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +78,18 @@ public class DongleManagerTest {
         p[4] = (byte) (hid >> 8);
         p[5] = (byte) hid;
         p[6] = (byte) state;
+        short crc = Crc16.checksum(p, 30);
+        p[30] = (byte) (crc >> 8);
+        p[31] = (byte) crc;
+        return p;
+    }
+
+    /** The dongle's answer to a command: 01, the command, 01 (done), CRC over the packet. */
+    private static byte[] ackPacket(int command) {
+        byte[] p = new byte[32];
+        p[0] = 1;
+        p[1] = (byte) command;
+        p[2] = 1;
         short crc = Crc16.checksum(p, 30);
         p[30] = (byte) (crc >> 8);
         p[31] = (byte) crc;
@@ -138,6 +154,39 @@ public class DongleManagerTest {
         });
         IpcClient.sendKey(178, DongleKeyDefines.key_tv_av.ordinal());
         assertEquals(id + ":178:" + DongleKeyDefines.key_tv_av.ordinal(), keys.get(0));
+
+        // an IR code over 2 KB goes to the remote in 24-byte chunks, each at its offset
+        // flushing the pipe to the dongle's reader wakes it at once rather than within a second
+        UsbRequest in = ReflectionHelpers.getField(dongles.get(id), "inRequest");
+        OutputStream toReader = ReflectionHelpers.getField(Shadow.extract(in), "incomingDataPipedOutputStream");
+        InputStream sent = usbEdge.getOutgoingDataStream();
+        byte[] packet = new byte[32];
+        while (sent.available() >= packet.length) {
+            sent.read(packet); // the acks of the key reports above
+        }
+        final boolean[] saved = new boolean[1];
+        Thread writer = new Thread(() -> saved[0] = manager.saveIrCode(id, 1, new byte[2100]));
+        writer.start();
+        // the dongle acks the write request (01 48) and each 24-byte chunk (01 73), noting the chunk's offset
+        List<Integer> offsets = new ArrayList<>();
+        while (writer.isAlive()) {
+            if (sent.available() < packet.length) {
+                Thread.sleep(5);
+                continue;
+            }
+            sent.read(packet);
+            if (packet[1] == 0x73) {
+                offsets.add((packet[2] & 0xff) << 16 | (packet[3] & 0xff) << 8 | (packet[4] & 0xff));
+            }
+            usbEdge.writeIncomingData(ackPacket(packet[1]));
+            toReader.flush();
+        }
+        assertTrue(saved[0]);
+        List<Integer> expected = new ArrayList<>();
+        for (int offset = 0; offset < 2102; offset += 24) {
+            expected.add(offset);
+        }
+        assertEquals(expected, offsets);
 
         host.app.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED").putExtra("device", device));
         host.pump();
