@@ -1036,7 +1036,7 @@ public final class IflytekBleDongle extends DongleBaseObj {
 		if (null == irCodeData) {
 			Logger.error(TAG, "readIrFromRC error, irCodeData is null!");
 		} else {
-			byte[] dataParam = new byte[0];
+			byte[] dataParam = new byte[] {(byte) (key & 0xFF), (byte) (key >> 8 & 0xFF)};
 			Bundle resultBundle = sendCommand(4,
 					dataParam);
 			if (null == resultBundle) {
@@ -1115,7 +1115,7 @@ public final class IflytekBleDongle extends DongleBaseObj {
 
 		Logger.debug(TAG, "trying to del rc ir, key = " + key);
 
-		byte[] dataParam = new byte[0];
+		byte[] dataParam = new byte[] {(byte) (key & 0xFF), (byte) (key >> 8 & 0xFF)};
 		Bundle resultBundle = sendCommand(5, dataParam);
 		if (null != resultBundle) {
 			int result = resultBundle.getInt("", 1);

@@ -991,7 +991,7 @@ public final class IflytekBleDongle2 extends DongleBaseObj {
 			Logger.error(TAG,
 					"readIrFromRC error, irCodeData is null!");
 		} else {
-			Bundle cmdBundle = sendCommand(4, new byte[] {});
+			Bundle cmdBundle = sendCommand(4, new byte[] {(byte) (keyCode & 255), (byte) ((keyCode >> 8) & 255)});
 			if (cmdBundle == null) {
 				Logger.error(TAG,
 						"readIrFromRC error, resultBundle is null!");
@@ -1026,7 +1026,7 @@ public final class IflytekBleDongle2 extends DongleBaseObj {
 		Logger.debug(TAG, "trying to del rc ir, key = " + i);
 
 		retCode = false;
-		Bundle cmdBundle = sendCommand(5, new byte[] {});
+		Bundle cmdBundle = sendCommand(5, new byte[] {(byte) (i & 255), (byte) ((i >> 8) & 255)});
 		if (cmdBundle != null) {
 			int deleteResult = cmdBundle.getInt("", 1);
 			Logger.debug(TAG, "delete ir retcode = " + deleteResult);
