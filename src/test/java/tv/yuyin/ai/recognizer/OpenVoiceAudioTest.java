@@ -54,8 +54,8 @@ public class OpenVoiceAudioTest {
         reply.recycle();
     }
 
-    @Test
-    public void trustedAppGetsTheRecordedAudio() throws Exception {
+    /** Binds open voice while the trusted karaoke app is in front, with sound and no words. */
+    private static IBinder bindWithTrustedAppInFront() {
         PackageInfo karaoke = new PackageInfo();
         karaoke.packageName = "com.example.karaoke";
         karaoke.applicationInfo = new ApplicationInfo();
@@ -65,9 +65,13 @@ public class OpenVoiceAudioTest {
         TopActivityMonitor.getInstance(RuntimeEnvironment.getApplication())
                 .setTopActivity("com.example.karaoke", "com.example.karaoke.Sing");
         Host.hear(""); // sound, no words
-
-        IBinder binder = Robolectric.buildService(OpenVoiceService.class).create().get()
+        return Robolectric.buildService(OpenVoiceService.class).create().get()
                 .onBind(new Intent("tv.yuyin.openvoice2.IOpenVoice"));
+    }
+
+    @Test
+    public void trustedAppGetsTheRecordedAudio() throws Exception {
+        IBinder binder = bindWithTrustedAppInFront();
         assertNotNull("trusted app refused", binder);
         final List<Integer> volumes = new ArrayList<>();
         final List<String> ends = new ArrayList<>();
@@ -104,19 +108,8 @@ public class OpenVoiceAudioTest {
 
     @Test
     public void untrustedCallerGetsNoAudioWhileATrustedAppIsInFront() throws Exception {
-        PackageInfo karaoke = new PackageInfo();
-        karaoke.packageName = "com.example.karaoke";
-        karaoke.applicationInfo = new ApplicationInfo();
-        karaoke.applicationInfo.packageName = karaoke.packageName;
-        karaoke.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(karaoke);
+        IBinder binder = bindWithTrustedAppInFront();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(10099, "com.example.other");
-        TopActivityMonitor.getInstance(RuntimeEnvironment.getApplication())
-                .setTopActivity("com.example.karaoke", "com.example.karaoke.Sing");
-        Host.hear("");
-
-        IBinder binder = Robolectric.buildService(OpenVoiceService.class).create().get()
-                .onBind(new Intent("tv.yuyin.openvoice2.IOpenVoice"));
         final List<Integer> volumes = new ArrayList<>();
         OpenVoiceDataCallbackStub callback = new OpenVoiceDataCallbackStub() {
             public void onData(byte[] data, int size, int volume) {
