@@ -68,32 +68,26 @@ public class DongleManagerTest {
         return Host.usbDevice("/dev/bus/usb/001/002", 1046, 1617, "rc", intfs);
     }
 
-    /** A 2.4G key report: 0x88 05 04, the key's HID code, the state, CRC over the packet. */
-    private static byte[] keyPacket(int hid, int state) {
+    /** A 2.4G packet from the dongle: the given head bytes, zeros, CRC over the packet. */
+    private static byte[] packet(int... head) {
         byte[] p = new byte[32];
-        p[0] = 1;
-        p[1] = (byte) 0x88;
-        p[2] = 5;
-        p[3] = 4;
-        p[4] = (byte) (hid >> 8);
-        p[5] = (byte) hid;
-        p[6] = (byte) state;
+        for (int i = 0; i < head.length; i++) {
+            p[i] = (byte) head[i];
+        }
         short crc = Crc16.checksum(p, 30);
         p[30] = (byte) (crc >> 8);
         p[31] = (byte) crc;
         return p;
     }
 
-    /** The dongle's answer to a command: 01, the command, 01 (done), CRC over the packet. */
+    /** A 2.4G key report: 0x88 05 04, the key's HID code, the state. */
+    private static byte[] keyPacket(int hid, int state) {
+        return packet(1, 0x88, 5, 4, hid >> 8, hid, state);
+    }
+
+    /** The dongle's answer to a command: 01, the command, 01 (done). */
     private static byte[] ackPacket(int command) {
-        byte[] p = new byte[32];
-        p[0] = 1;
-        p[1] = (byte) command;
-        p[2] = 1;
-        short crc = Crc16.checksum(p, 30);
-        p[30] = (byte) (crc >> 8);
-        p[31] = (byte) crc;
-        return p;
+        return packet(1, command, 1);
     }
 
     private final DongleListener recorder = new DongleListener() {
