@@ -159,7 +159,12 @@ public final class AirControl extends ActionHandler {
 				cmds.add("ac_temperature_plus");
 				values.add("" + (-1*mSpeed));
 			} else {
-				mSpeed = Integer.valueOf(temperatrue);
+				try {
+					mSpeed = Integer.valueOf(temperatrue);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return false;
+				}
 				cmds.add("ac_temperature");
 				values.add("" + (mSpeed));
 			}

@@ -76,6 +76,22 @@ public class KeyCommandTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void airConditionerTemperatureThatIsNoWholeNumberIsReportedUnsupported() {
+        core = new CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "uuid-0001");
+        Apps.install(core.host.app, "com.iflytek.showcome");
+        core.host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.app.CALL --es _action UPLOAD --es _type global --es packagename"
+                + " com.iflytek.showcome --es global {\"_smart_control\":{\"devices\":[{\"id\":\"1\",\"name\":\"空调\",\"type\":\"AIR_CONDITIONING\"}]}}");
+        core.host.exec("sleep 600");
+        core.host.exec("startservice -n tv.yuyin/com.iflytek.xiri.Xiri -a tv.yuyin.START --es startmode text --es text \"<?xml version='1.0'"
+                + " encoding='utf-8'?><nlp><result><focus>air_control</focus><intention>clear</intention><object><temperature>26.5</temperature></object></result></nlp>\"");
+        core.host.exec("sleep 600");
+        core.host.exec("dump");
+        String s = core.out();
+        assertTrue(s, s.contains("text 暂不支持该功能"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void volumeUpRaisesTheStreamAStepEachTimeUpToTheMaximum() {
         core = new CoreTestSupport("http://127.0.0.1:9/v3/registerapp/", "uuid-0001");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
