@@ -774,7 +774,7 @@ public class InputMethod extends InputMethodService implements Handler.Callback,
 				this.inputNumber(KeyEvent.KEYCODE_UNKNOWN);
 			}
 			this.inputConnection.finishComposingText();
-			this.inputConnection.commitText(text,0);
+			this.inputConnection.commitText(text,1);
 		}
 		composingPending = false;
 	}

@@ -273,6 +273,15 @@ public class InputMethodTest {
     }
 
     @Test
+    public void speechTextLeavesTheCursorAfterItSoTheNextTextFollows() {
+        ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+        d.ime.updateComposingText("你好"); // the speech panel's result
+        app.sendBroadcast(new Intent(ImeKeyMapper.remoteSubmitTextAction).putExtra("text", "吗"));
+        d.idle();
+        assertEquals("你好吗", d.text());
+    }
+
+    @Test
     public void remoteKeysAndTextFromThePhoneReachTheEditor() {
         ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
         app.sendBroadcast(new Intent(ImeKeyMapper.remoteSubmitTextAction).putExtra("text", "电视"));
