@@ -1106,8 +1106,8 @@ public class InputMethodView implements View.OnLongClickListener,
 			initView();
 		}
 		canRecorde();
-		Log.v(TAG, "info.inputType:" + _info.inputType);
 		if (_info != null) {
+			Log.v(TAG, "info.inputType:" + _info.inputType);
 			int inputType = _info.inputType & EditorInfo.TYPE_MASK_CLASS;
 			switch (inputType) {
 			case EditorInfo.TYPE_CLASS_TEXT:
