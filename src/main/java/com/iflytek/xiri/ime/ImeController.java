@@ -550,14 +550,15 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
                     if (event != null) {
                         // The low bit of the mapKeyEvent value picks the branch. In the 0 branch
                         // the key becomes the digit or, with shift held, its symbol. In the 1
-                        // branch the symbol path is skipped.
+                        // branch only a full keyboard's digit key (4101) does the same; other
+                        // keys skip the symbol path.
                         switch (unicodeChar & 0x1) {
                         case 0:
                             sendDigit(false, event);
                             break;
 
                         case 1:
-                            if ((unicodeChar & 0xff) == 4101) {
+                            if (unicodeChar == 4101) {
                                 sendDigit(false, event);
                                 break;
                             }
@@ -603,7 +604,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
                             break;
 
                         case 1:
-                            if ((unicodeChar & 0xff) == 4101) {
+                            if (unicodeChar == 4101) {
                                 if (event.isShiftPressed()) {
                                     switch (keyboardMode % 3) {
                                     case 0:
@@ -941,7 +942,7 @@ public class ImeController implements View.OnLongClickListener, CandidateVisibil
                                 break;
 
                             case 1:
-                                if ((unicodeChar & 0xff) == 4101) {
+                                if (unicodeChar == 4101) {
                                     translated = (char) (keyCode + 'a' - 'a' + '0' - 7);
                                     switch (translated) {
                                     case '2':

@@ -721,7 +721,7 @@ public class InputMethodView implements View.OnLongClickListener,
 							doZoneInput(false, event);
 							break;
 						case 1:
-							if ((inputDevice & 0xff) == 4101) {
+							if (inputDevice == 4101) {
 								doZoneInput(false, event);
 							} else {
 								doZoneInput(true, event);
@@ -742,7 +742,7 @@ public class InputMethodView implements View.OnLongClickListener,
 							doOneInput(false, event);
 							break;
 						case 1:
-							if ((inputDevice & 0xff) == 4101) {
+							if (inputDevice == 4101) {
 								doOneInput(false, event);
 							} else {
 								doOneInput(true, event);
@@ -898,7 +898,7 @@ public class InputMethodView implements View.OnLongClickListener,
 									break;
 
 								case 1:
-									if ((inputDevice & 0xff) == 4101) {
+									if (inputDevice == 4101) {
 										_code = (char) (keyCode + 48 - 7);
 										switch (_code) {
 										case '2':

@@ -145,6 +145,29 @@ public class InputMethodTest {
     }
 
     @Test
+    public void digitKeysOfAFullKeyboardTypeTheirDigits() {
+        InputDevice keyboard = ShadowInputDevice.makeInputDeviceNamed("SYNIC SYNIC Wireless Devices");
+        int savedType = ImeKeyMapper.imeType;
+        int savedAlt = ImeKeyMapper.altKeyCode;
+        try {
+            ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+            // its 4 and 2 keys, known by their scan codes
+            for (int[] key : new int[][] {{KeyEvent.KEYCODE_4, 0x13}, {KeyEvent.KEYCODE_2, 0x11}}) {
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    long now = SystemClock.uptimeMillis();
+                    KeyEvent e = new KeyEvent(now, now, action, key[0], 0, 0, keyboard.getId(), key[1]);
+                    ((ShadowInputEvent) Shadow.extract(e)).setDevice(keyboard);
+                    d.key(e);
+                }
+            }
+            assertEquals("42", d.text());
+        } finally {
+            ImeKeyMapper.imeType = savedType;
+            ImeKeyMapper.altKeyCode = savedAlt;
+        }
+    }
+
+    @Test
     public void theMoreButtonOpensAllCandidatesWhoseChoiceIsCommitted() {
         ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
         d.keys(KeyEvent.KEYCODE_Y, KeyEvent.KEYCODE_I);
