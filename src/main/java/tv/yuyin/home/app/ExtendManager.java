@@ -323,7 +323,7 @@ public class ExtendManager {
 			if (pkgName.equals(aimClassName))
 				result = 1;
 			else
-				result = 1;
+				result = 0;
 		}
 
 		return result;

@@ -52,6 +52,15 @@ public class ExtendManagerTest {
         assertFalse(standIns.output().substring(before).contains("activity for another app"));
     }
 
+    /** The partner's player is its play scene; its other screens are not. */
+    @Test
+    public void onlyThePlayActivityIsThePlayScene() throws Exception {
+        standIns.boot();
+        ExtendManager m = ExtendManager.getInstance();
+        assertEquals(1, m.getCurrenrScene(StandIns.PARTNER, "com.molitv.android.activity.PlayerActivity"));
+        assertEquals(0, m.getCurrenrScene(StandIns.PARTNER, StandIns.PARTNER + ".activity.LauncherActivity"));
+    }
+
     @Test
     public void selectorListsInstalledAppsFirstAndHandsTheChoiceOn() throws Exception {
         Host host = standIns.boot();
