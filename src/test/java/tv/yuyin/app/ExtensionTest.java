@@ -102,6 +102,16 @@ public class ExtensionTest {
         assertTrue(s, s.matches("(?s).*act=myvst.intent.action.LivePlayer [^\\n]*pkg=net.myvst.v2 [^\\n]*vid=101.*"));
     }
 
+    /** A live app of major version 10 is past 3: its new live player is the live TV screen. */
+    @Test
+    public void twoDigitMajorVersionPicksTheNewLivePlayer() throws Exception {
+        Apps.install(app, "net.myvst.v2");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("net.myvst.v2").versionName = "10.1";
+        Apps.fresh();
+        assertEquals(ExtendManager.TYPE_TVLIVE,
+                ExtendManager.getInstance(app).getAppType("net.myvst.v2", "com.vst.allinone.live.VstLivePlayer"));
+    }
+
     /** The adapters that read their list themselves (电视家, HDP) upload it the same way and play its url. */
     @Test
     public void selfLoadingLiveAppPlaysTheChannelsUrl() throws Exception {

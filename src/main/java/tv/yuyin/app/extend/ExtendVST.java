@@ -60,11 +60,11 @@ public class ExtendVST extends ExtendApp implements
 			}
 
 			// versionName stays null when the package lookup fails, and then nothing is launched.
-			// Otherwise its first character picks the component, e.g. "2.9" gives 2 and
+			// Otherwise its leading digits pick the component, e.g. "2.9" gives 2 and
 			// MediaDetailsActivity. A non-digit first character falls to the newer DetailActivity.
 			if (!TextUtils.isEmpty(versionname)) {
 				try {
-					if (Integer.parseInt(versionname.substring(0, 1)) < 3) {
+					if (Integer.parseInt(versionname.replaceFirst("\\D.*", "")) < 3) {
 						intent.setComponent(new ComponentName("net.myvst.v2",
 								"net.myvst.v2.activity.MediaDetailsActivity"));
 					} else {
@@ -261,7 +261,7 @@ public class ExtendVST extends ExtendApp implements
 	}
 
 	/**
-	 * Uses the same first-character rule as onShowVideoItem and returns null when the version name
+	 * Uses the same leading-digits rule as onShowVideoItem and returns null when the version name
 	 * cannot be read.
 	 */
 	@Override
@@ -278,7 +278,7 @@ public class ExtendVST extends ExtendApp implements
 			return null;
 		else {
 			try {
-				if (Integer.parseInt(versionname.substring(0, 1)) < 3) {
+				if (Integer.parseInt(versionname.replaceFirst("\\D.*", "")) < 3) {
 					return "net.myvst.v2.newplayer.VstPlayer";
 				} else {
 					return "com.vst.allinone.vod.PlayActivity";
@@ -314,7 +314,7 @@ public class ExtendVST extends ExtendApp implements
 			return null;
 		else
 			try {
-				if (Integer.parseInt(versionname.substring(0, 1)) < 3) {
+				if (Integer.parseInt(versionname.replaceFirst("\\D.*", "")) < 3) {
 					return "net.myvst.v2.newplayer.VstPlayer";
 				} else {
 					return "com.vst.allinone.live.VstLivePlayer";

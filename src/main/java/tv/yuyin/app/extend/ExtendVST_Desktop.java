@@ -318,10 +318,10 @@ public class ExtendVST_Desktop extends ExtendApp implements
 		// Returns null when the package is missing or has no version name.
 		if (!TextUtils.isEmpty(versionname)) {
 			try {
-				// Only the first character is read, so "2.9" gives 2 and the older player, while
+				// The leading digits are read, so "2.9" gives 2 and the older player, while
 				// "3.1" gives the newer one. A non-digit first character also falls back to the
 				// newer player.
-				int version = Integer.parseInt(versionname.substring(0, 1));
+				int version = Integer.parseInt(versionname.replaceFirst("\\D.*", ""));
 				if (version < 3) {
 					playAcName = "net.myvst.v2.newplayer.VstPlayer";
 				} else {

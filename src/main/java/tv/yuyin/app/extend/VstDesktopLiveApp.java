@@ -143,9 +143,9 @@ public final class VstDesktopLiveApp extends ExtendApp implements ExtendBeeVideo
 		if (!TextUtils.isEmpty(versionName)) {
 			// 主版本号小于3时使用旧播放器
 			try {
-				// Only the first character is read. "2.9" gives 2 and the old player; "10.1" gives
-				// 1, also the old player.
-				if (Integer.parseInt(versionName.substring(0, 1)) < 3) {
+				// The leading digits are read. "2.9" gives 2 and the old player; "10.1" gives
+				// 10, the new player.
+				if (Integer.parseInt(versionName.replaceFirst("\\D.*", "")) < 3) {
 					component = "net.myvst.v2.newplayer.VstPlayer";
 				} else {
 					component = "com.vst.allinone.live.VstLivePlayer";

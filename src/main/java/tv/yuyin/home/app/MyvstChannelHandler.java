@@ -53,7 +53,7 @@ public final class MyvstChannelHandler extends ExtendApp implements ExtendProvid
         }
     	 if (!TextUtils.isEmpty(ver)) {
              try {
-                 if (Integer.parseInt(ver.substring(0, 1)) < 3) {
+                 if (Integer.parseInt(ver.replaceFirst("\\D.*", "")) < 3) {
                      activity = "net.myvst.v2.newplayer.VstPlayer";
                  } else {
                      activity = "com.vst.allinone.vod.PlayActivity";
@@ -90,7 +90,7 @@ public final class MyvstChannelHandler extends ExtendApp implements ExtendProvid
 
              if (!TextUtils.isEmpty(ver)) {
                  try {
-                     if (Integer.parseInt(ver.substring(0, 1)) < 3) {
+                     if (Integer.parseInt(ver.replaceFirst("\\D.*", "")) < 3) {
                          intent.setComponent(new ComponentName("", "net.myvst.v2.activity.MediaDetailsActivity"));
                      } else {
                          intent.setComponent(new ComponentName("", "com.vst.allinone.detail.DetailActivity"));
