@@ -266,7 +266,7 @@ public class MyKaraoke
     private Runnable readingRunnable;
     private Thread mThread;
     boolean running;
-    boolean wantstop;
+    volatile boolean wantstop;
     private short buffer[];
 
 }
