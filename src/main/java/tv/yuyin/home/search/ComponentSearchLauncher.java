@@ -75,6 +75,7 @@ final class ComponentSearchLauncher implements HttpCallback{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError();
 		}
 	}
 

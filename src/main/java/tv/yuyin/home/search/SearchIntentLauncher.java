@@ -76,6 +76,7 @@ final class SearchIntentLauncher implements HttpCallback{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError();
 		}
 	}
 

@@ -1,9 +1,12 @@
 package tv.yuyin.home.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +60,28 @@ public class VideoServiceTest {
         send(host, "-a tv.yuyin.start.filtervideo --es name 红楼梦 --es info 红楼梦");
         host.sleep(2000);
         assertEquals("红楼梦1", first(host));
+    }
+
+    /** An answer that is not JSON closes the loading dialog of a filter and of a search. */
+    @Test
+    public void answerThatIsNotJsonClosesTheLoadingDialog() throws Exception {
+        Host host = standIns.boot();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 17);
+            ex.getResponseBody().write("<html>busy</html>".getBytes());
+            ex.close();
+        });
+        busy.start();
+        System.setProperty("tv.yuyin.search.url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/bs/?");
+        SearchActivity.isFromHome = false;
+        for (String action : new String[] {"filtervideo", "search.video"}) {
+            send(host, "-a tv.yuyin.start." + action + " --es name 红楼梦");
+            host.sleep(2500);
+            int before = standIns.output().length();
+            host.exec("dump");
+            assertFalse(action, standIns.output().substring(before).contains("DialogLayout"));
+        }
+        busy.stop(0);
     }
 }
