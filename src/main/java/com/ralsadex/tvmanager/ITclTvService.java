@@ -44,6 +44,7 @@ import com.ralsadex.tvmanager.vo.EnTCLSoundScene;
 import com.ralsadex.tvmanager.vo.EnTCLSpdifType;
 import com.ralsadex.tvmanager.vo.EnTCLVideoStandard;
 import com.ralsadex.tvmanager.vo.EnTCLWindow;
+import com.ralsadex.tvmanager.vo.EpgEventInfo;
 import com.ralsadex.tvmanager.vo.PanelProperty;
 import com.ralsadex.tvmanager.vo.PresentFollowingEventInfo;
 import com.ralsadex.tvmanager.vo.ProgramInfo;
@@ -3644,7 +3645,7 @@ public static abstract class Stub extends Binder implements ITclTvService {
                     _data.writeInt(EventMask);
                     mRemote.transact(Stub.TRANSACTION_getEventInfo, _data, _reply, 0);
                     _reply.readException();
-                    _result = _reply.readArrayList(getClass().getClassLoader());
+                    _result = _reply.createTypedArrayList(EpgEventInfo.CREATOR);
                 } finally {
                     _reply.recycle();
                     _data.recycle();

@@ -9,6 +9,10 @@ import android.os.RemoteException;
 
 import com.ralsadex.tvmanager.vo.EnTCLInputSource;
 import com.ralsadex.tvmanager.vo.EnTCLPictureMode;
+import com.ralsadex.tvmanager.vo.EpgEventInfo;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,24 @@ public class TvServiceClientTest {
         assertEquals(12, remote.getVolume());
         assertEquals(true, remote.setAudioMuteEnabled(true));
         assertEquals(true, remote.getAudioMuteEnabled());
+    }
+
+    @Test
+    public void eventListComesBackThroughTheProxy() throws RemoteException {
+        final EpgEventInfo event = new EpgEventInfo();
+        event.name = "news";
+        final TclTvServiceStandIn service = new TclTvServiceStandIn() {
+            @Override
+            public List getEventInfo(int programNumber, long eventId, long maxEventTime, int eventMask) {
+                return Collections.singletonList(event);
+            }
+        };
+        ITclTvService remote = ITclTvService.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return service.onTransact(code, data, reply, flags);
+            }
+        });
+        assertEquals("news", ((EpgEventInfo) remote.getEventInfo(1, 0L, 0L, 0).get(0)).name);
     }
 }
