@@ -39,7 +39,7 @@ class InputSourceSwitchCallback extends IInputSourceSwitchCallback.Stub {
 			msgId = EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_SUCCEED
 					.ordinal();
 		} else if (result == EnTCLInputSourceSwitchResult.EN_TCL_END_FAILED) {
-			msgId = EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_SUCCEED
+			msgId = EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_FAILED
 					.ordinal();
 		}
 		handler.obtainMessage(msgId).sendToTarget();

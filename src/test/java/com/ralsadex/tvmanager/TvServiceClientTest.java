@@ -1,13 +1,18 @@
 package com.ralsadex.tvmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Binder;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.ralsadex.tvmanager.vo.EnTCLCallBackSetSourceMsg;
 import com.ralsadex.tvmanager.vo.EnTCLInputSource;
+import com.ralsadex.tvmanager.vo.EnTCLInputSourceSwitchResult;
 import com.ralsadex.tvmanager.vo.EnTCLPictureMode;
 import com.ralsadex.tvmanager.vo.EpgEventInfo;
 
@@ -38,6 +43,17 @@ public class TvServiceClientTest {
 
         TTvPictureManager.getInstance(app).setPictureMode(EnTCLPictureMode.EN_TCL_STANDARD);
         assertEquals(EnTCLPictureMode.EN_TCL_STANDARD, TTvPictureManager.getInstance(app).getPictureMode());
+    }
+
+    @Test
+    public void failedSourceSwitchReachesTheHandlerAsAFailure() {
+        ShadowServiceManager.addBinderService("tcl_tv", ITclTvService.class, new TclTvServiceStandIn());
+        Application app = RuntimeEnvironment.getApplication();
+        Handler handler = new Handler(Looper.getMainLooper());
+        TTvManager.getInstance(app).setHandler(handler, 2);
+        new InputSourceSwitchCallback(TTvCommonManager.getInstance(app))
+                .onSwitch(EnTCLInputSource.EN_TCL_STORAGE, EnTCLInputSourceSwitchResult.EN_TCL_END_FAILED);
+        assertTrue(handler.hasMessages(EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_FAILED.ordinal()));
     }
 
     @Test
