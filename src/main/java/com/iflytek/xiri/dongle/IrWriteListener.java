@@ -20,7 +20,7 @@ implements DataReceiver {
 
     @Override
     public final void receive(byte[] dataPacket) {
-        if ((dataPacket[0] == 1) || (dataPacket[1] == 72)) {
+        if ((dataPacket[0] == 1) && (dataPacket[1] == 72)) {
             synchronized (bundle) {
                 if (dataPacket[2] != 1) {
                     this.bundle.putBoolean("ret_value", false);

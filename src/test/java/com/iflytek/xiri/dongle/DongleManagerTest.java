@@ -172,6 +172,9 @@ public class DongleManagerTest {
             if (packet[1] == 0x73) {
                 offsets.add((packet[2] & 0xff) << 16 | (packet[3] & 0xff) << 8 | (packet[4] & 0xff));
             }
+            if (packet[1] == 0x48) {
+                usbEdge.writeIncomingData(packet(1, 0x82, 0, 3)); // an IR-learn report first: no ack of the request
+            }
             usbEdge.writeIncomingData(ackPacket(packet[1]));
             toReader.flush();
         }
