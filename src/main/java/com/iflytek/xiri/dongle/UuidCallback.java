@@ -24,10 +24,10 @@ final class UuidCallback implements HttpCallback{
 					dongleManager.uuidHolder.uuid = uuid;
 				}
 			}
-			Looper.myLooper().quit();
 		} catch (Exception e) {
 			// ignored
 		}
+		Looper.myLooper().quit();
 		return;
 	}
 	@Override
