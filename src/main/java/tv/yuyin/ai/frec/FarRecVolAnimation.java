@@ -39,7 +39,7 @@ public class FarRecVolAnimation extends SurfaceView implements SurfaceHolder.Cal
 	private String recognizingTip = "正在识别";
 	final Object lock = new Object();
 
-	boolean running = false;
+	volatile boolean running = false;
 	boolean active  = true;
 	
 
@@ -117,9 +117,10 @@ public class FarRecVolAnimation extends SurfaceView implements SurfaceHolder.Cal
 	{
 		Logger.debug(tag, "[" + Thread.currentThread().getId() + "]surfaceDestroyed");
 		// setActive(false) notifies a renderer parked in lock.wait(). Without that notify, join()
-		// below would block on a thread that never wakes.
-		setActive(false);
+		// below would block on a thread that never wakes. running is cleared first, so a renderer
+		// that takes the lock after the notify sees it and does not wait again.
 		running = false;
+		setActive(false);
 
 		try
 		{
@@ -133,8 +134,8 @@ public class FarRecVolAnimation extends SurfaceView implements SurfaceHolder.Cal
 
 	public final void stop()
 	{
-		setActive(false);
 		running = false;
+		setActive(false);
 		
 		// thread stays null until the first surfaceCreated, so stop() can run before any surface
 		// exists.

@@ -3,6 +3,7 @@ package tv.yuyin.ai.frec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -111,5 +112,24 @@ public class FarFieldTest {
         assertEquals(0, TTvSoundManager.getInstance(host.app).getVolume());
         manager.onRecordStart();
         assertEquals(30, TTvSoundManager.getInstance(host.app).getVolume());
+    }
+
+    /** Taking the mic away ends its renderer, also when the renderer is drawing or parks just then. */
+    @Test
+    public void takingTheMicAwayEndsItsRenderer() throws Exception {
+        FarRecVolAnimation mic = new FarRecVolAnimation(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500; i++) {
+            mic.surfaceCreated(mic.getHolder());
+            mic.setListeningState();
+            Thread stopper = new Thread(i % 2 == 0 ? mic::stop : () -> mic.surfaceDestroyed(mic.getHolder()));
+            stopper.start();
+            stopper.join(1000);
+            if (stopper.isAlive()) {
+                synchronized (mic.lock) {
+                    mic.lock.notifyAll();
+                }
+                fail("the renderer still runs after " + i + " stops");
+            }
+        }
     }
 }
