@@ -445,7 +445,7 @@ public class TVRecognizer extends IRecognizer {
 
     /**
      * ENG_NAME and REC_PARA are rebuilt from the stored language preference on every session.
-     * Language 1 or no preference means the default "tv" engine. Languages 2 to 6 use "iat" with
+     * Language 1 or no preference means the default "tv" engine. Languages 2 to 7 use "iat" with
      * an accent. Any other value keeps the previous values.
      */
     private void initMsc(){
@@ -476,7 +476,7 @@ public class TVRecognizer extends IRecognizer {
                 ENG_NAME = "iat";
                 REC_PARA = "language=zh_cn,accent=changshanese,domain=iat,sch=1,jsorec=0,ptt=0,plain_result=true,app=111,id=11,vad_enable=0," +
                         "vad_timeout=4000,vad_speech_tail=300000,eos=300000,usrid=tv_iflytek_tv3,nlp_type=nlp_tv3";
-            }else if (preferData.language == 6) {
+            }else if (preferData.language == 7) {
                 ENG_NAME = "iat";
                 REC_PARA = "language=zh_cn,accent=shanxinese,domain=iat,sch=1,jsorec=0,ptt=0,plain_result=true,app=111,id=11,vad_enable=0," +
                         "vad_timeout=4000,vad_speech_tail=300000,eos=300000,usrid=tv_iflytek_tv3,nlp_type=nlp_tv3";
