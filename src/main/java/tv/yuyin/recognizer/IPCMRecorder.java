@@ -10,10 +10,10 @@ public interface IPCMRecorder {
 			/**
 			 * 录新数据到来
 			 * @param data 录音数据
-			 * @param datatype 录音数据类型 0：PCM流数据，1：指令字符串数据
 			 * @param datalen 数据字节个数
+			 * @param volume 音量，负数时由监听者从数据算出
 			 */
-			public int onRecordData(byte[] data,int datatype,int datalen);
+			public int onRecordData(byte[] data,int datalen,int volume);
 			/** 错误回调 */
 			public void onError(String err);
 			/** 数据回调结束 */

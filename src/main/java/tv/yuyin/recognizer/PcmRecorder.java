@@ -6,8 +6,8 @@ import tv.yuyin.ai.recognizer.AudioSink;
 import tv.yuyin.ai.recognizer.DefaultRecognizerFactory;
 
 /**
- * The microphone recorder under its IPCMRecorder form: PCM chunks (data type 0) go to the
- * listener. preparestop ends the capture and the data end follows; stop cancels it.
+ * The microphone recorder under its IPCMRecorder form: PCM chunks go to the listener with their
+ * length and no volume (-1). preparestop ends the capture and the data end follows; stop cancels it.
  */
 public class PcmRecorder implements IPCMRecorder {
 	private static PcmRecorder instance;
@@ -27,7 +27,7 @@ public class PcmRecorder implements IPCMRecorder {
 	public void start(final IRecordListener listener, boolean atonce) {
 		recorder.startRecording(new AudioSink() {
 			public int write(byte[] data, int length, int flag) {
-				return listener.onRecordData(data, 0, length);
+				return listener.onRecordData(data, length, -1);
 			}
 
 			public void stop() {

@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.iflytek.xiri.ime.speech.MethodSpeech;
+
+import tv.yuyin.host.Host;
+
 /** The recorder hands the microphone's audio to a sink, then the end; a cancel drops the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCaptureTest {
@@ -49,6 +53,7 @@ public class AudioCaptureTest {
 
     @After
     public void clear() {
+        Host.hear(null);
         ShadowAudioRecord.clearSource();
     }
 
@@ -100,5 +105,26 @@ public class AudioCaptureTest {
         DefaultRecognizerFactory.create(RuntimeEnvironment.getApplication()).startRecording(sink(), true);
         run(200);
         assertEquals("[error]", events.toString());
+    }
+
+    /** The input method's voice input hears what is said into the microphone. */
+    @Test
+    public void theInputMethodsVoiceInputHearsTheMicrophone() throws Exception {
+        Host.hear("你好");
+        MethodSpeech speech = new MethodSpeech(RuntimeEnvironment.getApplication(), null);
+        final List<String> texts = new ArrayList<>();
+        speech.setOnSpeechListener(new MethodSpeech.OnSpeechListener() {
+            public void onText(String text) {
+                texts.add(text);
+            }
+
+            public void onEnd() {
+            }
+        });
+        speech.show(0);
+        run(400);
+        speech.endSpeech();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the recognizer's answer
+        assertEquals("[你好]", texts.toString());
     }
 }
