@@ -46,7 +46,7 @@ public final class HttpRequest {
 		request.sendBody(body);
 	}
 
-	/** Opens and sends at once; the body is set later through setParams. */
+	/** Only opens the request; setParams (or send with a body) then sends it with that body. */
 	public void send(String method, String url, tv.yuyin.net.HttpCallback callback) {
 		request.open(method, url, callback);
 	}
