@@ -48,10 +48,16 @@ import tv.yuyin.host.Host;
 public class InputMethodTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The keypad mode that keys from a named device switch; each test ends with the one it began with. */
+    private final int savedType = ImeKeyMapper.imeType;
+    private final int savedAlt = ImeKeyMapper.altKeyCode;
+
     @After
     public void tearDown() {
         SpeechRecognizer.setTranscript(null);
         ShadowAudioRecord.clearSource();
+        ImeKeyMapper.imeType = savedType;
+        ImeKeyMapper.altKeyCode = savedAlt;
     }
 
     /** What the host driver prints. */
@@ -117,54 +123,39 @@ public class InputMethodTest {
         assertTrue(d.candidates().isEmpty());
     }
 
+    /** Presses and releases a key on the given device, with the scan code its driver reports. */
+    private static void press(ImeDriver d, InputDevice device, int code, int scanCode) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, device.getId(), scanCode);
+            ((ShadowInputEvent) Shadow.extract(e)).setDevice(device);
+            d.key(e);
+        }
+    }
+
     @Test
     public void t9DigitsFromANamedRemoteSpellPinyinAndFillTheCandidateRow() {
         InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("STB_Demo");
-        int savedType = ImeKeyMapper.imeType;
-        int savedAlt = ImeKeyMapper.altKeyCode;
-        try {
-            ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
-            // the keypad of a named remote; a key from no named remote types the digit itself
-            for (int code : new int[] {KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_6,
-                    KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_4}) {
-                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    long now = SystemClock.uptimeMillis();
-                    KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, remote.getId(), 0);
-                    ((ShadowInputEvent) Shadow.extract(e)).setDevice(remote);
-                    d.key(e);
-                }
-            }
-            d.sleep(200);
-            // the keys spell pinyin (9-4-6-6-4 reads xiong first), not the digits, and the row holds its words
-            assertEquals("xiong", d.text());
-            assertTrue(d.candidates().contains("熊"));
-        } finally {
-            ImeKeyMapper.imeType = savedType;
-            ImeKeyMapper.altKeyCode = savedAlt;
+        ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+        // the keypad of a named remote; a key from no named remote types the digit itself
+        for (int code : new int[] {KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_6,
+                KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_4}) {
+            press(d, remote, code, 0);
         }
+        d.sleep(200);
+        // the keys spell pinyin (9-4-6-6-4 reads xiong first), not the digits, and the row holds its words
+        assertEquals("xiong", d.text());
+        assertTrue(d.candidates().contains("熊"));
     }
 
     @Test
     public void digitKeysOfAFullKeyboardTypeTheirDigits() {
         InputDevice keyboard = ShadowInputDevice.makeInputDeviceNamed("SYNIC SYNIC Wireless Devices");
-        int savedType = ImeKeyMapper.imeType;
-        int savedAlt = ImeKeyMapper.altKeyCode;
-        try {
-            ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
-            // its 4 and 2 keys, known by their scan codes
-            for (int[] key : new int[][] {{KeyEvent.KEYCODE_4, 0x13}, {KeyEvent.KEYCODE_2, 0x11}}) {
-                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    long now = SystemClock.uptimeMillis();
-                    KeyEvent e = new KeyEvent(now, now, action, key[0], 0, 0, keyboard.getId(), key[1]);
-                    ((ShadowInputEvent) Shadow.extract(e)).setDevice(keyboard);
-                    d.key(e);
-                }
-            }
-            assertEquals("42", d.text());
-        } finally {
-            ImeKeyMapper.imeType = savedType;
-            ImeKeyMapper.altKeyCode = savedAlt;
-        }
+        ImeDriver d = new ImeDriver(InputType.TYPE_CLASS_TEXT);
+        // its 4 and 2 keys, known by their scan codes
+        press(d, keyboard, KeyEvent.KEYCODE_4, 0x13);
+        press(d, keyboard, KeyEvent.KEYCODE_2, 0x11);
+        assertEquals("42", d.text());
     }
 
     @Test
