@@ -867,8 +867,7 @@ public final class IflytekBleDongle2 extends DongleBaseObj {
 
 			Logger.error(TAG, "wait for ack error!");
 		} else {
-			int tmp = KeyCodeMapper.hidFromBytes(retDatas[7], retDatas[8], retDatas[9], retDatas[10]);
-			hidKeyCode = tmp;
+			hidKeyCode = KeyCodeMapper.hidFromBytes(retDatas[7], retDatas[8], retDatas[9], retDatas[10]);
 		}
 
 		return hidKeyCode;
