@@ -219,6 +219,7 @@ public class CheckRecord extends Activity {
 				lvContacts.setVisibility(View.GONE);
 				txtInfo.setVisibility(View.VISIBLE);
 				txtInfo.setText((index + 1) + "/" + paths.size() + " 正在发送邮件给" + lvContacts.getItemAtPosition(position) + "\r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
+				Transport transport = null;
 				try {
 					AudioPlayer.getMediaPlay().stop();
 					// Playback is stopped and the stream closed before the mail is built.
@@ -233,7 +234,7 @@ public class CheckRecord extends Activity {
 					props.put("mail.smtp.host", host);
 					props.put("mail.smtp.auth", "true");
 					Session session = Session.getInstance(props, null);
-					Transport transport = session.getTransport("smtp");
+					transport = session.getTransport("smtp");
 					transport.connect(host, Integer.parseInt(port), username, password);
 					javax.mail.Message msg = new SMTPMessage(session);
 					Address addrFrom = new InternetAddress(username);
@@ -274,6 +275,14 @@ public class CheckRecord extends Activity {
 				} catch (Exception e) {
 					Log.d("CheckRecord", "send mail exception");
 					txtInfo.setText((index + 1) + "/" + paths.size() + " 发送邮件给" + lvContacts.getItemAtPosition(position) + "时 出错 \r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
+				} finally {
+					// Closed on success and failure alike, for the leaked-closeable policy above.
+					if (transport != null) {
+						try {
+							transport.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		});
