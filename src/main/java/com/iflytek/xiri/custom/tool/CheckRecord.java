@@ -219,71 +219,89 @@ public class CheckRecord extends Activity {
 				lvContacts.setVisibility(View.GONE);
 				txtInfo.setVisibility(View.VISIBLE);
 				txtInfo.setText((index + 1) + "/" + paths.size() + " 正在发送邮件给" + lvContacts.getItemAtPosition(position) + "\r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
-				Transport transport = null;
-				try {
-					AudioPlayer.getMediaPlay().stop();
-					// Playback is stopped and the stream closed before the mail is built.
-					if (currentStream != null) {
-						currentStream.close();
-					}
-					final String username = "sender@mail.example";
-					final String password = "YOUR_MAIL_PASSWORD";
-					final String host = "smtp.126.com";
-					final String port = "25";
-					Properties props = System.getProperties();
-					props.put("mail.smtp.host", host);
-					props.put("mail.smtp.auth", "true");
-					Session session = Session.getInstance(props, null);
-					transport = session.getTransport("smtp");
-					transport.connect(host, Integer.parseInt(port), username, password);
-					javax.mail.Message msg = new SMTPMessage(session);
-					Address addrFrom = new InternetAddress(username);
-					msg.setFrom(addrFrom);
-					Address addrTo = new InternetAddress(lstContacts.get(position));
-					msg.setRecipient(javax.mail.Message.RecipientType.TO, addrTo);
-					msg.setSubject("电视助手录音文件");
-					msg.setSentDate(new Date());
-					String filename = paths.get(index).getAbsolutePath();
-					BodyPart messageBodyPart = new MimeBodyPart();
-					messageBodyPart.setText("音频文件见附件。");
-					Multipart multipart = new MimeMultipart();
-					multipart.addBodyPart(messageBodyPart);
-					messageBodyPart = new MimeBodyPart();
-					DataSource source = new FileDataSource(filename);
-					messageBodyPart.setDataHandler(new DataHandler(source));
-					// The attachment name is the last path segment, for example "/x/y/a.pcm" gives
-					// "a.pcm"; the guard keeps the index at 0 when split returns no elements.
-					String[] ss = filename.split("/");
-					int i = ss.length;
-					if (i > 0) {
-						i -= 1;
-					}
-					messageBodyPart.setFileName(ss[i]);
-					multipart.addBodyPart(messageBodyPart);
-					msg.setContent(multipart);
-					// Registers the content handlers for text, multipart and message types before
-					// sending, so the multipart body can be written.
-					MailcapCommandMap mc = (MailcapCommandMap) CommandMap.getDefaultCommandMap();
-					mc.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html");
-					mc.addMailcap("text/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml");
-					mc.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain");
-					mc.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed");
-					mc.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822");
-					CommandMap.setDefaultCommandMap(mc);
-					transport.sendMessage(msg, msg.getAllRecipients());
-					txtInfo.setText((index + 1) + "/" + paths.size() + " 已发送邮件给" + lvContacts.getItemAtPosition(position) + "\r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
-				} catch (Exception e) {
-					Log.d("CheckRecord", "send mail exception");
-					txtInfo.setText((index + 1) + "/" + paths.size() + " 发送邮件给" + lvContacts.getItemAtPosition(position) + "时 出错 \r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
-				} finally {
-					// Closed on success and failure alike, for the leaked-closeable policy above.
-					if (transport != null) {
+				// Mailed on a worker thread, as waitData polls, so a slow network does not freeze the
+				// screen. The file chosen now is the one sent; the text is set on mHandler's thread.
+				final int index = CheckRecord.this.index;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Transport transport = null;
 						try {
-							transport.close();
+							AudioPlayer.getMediaPlay().stop();
+							// Playback is stopped and the stream closed before the mail is built.
+							if (currentStream != null) {
+								currentStream.close();
+							}
+							final String username = "sender@mail.example";
+							final String password = "YOUR_MAIL_PASSWORD";
+							final String host = "smtp.126.com";
+							final String port = "25";
+							Properties props = System.getProperties();
+							props.put("mail.smtp.host", host);
+							props.put("mail.smtp.auth", "true");
+							Session session = Session.getInstance(props, null);
+							transport = session.getTransport("smtp");
+							transport.connect(host, Integer.parseInt(port), username, password);
+							javax.mail.Message msg = new SMTPMessage(session);
+							Address addrFrom = new InternetAddress(username);
+							msg.setFrom(addrFrom);
+							Address addrTo = new InternetAddress(lstContacts.get(position));
+							msg.setRecipient(javax.mail.Message.RecipientType.TO, addrTo);
+							msg.setSubject("电视助手录音文件");
+							msg.setSentDate(new Date());
+							String filename = paths.get(index).getAbsolutePath();
+							BodyPart messageBodyPart = new MimeBodyPart();
+							messageBodyPart.setText("音频文件见附件。");
+							Multipart multipart = new MimeMultipart();
+							multipart.addBodyPart(messageBodyPart);
+							messageBodyPart = new MimeBodyPart();
+							DataSource source = new FileDataSource(filename);
+							messageBodyPart.setDataHandler(new DataHandler(source));
+							// The attachment name is the last path segment, for example "/x/y/a.pcm" gives
+							// "a.pcm"; the guard keeps the index at 0 when split returns no elements.
+							String[] ss = filename.split("/");
+							int i = ss.length;
+							if (i > 0) {
+								i -= 1;
+							}
+							messageBodyPart.setFileName(ss[i]);
+							multipart.addBodyPart(messageBodyPart);
+							msg.setContent(multipart);
+							// Registers the content handlers for text, multipart and message types before
+							// sending, so the multipart body can be written.
+							MailcapCommandMap mc = (MailcapCommandMap) CommandMap.getDefaultCommandMap();
+							mc.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html");
+							mc.addMailcap("text/xml;; x-java-content-handler=com.sun.mail.handlers.text_xml");
+							mc.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain");
+							mc.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed");
+							mc.addMailcap("message/rfc822;; x-java-content-handler=com.sun.mail.handlers.message_rfc822");
+							CommandMap.setDefaultCommandMap(mc);
+							transport.sendMessage(msg, msg.getAllRecipients());
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									txtInfo.setText((index + 1) + "/" + paths.size() + " 已发送邮件给" + lvContacts.getItemAtPosition(position) + "\r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
+								}
+							});
 						} catch (Exception e) {
+							Log.d("CheckRecord", "send mail exception");
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									txtInfo.setText((index + 1) + "/" + paths.size() + " 发送邮件给" + lvContacts.getItemAtPosition(position) + "时 出错 \r\n使用左右键切换，使用向上键播放，使用向下键发送邮件");
+								}
+							});
+						} finally {
+							// Closed on success and failure alike, for the leaked-closeable policy above.
+							if (transport != null) {
+								try {
+									transport.close();
+								} catch (Exception e) {
+								}
+							}
 						}
 					}
-				}
+				}).start();
 			}
 		});
 		onNewIntent(getIntent());
