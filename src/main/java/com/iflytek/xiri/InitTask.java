@@ -158,7 +158,7 @@ final class InitTask implements Runnable {
             int showCount = guider.getInt("show_count", 0);
             if (showCount == 0) {
                 guider.edit().putInt("show_count", 1).commit();
-                owner.handler.post(new GuiderTipTask(this));
+                owner.handler.post(new GuiderTipTask(new StartupTask(owner.core)));
             }
         }
         // startup library
