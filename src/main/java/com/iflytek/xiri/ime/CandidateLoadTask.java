@@ -56,7 +56,7 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 			LinearLayout tempLayout;
 			int restWidth= view.candidateRoot.getWidth();			
 			int leftWidth;
-			for (int i = start; i < this.view.candidates.size(); i++) {
+			for (int i = start; i < this.view.candidates.getCount(); i++) {
 				// wait while the candidate view is paused
 				if(this.view.paused)
 				{
@@ -71,16 +71,16 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 				
 				Button button = (Button) LayoutInflater.from(
 						this.view.context).inflate(R.layout.softkey_candidate, null);
-				button.setText(this.view.candidates.get(i));
+				button.setText(this.view.candidates.getCandidate(i));
 				button.setTag(String.valueOf(i));
 				button.setOnClickListener(view);
 				
-				leftWidth=restWidth-DisplayUtil.dpToPx(view.context, 36)*this.view.candidates.get(i).length()
+				leftWidth=restWidth-DisplayUtil.dpToPx(view.context, 36)*this.view.candidates.getCandidate(i).length()
 						-DisplayUtil.dpToPx(view.context, 43);
 				
 				if (leftWidth > 0) {
 					button.setId(view.nextId);
-					if (this.view.candidates.size() == Integer.parseInt(button
+					if (this.view.candidates.getCount() == Integer.parseInt(button
 							.getTag().toString())) {
 						button.setNextFocusRightId(-1);
 					} else {
@@ -93,7 +93,7 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 					}
 					ll.addView(button, lp);
 					view.nextId++;
-					if (i + 1 == this.view.candidates.size()) {
+					if (i + 1 == this.view.candidates.getCount()) {
 						
 						Logger.debug("add", "async publishProgress " + row++);
 						publishProgress(ll);
@@ -119,7 +119,7 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 					tempLayout.removeAllViews();
 
 					button.setId(view.nextId);
-					if (this.view.candidates.size() == Integer.parseInt(button
+					if (this.view.candidates.getCount() == Integer.parseInt(button
 							.getTag().toString())) {
 						button.setNextFocusRightId(-1);
 					} else {
@@ -135,11 +135,11 @@ public final class CandidateLoadTask extends AsyncTask<Integer, LinearLayout, In
 
 					TextView textView = new TextView(view.context);
 					textView.setWidth(DisplayUtil.dpToPx(view.context, 20));
-					restWidth = tempwidth-DisplayUtil.dpToPx(view.context, 36)*this.view.candidates.get(i).length()
+					restWidth = tempwidth-DisplayUtil.dpToPx(view.context, 36)*this.view.candidates.getCandidate(i).length()
 							-DisplayUtil.dpToPx(view.context, 43)-DisplayUtil.dpToPx(view.context, 20);
 					tempLayout.addView(textView, lp);
 					ll=tempLayout;
-					if (i + 1 == this.view.candidates.size()) {
+					if (i + 1 == this.view.candidates.getCount()) {
 						Logger.debug("add", "async publishProgress " + row++);
 						publishProgress(ll);
 					}
