@@ -1,6 +1,7 @@
 package tv.yuyin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.app.recommend.RecommendShow;
@@ -34,6 +36,7 @@ public class RecommendTest {
             server.stop(0);
         }
         System.clearProperty("tv.yuyin.download.vendor.server");
+        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
     }
 
     @Test
@@ -65,5 +68,20 @@ public class RecommendTest {
         assertNotNull(installer[0].getData());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
         assertTrue(installer[0].getData().getPath().endsWith("com.zbmv.apk"));
+    }
+
+    @Test
+    public void silentRecommendationOnTheTvBuildClosesWithoutAWindow() throws Exception {
+        // the TV maker's build, as Host.tv sets it: an ad app from the app search asks without a confirm
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
+        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
+        Apps.fresh();
+
+        AppRecommender.getInstance(app).installAppWithOptions("打开游戏", "游戏", "com.example.game", "应用", () -> { },
+                false, 268435459, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(RecommendShow.getInstance(app).isShowing());
     }
 }

@@ -115,7 +115,10 @@ public final class RecommendShow {
     public final void dismiss() {
         Logger.info("CustomRecommendShowcome", this.appName + " rec dismiss");
         if (this.windowManager != null && this.view != null && this.state != 0) {
-            this.windowManager.removeView(this.view);
+            // state 16 installs without a window: no view was added
+            if (this.state != 16) {
+                this.windowManager.removeView(this.view);
+            }
             this.state = 0;
             if (this.callback != null) {
                 RecommendCallback current = this.callback;

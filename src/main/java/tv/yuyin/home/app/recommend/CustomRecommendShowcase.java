@@ -130,7 +130,9 @@ public final class CustomRecommendShowcase
 			this.state == 0 )
 				return;
 
-		windowManager.removeView(showcaseView);
+		// state 16 installs without a window: no view was added
+		if(this.state != 16)
+			windowManager.removeView(showcaseView);
 		this.state = 0;
 		if(installCallback != null) {
 			InstallCallback callback = installCallback;
