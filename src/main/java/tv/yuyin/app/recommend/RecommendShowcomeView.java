@@ -65,7 +65,7 @@ public class RecommendShowcomeView extends RelativeLayout{
 		case 16:
 			// 不显示确认界面，直接安装
 			recommend = new RecommendView(mContext, request, appName, appType,mHandler);
-			recommend.install();
+			recommend.installNow();
 			break;
 		default:
 			break;
