@@ -102,7 +102,7 @@ public class IflyControllerRecommender {
         @Override
         public void install() {
             RecommendShow.getInstance(mContext).onInstallingShow(0);
-            manager = new InstallManager(mContext, handler, downLoadIflyControllerURL, appName);
+            manager = new InstallManager(mContext, handler, downLoadIflyControllerURL, mPackage, appName);
             manager.startDownload();
             mRecState = true;
 

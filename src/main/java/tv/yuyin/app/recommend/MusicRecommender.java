@@ -105,7 +105,7 @@ public class MusicRecommender {
         @Override
         public void install() {
             RecommendShow.getInstance(mContext).onInstallingShow(0);
-            manager = new InstallManager(mContext, handler, downLoadMusicURL, appName);
+            manager = new InstallManager(mContext, handler, downLoadMusicURL, "com.lz.smart.music", appName);
             manager.startDownload();
             mRecState = true;
 

@@ -164,7 +164,7 @@ public class ShowcomeRecommender {
 			// 安装中动画
 			RecommendShow.getInstance(mContext).onInstallingShow(
 					0);
-			manager = new InstallManager(mContext, handler, downloadShowComeURL, appName);
+			manager = new InstallManager(mContext, handler, downloadShowComeURL, "com.zbmv", appName);
 			manager.startDownload();
 			Collector.getInstance().reportRecommendInstall("秀控视频", "com.zbmv");
 		}
