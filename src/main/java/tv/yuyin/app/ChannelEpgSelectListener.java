@@ -20,7 +20,7 @@ final class ChannelEpgSelectListener implements SearchResultListener {
 	}
 	
 	@Override
-	public final void onSelected(CommandInfo commandInfo) {
+	public final void onSelect(CommandInfo commandInfo) {
 		Logger.debug("", "showChannelEpg onDo");
 		ChannelEpgOsdView.getInstance(VoiceEpgDispatcher.appContext).show(this.channelInfo,
 				false, commandInfo, VoiceEpgDispatcher
