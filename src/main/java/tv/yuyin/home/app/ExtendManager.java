@@ -441,7 +441,7 @@ public class ExtendManager {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-							} catch (PackageManager.NameNotFoundException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
