@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import tv.yuyin.R;
+import tv.yuyin.home.pages.PosterItem;
 import tv.yuyin.host.Host;
 
 /** The home screen from the launcher start, filled from the page server, driven by keys and voice. */
@@ -89,5 +95,35 @@ public class HomeActivityTest {
         host.sleep(4000);
         assertNotNull(home.fetchRunnable);
         assertEquals(4, ((FetchRequestRunnable) home.fetchRunnable).requestCount);
+    }
+
+    /** An entry app without an index is passed over: the poster keeps the apps listed after it. */
+    @Test
+    public void posterKeepsItsAppsPastAnEntryAppWithoutIndex() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b;
+            try {
+                b = StandIns.pages(new JSONArray().put(new JSONObject().put("pkg", StandIns.PARTNER)))
+                        .replace("\"entry_apps\":[", "\"entry_apps\":[{},").getBytes(StandardCharsets.UTF_8);
+            } catch (org.json.JSONException e) {
+                throw new java.io.IOException(e);
+            }
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("tv.yuyin.home.tab.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/tab/");
+        Host host = new Host(new java.io.PrintStream(standIns.out, true));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("UUID", 0).edit()
+                .putString("uuid", "u").commit();
+        StandIns.installPartner(org.robolectric.RuntimeEnvironment.getApplication());
+        host.boot();
+        StandIns.startHome(host);
+        HomeActivity home = start(host);
+        PosterItem poster = (PosterItem) home.hotPage.getView().findViewById(R.id.page_1_1);
+        assertEquals(Arrays.asList(StandIns.PARTNER), poster.getAppPackages());
+        server.stop(0);
     }
 }

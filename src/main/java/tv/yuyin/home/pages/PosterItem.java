@@ -227,7 +227,7 @@ public class PosterItem extends CoolLayout.CoolFramLayout {
                 for (int i = 0; i < entryApps.length(); i++) {
                     JSONObject oneEntry = entryApps.optJSONObject(i);
                     if (oneEntry != null) {
-                        int appIndex = Integer.valueOf(oneEntry.optString("idx")).intValue();
+                        int appIndex = oneEntry.optInt("idx", -1);
                         if (appIndex < apps.length() && appIndex >= 0) {
                             JSONObject oneApp = apps.optJSONObject(appIndex);
                             if (oneApp != null) {
