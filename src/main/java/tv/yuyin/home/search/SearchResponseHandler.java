@@ -72,7 +72,7 @@ final class SearchResponseHandler implements HttpCallback{
 					JSONArray extendArray = target.getJSONArray("extends");
 					List<String> allSupportApps = ExtendManager.getInstance().getAllSupportApps(1);
 					if(SearchActivity.sourceApps.size() == 0){
-						return;
+						extendArray = new JSONArray(); // no app to play it in: the result list shows
 					}
 					for(int i = 0; i < extendArray.length(); i++){
 						JSONObject thisExtend = extendArray.getJSONObject(i);

@@ -84,4 +84,25 @@ public class VideoServiceTest {
         }
         busy.stop(0);
     }
+
+    /** A search answer with a lucky pick but no apps to play it in shows its results. */
+    @Test
+    public void luckyAnswerWithoutAppsShowsTheResults() throws Exception {
+        Host host = standIns.boot();
+        byte[] b = ("{\"apps\":[],\"luckyindex\":0,\"totalCount\":\"1\",\"videoList\":"
+                + "[{\"videoid\":\"v1\",\"name\":\"西游记1\",\"extends\":[]}]}").getBytes("UTF-8");
+        HttpServer lucky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lucky.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        lucky.start();
+        System.setProperty("tv.yuyin.search.url", "http://127.0.0.1:" + lucky.getAddress().getPort() + "/bs/?");
+        host.sleep(2500);
+        send(host, "-a tv.yuyin.start.search.video --es name 西游记");
+        host.sleep(1500);
+        assertEquals("西游记1", first(host));
+        lucky.stop(0);
+    }
 }
