@@ -477,7 +477,7 @@ public class VideoHandler extends ActionHandler{
 				searchUrl = url + "&name=";
 			}
 			searchUrl = searchUrl + "&xiriver=" + DeviceInfo.getVersionName(context) + "&uuid=" + DeviceInfo.getUuid(context)
-					+ "&model=" + Build.MODEL + "&";
+					+ "&model=" + URLEncoder.encode(Build.MODEL) + "&";
 			Logger.d(TAG, "video search  url=" + searchUrl);
 			Intent intent = new Intent("com.iflytek.xiri2.app.NOTIFY");
 			intent.putExtra("_command", "_video");

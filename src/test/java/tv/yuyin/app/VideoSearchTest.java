@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 import tv.yuyin.R;
 import tv.yuyin.app.video.VideoSearchActivity;
 import tv.yuyin.home.StandIns;
@@ -30,6 +33,7 @@ public class VideoSearchTest {
     @After
     public void tearDown() {
         standIns.stop();
+        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
     }
 
     private static String label(Activity s, int item) {
@@ -51,6 +55,30 @@ public class VideoSearchTest {
         assertEquals("tv.yuyin.home.VideoService", search.getComponent().getClassName());
         assertEquals("西游记", search.getStringExtra("name"));
         assertEquals("六小龄童", search.getStringExtra("person"));
+    }
+
+    @Test
+    public void aSearchAppGetsTheModelNameWhole() throws Exception {
+        // the TV maker's build, with a video app that takes its searches as a URL
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("tv.yuyin").applicationInfo.metaData
+                .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
+        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
+        app.getSharedPreferences("GLOBAL_tv.yuyin.vid", 0).edit()
+                .putString("tv.yuyin.vid", "{\"_appid\":\"v1\",\"_video\":{\"mode\":\"search\"}}").commit();
+        Apps.install(app, "tv.yuyin.vid");
+        ShadowBuild.setModel("Box 4K&Pro");
+        Apps.fresh();
+        AppManager manager = new AppManager(app);
+        Apps.waitFor(10000, () -> manager.getAppMap() != null);
+        manager.getDispatcher().handleVideo(Apps.result("<focus>video</focus><object><name>西游记</name></object>"));
+        Intent search = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if ("tv.yuyin.vid".equals(i.getPackage())) {
+                search = i;
+            }
+        }
+        assertNotNull(search);
+        assertEquals("Box 4K&Pro", Uri.parse(search.getStringExtra("url")).getQueryParameter("model"));
     }
 
     @Test
