@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.iflytek.xiri.XiriCore;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -484,6 +485,9 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 		mViewIndex = 0;
 		// 直播接口
 		String url = "http://epg.example/ch4video/"+"?config=Xiri3.1";
+		for (Map.Entry<String, String> entry : channelMap.entrySet()) {
+			url += "&" + entry.getKey() + "=" + URLEncoder.encode(entry.getValue());
+		}
 		MyLog.logD("getHotProgramLive","url="+url);
 		HttpRequest httpRequest = new HttpRequest();
 		httpRequest.open("GET", url, mServerListener);
@@ -540,6 +544,9 @@ public class HotProgramLiveSearchOsdView extends OsdBaseView implements
 
 		// 直播接口
 		String url = URL_HOT_LIVE + "config=Xiri3.1";
+		for (Map.Entry<String, String> entry : channelMap.entrySet()) {
+			url += "&" + entry.getKey() + "=" + URLEncoder.encode(entry.getValue());
+		}
 		HttpRequest httpRequest = new HttpRequest();
 		httpRequest.open("GET", url, mServerListener);
 		httpRequest.send(null);
