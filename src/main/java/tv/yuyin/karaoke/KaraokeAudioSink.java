@@ -20,9 +20,9 @@ final class KaraokeAudioSink implements AudioSink {
 		if (volume >= 0) {
 			// 有音量信息
 
-			byte[] targets = new byte[dataBuffer.length + 2]; // 2bytes for 'vol'
+			byte[] targets = new byte[dataLength + 2]; // 2bytes for 'vol'
 			writeInt(volume, targets, 2);
-			System.arraycopy(dataBuffer, 0, targets, 2, dataBuffer.length);
+			System.arraycopy(dataBuffer, 0, targets, 2, dataLength);
 
 			if (manager.karaoke != null)
 				manager.karaoke.write(targets, targets.length);

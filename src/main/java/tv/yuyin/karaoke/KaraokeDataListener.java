@@ -19,7 +19,7 @@ final class KaraokeDataListener implements DataListener {
     public final int onRecordData(byte[] data, int len, int volume) {
         if (manager.karaoke != null) {
             if (volume >= 0) {
-                byte[] targets = KaraokeManager.prependVolume(manager, data, volume);
+                byte[] targets = KaraokeManager.prependVolume(manager, data, len, volume);
                 manager.karaoke.write(targets, targets.length);
             } else {
                 manager.karaoke.write(data, len);

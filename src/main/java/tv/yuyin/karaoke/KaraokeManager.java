@@ -27,16 +27,16 @@ public final class KaraokeManager {
     DataListener listener;
     boolean xiriStarted;
 
-    // Prepends the volume as two big-endian bytes to the given data
-    static byte[] prependVolume(KaraokeManager manager, byte[] data, int volume)
+    // Prepends the volume as two big-endian bytes to the first len bytes of the given data
+    static byte[] prependVolume(KaraokeManager manager, byte[] data, int len, int volume)
     {
-        byte[] result = new byte[data.length + 2];
+        byte[] result = new byte[len + 2];
         for(int i = 0; i < 2; i++)
         {
             result[i] = (byte)(volume >>> (1 - i) * 8 & 0xff);
             Logger.debug(manager.tag, "getWritebytes vol=" + volume + " targets[" + i + "]=" + (int)result[i]);
         }
-        System.arraycopy(data, 0, result, 2, data.length);
+        System.arraycopy(data, 0, result, 2, len);
         return result;
     }
 
