@@ -22,7 +22,7 @@ final class LocationCallback implements HttpCallback {
 			JSONObject json = new JSONObject(result);
 			if (0 == json.optInt("code")) {
 				JSONObject jsonObject = json.optJSONObject("data");
-				String temp = jsonObject.optString("city");
+				String temp = jsonObject == null ? "" : jsonObject.optString("city");
 				if (TextUtils.isEmpty(temp)) {
 					LocationUtil.city = "";
 					owner.listener.onFailure();
