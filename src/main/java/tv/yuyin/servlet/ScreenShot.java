@@ -356,7 +356,7 @@ public class ScreenShot {
 				MyLog.logD(TAG, "screenshot. before create new bitmap. newWidth=" + newWidth +
 					", newHeight=" + newHeight);
 				
-				Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, newWidth, newHeight);
+				Bitmap newbm = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
 				
 				if (!bm.isRecycled())
 					bm.recycle();

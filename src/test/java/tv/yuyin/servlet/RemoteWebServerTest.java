@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.DisplayMetrics;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -171,5 +175,39 @@ public class RemoteWebServerTest {
         } finally {
             origin.stop(0);
         }
+    }
+
+    /** A screenshot larger than the screen comes back scaled to the screen: its far corner is kept. */
+    @Test
+    public void aLargerScreenshotIsScaledToTheScreen() throws Exception {
+        bootAndWait();
+        final byte[][] shot = new byte[1][];
+        Thread phone = new Thread(() -> {
+            try {
+                shot[0] = get(URLEncoder.encode("{\"cmd\":\"getshot\",\"cl\":\"mb\"}", "UTF-8"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        phone.start();
+        host.sleep(2000);
+        // no system plugin and no adb here: the screencap's file, twice the screen, red in its bottom-right quarter
+        DisplayMetrics dm = host.app.getResources().getDisplayMetrics();
+        BufferedImage big = new BufferedImage(dm.widthPixels * 2, dm.heightPixels * 2, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < big.getWidth(); x++) {
+            for (int y = 0; y < big.getHeight(); y++) {
+                big.setRGB(x, y, x >= dm.widthPixels && y >= dm.heightPixels ? 0xff0000 : 0x0000ff);
+            }
+        }
+        // the server keeps the application it was started with (the first test's)
+        java.lang.reflect.Field started = RemoteWebServer.class.getDeclaredField("mContext");
+        started.setAccessible(true);
+        File dir = ((android.content.Context) started.get(RemoteWebServer.getInstance(host.app))).getDir("screenshot", 0);
+        dir.mkdirs();
+        ImageIO.write(big, "png", new File(dir, "xirishot_0.png"));
+        phone.join(40000);
+        BufferedImage got = ImageIO.read(new java.io.ByteArrayInputStream(shot[0]));
+        assertEquals(dm.widthPixels + "x" + dm.heightPixels, got.getWidth() + "x" + got.getHeight());
+        assertTrue((got.getRGB(dm.widthPixels - 2, dm.heightPixels - 2) >> 16 & 0xff) > 200);
     }
 }
