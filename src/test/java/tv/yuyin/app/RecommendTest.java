@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tv.yuyin.app.recommend.AppRecommender;
 import tv.yuyin.app.recommend.RecommendShow;
+import tv.yuyin.host.Host;
 
 /** A missing app is recommended, downloaded and handed to the package installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,8 @@ public class RecommendTest {
 
     @Test
     public void silentRecommendationOnTheTvBuildClosesWithoutAWindow() throws Exception {
-        // the TV maker's build, as Host.tv sets it: an ad app from the app search asks without a confirm
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
-        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
+        // the TV maker's build: an ad app from the app search asks without a confirm
+        Host.tvChannel(app);
         Apps.fresh();
 
         AppRecommender.getInstance(app).installAppWithOptions("打开游戏", "游戏", "com.example.game", "应用", () -> { },

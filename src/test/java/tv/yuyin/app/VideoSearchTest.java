@@ -60,9 +60,7 @@ public class VideoSearchTest {
     @Test
     public void aSearchAppGetsTheModelNameWhole() throws Exception {
         // the TV maker's build, with a video app that takes its searches as a URL
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("tv.yuyin").applicationInfo.metaData
-                .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
-        ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
+        Host.tvChannel(app);
         app.getSharedPreferences("GLOBAL_tv.yuyin.vid", 0).edit()
                 .putString("tv.yuyin.vid", "{\"_appid\":\"v1\",\"_video\":{\"mode\":\"search\"}}").commit();
         Apps.install(app, "tv.yuyin.vid");

@@ -134,13 +134,18 @@ public class Host {
 
     /** The program runs as the TV maker's build (meta-data IFLYTEK_CHANNEL iflytek-tcl) with the TV's tcl_tv service. */
     private void tv(String model) {
+        tvChannel(app);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("tcl_tv",
+                com.ralsadex.tvmanager.ITclTvService.class, new com.ralsadex.tvmanager.TclTvServiceStandIn());
+        out.println("host: TV " + model + ", channel iflytek-tcl, tcl_tv service");
+    }
+
+    /** The TV maker's channel in the meta-data (IFLYTEK_CHANNEL iflytek-tcl). */
+    public static void tvChannel(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData
                 .putString("IFLYTEK_CHANNEL", "iflytek-tcl");
         // Robolectric ran Application.onCreate before the driver: the channel cached then is read again
         ReflectionHelpers.setStaticField(com.iflytek.xiri.DeviceInfo.class, "channel", null);
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("tcl_tv",
-                com.ralsadex.tvmanager.ITclTvService.class, new com.ralsadex.tvmanager.TclTvServiceStandIn());
-        out.println("host: TV " + model + ", channel iflytek-tcl, tcl_tv service");
     }
 
     /** One command line: startservice, start, broadcast, keyevent, asr, install, uninstall, dongle, screencap, dump, sleep. */
