@@ -5,7 +5,7 @@ import android.util.Log;
 import org.json.JSONArray;
 
 /**
- * Binds the page's eleven views from pageData once it is set, retrying every 200 ms until then.
+ * Binds the page's eleven views from jsonData once it is set, retrying every 200 ms until then.
  */
 final class FilmDataTask implements Runnable {
     final FilmPage page;
@@ -16,16 +16,16 @@ final class FilmDataTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.page.pageData == null) {
+        if (this.page.jsonData == null) {
             // Reposts itself. The chain ends only when data arrives or clear() removes it.
             this.page.handler.postDelayed(this, 200L);
-            Log.d(FilmPage.logTag, "Film page init data not ready, try after 200ms.");
+            Log.d(FilmPage.TAG, "Film page init data not ready, try after 200ms.");
         } else {
-            Log.d(FilmPage.logTag, "Film page init data ( " + this.page.pageData.toString().length() + " )");
+            Log.d(FilmPage.TAG, "Film page init data ( " + this.page.jsonData.toString().length() + " )");
 
-            JSONArray posters = this.page.pageData.optJSONArray("list");
+            JSONArray posters = this.page.jsonData.optJSONArray("list");
             // May be null. It is passed to bind unchanged.
-            JSONArray apps = this.page.pageData.optJSONArray("apps");
+            JSONArray apps = this.page.jsonData.optJSONArray("apps");
             // A missing list ends the task with no log and no retry.
             if (posters == null) {
                 return;
@@ -33,62 +33,62 @@ final class FilmDataTask implements Runnable {
             // Fewer than 11 entries binds nothing and is not retried. Entries past index 10 are
             // ignored.
             if (posters.length() < 11) {
-                Log.e(FilmPage.logTag, "Film page get data error, length : " + posters.length());
+                Log.e(FilmPage.TAG, "Film page get data error, length : " + posters.length());
             } else {
                 // Each view binds in its own try, so one bad entry leaves the rest bound. Indices
-                // follow the items order in FilmPage.
+                // follow the posters order in FilmPage.
                 try {
-                    this.page.item1_1.bind(posters.getJSONObject(0), apps);
+                    this.page.poster11.bind(posters.getJSONObject(0), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item1_2.bind(posters.getJSONObject(1), apps);
+                    this.page.poster12.bind(posters.getJSONObject(1), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item1_3.bind(posters.getJSONObject(2), apps);
+                    this.page.poster13.bind(posters.getJSONObject(2), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item1_4.bind(posters.getJSONObject(3), apps);
+                    this.page.poster14.bind(posters.getJSONObject(3), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.button1_5.bindData(posters.getJSONObject(4));
+                    this.page.button15.bindData(posters.getJSONObject(4));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.button2_1.bindData(posters.getJSONObject(5));
+                    this.page.button21.bindData(posters.getJSONObject(5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item2_2.bind(posters.getJSONObject(6), apps);
+                    this.page.poster22.bind(posters.getJSONObject(6), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item2_3.bind(posters.getJSONObject(7), apps);
+                    this.page.poster23.bind(posters.getJSONObject(7), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item2_4.bind(posters.getJSONObject(8), apps);
+                    this.page.poster24.bind(posters.getJSONObject(8), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.item2_5.bind(posters.getJSONObject(9), apps);
+                    this.page.poster25.bind(posters.getJSONObject(9), apps);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    this.page.button2_6.bindData(posters.getJSONObject(10));
+                    this.page.button26.bindData(posters.getJSONObject(10));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
