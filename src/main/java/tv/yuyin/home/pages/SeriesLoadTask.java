@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs on the page handler. Binds the eleven views from pageData's "list" array and passes the
+ * Runs on the page handler. Binds the eleven views from data's "list" array and passes the
  * "apps" array, which may be null, to every poster.
  */
 final class SeriesLoadTask implements Runnable {
@@ -20,7 +20,7 @@ final class SeriesLoadTask implements Runnable {
     public final void run() {
         // With no data yet, it polls again every 200 ms until setData succeeds or clear() removes
         // the task.
-        if (page.pageData == null) {
+        if (page.data == null) {
             // retry after 200ms
             page.handler.postDelayed(this, 200L);
             Log.d(SeriesPage.TAG, "Series page init data not ready, try after 200ms.");
@@ -28,10 +28,10 @@ final class SeriesLoadTask implements Runnable {
             return;
         }
         
-        Log.d(SeriesPage.TAG, "Series page init data ( " + page.pageData.toString().length() + " )");
+        Log.d(SeriesPage.TAG, "Series page init data ( " + page.data.toString().length() + " )");
         
-        JSONArray airDateList = page.pageData.optJSONArray("list");
-        JSONArray airDateApps = page.pageData.optJSONArray("apps");
+        JSONArray airDateList = page.data.optJSONArray("list");
+        JSONArray airDateApps = page.data.optJSONArray("apps");
         
         // Without a "list" array nothing is bound, and unlike missing data, no retry is scheduled.
         if (airDateList != null) {
@@ -42,82 +42,82 @@ final class SeriesLoadTask implements Runnable {
                 return;
             }
             
-            // Index mapping: 0-3 go to item11-item14, 4 to button15, 5 to button21, 6-9 to
-            // item22-item25, and 10 to button26. Each view binds in its own try, so one bad entry
-            // leaves only that view unbound.
+            // Index mapping: 0-3 go to firstItem-fourthItem, 4 to firstButton, 5 to secondButton,
+            // 6-9 to fifthItem-eighthItem, and 10 to thirdButton. Each view binds in its own try, so
+            // one bad entry leaves only that view unbound.
             try {
                 JSONObject item0Data = airDateList.getJSONObject(0);
-                page.item11.bind(item0Data, airDateApps);
+                page.firstItem.bind(item0Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item1Data = airDateList.getJSONObject(1);
-                page.item12.bind(item1Data, airDateApps);
+                page.secondItem.bind(item1Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item2Data = airDateList.getJSONObject(2);
-                page.item13.bind(item2Data, airDateApps);
+                page.thirdItem.bind(item2Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item3Data = airDateList.getJSONObject(3);
-                page.item14.bind(item3Data, airDateApps);
+                page.fourthItem.bind(item3Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject button0Data = airDateList.getJSONObject(4);
-                page.button15.bindData(button0Data);
+                page.firstButton.bindData(button0Data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject button1Data = airDateList.getJSONObject(5);
-                page.button21.bindData(button1Data);
+                page.secondButton.bindData(button1Data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item4Data = airDateList.getJSONObject(6);
-                page.item22.bind(item4Data, airDateApps);
+                page.fifthItem.bind(item4Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item5Data = airDateList.getJSONObject(7);
-                page.item23.bind(item5Data, airDateApps);
+                page.sixthItem.bind(item5Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item6Data = airDateList.getJSONObject(8);
-                page.item24.bind(item6Data, airDateApps);
+                page.seventhItem.bind(item6Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject item7Data = airDateList.getJSONObject(9);
-                page.item25.bind(item7Data, airDateApps);
+                page.eighthItem.bind(item7Data, airDateApps);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             
             try {
                 JSONObject button2Data = airDateList.getJSONObject(10);
-                page.button26.bindData(button2Data);
+                page.thirdButton.bindData(button2Data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
