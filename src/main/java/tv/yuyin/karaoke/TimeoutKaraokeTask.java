@@ -13,11 +13,11 @@ final class TimeoutKaraokeTask implements Runnable {
     
     @Override
     public void run() {
-      Logger.debug("KaraokeTopActivityObserver", (karaokeTopActivityObserver.countdownMillis / 1000) + " seconds time up, start karaoke manually");
-      String karaokeTag = karaokeTopActivityObserver.getKaraokeTag();
+      Logger.debug("KaraokeTopActivityObserver", (karaokeTopActivityObserver.timeoutMillis / 1000) + " seconds time up, start karaoke manually");
+      String karaokeTag = karaokeTopActivityObserver.getPostPackageName();
       if ("".equals(karaokeTag) && !XiriManager.getInstance(karaokeTopActivityObserver.context).isKaraokeStarted())
         DongleManager.getInstance().startKaraoke(DongleManager.getInstance().getCurrentDongle());
-      karaokeTopActivityObserver.handler.postDelayed(karaokeTopActivityObserver.runnable, 
-    		  karaokeTopActivityObserver.countdownMillis);
+      karaokeTopActivityObserver.handler.postDelayed(karaokeTopActivityObserver.timeoutRunnable, 
+    		  karaokeTopActivityObserver.timeoutMillis);
     }
   }
