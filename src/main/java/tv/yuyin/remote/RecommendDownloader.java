@@ -25,7 +25,7 @@ final class RecommendDownloader {
     private final int msgDownloadFailed = 65539;
     private final int msgDownloadProgress = 65540;
     private final int progressInterval = 5;
-    private String description = "";
+    public String summary = "";
     Handler handler;
     public float totalSize = 1.0f;
 
