@@ -87,6 +87,10 @@ public class DongleManager implements OpenAPI {
 		}
 	}
 
+	public void removeListener(DongleListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The dongle class that takes the device, or null. */
 	static DongleBaseObj createDongle(UsbDevice device) {
 		if (DongleIflytek24G.isSupportedDevice(device)) {

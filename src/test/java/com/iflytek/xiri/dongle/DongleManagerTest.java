@@ -191,4 +191,14 @@ public class DongleManagerTest {
         assertEquals(0, manager.getDongles().length);
         assertEquals(-1, manager.getCurrentDongle());
     }
+
+    // a plain application: the dongle singletons stay to be set up with the USB test's application
+    @Test
+    @Config(application = android.app.Application.class)
+    public void destroyedRemoteServiceStopsForwardingEvents() {
+        // the last app unbinds (the service is destroyed); a live forwarder would pass each event on once more
+        int live = DongleManager.getInstance().listeners.size();
+        Robolectric.buildService(DongleRemoteService.class).create().destroy();
+        assertEquals(live, DongleManager.getInstance().listeners.size());
+    }
 }

@@ -12,12 +12,20 @@ import com.iflytek.xiri.dongle.DongleManager;
 public class DongleRemoteService extends Service {
 
     DongleController controller;
+    ServiceEventForwarder forwarder;
 
     @Override
     public void onCreate() {
         super.onCreate();
         controller = new DongleController(DongleManager.getInstance());
-        DongleManager.getInstance().addListener(new ServiceEventForwarder(this));
+        forwarder = new ServiceEventForwarder(this);
+        DongleManager.getInstance().addListener(forwarder);
+    }
+
+    @Override
+    public void onDestroy() {
+        DongleManager.getInstance().removeListener(forwarder);
+        super.onDestroy();
     }
 
     @Override
